@@ -1,0 +1,150 @@
+package app.album.rename;
+
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.util.Log;
+
+import com.fenvaro.lib.cgallery.datas.bean.AlbumItem;
+import com.fenvaro.lib.cgallery.datas.bean.ImageItem;
+import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
+import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
+import com.fenvaro.lib.cgallery.start.DataRepoInitializer;
+
+import app.media.manager.MediaManager;
+import app.gallery.media.core.storage.AlbumNames;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Copies each item's file into the album's folder, or into folderName under AlbumNames.rootPath
+ * when album is null. The copy is then registered with the ContentResolver and the repository.
+ */
+public class CopyTask extends MediaTask {
+
+    public AlbumItem album;
+    public String folderName;
+    public List<MediaItem> copiedItems;
+
+    public CopyTask(Context context, AlbumItem album, String folderName, List<MediaItem> items, TaskListener listener) {
+        super(context, items, listener);
+        this.album = album;
+        this.folderName = folderName;
+        copiedItems = new ArrayList<>();
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        if (copiedItems.size() > 0) {
+            MediaManager mediaManager = (MediaManager) f.d0.a.c(context).d(DataRepoInitializer.class);
+            mediaManager.getListener().onItemsAdded(copiedItems);
+        }
+    }
+
+    @Override
+    public boolean processItem(MediaItem item) {
+        if (item != null) {
+            String srcPath = item.R();
+            File f1 = new File(srcPath);
+            // If both album and folderName are null, f2 stays null and the item is skipped.
+            String targetPath = null;
+            File f2 = null;
+            if (album != null) {
+                targetPath = album.L() + File.separator + item.I();
+                f2 = new File(targetPath);
+                if (f2.exists()) {
+                    String displayName = item.I();
+                    int index = 1;
+                    // On a name clash, a counter is tried as title(index).extension, starting at
+                    // 1. With title "a" and extension "jpg" this gives "a(1).jpg", then
+                    // "a(2).jpg", until a free name is found.
+                    do {
+                        String title = p.a.a.b.c.c(displayName);
+                        String extension = p.a.a.b.c.d(displayName);
+                        targetPath = album.L() + File.separator
+                                + title + "(" + index + ")." + extension;
+                        f2 = new File(targetPath);
+                        index++;
+                    } while (f2.exists());
+                }
+            } else if (folderName != null) {
+                targetPath = AlbumNames.rootPath + File.separator + folderName + File.separator + item.I();
+                f2 = new File(targetPath);
+                if (f2.exists()) {
+                    String displayName = item.I();
+                    int index = 1;
+                    do {
+                        String title = p.a.a.b.c.c(displayName);
+                        String extension = p.a.a.b.c.d(displayName);
+                        targetPath = AlbumNames.rootPath + File.separator + folderName + File.separator
+                                + title + "(" + index + ")." + extension;
+                        f2 = new File(targetPath);
+                        index++;
+                    } while (f2.exists());
+                }
+            }
+            if (f2 != null) {
+                try {
+                    p.a.a.b.b.c(f1, f2);
+                    // The clone gets the new folder, path and name, and the source item keeps its
+                    // own values.
+                    MediaItem copiedItem = item.clone();
+                    File parent = f2.getParentFile();
+                    copiedItem.k0(parent.getName());
+                    copiedItem.t0(targetPath);
+                    copiedItem.l0(f2.getName());
+                    ContentValues values = copiedItem.H();
+                    // These keys are dropped so the insert does not carry the source row's id,
+                    // bucket or title.
+                    values.remove("_id");
+                    values.remove("bucket_id");
+                    values.remove("bucket_display_name");
+                    values.remove("title");
+                    Uri uri = resolver.insert(item.X(), values);
+                    // If the insert returns null, the item is added neither to copiedItems nor to
+                    // the repository.
+                    if (uri != null) {
+                        int id = (int) ContentUris.parseId(uri);
+                        copiedItem.p0(id);
+                    } else {
+                        return false;
+                    }
+                    // Bucket id and name are read back from the new row. If the query fails, the
+                    // folder name set above and the cloned bucket id remain.
+                    try {
+                        Cursor cursor = resolver.query(copiedItem.b0(),
+                                new String[]{"bucket_id", "bucket_display_name"},
+                                null, null, null);
+                        if (cursor != null && cursor.moveToFirst()) {
+                            int bucketId = cursor.getInt(cursor.getColumnIndex("bucket_id"));
+                            String bucketDisplayName = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
+                            copiedItem.j0(bucketId);
+                            copiedItem.k0(bucketDisplayName);
+                            cursor.close();
+                        }
+                    } catch (Exception ex) {
+                        Log.e("CopyRunnable", ex.getMessage());
+                    }
+                    // Collected copies are reported through onItemsAdded in onFinish.
+                    copiedItems.add(copiedItem);
+                    if (copiedItem instanceof ImageItem) {
+                        repository.insertImage((ImageItem) copiedItem);
+                    } else if (copiedItem instanceof VideoItem) {
+                        repository.insertVideo((VideoItem) copiedItem);
+                    }
+                } catch (IOException ex) {
+                    Log.e("CopyRunnable", ex.getMessage());
+                    if (f2.exists())
+                        p.a.a.b.b.f(f2);
+                }
+            }
+        }
+        return false;
+    }
+}

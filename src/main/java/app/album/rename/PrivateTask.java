@@ -1,0 +1,108 @@
+package app.album.rename;
+
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.util.Log;
+
+import com.fenvaro.lib.cgallery.datas.bean.ImageItem;
+import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
+import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
+import com.fenvaro.lib.cgallery.start.DataRepoInitializer;
+
+import app.media.manager.MediaManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * When privateMode is true, i0() is used, a new provider row is inserted, and the items are
+ * reported as added. When it is false, e0() is used and the items are reported as removed.
+ */
+public class PrivateTask extends MediaTask {
+    public final boolean privateMode;
+    public final List<MediaItem> changedItems;
+
+    public PrivateTask(Context context, boolean privateMode, List<MediaItem> items, TaskListener listener) {
+        super(context, items, listener);
+        this.privateMode = privateMode;
+        changedItems = new ArrayList<>();
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        if (changedItems.size() > 0) {
+            MediaManager mediaManager = (MediaManager) f.d0.a.c(context).d(DataRepoInitializer.class);
+            if (privateMode)
+                mediaManager.getListener().onItemsAdded(changedItems);
+            else
+                mediaManager.getListener().onItemsRemoved(changedItems);
+        }
+    }
+
+    @Override
+    public boolean processItem(MediaItem item) {
+        boolean result = false;
+        if (item != null) {
+            if (privateMode) {
+                result = item.i0();
+                ContentValues cv = item.H();
+                // _id and bucket_id are dropped so the provider assigns the row id, and the bucket
+                // is read back below.
+                cv.remove("_id");
+                cv.remove("bucket_id");
+                Uri uri = null;
+                try {
+                    uri = resolver.insert(item.X(), cv);
+                } catch (IllegalArgumentException ex) {
+                    // A rejected insert is only logged. The item still counts as changed if i0()
+                    // returned true.
+                    Log.e("PrivateRunnable", " " + ex.getMessage());
+                }
+                if (uri != null) {
+                    int id = (int) ContentUris.parseId(uri);
+                    // The old entry is deleted before p0 sets the new id, so the delete still
+                    // targets the old id.
+                    if (id != item.M()) {
+                        if (item instanceof ImageItem) {// update id
+                            repository.deleteImage((ImageItem) item);
+                            item.p0(id);
+                            repository.insertImage((ImageItem) item);
+                        } else if (item instanceof VideoItem) {
+                            repository.deleteVideo((VideoItem) item);
+                            item.p0(id);
+                            repository.insertVideo((VideoItem) item);
+                        }
+                    }
+                    Cursor cursor = resolver.query(uri,
+                            new String[]{"bucket_id"},
+                            null, null, null);
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int bucket_id = cursor.getInt(cursor.getColumnIndex("bucket_id"));
+                        item.j0(bucket_id);
+                        cursor.close();
+                    }
+                }
+            } else {
+                result = item.e0();
+                if (result) {
+                    if (item instanceof ImageItem) {
+                        repository.updateImage((ImageItem) item);
+                    } else if (item instanceof VideoItem) {
+                        repository.updateVideo((VideoItem) item);
+                    }
+                    // p(resolver) runs only after e0() succeeds and the repository has been
+                    // updated.
+                    item.p(resolver);
+                }
+            }
+        }
+        if (result) {
+            changedItems.add(item);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,58 @@
+package app.editor.background;
+
+import androidx.fragment.app.Fragment;
+
+import com.fenvaro.lib.photos.editor.view.BackgroundPageFragment;
+
+import f.o.d.j_2;
+import f.o.d.m_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One page per BackgroundGroup. With no groups set, the count is zero.
+ */
+public class BackgroundPagerAdapter extends m_2 {
+    public List<BackgroundGroup> groups;
+
+    public BackgroundPagerAdapter(j_2 fragmentManager) {
+        super(fragmentManager);
+        new ArrayList<>();
+    }
+
+    @Override
+    public int e() {
+        List<BackgroundGroup> list = this.groups;
+        if (list != null) {
+            return list.size();
+        }
+        return 0;
+    }
+
+    @Override
+    public CharSequence g(int i) {
+        List<BackgroundGroup> list = this.groups;
+        if (list != null) {
+            // Page titles are group names, and i must be within groups.
+            return ((BackgroundGroup) list.get(i)).getName();
+        }
+        return super.g(i);
+    }
+
+    @Override
+    public Fragment v(int i) {
+        List<BackgroundGroup> list = this.groups;
+        // A missing list or an out-of-range index yields null instead of throwing.
+        if (list == null || i < 0 | (i >= list.size())) {
+            return null;
+        }
+        // Each page fragment is created from the group name alone.
+        return BackgroundPageFragment.newInstance(((BackgroundGroup) this.groups.get(i)).getName());
+    }
+
+    public void setGroups(List<BackgroundGroup> list) {
+        this.groups = list;
+        l();
+    }
+}

@@ -1,0 +1,19 @@
+package app.editor.listener;
+
+import android.graphics.RectF;
+
+import app.imageprocess.task.BaseTask;
+import imagefilters.effects.lut.LutParameter;
+
+/**
+ * onCropRectChanged delivers two RectF values together with a BaseTask.
+ */
+public interface CropRectListener {
+    void onCropRectChanged(RectF rectF, RectF rectF2, BaseTask baseTask);
+
+    void onParameterChanged(LutParameter lutParameter);
+
+    void onReset();
+
+    void setGridVisible(boolean visible);
+}

@@ -1,0 +1,48 @@
+package app.splicing.layer;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.JsonWriter;
+import android.view.MotionEvent;
+
+import app.splicing.R;
+import app.editor.imagetool.RectStickerLayer;
+import app.imageprocess.BaseLayerView;
+import imaging.process.task.BaseTask;
+
+/**
+ * Free crop layer that draws nothing, saves nothing, builds no pipeline and ignores touches.
+ */
+public class CropFreeLayer extends ElementLayer<RectStickerLayer, Void> {
+
+    public CropFreeLayer(Context context, BaseLayerView layerView) {
+        super(context, layerView);
+    }
+
+    @Override
+    public void writeJson(JsonWriter jsonWriter) {
+    }
+
+    @Override
+    public BaseTask buildPipeline() {
+        return null;
+    }
+
+    @Override
+    public int getTypeId() {
+        return R.id.imgprocs_cropFree;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+    }
+
+    @Override
+    public boolean onTouch(MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public void dispatchTouch(MotionEvent event) {
+    }
+}

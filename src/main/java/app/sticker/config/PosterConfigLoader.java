@@ -1,0 +1,6 @@
+package app.sticker.config;
+
+public interface PosterConfigLoader {
+
+    void loadPosterConfig();
+}

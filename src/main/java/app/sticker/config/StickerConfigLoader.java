@@ -1,0 +1,6 @@
+package app.sticker.config;
+
+public interface StickerConfigLoader {
+
+    void loadStickerConfig();
+}

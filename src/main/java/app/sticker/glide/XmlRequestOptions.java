@@ -1,0 +1,4 @@
+package app.sticker.glide;
+
+public class XmlRequestOptions extends g.d.a.p.d {
+}

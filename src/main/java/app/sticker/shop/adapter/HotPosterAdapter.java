@@ -1,0 +1,224 @@
+package app.sticker.shop.adapter;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.lib.photos.stickershop.view.CircleProgressView;
+
+import g.d.a.i_2;
+import g.d.a.n.m.d.j_2;
+import g.d.a.n.m.d.v;
+
+import app.data.model.SplicingSticker;
+import app.sticker.Dimens;
+import app.sticker.Drawables;
+import app.sticker.Ids;
+import app.sticker.Layouts;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds its own list, but the elements are the caller's objects, so updateItemProgress changes
+ * those objects in place.
+ */
+public class HotPosterAdapter extends RecyclerView.g_2<HotPosterAdapter.HotPosterHolder> {
+    public HotPosterListener listener;
+    public LayoutInflater inflater;
+    public g.d.a.h_2 requestBuilder;
+    public g.d.a.r.g_2 requestOptions;
+    public List<SplicingSticker> items;
+
+    public HotPosterAdapter(Context context, i_2 requestManager, List<SplicingSticker> items) {
+        this.items = new ArrayList<>();
+        this.inflater = LayoutInflater.from(context);
+        // Null or empty input leaves the new list empty. The clear is harmless because the list
+        // was just created.
+        if (items != null && items.size() > 0) {
+            this.items.clear();
+            this.items.addAll(items);
+        }
+        int radius = context.getResources().getDimensionPixelOffset(Dimens.sticker_free_shop_radius);
+        requestOptions = new g.d.a.r.g_2().m0(new g.d.a.n.d<>(new j_2(), new v(radius)));
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(metrics);
+        int halfScreenWidth = metrics.widthPixels / 2;
+        // No size is given to the builder, so images take the sizing of the shared options only.
+        requestBuilder = requestManager.g()
+                .l(Drawables.ic_no_date)
+                .b0(Drawables.ic_no_date)
+                .a(requestOptions);
+    }
+
+    @Override
+    public HotPosterHolder V(ViewGroup parent, int viewType) {
+        // Shares the poster layout, which must also contain the hot badge id. If the badge is
+        // missing, hotIcon is null and bind throws when it reaches the badge.
+        View view = inflater.inflate(Layouts.sticker_adapter_poster_background, parent, false);
+        return new HotPosterHolder(view);
+    }
+
+    @Override
+    public void T(HotPosterHolder holder, int position) {
+        // bind takes its position from k(), not from this argument, so a position of -1 binds
+        // nothing.
+        holder.bind();
+    }
+
+    @Override
+    public int w() {
+        return items != null ? items.size() : 0;
+    }
+
+    @Override
+    public int F(int position) {
+        return position;
+    }
+
+    public void updateItems(List<SplicingSticker> items) {
+        // Null or empty input is ignored and the current items stay, so this method can never
+        // empty the list.
+        if (items != null && items.size() > 0) {
+            this.items.clear();
+            this.items.addAll(items);
+            I();
+        }
+    }
+
+    public void setListener(HotPosterListener listener) {
+        this.listener = listener;
+    }
+
+    public void updateItemProgress(SplicingSticker info, int index) {
+        if (info != null) {
+            // An index at or past the end is ignored. Only progress and download state are copied
+            // into the stored item.
+            if (null != items && index < items.size()) {
+                int progress = info.getProgress();
+                items.get(index).setProgress(progress);
+                items.get(index).setDownloadState(info.getDownloadState());
+                K(index, Ids.circle_progress);
+            }
+        }
+    }
+
+    public interface HotPosterListener {
+        void onPosterClick(SplicingSticker item, int position);
+
+        void onPosterDownload(SplicingSticker item, int position);
+    }
+
+    public class HotPosterHolder extends RecyclerView.b0 implements View.OnClickListener {
+        public AppCompatImageView previewImage;
+        public AppCompatImageView downloadIcon;
+        public CircleProgressView progressView;
+        public AppCompatTextView progressText;
+        public RelativeLayout progressLayout;
+        public AppCompatImageView hotIcon;
+
+        public HotPosterHolder(View itemView) {
+            super(itemView);
+            previewImage = (AppCompatImageView) itemView.findViewById(Ids.iv_poster_shop_preview);
+            downloadIcon = (AppCompatImageView) itemView.findViewById(Ids.iv_poster_shop_download);
+            progressView = itemView.findViewById(Ids.circle_progress);
+            progressText = (AppCompatTextView) itemView.findViewById(Ids.tv_poster_shop_progress);
+            progressLayout = (RelativeLayout) itemView.findViewById(Ids.rl_poster_shop_download);
+            hotIcon = (AppCompatImageView) itemView.findViewById(Ids.iv_poster_shop_hot);
+            itemView.setOnClickListener(this);
+
+            // The icon has its own listener, so its clicks reach onPosterDownload instead of the
+            // row's onPosterClick.
+            downloadIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int position = k();
+                    // A position of -1 is dropped before it can reach items.get.
+                    if (position == -1) return;
+                    if (listener == null) return;
+                    SplicingSticker item = items.get(position);
+                    if (item == null) return;
+                    if (listener == null) return;
+                    if (null != listener) {
+                        listener.onPosterDownload(item, position);
+                    }
+                }
+            });
+
+
+        }
+
+        @Override
+        public void onClick(View view) {
+            int position = k();
+            if (position == -1) return;
+            if (listener == null) return;
+            SplicingSticker item = items.get(position);
+            if (item == null) return;
+            if (null != listener)
+                listener.onPosterClick(item, position);
+        }
+
+        public void bind() {
+            int position = k();
+            if (position == -1) return;
+            SplicingSticker item = items.get(position);
+            if (item == null) return;
+            // Status 2 loads the remote URL, 0 loads getPath as it is, and 1 adds the progress
+            // layout. The hot badge is set after these branches, so it is updated for every
+            // status, even unknown ones.
+            int downloadStatus = item.getDownloadType();
+            String iconUrl = "https://assets.example/photolib/" + item.getPath();
+            if (downloadStatus == 2) {
+                progressLayout.setVisibility(View.GONE);
+                requestBuilder
+                        .J0(iconUrl)
+                        .C0(previewImage);
+            } else {
+                if (downloadStatus == 0) {
+                    progressLayout.setVisibility(View.GONE);
+                    requestBuilder
+                            .J0(item.getPath())
+                            .C0(previewImage);
+                } else if (downloadStatus == 1) {
+                    // The whole layout is shown only for status 1, so statuses 0 and 2 hide the
+                    // icon and the progress together.
+                    progressLayout.setVisibility(View.VISIBLE);
+                    int progress = item.getProgress();
+                    // While download state is 1, progress takes the download icon's place.
+                    // Otherwise the icon returns and the progress is hidden.
+                    if (item.getDownloadState() == 1) {
+                        progressView.setProgress(progress);
+                        progressText.setText(progress + "%");
+                        progressView.setVisibility(View.VISIBLE);
+                        progressText.setVisibility(View.VISIBLE);
+                        downloadIcon.setVisibility(View.GONE);
+                    } else {
+                        progressText.setVisibility(View.GONE);
+                        progressView.setVisibility(View.GONE);
+                        downloadIcon.setVisibility(View.VISIBLE);
+                    }
+                    requestBuilder
+                            .J0(iconUrl)
+                            .C0(previewImage);
+                }
+            }
+
+            // Recycled holders must not keep the hot badge of a previous item
+            if (item.isHot()) {
+                hotIcon.setVisibility(View.VISIBLE);
+            } else {
+                hotIcon.setVisibility(View.GONE);
+            }
+        }
+    }
+}

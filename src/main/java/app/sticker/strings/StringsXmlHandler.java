@@ -1,0 +1,45 @@
+package app.sticker.strings;
+
+import app.sticker.config.StickerShopManager;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class StringsXmlHandler extends DefaultHandler {
+    public StickerShopManager manager;
+    public String currentElement;
+    public int summaryIndex = 0;
+    public String currentKey;
+
+    public StringsXmlHandler(StickerShopManager manager){
+        this.manager = manager;
+    }
+
+
+
+    @Override
+    public void characters(char[] chars, int start, int length) throws SAXException {
+        super.characters(chars,start,length);
+        String value = new String(chars, start, length);
+        // Expected keys are "summary", "summary1", "summary2", ... in order
+        if (summaryIndex == 0) {
+            currentKey = "summary";
+        } else {
+            currentKey = "summary" + summaryIndex;
+        }
+        if(currentElement.equals(currentKey)){
+            summaryIndex++;
+            manager.putValue(currentKey,value);
+        }
+        currentKey = null;
+    }
+
+    @Override
+    public void startElement(String uri, String localName, String qName, Attributes attributes) {
+        currentElement = localName;
+
+
+    }
+
+}

@@ -1,0 +1,5 @@
+package app.sticker.ui;
+
+public interface ShopEventListener {
+    void onEvent();
+}

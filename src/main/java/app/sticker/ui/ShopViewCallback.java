@@ -1,0 +1,15 @@
+package app.sticker.ui;
+
+import androidx.fragment.app.Fragment;
+
+import app.editor.model.Sticker;
+
+public interface ShopViewCallback {
+    void attachFragment(Fragment fragment);
+
+    void refreshView();
+
+    void clearSelection();
+
+    void selectSticker(Sticker sticker);
+}

@@ -1,0 +1,150 @@
+package com.fenvaro.lib.photos.download.remote;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import f.l0.d;
+
+import app.core.lib.photos.download.model.StickerBase;
+import app.editor.util.StorageUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import n.a0;
+import n.v;
+import n.x;
+
+/**
+ * Worker base class. p() builds a new v for each run and hands it, with c(), to performWork.
+ */
+public abstract class BaseDownLoadWork extends Worker {
+
+    public BaseDownLoadWork(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+
+    @Override
+    public ListenableWorker.a p() {
+        return performWork(new v.b().a(), c());
+    }
+
+    /**
+     * Returns false for a null response or on IOException. After an IOException, the partly
+     * written file is deleted.
+     */
+    public boolean downloadFile(v client, File file, String remoteUrl) {
+        InputStream is = null;
+        FileOutputStream fos = null;
+        try {
+            d.a builder = new d.a();
+            x.a request = new x.a();
+            request.g(remoteUrl);
+            x oRequest = request.b();
+            a0 response = client.r(oRequest).S().a();
+            if (response == null) return false;
+            is = response.a();
+            long total = response.d();
+            fos = new FileOutputStream(file);
+            // The file is copied in 1 KB chunks, and progress is published after every chunk.
+            byte[] buffers = new byte[1024];
+            int len = 0;
+            int process = 0;
+            while ((len = is.read(buffers)) != -1) {
+                fos.write(buffers, 0, len);
+                process += len;
+                // The 100L makes the multiplication use long. Example: 512 of 2048 bytes gives 25.
+                int percent = (int) (process * 100L / total);
+                builder.g("key-download-group-name", file.getName());
+                builder.f("key-download-state", 2);
+                builder.f("key-download-progress", percent);
+                l(builder.a());
+            }
+            return true;
+        } catch (IOException e) {
+            Log.e("BaseDownLoadWork", "downloadFile e=" + e.getMessage());
+            file.delete();
+            return false;
+        } finally {
+            // Both streams are closed on every path. A failure while closing is only printed.
+            try {
+                if (is != null) is.close();
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Builds storage/directory[/group]/file. Returns null if there is no storage path, if any part
+     * resolves outside the storage root, or on IOException.
+     */
+    public File createDownloadFile(Context context, StickerBase sticker) {
+        String fenvaroPath = StorageUtils.getStoragePath(context);
+        if (fenvaroPath != null) {
+            File baseDir = new File(fenvaroPath);
+            File destFile = new File(fenvaroPath + File.separator + sticker.getDirectoryName());
+            // Each component is checked, so names containing ".." or separators cannot lead
+            // outside the storage root.
+            if (!isInsideDirectory(baseDir, destFile)) {
+                return null;
+            }
+            if (!destFile.exists()) {
+                destFile.mkdir();
+            }
+            File finalFile = null;
+            if (sticker.getGroupName() != null) {
+                File groupFile = new File(destFile, File.separator + sticker.getGroupName());
+                if (!isInsideDirectory(baseDir, groupFile)) {
+                    return null;
+                }
+                if (!groupFile.exists()) {
+                    groupFile.mkdir();
+                }
+                finalFile = new File(groupFile, File.separator + sticker.getFileName());
+            } else {
+                finalFile = new File(destFile, File.separator + sticker.getFileName());
+            }
+            if (!isInsideDirectory(baseDir, finalFile)) {
+                return null;
+            }
+            try {
+                if (finalFile.exists()) {
+                    p.a.a.b.b.h(finalFile);
+                }
+                destFile.createNewFile();
+
+                return finalFile;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Canonical paths resolve ".." before comparing. The trailing separator stops "/a/bc" from
+     * matching base "/a/b". The base itself counts as inside; an IOException counts as outside.
+     */
+    private static boolean isInsideDirectory(File baseDir, File file) {
+        try {
+            String basePath = baseDir.getCanonicalPath();
+            String filePath = file.getCanonicalPath();
+            String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+            return filePath.equals(basePath) || filePath.startsWith(prefix);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+
+    public abstract ListenableWorker.a performWork(v client, Context context);
+}

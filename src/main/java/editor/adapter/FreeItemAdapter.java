@@ -1,0 +1,221 @@
+package editor.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.lib.photos.editor.controller.IController;
+
+import app.editor.layer.DrawableIds;
+import app.editor.layer.EditorDimens;
+import editor.IconRes;
+import app.editor.layer.LayoutRes;
+import app.editor.layer.StringRes;
+import app.editor.layer.ViewIds;
+
+import g.d.a.n.m.d.v;
+
+import common.CommonDrawables;
+import common.net.NetworkUtils;
+import data.model.FreeSticker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows a color-picker entry at position 0, then one sticker preview per later item, with a border
+ * on the single selected position.
+ */
+public class FreeItemAdapter extends RecyclerView.g_2<FreeItemAdapter.FreeItemHolder> {
+    private Context context;
+    private LayoutInflater inflater;
+    /**
+     * Starts at 0, so the color-picker entry is bordered until another entry is chosen.
+     */
+    private int selectedPosition = 0;
+    private int previousPosition;
+    private FreeSelectListener listener;
+    private List<FreeSticker> items = new ArrayList<>();
+    private boolean enabled = true;
+    private g.d.a.r.g_2 options;
+    private int radius;
+    private g.d.a.h_2 requestBuilder;
+    private int previewHeight = 0;
+    private int previewWidth = 0;
+    private IController.TypeStyle typeStyle = IController.TypeStyle.DEFAULT;
+    private int textColor = Color.BLACK;
+
+    public FreeItemAdapter(Context context, List<FreeSticker> items) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        // A null list keeps the current items. Otherwise the adapter fills its own list, so later
+        // changes to the caller's list do not show here.
+        if (items != null) {
+            this.items.clear();
+            this.items.addAll(items);
+            I();
+        }
+        // Radius and preview size are read once from dimension resources and built into
+        // requestBuilder, so every sticker load uses them.
+        radius = context.getResources().getDimensionPixelOffset(EditorDimens.editor_dual_exposure_radius);
+        previewHeight = context.getResources().getDimensionPixelOffset(EditorDimens.editor_free_preview_height);
+        previewWidth = context.getResources().getDimensionPixelOffset(EditorDimens.editor_free_preview_width);
+        options = new g.d.a.r.g_2().m0(new g.d.a.n.d<>(new g.d.a.n.m.d.i_2(), new v(radius)));
+
+        requestBuilder = g.d.a.c.t(context).g().l(CommonDrawables.icon_photo6)
+                .b0(CommonDrawables.icon_photo6)
+                .a0(previewWidth, previewHeight)
+                .a(options);
+    }
+
+    @Override
+    public FreeItemAdapter.FreeItemHolder V(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(LayoutRes.editor_adapter_free_item, parent, false);
+        return new FreeItemHolder(view);
+    }
+
+    @Override
+    public void T(FreeItemAdapter.FreeItemHolder holder, int position) {
+        holder.bind();
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setItems(List<FreeSticker> items) {
+        if (items != null) {
+            this.items.clear();
+            this.items.addAll(items);
+            I();
+        }
+    }
+
+    public void setListener(FreeSelectListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Sets the old and new position to the same index and does not call the listener.
+     */
+    public void selectPosition(int index) {
+        selectedPosition = index;
+        previousPosition = index;
+        I();
+    }
+
+    @Override
+    public int w() {
+        if (items != null) {
+            return this.items.size();
+        } else {
+            return 0;
+        }
+    }
+
+    public void setTextStyle(IController.TypeStyle typeStyle, int textColor) {
+        this.typeStyle = typeStyle;
+        this.textColor = textColor;
+    }
+
+    public class FreeItemHolder extends RecyclerView.b0 implements View.OnClickListener {
+        private AppCompatImageView iconView;
+        private AppCompatTextView titleView;
+        private AppCompatImageView borderView;
+        private AppCompatImageView colorIconView;
+        private LinearLayout colorLayout;
+
+        public FreeItemHolder(View itemView) {
+            super(itemView);
+            iconView = itemView.findViewById(ViewIds.iv_free_icon);
+            titleView = itemView.findViewById(ViewIds.tv_free_title);
+            borderView = itemView.findViewById(ViewIds.editor_free_border);
+            colorIconView = itemView.findViewById(ViewIds.iv_free_color_icon);
+            colorLayout = itemView.findViewById(ViewIds.ll_free_color);
+            itemView.setOnClickListener(this);
+            // The style is read only when a holder is created, so calling setTextStyle afterwards
+            // does not restyle existing holders.
+            if (typeStyle != IController.TypeStyle.DEFAULT) {
+                titleView.setTextColor(textColor);
+                colorLayout.setBackground(context.getResources().getDrawable(DrawableIds.editor_free_bg_default_white_shape));
+            }
+        }
+
+        public void bind() {
+            // Nothing is bound when k returns NO_POSITION.
+            int pos = k();
+            if (pos != RecyclerView.NO_POSITION) {
+                // The first entry is the color picker, the rest are sticker images
+                if (pos == 0) {
+                    titleView.setText(context.getResources().getString(StringRes.draw_color));
+                    g.d.a.c.t(context)
+                            .r(IconRes.sola_color_icon)
+                            .a(options)
+                            .C0(colorIconView);
+                    colorLayout.setVisibility(View.VISIBLE);
+                    iconView.setVisibility(View.GONE);
+                } else {
+                    titleView.setText("");
+                    FreeSticker item = items.get(pos);
+                    // Type 0 loads getPath as given, and type 2 uses a storage path or the local
+                    // copy. No image is requested for any other type.
+                    if (item.getType() == 0) {
+                        requestBuilder.J0(item.getPath()).C0(iconView);
+                    } else if (item.getType() == 2) {
+                        // Remote items load from storage when online, otherwise from the local copy
+                        if (NetworkUtils.isNetworkAvailable(context)) {
+                            String path = "https://storage.example/images/" + item.getPath();
+                            requestBuilder.J0(path).C0(iconView);
+                        } else {
+                            requestBuilder.J0(item.getLocalPath()).C0(iconView);
+                        }
+                    }
+                    colorLayout.setVisibility(View.GONE);
+                    iconView.setVisibility(View.VISIBLE);
+                }
+
+                // The border is set on every bind because holders are reused for other positions.
+                if (pos == selectedPosition) {
+                    borderView.setVisibility(View.VISIBLE);
+                } else {
+                    borderView.setVisibility(View.GONE);
+                }
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Taps are ignored while disabled and on the entry that is already selected, so the
+            // listener fires only on a real change.
+            int pos = k();
+            if (pos != RecyclerView.NO_POSITION) {
+                if (enabled) {
+                    previousPosition = selectedPosition;
+                    if (selectedPosition != pos) {
+                        selectedPosition = pos;
+                        FreeItemAdapter.this.J(selectedPosition);
+                        // A negative old position can only come from selectPosition. In that case
+                        // J is called for the new position only.
+                        if (previousPosition >= 0) {
+                            FreeItemAdapter.this.J(previousPosition);
+                        }
+                        if (listener != null) {
+                            listener.onSelected(selectedPosition);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public interface FreeSelectListener {
+        void onSelected(int position);
+    }
+}

@@ -1,0 +1,223 @@
+package editor.background.db;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomDatabase;
+
+import app.editor.background.BackgroundGroup;
+import app.editor.background.BackgroundItem;
+
+import f.a0.l_2;
+import f.c0.a.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Maps Background and BackgroundGroup rows to BackgroundItem and BackgroundGroup. The column lists
+ * must stay in step with the tables created by the BackgroundDatabase migrations.
+ */
+public final class BackgroundDaoImpl implements BackgroundDao {
+    public final RoomDatabase roomDatabase;
+
+    public final f.a0.c<BackgroundItem> backgroundInsertionAdapter;
+
+    public final f.a0.c<BackgroundGroup> groupInsertionAdapter;
+
+    public BackgroundDaoImpl(RoomDatabase roomDatabase) {
+        this.roomDatabase = roomDatabase;
+        this.backgroundInsertionAdapter = new f.a0.c<BackgroundItem>(roomDatabase) {
+            @Override
+            public String d() {
+                // OR REPLACE makes an existing _id overwrite the stored row instead of failing on
+                // the primary key. Within one list, the last item with a given id wins.
+                return "INSERT OR REPLACE INTO `Background` (`_id`,`name`,`icon`,`highRes`,`groupName`,`type`,`localPath`) VALUES (?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void g(f_2 statement, BackgroundItem entity) {
+                // The id is always bound as a value, so SQLite never assigns a new key. Items with
+                // the same id, including 0, replace each other.
+                statement.D(1, entity.getId());
+                if (entity.getName() == null) {
+                    statement.e0(2);
+                } else {
+                    statement.h(2, entity.getName());
+                }
+                if (entity.getIcon() == null) {
+                    statement.e0(3);
+                } else {
+                    statement.h(3, entity.getIcon());
+                }
+                if (entity.getHighRes() == null) {
+                    statement.e0(4);
+                } else {
+                    statement.h(4, entity.getHighRes());
+                }
+                if (entity.getGroupName() == null) {
+                    statement.e0(5);
+                } else {
+                    statement.h(5, entity.getGroupName());
+                }
+                if (entity.getType() == null) {
+                    statement.e0(6);
+                } else {
+                    statement.h(6, entity.getType());
+                }
+                if (entity.getLocalPath() == null) {
+                    statement.e0(7);
+                } else {
+                    statement.h(7, entity.getLocalPath());
+                }
+            }
+        };
+        this.groupInsertionAdapter = new f.a0.c<BackgroundGroup>(roomDatabase) {
+            @Override
+            public String d() {
+                return "INSERT OR REPLACE INTO `BackgroundGroup` (`_id`,`name`,`icon`) VALUES (?,?,?)";
+            }
+
+            @Override
+            public void g(f_2 statement, BackgroundGroup entity) {
+                statement.D(1, entity.getId());
+                if (entity.getName() == null) {
+                    statement.e0(2);
+                } else {
+                    statement.h(2, entity.getName());
+                }
+                if (entity.getIcon() == null) {
+                    statement.e0(3);
+                } else {
+                    statement.h(3, entity.getIcon());
+                }
+            }
+        };
+    }
+
+    @Override
+    public LiveData<List<BackgroundGroup>> getAllGroups() {
+        // The statement is created once per returned LiveData and shared by every run of call().
+        // finalize() is its only cleanup point.
+        final l_2 _statement = l_2.d("SELECT * FROM BackgroundGroup", 0);
+        return this.roomDatabase.i().d(new String[]{"BackgroundGroup"}, false, new Callable<List<BackgroundGroup>>() {
+            @Override
+            public List<BackgroundGroup> call() {
+                // Closed in finally, so the cursor is released even when a column lookup or row
+                // read throws.
+                final Cursor _cursor = f.a0.s.c.b(roomDatabase, _statement, false, null);
+                try {
+                    // Indices are looked up by column name once, so the column order of SELECT *
+                    // does not matter.
+                    final int _cursorIndexOfId = f.a0.s.b.c(_cursor, "_id");
+                    final int _cursorIndexOfName = f.a0.s.b.c(_cursor, "name");
+                    final int _cursorIndexOfIcon = f.a0.s.b.c(_cursor, "icon");
+                    // Sized to the row count. An empty table yields an empty list, never null.
+                    final List<BackgroundGroup> _result = new ArrayList<BackgroundGroup>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        final BackgroundGroup _item;
+                        final int _tmpId = _cursor.getInt(_cursorIndexOfId);
+                        final String _tmpName;
+                        _tmpName = _cursor.getString(_cursorIndexOfName);
+                        final String _tmpIcon;
+                        _tmpIcon = _cursor.getString(_cursorIndexOfIcon);
+                        _item = new BackgroundGroup(_tmpId, _tmpName, _tmpIcon);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            public void finalize() {
+                _statement.m();
+            }
+        });
+    }
+
+    @Override
+    public void insertBackgrounds(List<BackgroundItem> backgrounds) {
+        // The whole list is written in one block. g() in finally runs on failure too, while t() is
+        // reached only after every row was handed to the adapter.
+        this.roomDatabase.b();
+        this.roomDatabase.c();
+        try {
+            this.backgroundInsertionAdapter.h(backgrounds);
+            this.roomDatabase.t();
+        } finally {
+            this.roomDatabase.g();
+        }
+    }
+
+    @Override
+    public LiveData<List<BackgroundItem>> getBackgroundsByGroup(final String groupName) {
+        final l_2 _statement = l_2.d("SELECT * FROM Background WHERE groupName = ?", 1);
+        // In SQL, groupName = ? never matches a row whose groupName is NULL, whatever is bound.
+        if (groupName == null) {
+            _statement.e0(1);
+        } else {
+            _statement.h(1, groupName);
+        }
+        // Only the Background table is named here, so changes to BackgroundGroup are not tied to
+        // this query.
+        return this.roomDatabase.i().d(new String[]{"Background"}, false, new Callable<List<BackgroundItem>>() {
+            @Override
+            public List<BackgroundItem> call() {
+                final Cursor _cursor = f.a0.s.c.b(roomDatabase, _statement, false, null);
+                try {
+                    final int _cursorIndexOfId = f.a0.s.b.c(_cursor, "_id");
+                    final int _cursorIndexOfName = f.a0.s.b.c(_cursor, "name");
+                    final int _cursorIndexOfIcon = f.a0.s.b.c(_cursor, "icon");
+                    final int _cursorIndexOfHighRes = f.a0.s.b.c(_cursor, "highRes");
+                    final int _cursorIndexOfGroupName = f.a0.s.b.c(_cursor, "groupName");
+                    final int _cursorIndexOfType = f.a0.s.b.c(_cursor, "type");
+                    final int _cursorIndexOfLocalPath = f.a0.s.b.c(_cursor, "localPath");
+                    final List<BackgroundItem> _result = new ArrayList<BackgroundItem>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        final BackgroundItem _item;
+                        final int _tmpId = _cursor.getInt(_cursorIndexOfId);
+                        final String _tmpName;
+                        _tmpName = _cursor.getString(_cursorIndexOfName);
+                        final String _tmpIcon;
+                        _tmpIcon = _cursor.getString(_cursorIndexOfIcon);
+                        final String _tmpHighRes;
+                        _tmpHighRes = _cursor.getString(_cursorIndexOfHighRes);
+                        final String _tmpGroupName;
+                        _tmpGroupName = _cursor.getString(_cursorIndexOfGroupName);
+                        final String _tmpType;
+                        _tmpType = _cursor.getString(_cursorIndexOfType);
+                        final String _tmpLocalPath;
+                        _tmpLocalPath = _cursor.getString(_cursorIndexOfLocalPath);
+                        _item = new BackgroundItem(_tmpId, _tmpName, _tmpIcon, _tmpHighRes, _tmpGroupName, _tmpType, _tmpLocalPath);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            public void finalize() {
+                _statement.m();
+            }
+        });
+    }
+
+    @Override
+    public void insertGroups(List<BackgroundGroup> groups) {
+        // Same block structure as insertBackgrounds. t() is reached only when every group was
+        // handed to the adapter.
+        this.roomDatabase.b();
+        this.roomDatabase.c();
+        try {
+            this.groupInsertionAdapter.h(groups);
+            this.roomDatabase.t();
+        } finally {
+            this.roomDatabase.g();
+        }
+    }
+}

@@ -1,0 +1,195 @@
+package gallery.album.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.PagedList;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.fenvaro.lib.cgallery.datas.bean.AlbumItem;
+import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
+import com.fenvaro.lib.cgallery.widget.MyGridLayoutManager;
+
+import app.gallery.adapter.MediaGridAdapter;
+import app.gallery.select.SelectionManager;
+import app.media.ui.ActionListener;
+import app.media.ui.MediaClickListener;
+import app.media.ui.MediaPositionProvider;
+import app.media.ui.MediaViewListener;
+import app.media.ui.PageListener;
+import app.gallery.view.DragSelectTouchListener;
+import gallery.R;
+import gallery.viewmodel.GalleryViewModel;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class MultiPickerChildrenFragment extends Fragment
+        implements SelectionManager.SelectionListener, PageListener, MediaPositionProvider {
+    public AlbumItem albumItem;
+
+    public MediaGridAdapter adapter;
+    public RecyclerView recyclerView;
+
+    public SelectionManager selectionManager;
+    public DragSelectTouchListener dragSelectTouchListener;
+    public ArrayList<MediaItem> selectedMedia;
+
+    public final CompositeDisposable disposables = new CompositeDisposable();
+
+    // both checks compare the items by equals()
+    public final DiffUtil.ItemCallback<MediaItem> diffCallback = new DiffUtil.ItemCallback<MediaItem>() {
+        @Override
+        public boolean a(MediaItem oldItem, MediaItem newItem) {
+            return oldItem.equals(newItem);
+        }
+
+        @Override
+        public boolean b(MediaItem oldItem, MediaItem newItem) {
+            return oldItem.equals(newItem);
+        }
+    };
+
+    public static MultiPickerChildrenFragment newInstance(AlbumItem albumItem) {
+        MultiPickerChildrenFragment fragment = new MultiPickerChildrenFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("args-album", albumItem);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.cgallery_fragment_multi_picker_children, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        recyclerView = view.findViewById(R.id.cgallery_multi_picker_children_list);
+        final GridLayoutManager layoutManager = new MyGridLayoutManager(getContext(), 5);
+        layoutManager.i3(adapter.getSpanSizeLookup());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+
+        DragSelectTouchListener.Builder dragSelectTouchListenerBuilder = new DragSelectTouchListener.Builder(getContext());
+        dragSelectTouchListenerBuilder.setCallback(adapter);
+        dragSelectTouchListener = dragSelectTouchListenerBuilder.build();
+        recyclerView.k(dragSelectTouchListener);
+
+        this.selectionManager = new SelectionManager(this);
+        this.selectionManager.attach(adapter);
+        this.selectionManager.setMultiSelect(true);
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(this).asDrawable();
+        adapter = new MediaGridAdapter(context, requestBuilder, diffCallback);
+        adapter.setSelectEnabled(true);
+        Fragment parentFragment = getParentFragment();
+        if (parentFragment instanceof ActionListener) {
+            adapter.setActionListener((ActionListener) parentFragment);
+        }
+        if (parentFragment instanceof MediaClickListener) {
+            adapter.setMediaClickListener((MediaClickListener) parentFragment);
+        }
+        if (parentFragment instanceof MediaViewListener) {
+            adapter.setMediaViewListener((MediaViewListener) parentFragment);
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            albumItem = bundle.getParcelable("args-album");
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (albumItem != null) {
+            GalleryViewModel viewModel = new ViewModelProvider(this).get(GalleryViewModel.class);
+            disposables.b(viewModel.loadAlbumMedia(getContext(), 0, albumItem)
+                    .f(new Consumer<PagedList<MediaItem>>() {
+                        @Override
+                        public void accept(final PagedList<MediaItem> mediaItems) {
+                            // go back when the only file is gone or the album is empty
+                            if (mediaItems.size() == 1) {
+                                String path = mediaItems.get(0).getPath();
+                                File file = new File(path);
+                                if (!file.exists()) {
+                                    getParentFragmentManager().F0();
+                                }
+                            }
+                            if (mediaItems.size() == 0) {
+                                getParentFragmentManager().F0();
+                            }
+                            adapter.setMediaList(mediaItems);
+                            adapter.setSelectedList(selectedMedia);
+                        }
+                    }));
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        disposables.d();
+    }
+
+    @Override
+    public int getMediaPosition(MediaItem item) {
+        return adapter.indexOf(item, false);
+    }
+
+    @Override
+    public int getSelectionIndex(MediaItem item) {
+        return adapter.indexOf(item, true);
+    }
+
+    @Override
+    public void onSelectionChanged(int selectedCount, int total) {
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        adapter.setActionListener(null);
+        adapter.setMediaClickListener(null);
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        recyclerView.l1(position);
+    }
+
+    public void selectItem(int position) {
+        if (dragSelectTouchListener != null) {
+            dragSelectTouchListener.startSelection(position);
+        }
+    }
+
+    public void setSelectedMedia(ArrayList<MediaItem> selectedMedia) {
+        this.selectedMedia = selectedMedia;
+    }
+}

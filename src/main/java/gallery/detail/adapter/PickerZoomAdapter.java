@@ -1,0 +1,391 @@
+package gallery.detail.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
+import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
+import com.fenvaro.lib.cgallery.widget.CompatVideoView;
+import com.fenvaro.lib.cgallery.widget.gestureview.Settings;
+import com.fenvaro.lib.cgallery.widget.gestureview.views.GestureImageView;
+
+import gallery.launcher.DrawableResources;
+import gallery.launcher.IdRes;
+import gallery.launcher.LayoutRes;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Pages through picked media: images go in a zoomable view, and videos go in a player with play
+ * and mute buttons. All item lookups read the differ's current list, so the adapter holds no list
+ * of its own.
+ */
+public class PickerZoomAdapter extends RecyclerView.g_2<PickerZoomAdapter.PickerViewHolder> implements g.d.a.f_2.b<MediaItem>, g.d.a.f_2.a<MediaItem> {
+    public final LayoutInflater inflater;
+    public final Context context;
+    public final g.d.a.r.g_2 requestOptions;
+    public final g.d.a.h_2<Drawable> requestBuilder;
+    public final AudioManager audioManager;
+
+    public final int screenWidth;
+    public final int screenHeight;
+
+    public final f.z.e.d<MediaItem> differ;
+
+    public PickerZoomAdapter(
+            Context context,
+            g.d.a.h_2<Drawable> requestBuilder,
+            f.z.e.h_2.d<MediaItem> diffCallback
+    ) {
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+
+        // The screen size is read once here into final fields, so a later rotation does not change
+        // it for this adapter.
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics dm = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(dm);
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
+
+        // This one options object is applied both to the shared requestBuilder and to each request
+        // built in B. Both therefore get the same size and drawables.
+        requestOptions = g.d.a.r.g_2.s0()
+                .a0(dm.widthPixels, dm.heightPixels)
+                .l(DrawableResources.icon_photo6)
+                .b0(DrawableResources.icon_photo2);
+        this.requestBuilder = requestBuilder.a(requestOptions);
+
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        differ = new f.z.e.d<>(this, diffCallback);
+    }
+
+    @NonNull
+    @Override
+    public List<MediaItem> A(int position) {
+        // An out-of-range position gives an empty list rather than a list holding null.
+        MediaItem mediaItem = getItem(position);
+        return mediaItem == null ? Collections.<MediaItem>emptyList() : Collections.singletonList(mediaItem);
+    }
+
+    @Override
+    public int F(int position) {
+        MediaItem item = getItem(position);
+        // Videos are 1 and everything else is 0. These values must match the branches in V, which
+        // returns null for any other view type.
+        if (item instanceof VideoItem) {
+            return 1;
+        } else {
+            return 0;
+        }
+    }
+
+    @Nullable
+    public MediaItem getItem(int position) {
+        List<MediaItem> mediaItems = differ.a();
+        // Only 0 to size-1 is accepted. Negative or past-end positions, and any position on an
+        // empty list, give null, so callers must check.
+        boolean isFun = position > -1 && position < mediaItems.size();
+        if (isFun) {
+            return mediaItems.get(position);
+        }
+        return null;
+    }
+
+    @Override
+    public g.d.a.h_2<?> B(MediaItem item) {
+        String requestPath;
+        // Path priority is the override path, then the alternate path, then the original path.
+        // Each bind repeats this order, so keep them in step.
+        if (item.hasOverridePath()) {
+            requestPath = item.getOverridePath();
+        } else if (item.hasAlternatePath()) {
+            requestPath = item.getAlternatePath();
+        } else {
+            requestPath = item.getPath();
+        }
+
+        return g.d.a.c.t(context).g()
+                .a(requestOptions)
+                .J0(requestPath);
+    }
+
+    @Nullable
+    @Override
+    public int[] b(MediaItem item, int adapterPosition, int perItemPosition) {
+        // Every item and position gets the same full-screen size. The arguments are not consulted.
+        return new int[]{screenWidth, screenHeight};
+    }
+
+    @Override
+    public void T(PickerViewHolder holder, int position) {
+        MediaItem item = getItem(position);
+        // A position that no longer exists after a list update is skipped instead of binding null.
+        if (holder != null && item != null) {
+            holder.bind(item);
+        }
+    }
+
+    @Override
+    public PickerViewHolder V(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == 0) {
+            View v = inflater.inflate(LayoutRes.cgallery_picker_zoom_image,
+                    parent, false);
+            return new PickerImageViewHolder(v);
+        } else if (viewType == 1) {
+            View v = inflater.inflate(LayoutRes.cgallery_picker_zoom_video,
+                    parent, false);
+            return new PickerVideoViewHolder(v);
+        }
+        return null;
+    }
+
+    public void submitList(List<MediaItem> newList, Runnable commitCallback) {
+        differ.e(newList, commitCallback);
+    }
+
+    @Override
+    public int w() {
+        return differ.a().size();
+    }
+
+    public abstract class PickerViewHolder extends RecyclerView.b0 {
+        public PickerViewHolder(@NonNull View itemView) {
+            super(itemView);
+        }
+
+        public abstract void bind(MediaItem item);
+    }
+
+    public class PickerImageViewHolder extends PickerViewHolder {
+        public final GestureImageView imageView;
+
+        public PickerImageViewHolder(@NonNull View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(IdRes.cgallery_picker_zoom_image);
+
+            // These settings are applied once when the holder is created, not in bind, so a
+            // recycled holder keeps them.
+            Settings settings = imageView.getController().n();
+            settings.P(5f);
+            settings.d();
+            settings.R(true);
+            settings.V(true);
+            settings.J(true);
+            settings.T(true);
+            settings.S(true);
+            settings.K(true);
+            settings.L(Settings.Fit.INSIDE);
+            settings.N(Gravity.CENTER);
+        }
+
+        @Override
+        public void bind(MediaItem item) {
+            String requestPath;
+            if (item.hasOverridePath()) {
+                requestPath = item.getOverridePath();
+            } else if (item.hasAlternatePath()) {
+                requestPath = item.getAlternatePath();
+            } else {
+                requestPath = item.getPath();
+            }
+            requestBuilder.J0(requestPath)
+                    .j0(item.getSignature())
+                    .C0(imageView);
+        }
+    }
+
+    public class PickerVideoViewHolder extends PickerViewHolder implements View.OnClickListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
+        public final CompatVideoView videoView;
+        public final AppCompatImageView muteButton;
+        public final AppCompatImageView playButton;
+        public final AppCompatImageView thumbView;
+
+        public PickerVideoViewHolder(@NonNull View itemView) {
+            super(itemView);
+            videoView = itemView.findViewById(IdRes.cgallery_picker_zoom_video2);
+            muteButton = itemView.findViewById(IdRes.cgallery_picker_zoom_video_mute2);
+            thumbView = itemView.findViewById(IdRes.cgallery_picker_zoom_video_thumb2);
+            playButton = itemView.findViewById(IdRes.cgallery_picker_zoom_video_play2);
+            // For this button, selected means sound on. It is set when STREAM_MUSIC volume is
+            // above 0 during playback, and cleared on reset and on completion.
+            muteButton.setSelected(false);
+            muteButton.setOnClickListener(this);
+            playButton.setOnClickListener(this);
+            videoView.setOnClickListener(this);
+            videoView.setOnPreparedListener(this);
+            videoView.setOnCompletionListener(this);
+        }
+
+        @Override
+        public void bind(MediaItem item) {
+            String requestPath;
+            if (item.hasOverridePath()) {
+                requestPath = item.getOverridePath();
+            } else if (item.hasAlternatePath()) {
+                requestPath = item.getAlternatePath();
+            } else {
+                requestPath = item.getPath();
+            }
+            // Only the source is set here. Playback starts from the play button, or from
+            // onPrepared when auto-play is on.
+            videoView.setVideoPath(requestPath);
+            // The thumbnail loads from the item URI, not from the path chosen above.
+            requestBuilder.G0(item.getUri()).C0(thumbView);
+        }
+
+        /**
+         * Returns the holder to its idle look: thumbnail shown, playback paused, play button
+         * visible and unselected, mute disabled and unselected.
+         */
+        public void resetState() {
+            thumbView.setVisibility(View.VISIBLE);
+            muteButton.setEnabled(false);
+            muteButton.setSelected(false);
+            if (videoView.isPlaying()) {
+                videoView.pause();
+            }
+            playButton.setVisibility(View.VISIBLE);
+            playButton.setSelected(false);
+        }
+
+        /**
+         * The button only refreshes while playing. When paused, it keeps its last state.
+         */
+        public void updateMuteState() {
+            if (audioManager != null && videoView.isPlaying()) {
+                muteButton.setSelected(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
+            }
+        }
+
+        /**
+         * Unlike resetState, this hides both buttons and leaves their selected states as they
+         * were.
+         */
+        public void showThumbnail() {
+            thumbView.setVisibility(View.VISIBLE);
+            if (videoView.isPlaying()) {
+                videoView.pause();
+            }
+            playButton.setVisibility(View.GONE);
+            muteButton.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onClick(View v) {
+            int id = v.getId();
+            if (id == IdRes.cgallery_picker_zoom_video_mute2) {
+                if (audioManager != null) {
+                    // A selected (sound on) button mutes the stream, and an unselected one unmutes
+                    // it. If unmuting leaves the volume at 0, it is raised to stream index 5, an
+                    // absolute step rather than a percentage, so sound is heard.
+                    boolean isSelected = muteButton.isSelected();
+                    muteButton.setSelected(!isSelected);
+                    audioManager.setStreamMute(AudioManager.STREAM_MUSIC, isSelected);
+                    if (!isSelected && audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 5, AudioManager.FLAG_PLAY_SOUND);
+                    }
+                }
+            } else if (id == IdRes.cgallery_picker_zoom_video_play2) {
+                // The selected state of the play button stands for playing. Selected pauses, and
+                // unselected starts.
+                if (playButton.isSelected()) {
+                    if (videoView.isPlaying()) {
+                        videoView.pause();
+                    }
+                    playButton.setSelected(false);
+                } else {
+                    // The thumbnail hides and mute enables only when this tap actually starts
+                    // playback.
+                    if (!videoView.isPlaying()) {
+                        videoView.start();
+                        thumbView.setVisibility(View.GONE);
+                        muteButton.setEnabled(true);
+                        if (audioManager != null && audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 0) {
+                            muteButton.setSelected(true);
+                        }
+                    }
+                    playButton.setSelected(true);
+                    // After 2000 ms the button hides, but only if the video is still playing. If
+                    // it was paused in that time, the button stays visible.
+                    playButton.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (videoView.isPlaying()) {
+                                playButton.setVisibility(View.GONE);
+                            }
+                        }
+                    }, 2000);
+                }
+            } else if (id == IdRes.cgallery_picker_zoom_video2) {
+                // Tapping the video shows the play button again for 2000 ms while playback
+                // continues.
+                playButton.setVisibility(View.VISIBLE);
+                muteButton.setEnabled(true);
+                playButton.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (videoView.isPlaying()) {
+                            playButton.setVisibility(View.GONE);
+                        }
+                    }
+                }, 2000);
+            }
+        }
+
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            // This is the same idle look as resetState, minus the pause, which is not needed once
+            // playback has ended.
+            playButton.setVisibility(View.VISIBLE);
+            playButton.setSelected(false);
+            muteButton.setEnabled(false);
+            muteButton.setSelected(false);
+            thumbView.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onPrepared(MediaPlayer mp) {
+            // Does nothing if playback is already running.
+            if (videoView.isPlaying()) return;
+
+            if (videoView.isAutoPlay()) {
+                // Start is delayed 500 ms, but the playing look is shown at once. The 2000 ms hide
+                // check also counts from now, so the button hides about 1500 ms after start.
+                videoView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        videoView.start();
+                    }
+                }, 500);
+                playButton.setSelected(true);
+                thumbView.setVisibility(View.GONE);
+                if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 0) {
+                    muteButton.setSelected(true);
+                }
+                videoView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (videoView.isPlaying()) {
+                            playButton.setVisibility(View.GONE);
+                        }
+                    }
+                }, 2000);
+            }
+        }
+    }
+}

@@ -1,0 +1,272 @@
+package gallery.detail.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
+import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
+import com.fenvaro.lib.cgallery.widget.CompatVideoView;
+import com.fenvaro.lib.cgallery.widget.gestureview.views.GestureImageView;
+
+import app.media.ui.ToolbarController;
+import g.app.gallery.common.util.DeviceUtils;
+import gallery.launcher.DrawableResources;
+import gallery.launcher.IdRes;
+import gallery.launcher.LayoutRes;
+
+import java.util.List;
+
+/**
+ * Full-screen slideshow pages. Video holders call listener.show() before starting playback, and
+ * hide() when playback ends or fails while not playing.
+ */
+public class SlideShowAdapter extends RecyclerView.g_2<SlideShowAdapter.SlideViewHolder> {
+    public final LayoutInflater inflater;
+    public final g.d.a.r.g_2 requestOptions;
+    public final g.d.a.h_2<Drawable> requestBuilder;
+
+    public final int screenWidth;
+    public final int screenHeight;
+
+    public final f.z.e.d<MediaItem> differ;
+    public ToolbarController listener;
+
+    public SlideShowAdapter(
+            Context context,
+            g.d.a.h_2<Drawable> requestBuilder,
+            f.z.e.h_2.d<MediaItem> diffCallback
+    ) {
+        this.inflater = LayoutInflater.from(context);
+
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics dm = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(dm);
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
+
+        // Device level 0 loads at screen size, other levels at twice the screen size
+        boolean downsample = DeviceUtils.getDeviceLevel(context.getApplicationContext()) == 0;
+        // For example, a 1080x1920 screen loads at 2160x3840 unless the device level is 0.
+        int widthPx = downsample ? dm.widthPixels : dm.widthPixels * 2;
+        int heightPx = downsample ? dm.heightPixels : dm.heightPixels * 2;
+
+        // Below JELLY_BEAN, loading is always at screen size with l0(true), whatever the device
+        // level.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            requestOptions = g.d.a.r.g_2.s0()
+                    .a0(widthPx, heightPx)
+                    .l(DrawableResources.icon_photo6)
+                    .l0(downsample)
+                    .c0(new ColorDrawable(Color.BLACK));
+        } else {
+            requestOptions = g.d.a.r.g_2.s0()
+                    .a0(dm.widthPixels, dm.heightPixels)
+                    .l(DrawableResources.icon_photo6)
+                    .l0(true)
+                    .c0(new ColorDrawable(Color.BLACK));
+        }
+        this.requestBuilder = requestBuilder.a(requestOptions);
+
+        differ = new f.z.e.d<>(this, diffCallback);
+    }
+
+    @Override
+    public int F(int position) {
+        MediaItem item = getItem(position);
+        if (item instanceof VideoItem) {
+            // The type values are the reverse of PickerZoomAdapter: 0 is video here. V maps every
+            // value other than 0 to the image layout.
+            return 0;
+        } else {
+            return 1;
+        }
+    }
+
+    @Nullable
+    public MediaItem getItem(int position) {
+        List<MediaItem> mediaItems = differ.a();
+        boolean isFun = position > -1 && position < mediaItems.size();
+        if (isFun) {
+            return mediaItems.get(position);
+        }
+        return null;
+    }
+
+    @Override
+    public void T(@NonNull SlideViewHolder holder, int position) {
+        MediaItem item = getItem(position);
+        if (item != null) {
+            holder.bind(item);
+        }
+    }
+
+    @NonNull
+    @Override
+    public SlideViewHolder V(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == 0) {
+            View view = inflater.inflate(LayoutRes.cgallery_slide_show_video, parent, false);
+            return new SlideVideoViewHolder(view);
+        } else {
+            View view = inflater.inflate(LayoutRes.cgallery_slide_show_image, parent, false);
+            return new SlideImageViewHolder(view);
+        }
+    }
+
+    public void setListener(ToolbarController view) {
+        this.listener = view;
+    }
+
+    public void submitList(List<MediaItem> newList, Runnable commitCallback) {
+        differ.e(newList, commitCallback);
+    }
+
+    @Override
+    public int w() {
+        return differ.a().size();
+    }
+
+    public abstract class SlideViewHolder extends RecyclerView.b0 {
+        public SlideViewHolder(@NonNull View itemView) {
+            super(itemView);
+        }
+
+        public abstract void bind(MediaItem item);
+
+    }
+
+    public class SlideImageViewHolder extends SlideViewHolder {
+        public GestureImageView imageView;
+
+        public SlideImageViewHolder(@NonNull View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(IdRes.cgallery_slide_photo);
+        }
+
+        @Override
+        public void bind(MediaItem item) {
+            final String shakePath;
+            // Only releases after Q load by content URI. Q and earlier load by path, in override,
+            // alternate, original order.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+                Uri requestUri = item.getUri();
+                requestBuilder.G0(requestUri)
+                        .j0(item.getSignature())
+                        .C0(imageView);
+            } else {
+                if (item.hasOverridePath()) {
+                    shakePath = item.getOverridePath();
+                } else if (item.hasAlternatePath()) {
+                    shakePath = item.getAlternatePath();
+                } else {
+                    shakePath = item.getPath();
+                }
+                requestBuilder.J0(shakePath)
+                        .j0(item.getSignature())
+                        .C0(imageView);
+            }
+        }
+    }
+
+    public class SlideVideoViewHolder extends SlideViewHolder implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
+        public CompatVideoView videoView;
+
+        public SlideVideoViewHolder(@NonNull View itemView) {
+            super(itemView);
+            videoView = itemView.findViewById(IdRes.cgallery_slide_video);
+        }
+
+        @Override
+        public void bind(MediaItem item) {
+            final String requestPath;
+            if (item.hasOverridePath()) {
+                requestPath = item.getOverridePath();
+            } else if (item.hasAlternatePath()) {
+                requestPath = item.getAlternatePath();
+            } else {
+                requestPath = item.getPath();
+            }
+            // Same threshold as the image holder. The path is always computed but only used on Q
+            // and earlier.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+                Uri uri = item.getUri();
+                videoView.setVideoURI(uri);
+            } else {
+                videoView.setVideoPath(requestPath);
+            }
+            // Listeners are set on every bind, so a rebind points them at this holder again.
+            videoView.setOnPreparedListener(this);
+            videoView.setOnCompletionListener(this);
+            videoView.setOnErrorListener(this);
+        }
+
+        public void startPlayback() {
+            // Playback starts 500 ms later, and the listener is shown just before it.
+            videoView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.show();
+                    }
+                    videoView.start();
+                }
+            }, 500);
+        }
+
+        public void resetPlayback() {
+            // Rewinds only if playing. A paused video keeps its position.
+            if (videoView.isPlaying()) {
+                videoView.pause();
+                videoView.seekTo(0);
+            }
+        }
+
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            if (listener != null && !videoView.isPlaying()) {
+                listener.hide();
+            }
+        }
+
+        @Override
+        public boolean onError(MediaPlayer mp, int what, int extra) {
+            if (listener != null && !videoView.isPlaying()) {
+                listener.hide();
+            }
+            // Returning true marks the error handled, so VideoView shows no error dialog and does
+            // not go on to call onCompletion.
+            return true;
+        }
+
+        @Override
+        public void onPrepared(MediaPlayer mp) {
+            if (videoView.isPlaying()) return;
+
+            if (videoView.isAutoPlay()) {
+                // Auto-play waits 1000 ms here, twice the delay used by startPlayback.
+                videoView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.show();
+                        }
+                        videoView.start();
+                    }
+                }, 1000);
+            }
+        }
+    }
+}

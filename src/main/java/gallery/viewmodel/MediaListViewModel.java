@@ -1,0 +1,379 @@
+package gallery.viewmodel;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.core.util.Pair;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.startup.AppInitializer;
+
+import com.fenvaro.lib.cgallery.datas.bean.ImageItem;
+import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
+import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
+import com.fenvaro.lib.cgallery.datas.sync.AppMediaDatabase;
+import com.fenvaro.lib.cgallery.start.DataRepoInitializer;
+
+import app.media.data.MediaRepository;
+import app.media.manager.MediaManager;
+import app.media.ui.IndexListener;
+import app.media.util.DateFormatUtils;
+
+import f.a0.g_2;
+import f.q.q;
+
+import i.a.f_2;
+import i.a.h_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The class holds three independent slots (first, second, third). Each has its own observer field,
+ * LiveData and loader, and the slots never share results.
+ */
+public class MediaListViewModel extends AndroidViewModel {
+    public final AppMediaDatabase database;
+    public final MediaRepository mediaDao;
+
+    public g_2.c imageObserver;
+    public g_2.c secondObserver;
+    public g_2.c thirdObserver;
+
+    public final q<List<MediaItem>> firstLiveData = new q<>();
+    public final q<List<MediaItem>> thirdLiveData = new q<>();
+    public final q<List<MediaItem>> secondLiveData = new q<>();
+
+    public MediaListViewModel(Application application) {
+        super(application);
+        MediaManager manager = AppInitializer.getInstance(application).initializeComponent(DataRepoInitializer.class);
+        this.database = manager.getDatabase();
+        this.mediaDao = manager.getMediaDao();
+    }
+
+    // Reloads the list whenever the ImageItem or VideoItem table is invalidated.
+    public LiveData<List<MediaItem>> observeFirst(Context context, int flag, Pair<MediaItem, IndexListener> selection) {
+        // The observer watches both tables. b ignores which table changed and always reloads the
+        // whole list with the flag and selection captured here.
+        imageObserver = new g_2.c(new String[]{"ImageItem", "VideoItem"}) {
+            @Override
+            public void b(Set<String> tables) {
+                loadFirst(flag, selection);
+            }
+        };
+        AppMediaDatabase database = AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class).getDatabase();
+        // The observer is registered before the first load. A change during that load then
+        // triggers a reload instead of being missed.
+        database
+                .i()
+                .b(imageObserver);
+        loadFirst(flag, selection);
+        return firstLiveData;
+    }
+
+    public LiveData<List<MediaItem>> observeFirstDefault(final Context context, Pair<MediaItem, IndexListener> selection) {
+        // Flag 0 is neither 1 nor 2, so the default variants always load both images and videos.
+        imageObserver = new g_2.c(new String[]{"ImageItem", "VideoItem"}) {
+            @Override
+            public void b(Set<String> tables) {
+                loadFirst(0, selection);
+            }
+        };
+        // This uses the database field from the constructor. observeFirst instead resolves it
+        // again through the Context it is given.
+        database
+                .i()
+                .b(imageObserver);
+        loadFirst(0, selection);
+        return firstLiveData;
+    }
+
+    public LiveData<List<MediaItem>> observeSecond(Context context, int flag, Pair<MediaItem, IndexListener> selection) {
+        secondObserver = new g_2.c(new String[]{"ImageItem", "VideoItem"}) {
+            @Override
+            public void b(Set<String> tables) {
+                loadSecond(flag, selection);
+            }
+        };
+        AppMediaDatabase database = AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class).getDatabase();
+        database
+                .i()
+                .b(secondObserver);
+        loadSecond(flag, selection);
+        return secondLiveData;
+    }
+
+    public LiveData<List<MediaItem>> observeSecondDefault(final Context context, Pair<MediaItem, IndexListener> selection) {
+        MediaManager manager = AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
+        secondObserver = new g_2.c(new String[]{"ImageItem", "VideoItem"}) {
+            @Override
+            public void b(Set<String> tables) {
+                loadSecond(0, selection);
+            }
+        };
+        database
+                .i()
+                .b(secondObserver);
+        loadSecond(0, selection);
+        return secondLiveData;
+    }
+
+    public LiveData<List<MediaItem>> observeThird(Context context, int flag, Pair<MediaItem, IndexListener> selection) {
+        thirdObserver = new g_2.c(new String[]{"ImageItem", "VideoItem"}) {
+            @Override
+            public void b(Set<String> tables) {
+                loadThird(flag, selection);
+            }
+        };
+        AppMediaDatabase database = AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class).getDatabase();
+        database
+                .i()
+                .b(thirdObserver);
+        loadThird(flag, selection);
+        return thirdLiveData;
+    }
+
+    public LiveData<List<MediaItem>> observeThirdDefault(final Context context, Pair<MediaItem, IndexListener> selection) {
+        thirdObserver = new g_2.c(new String[]{"ImageItem", "VideoItem"}) {
+            @Override
+            public void b(Set<String> tables) {
+                loadThird(0, selection);
+            }
+        };
+        database
+                .i()
+                .b(thirdObserver);
+        loadThird(0, selection);
+        return thirdLiveData;
+    }
+
+    // flag 2 leaves out the images, flag 1 leaves out the videos.
+    public final void loadFirst(int flag, final Pair<MediaItem, IndexListener> selection) {
+        f_2<List<ImageItem>> f1 = f_2.c(new h_2<List<ImageItem>>() {
+            @Override
+            public void b(i.a.g_2<List<ImageItem>> emitter) {
+                // The list starts empty rather than null when the flag skips this source. The
+                // combining function then always receives two lists it can addAll.
+                List<ImageItem> list = new ArrayList<>();
+                if (flag != 2) {
+                    list = mediaDao.getAllImages();
+                }
+                emitter.onNext(list);
+                emitter.onComplete();
+            }
+        }).e(i.a.u.a.c()).j(i.a.u.a.c());
+        f_2<List<VideoItem>> f2 = f_2.c(new h_2<List<VideoItem>>() {
+
+            @Override
+            public void b(i.a.g_2<List<VideoItem>> emitter) {
+                List<VideoItem> list = new ArrayList<>();
+                if (flag != 1) {
+                    list = mediaDao.getHiddenVideos();
+                }
+                emitter.onNext(list);
+                emitter.onComplete();
+            }
+        }).e(i.a.u.a.c()).j(i.a.u.a.c());
+
+        // The combining function runs once with one list from each source. It merges them, sorts,
+        // and reports the selection's position before returning.
+        i.a.r.b<List<ImageItem>, List<VideoItem>, List<MediaItem>> function =
+                new i.a.r.b<List<ImageItem>, List<VideoItem>, List<MediaItem>>() {
+                    @Override
+                    public List<MediaItem> a(List<ImageItem> imageItemList, List<VideoItem> videoItemList) {
+                        List<MediaItem> list = new ArrayList<>();
+                        list.addAll(imageItemList);
+                        list.addAll(videoItemList);
+                        // Sorting with o2.compareTo(o1) reverses MediaItem's natural order.
+                        Collections.sort(list, new Comparator<MediaItem>() {
+                            @Override
+                            public int compare(MediaItem o1, MediaItem o2) {
+                                return o2.compareTo(o1);
+                            }
+                        });
+
+                        if (selection != null) {
+                            // binarySearch is only defined on a list sorted by the same
+                            // comparator. This reversed comparator must stay identical to the one
+                            // used in the sort above. If several items compare equal to the
+                            // selection, any one of their indexes may come back.
+                            int index = Collections.binarySearch(list, selection.first, new Comparator<MediaItem>() {
+                                @Override
+                                public int compare(MediaItem o1, MediaItem o2) {
+                                    return o2.compareTo(o1);
+                                }
+                            });
+                            // A missing item yields -(insertion point) - 1. For example, insertion
+                            // point 3 gives -4, which becomes 0. An empty list gives -1, which
+                            // also becomes 0. The listener therefore never sees a negative index.
+                            if (index < 0) {
+                                index = 0;
+                            }
+                            // The listener is told the index before the list reaches
+                            // firstLiveData. It may react before the matching list is delivered.
+                            selection.second.onIndexChanged(index);
+                        }
+                        return list;
+                    }
+                };
+
+        // The merged list lands in firstLiveData. Each reload replaces the previous value as a
+        // whole.
+        f_2.l(f1, f2, function)
+                .j(i.a.u.a.c())
+                .e(i.a.u.a.b(f.c.a.a.a.g()))
+                .g(new i.a.r.d<List<MediaItem>>() {
+                    @Override
+                    public void accept(List<MediaItem> list) {
+                        firstLiveData.l(list);
+                    }
+                });
+    }
+
+    public final void loadSecond(int flag, final Pair<MediaItem, IndexListener> selection) {
+        f_2<List<ImageItem>> f1 = f_2.c(new h_2<List<ImageItem>>() {
+
+            @Override
+            public void b(i.a.g_2<List<ImageItem>> emitter) {
+                List<ImageItem> list = new ArrayList<>();
+                if (flag != 2) {
+                    // Unlike loadFirst, each source here only calls j, not e as well.
+                    list = mediaDao.getDeletedImages();
+                }
+                emitter.onNext(list);
+                emitter.onComplete();
+            }
+        }).j(i.a.u.a.c());
+
+        f_2<List<VideoItem>> f2 = f_2.c(new h_2<List<VideoItem>>() {
+            @Override
+            public void b(i.a.g_2<List<VideoItem>> emitter) {
+                List<VideoItem> list = new ArrayList<>();
+                if (flag != 1) {
+                    list = mediaDao.getVideosNotInAlbum();
+                }
+                emitter.onNext(list);
+                emitter.onComplete();
+            }
+        }).j(i.a.u.a.c());
+
+        i.a.r.b<List<ImageItem>, List<VideoItem>, List<MediaItem>> function =
+                new i.a.r.b<List<ImageItem>, List<VideoItem>, List<MediaItem>>() {
+                    @Override
+                    public List<MediaItem> a(List<ImageItem> imageItemList, List<VideoItem> videoItemList) {
+                        List<MediaItem> list = new ArrayList<>();
+                        list.addAll(imageItemList);
+                        list.addAll(videoItemList);
+                        Collections.sort(list, new Comparator<MediaItem>() {
+                            @Override
+                            public int compare(MediaItem o1, MediaItem o2) {
+                                return o2.compareTo(o1);
+                            }
+                        });
+
+                        if (selection != null) {
+                            // The same rule as in loadFirst applies: the search comparator must
+                            // match the sort comparator.
+                            int index = Collections.binarySearch(list, selection.first, new Comparator<MediaItem>() {
+                                @Override
+                                public int compare(MediaItem o1, MediaItem o2) {
+                                    return o2.compareTo(o1);
+                                }
+                            });
+                            if (index < 0) {
+                                index = 0;
+                            }
+                            selection.second.onIndexChanged(index);
+                        }
+                        return list;
+                    }
+                };
+
+        f_2.l(f1, f2, function)
+                .j(i.a.u.a.c())
+                .e(i.a.u.a.b(f.c.a.a.a.g()))
+                .g(new i.a.r.d<List<MediaItem>>() {
+                    @Override
+                    public void accept(List<MediaItem> list) {
+                        secondLiveData.l(list);
+                    }
+                });
+    }
+
+    public final void loadThird(int flag, final Pair<MediaItem, IndexListener> selection) {
+        f_2<List<ImageItem>> f1 = f_2.c(new h_2<List<ImageItem>>() {
+
+            @Override
+            public void b(i.a.g_2<List<ImageItem>> emitter) {
+                List<ImageItem> list = new ArrayList<>();
+                if (flag != 2) {
+                    // The 15-day cutoff is computed when the source runs, so each reload moves the
+                    // window forward. The video source computes its own cutoff separately.
+                    list = mediaDao.getImagesNewerThan(DateFormatUtils.daysAgo(15));
+                }
+                emitter.onNext(list);
+                emitter.onComplete();
+            }
+        }).j(i.a.u.a.c());
+
+        f_2<List<VideoItem>> f2 = f_2.c(new h_2<List<VideoItem>>() {
+            @Override
+            public void b(i.a.g_2<List<VideoItem>> emitter) {
+                List<VideoItem> list = new ArrayList<>();
+                if (flag != 1) {
+                    list = mediaDao.getVideosNewerThan(DateFormatUtils.daysAgo(15));
+                }
+                emitter.onNext(list);
+                emitter.onComplete();
+            }
+        }).j(i.a.u.a.c());
+
+        i.a.r.b<List<ImageItem>, List<VideoItem>, List<MediaItem>> function =
+                new i.a.r.b<List<ImageItem>, List<VideoItem>, List<MediaItem>>() {
+                    @Override
+                    public List<MediaItem> a(List<ImageItem> imageItemList, List<VideoItem> videoItemList) {
+                        List<MediaItem> list = new ArrayList<>();
+                        list.addAll(imageItemList);
+                        list.addAll(videoItemList);
+                        Collections.sort(list, new Comparator<MediaItem>() {
+                            @Override
+                            public int compare(MediaItem o1, MediaItem o2) {
+                                return o2.compareTo(o1);
+                            }
+                        });
+
+                        if (selection != null) {
+                            int index = Collections.binarySearch(list, selection.first, new Comparator<MediaItem>() {
+                                @Override
+                                public int compare(MediaItem o1, MediaItem o2) {
+                                    return o2.compareTo(o1);
+                                }
+                            });
+                            // A selection outside the 15-day window is not in the list, so it
+                            // falls back to index 0.
+                            if (index < 0) {
+                                index = 0;
+                            }
+                            selection.second.onIndexChanged(index);
+                        }
+
+                        return list;
+                    }
+                };
+
+        f_2.l(f1, f2, function)
+                .j(i.a.u.a.c())
+                .e(i.a.u.a.b(f.c.a.a.a.g()))
+                .g(new i.a.r.d<List<MediaItem>>() {
+                    @Override
+                    public void accept(List<MediaItem> list) {
+                        thirdLiveData.l(list);
+                    }
+                });
+    }
+
+
+}
