@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.graphics.RectF;
 
 import app.editor.drawable.ImgProcsDimens;
-import util.collection.IntSparseArray;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * CropCorner represents a handle in the corner of the CropOverlay's crop rectangle. The radius of
@@ -64,8 +64,8 @@ public final class CropCorner {
      * Keys and indices are both 0..3 in the order top-left, top-right, bottom-left, bottom-right.
      * CropOverlay hit-testing and drawing depend on this mapping.
      */
-    public static IntSparseArray<CropCorner> createCorners(Resources resources, RectF rect) {
-        IntSparseArray<CropCorner> cornerHandles = new IntSparseArray<>();
+    public static SparseArrayCompat<CropCorner> createCorners(Resources resources, RectF rect) {
+        SparseArrayCompat<CropCorner> cornerHandles = new SparseArrayCompat<>();
         CropCorner cornerTopLeft = new CropCorner(resources, 0, rect.left, rect.top);
         CropCorner cornerTopRight = new CropCorner(resources, 1, rect.right, rect.top);
         CropCorner cornerBottomLeft = new CropCorner(resources, 2, rect.left, rect.bottom);
@@ -83,7 +83,7 @@ public final class CropCorner {
      * Corners are repositioned by index, not key. A corner with any other index is left where it
      * is.
      */
-    public static void updateCorners(IntSparseArray<CropCorner> cornerHandles, RectF rect) {
+    public static void updateCorners(SparseArrayCompat<CropCorner> cornerHandles, RectF rect) {
         for (int i = 0; i < cornerHandles.size(); i++) {
             CropCorner cornerHandle = cornerHandles.get(cornerHandles.keyAt(i));
             if (cornerHandle != null) {

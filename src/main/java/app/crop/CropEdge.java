@@ -3,7 +3,7 @@ package app.crop;
 import android.content.res.Resources;
 import android.graphics.RectF;
 
-import f.g.h_2;
+import androidx.collection.SparseArrayCompat;
 
 import app.editor.drawable.ImgProcsDimens;
 
@@ -17,12 +17,12 @@ public final class CropEdge {
      * Builds the four handles from rf. Left and right run from top to bottom, and top and bottom
      * run from left to right.
      */
-    public static h_2<CropEdge> createHandles(Resources r, RectF rf) {
-        h_2<CropEdge> n = new h_2<>(4);
-        n.k(0, new CropEdge(r, 0, rf.left, rf.top, rf.left, rf.bottom));
-        n.k(1, new CropEdge(r, 1, rf.left, rf.top, rf.right, rf.top));
-        n.k(2, new CropEdge(r, 2, rf.right, rf.top, rf.right, rf.bottom));
-        n.k(3, new CropEdge(r, 3, rf.left, rf.bottom, rf.right, rf.bottom));
+    public static SparseArrayCompat<CropEdge> createHandles(Resources r, RectF rf) {
+        SparseArrayCompat<CropEdge> n = new SparseArrayCompat<>(4);
+        n.put(0, new CropEdge(r, 0, rf.left, rf.top, rf.left, rf.bottom));
+        n.put(1, new CropEdge(r, 1, rf.left, rf.top, rf.right, rf.top));
+        n.put(2, new CropEdge(r, 2, rf.right, rf.top, rf.right, rf.bottom));
+        n.put(3, new CropEdge(r, 3, rf.left, rf.bottom, rf.right, rf.bottom));
         return n;
     }
 
@@ -30,9 +30,9 @@ public final class CropEdge {
      * Moves existing handles onto rf's sides. Null entries, and edges outside 0 to 3, are left
      * unchanged.
      */
-    public static void updateHandles(h_2<CropEdge> list, RectF rf) {
+    public static void updateHandles(SparseArrayCompat<CropEdge> list, RectF rf) {
         for (int p = 0; p < list.size(); p++) {
-            CropEdge h = list.get(list.j(p));
+            CropEdge h = list.get(list.keyAt(p));
             if (h != null) {
                 switch (h.getEdge()) {
                     case 0:

@@ -13,7 +13,7 @@ import android.view.ViewConfiguration;
 import com.fenvaro.photos.imageprocs.crop.CropRatio;
 
 import app.editor.drawable.ImgProcsDimens;
-import util.collection.IntSparseArray;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * CropOverlay is responsible for displaying and enabling interaction with a crop overlay for an
@@ -43,7 +43,7 @@ public class CropOverlay
 
     public float lastTouchY;
 
-    public IntSparseArray<CropEdge> edgeHandles;
+    public SparseArrayCompat<CropEdge> edgeHandles;
 
     /** These correspond to the four touchable areas: left, top, right, and bottom. */
     private final static int HANDLE_LEFT = 0x01;
@@ -97,7 +97,7 @@ public class CropOverlay
     public float downX = 0f;
     public float downY = 0f;
 
-    public IntSparseArray<CropCorner> cornerHandles;
+    public SparseArrayCompat<CropCorner> cornerHandles;
 
     public CropRatio cropRatio = CropRatio.Free;
 
@@ -128,7 +128,7 @@ public class CropOverlay
      * Determines whether or not a touch point is within one of the
      * {@link CropEdge}s.
      */
-    public static int hitTest(RectF cropRect, IntSparseArray<CropEdge> edgeHandles, IntSparseArray<CropCorner> cornerHandles,
+    public static int hitTest(RectF cropRect, SparseArrayCompat<CropEdge> edgeHandles, SparseArrayCompat<CropCorner> cornerHandles,
                                float edgeTolerance, float x, float y) {
 
         // Corners are tested before edges, so a touch in a corner's touch bounds yields one corner
@@ -216,7 +216,7 @@ public class CropOverlay
      * small rect the touch squares overlap, and top-left wins over top-right and so on. The reset
      * to null keeps the last checked corner from being returned on a miss.
      */
-    public static CropCorner findCornerAt(IntSparseArray<CropCorner> cornerHandles, float x, float y) {
+    public static CropCorner findCornerAt(SparseArrayCompat<CropCorner> cornerHandles, float x, float y) {
         CropCorner corner = null;
         for (int i = 0; i < cornerHandles.size(); i++) {
             corner = cornerHandles.get(cornerHandles.keyAt(i));

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.Log;
 
-import f.j.n.e_2;
+import androidx.core.util.Pools;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public class BitmapPool {
     
     public HashMap<Long, Bucket> buckets = new HashMap<>();
 
-    public final class Bucket implements e_2<Bitmap> {
+    public final class Bucket implements Pools.Pool<Bitmap> {
         public final ArrayList<WeakReference<Bitmap>> refs = new ArrayList<>();
 
         public final void recycleRefs() {
@@ -32,8 +32,8 @@ public class BitmapPool {
          * Returns true when this exact bitmap is already listed. Otherwise it adds a weak
          * reference, but only while fewer than 36 are held, and returns false.
          */
-        @Override // f.j.n.e_2
-        public boolean a(Bitmap instance) {
+        @Override
+        public boolean release(Bitmap instance) {
             if (this.refs.size() < 36) {
                 for (int i = 0; i < this.refs.size(); i++) {
                     if (this.refs.get(i).get() == instance) {
@@ -45,8 +45,8 @@ public class BitmapPool {
             return false;
         }
 
-        @Override // f.j.n.e_2
-        public Bitmap b() {
+        @Override
+        public Bitmap acquire() {
             // Drops cleared references first, then hands out the oldest remaining bitmap, or null
             // if none remain.
             int i = 0;
@@ -92,7 +92,7 @@ public class BitmapPool {
             this.buckets.put(key, b);
         }
 
-        return b.a(bitmap);
+        return b.release(bitmap);
 
     }
 
@@ -108,7 +108,7 @@ public class BitmapPool {
         Long key = key(width, height);
         Bucket b = this.buckets.get(key);
         if (b != null) {
-            bitmap = b.b();
+            bitmap = b.acquire();
             // A bucket left empty is removed from the map.
             if (bitmap == null || b.count() == 0) {
                 this.buckets.remove(key);

@@ -8,7 +8,7 @@ import com.fenvaro.photos.imageprocs.PipeType;
 import app.imageprocess.ListTask;
 import app.imageprocess.ResultCallback;
 import app.imageprocess.task.BaseTask;
-import app.imageprocess.json.Callback;
+import app.imageprocess.callback.Callback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -80,8 +80,8 @@ public class PresetList implements Callback<ListTask> {
     }
 
     
-    @Override // app.imageprocess.json.Callback
-    public void writePresets(JsonWriter writer) throws IOException {
+    @Override
+    public void writeJson(JsonWriter writer) throws IOException {
         writer.name("PRESETS");
 
         writer.beginArray();

@@ -14,7 +14,7 @@ import g.b.a.f.i.ScaleDetector;
 /**
  * 图像布局抽象基类
  */
-public abstract class BaseLayerView implements LayerStack.LayerListener, Callback<LayerTask> {
+public abstract class BaseLayerView implements LayerStack.LayerListener, Callback<ListTask> {
 
     private final Context context;
 

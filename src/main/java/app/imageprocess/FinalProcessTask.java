@@ -7,7 +7,11 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import imagefilters.effects.FilterRegistry;
-import app.imagefilters.params.FilterParams;
+import imagefilters.effects.params.FilterParams;
+import androidx.core.util.Pair;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import app.imagecache.PresetItem;
 import app.imagecache.PresetList;
 import app.imageprocess.task.AsyncWorker;
@@ -19,9 +23,9 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-public class FinalProcessTask extends AsyncWorker<GroupTask, Void, PresetItem> {
-    private final g.d.a.h_2<Bitmap> requestBuilder;
-    private g.d.a.r.g_2 requestOptions;
+public class FinalProcessTask extends AsyncWorker<ImageProcessGroup, Void, PresetItem> {
+    private final RequestBuilder<Bitmap> requestBuilder;
+    private RequestOptions requestOptions;
     /**
      * Caps each requested dimension, but only when the task is not paused. screenMinSize is
      * overwritten in the constructor.
@@ -35,8 +39,8 @@ public class FinalProcessTask extends AsyncWorker<GroupTask, Void, PresetItem> {
         super(dispatcher);
         this.imageProcessor = processingService;
         this.paramsBuilder = presetList;
-        g.d.a.r.g_2 options = g.d.a.r.g_2.s0();
-        requestBuilder = g.d.a.c.t(context).e().a(options);
+        RequestOptions options = new RequestOptions();
+        requestBuilder = Glide.with(context).asBitmap().apply(options);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
@@ -48,13 +52,13 @@ public class FinalProcessTask extends AsyncWorker<GroupTask, Void, PresetItem> {
 
 
     @Override
-    public TaskKind getKind() {
+    public TaskKind getPipeType() {
         return PipeType.Final;
     }
 
 
     @Override
-    public PresetItem process(GroupTask taskGrp) {
+    public PresetItem process(ImageProcessGroup taskGrp) {
         // The whole group is rendered starting from no bitmap, and the result is attached to the
         // preset item.
         Bitmap bmp = renderLayer(null, taskGrp);
@@ -64,16 +68,16 @@ public class FinalProcessTask extends AsyncWorker<GroupTask, Void, PresetItem> {
     }
 
     @Override
-    public void onComplete(PresetItem presetItem) {
+    public void deliverResult(PresetItem presetItem) {
         // onProcessCompleted.
         if (presetItem == null ) return;
         BaseTask t = presetItem.getProcessor();
         if (t == null) return;
-        ResultCallback<PresetItem> callback = t.getResultCallback();
+        ResultCallback<PresetItem> callback = t.getCallback();
         if (callback != null) {
             callback.onResult(presetItem);
         }
-        t.finish();
+        t.markFinished();
     }
 
     /**
@@ -82,8 +86,8 @@ public class FinalProcessTask extends AsyncWorker<GroupTask, Void, PresetItem> {
      */
     public final Bitmap renderLayer(Bitmap param, BaseTask task) {
         Bitmap result = null;
-        if (task instanceof GroupTask) {
-            GroupTask<BaseTask> taskGroup = (GroupTask<BaseTask>) task;
+        if (task instanceof ImageProcessGroup) {
+            ImageProcessGroup<BaseTask> taskGroup = (ImageProcessGroup<BaseTask>) task;
             for (BaseTask item : taskGroup) {
                 result = renderLayer(result, item);
             }
@@ -98,18 +102,18 @@ public class FinalProcessTask extends AsyncWorker<GroupTask, Void, PresetItem> {
                 // For example, a request of 6000x3000 becomes 4000x3000.
                 maxWidth = maxWidth > maxSideLimit ? maxSideLimit : maxWidth;
                 maxHeight = maxHeight > maxSideLimit ? maxSideLimit : maxHeight;
-                requestOptions = g.d.a.r.g_2.s0().a0(maxWidth, maxHeight).m();
-                requestOptions.l0(true);
+                requestOptions = new RequestOptions().override(maxWidth, maxHeight).fitCenter();
+                requestOptions.skipMemoryCache(true);
             } else {
                 // square size scaled from the smaller screen side
                 maxHeight = maxWidth = processTask.getSampleSize() * screenMinSize;
-                requestOptions = g.d.a.r.g_2.s0().m().a0(maxWidth, maxHeight);
-                requestOptions.l0(true);
+                requestOptions = new RequestOptions().fitCenter().override(maxWidth, maxHeight);
+                requestOptions.skipMemoryCache(true);
             }
 
             switch (processTask.getProcessType()) {
                 case 1:
-                    Future<Bitmap> future = requestBuilder.G0(processTask.getUri()).a(requestOptions).M0();
+                    Future<Bitmap> future = requestBuilder.load(processTask.getUri()).apply(requestOptions).submit();
                     try {
                         // Blocks this worker thread until the load ends. On failure, result stays
                         // null.
@@ -124,8 +128,8 @@ public class FinalProcessTask extends AsyncWorker<GroupTask, Void, PresetItem> {
                     List filters = processTask.getFilters();
                     // Without an input bitmap the filters are skipped and null is returned.
                     if (null != filters && null != param) {
-                        for (f.j.n.d filter : (List<f.j.n.d>) filters) {
-                            result = imageProcessor.getFilter((Class) filter.a).a(result, (FilterParams) filter.b);
+                        for (Pair filter : (List<Pair>) filters) {
+                            result = imageProcessor.getFilter((Class) filter.first).apply(result, (FilterParams) filter.second);
                         }
                     }
                     break;

@@ -70,7 +70,7 @@ public class FinalSaveProcessor  extends BasePipeTask implements ProgressListene
                     FinalBitmapTarget presenter = task.getCallbacks();
                     if (baseLayer != null && presenter != null) {
                         //获取任务列表(LayerTask父类)
-                        LayerTask layerTask = baseLayer.parseTask(g.c.a.a.parseObject(task.getPath()), PipeType.Final);
+                        ListTask layerTask = baseLayer.parseJson(com.alibaba.fastjson.JSON.parseObject(task.getPath()), PipeType.Final);
                         //保存进度监听
                         layerTask.setProgressListener(this);
                         //图像布局回调
@@ -115,7 +115,7 @@ public class FinalSaveProcessor  extends BasePipeTask implements ProgressListene
                                 }
                                 // Compress Bitmap into output stream.
                                 bitmap.compress(pp.getFormat(), pp.getQuality(), outStream);
-                                String title = p.a.a.b.c.c(filePath);
+                                String title = org.apache.commons.io.FilenameUtils.getBaseName(filePath);
                                 // file.length() is read after compress has written into the
                                 // stream, so SIZE reflects the bytes written.
                                 final ContentValues values = buildImageValues(title, dateTaken, file.length(), filePath, width, height, pp.getMimeType());
@@ -124,20 +124,21 @@ public class FinalSaveProcessor  extends BasePipeTask implements ProgressListene
                                 final Uri insertedUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                 // Set Exif size attributes
                                 ExifInterface exifInterface = new ExifInterface(filePath);
-                                exifInterface.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, String.valueOf(width));
-                                exifInterface.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, String.valueOf(height));
+                                exifInterface.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, String.valueOf(height));
+                                exifInterface.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, String.valueOf(width));
+                                exifInterface.saveAttributes();
                                 // notify listeners.
                                 uiHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         //notifyObserver
-                                        ResultCallback<Uri> cb = getTask(FinalSaveProcessor.this).getResultCallback();
+                                        ResultCallback<Uri> cb = getTask(FinalSaveProcessor.this).getCallback();
                                         if (null != cb) {
                                             if (null != insertedUri) {
                                                 cb.onResult(insertedUri);
                                             } else if (file.exists()) {
                                                 //remove file if failed to save.
-                                                p.a.a.b.b.f(file);
+                                                org.apache.commons.io.FileUtils.deleteQuietly(file);
                                                 cb.onFinished();
                                             }
                                         }
@@ -155,7 +156,7 @@ public class FinalSaveProcessor  extends BasePipeTask implements ProgressListene
                         }
                         presenter.recycle();
                         if (null != bitmap && !bitmap.isRecycled()) {
-                            bitmap.isRecycled();
+                            bitmap.recycle();
                         }
                     }
                 } catch (OutOfMemoryError e2) {

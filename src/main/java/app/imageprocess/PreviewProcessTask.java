@@ -16,9 +16,10 @@ import app.imagecache.PresetList;
 import app.imageprocess.task.AsyncWorker;
 import app.imageprocess.task.BaseTask;
 import app.imageprocess.task.TaskDispatcher;
-import f.j.n.d;
-import g.d.a.h_2;
-import g.d.a.r.g_2;
+import androidx.core.util.Pair;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import imagefilters.effects.FilterRegistry;
 import imagefilters.effects.params.FilterParams;
 
@@ -35,8 +36,8 @@ public class PreviewProcessTask extends AsyncWorker<ProcessTask, Void, PresetIte
     public PresetList pipeline;
     public ArrayList<ProcessTask> pendingTasks = new ArrayList<>();
     public FilterRegistry filterFactory;
-    public h_2<Bitmap> requestBuilder;
-    public g_2 requestOptions;
+    public RequestBuilder<Bitmap> requestBuilder;
+    public RequestOptions requestOptions;
 
     public PreviewProcessTask(Context context, PresetList pipeline, FilterRegistry factory, TaskDispatcher taskDispatcher) {
         super(taskDispatcher);
@@ -50,12 +51,12 @@ public class PreviewProcessTask extends AsyncWorker<ProcessTask, Void, PresetIte
         // The shorter screen side, for example 1080 on a 1080x2340 display, is passed as both
         // dimensions to requestOptions.
         int scale = width > height ? height : width;
-        requestOptions = g_2.s0()
-                .a0(scale, scale);
-        requestBuilder = (h_2) g.d.a.c.t(context)
-                .e()
-                .a(requestOptions)
-                .m();
+        requestOptions = new RequestOptions()
+                .override(scale, scale);
+        requestBuilder = Glide.with(context)
+                .asBitmap()
+                .apply(requestOptions)
+                .fitCenter();
     }
 
     @Override
@@ -77,16 +78,16 @@ public class PreviewProcessTask extends AsyncWorker<ProcessTask, Void, PresetIte
                 if (task.getProcessType() == 2) {
                     ImageHolder imageHolder = pipeline.getCurrent();
                     if (imageHolder != null) {
-                        List<d<Class<? extends ImageFilter>, ? extends FilterParams>> list = task.getFilters();
+                        List<Pair<Class<? extends ImageFilter>, ? extends FilterParams>> list = task.getFilters();
                         // The filters work on a copy, so the current holder's bitmap stays
                         // unchanged. A null copy skips filtering, the histogram and caching.
                         Bitmap output = imageHolder.copyBitmap();
                         if (output != null) {
                             // Filters run in list order, and each filter's output is the next
                             // one's input.
-                            for (d<Class<? extends ImageFilter>, ? extends FilterParams> pair : list) {
-                                ImageFilter filter = filterFactory.getFilter(pair.a);
-                                output = filter.apply(output, pair.b);
+                            for (Pair<Class<? extends ImageFilter>, ? extends FilterParams> pair : list) {
+                                ImageFilter filter = filterFactory.getFilter(pair.first);
+                                output = filter.apply(output, pair.second);
                             }
                             item.setBitmap(output);
                             // 对Bitmap进行计算 生成直方图
@@ -131,7 +132,7 @@ public class PreviewProcessTask extends AsyncWorker<ProcessTask, Void, PresetIte
                     Log.d("PreviewProcessTask", "doInBackground: costTime=" + (System.currentTimeMillis() - s));
                 } else if (task.getProcessType() == 1) {
                     /* 加载原图 */
-                    Future future = ((h_2) requestBuilder.G0(task.getUri()).a(requestOptions).m()).M0();
+                    Future future = requestBuilder.load(task.getUri()).apply(requestOptions).fitCenter().submit();
                     try {
                         Bitmap bitmap = (Bitmap) future.get();
                         item.setBitmap(bitmap);

@@ -11,7 +11,7 @@ import app.imagecache.PresetItem;
 import app.imagecache.PresetList;
 import app.imageprocess.task.BaseTask;
 import app.imageprocess.task.TaskDispatcher;
-import imagefilters.effects.AllocatorHolder;
+import imagefilters.effects.RenderTarget;
 import imagefilters.effects.FilterRegistry;
 
 public class ProcessManager {
@@ -25,7 +25,7 @@ public class ProcessManager {
      * Shared RenderScript input and output allocations, reused across filter runs while the bitmap
      * size stays the same.
      */
-    public AllocatorHolder.RenderTarget renderAllocator = new AllocatorHolder.RenderTarget() {
+    public RenderTarget renderAllocator = new RenderTarget() {
         public volatile Allocation outputAllocation;
         public volatile Allocation inputAllocation;
         public volatile int width = 0;
@@ -161,6 +161,11 @@ public class ProcessManager {
 
     public void recycle() {
         dispatcher.recycle();
+    }
+
+    public void addTask(BaseTask task) {
+        if (dispatcher != null)
+            dispatcher.dispatch(task);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.fenvaro.photos.imageprocs.PipeType;
 import app.imagecache.PresetItem;
 import app.imageprocess.task.BaseTask;
 import app.imageprocess.task.TaskListener;
-import f.j.n.d;
+import androidx.core.util.Pair;
 import imagefilters.effects.FilterRegistry;
 import imagefilters.effects.params.FilterParams;
 
@@ -23,7 +23,7 @@ public class ProcessTask extends BaseTask<PipeType, PresetItem, ProcessTask> {
     public Uri uri;
     public boolean cacheResult;
     /* 一直保持对滤镜对象引用 */
-    public final List<d<Class<? extends ImageFilter>, ? extends FilterParams>> filters = new ArrayList<>();
+    public final List<Pair<Class<? extends ImageFilter>, ? extends FilterParams>> filters = new ArrayList<>();
     /* 记录当前任务状态 */
     public boolean paused = false;
     /* 最大原图尺寸 */
@@ -57,8 +57,8 @@ public class ProcessTask extends BaseTask<PipeType, PresetItem, ProcessTask> {
         if (filters.size() > 0) {
             writer.name("PRESET");
             writer.beginArray();
-            for (d<Class<? extends ImageFilter>, ? extends FilterParams> item : filters) {
-                FilterParams params = item.b;
+            for (Pair<Class<? extends ImageFilter>, ? extends FilterParams> item : filters) {
+                FilterParams params = item.second;
                 if (params != null) {
                     params.writeTo(writer, "FILTER");
                 }
@@ -83,7 +83,7 @@ public class ProcessTask extends BaseTask<PipeType, PresetItem, ProcessTask> {
             JSONArray array = object.getJSONArray("PRESET");
             if (array != null) {
                 int sz = array.size();
-                List<d<Class<? extends ImageFilter>, ? extends FilterParams>> filters = new ArrayList<>();
+                List<Pair<Class<? extends ImageFilter>, ? extends FilterParams>> filters = new ArrayList<>();
                 for (int i = 0; i < sz; i++) {
                     JSONObject obj = array.getJSONObject(i);
                     String filterType = obj.getString("FILTER");
@@ -91,7 +91,7 @@ public class ProcessTask extends BaseTask<PipeType, PresetItem, ProcessTask> {
                     ImageFilter.Factory factory = FilterRegistry.findFilter(filterType);
                     FilterParams p = factory.createParams();
                     p.readFrom(param);
-                    filters.add(new d<>(factory.getFilterClass(), p));
+                    filters.add(new Pair<>(factory.getFilterClass(), p));
                 }
                 setFilters(filters);
             }
@@ -99,7 +99,7 @@ public class ProcessTask extends BaseTask<PipeType, PresetItem, ProcessTask> {
         return this;
     }
 
-    public List<d<Class<? extends ImageFilter>, ? extends FilterParams>> getFilters() {
+    public List<Pair<Class<? extends ImageFilter>, ? extends FilterParams>> getFilters() {
         return filters;
     }
 
@@ -117,11 +117,11 @@ public class ProcessTask extends BaseTask<PipeType, PresetItem, ProcessTask> {
             if (uri != null && uri.equals(target.uri) && processType == target.processType) {
                 if (filters.size() == target.filters.size()) {
                     for (int index = 0, size = filters.size(); index < size; index++) {
-                        d<Class<? extends ImageFilter>, ? extends FilterParams>
+                        Pair<Class<? extends ImageFilter>, ? extends FilterParams>
                                 pair = filters.get(index);
-                        d<Class<? extends ImageFilter>, ? extends FilterParams>
+                        Pair<Class<? extends ImageFilter>, ? extends FilterParams>
                                 targetPair = target.filters.get(index);
-                        if (pair.a != targetPair.a) return false;
+                        if (pair.first != targetPair.first) return false;
                     }
                     return true;
                 }
@@ -159,7 +159,7 @@ public class ProcessTask extends BaseTask<PipeType, PresetItem, ProcessTask> {
         this.cacheResult = cacheResult;
     }
 
-    public void setFilters(List<d<Class<? extends ImageFilter>, ? extends FilterParams>> list) {
+    public void setFilters(List<Pair<Class<? extends ImageFilter>, ? extends FilterParams>> list) {
         // Replaces the contents of the final list; the list reference never changes.
         filters.clear();
         filters.addAll(list);

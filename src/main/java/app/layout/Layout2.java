@@ -9,8 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.fenvaro.lib.photos.editor.geom.ShapeType;
 import com.fenvaro.photos.imageprocs.PipeType;
 
-import app.editor.layer.util.IdMap;
-import app.imageprocess.json.Callback;
+import app.editor.util.IdMap;
+import app.imageprocess.callback.Callback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class Layout2<T extends Shape> implements Callback<Void> {
             store = new IdMap<>();
             valuesByClass.put(cls, store);
         }
-        store.k(id, obj);
+        store.put(id, obj);
     }
 
     public int getId() {

@@ -13,7 +13,7 @@ import com.fenvaro.lib.photos.editor.geom.ShapeType;
 
 import org.apache.commons.io.IOUtils;
 
-import app.editor.layer.util.IdMap;
+import app.editor.util.IdMap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -214,7 +214,7 @@ public class LayoutLoader {
                             try {
                                 Layout2 layout = parseLayout(array.getJSONObject(i));
                                 if (layout != null) {
-                                    layoutIdMap.k(layout.getId(), layout);
+                                    layoutIdMap.put(layout.getId(), layout);
                                 }
                             } catch (JSONException e) {
                                 Log.e("LayoutHelper", e.getMessage());

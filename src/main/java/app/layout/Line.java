@@ -5,7 +5,7 @@ import android.util.JsonWriter;
 
 import androidx.core.util.Pair;
 
-import app.imageprocess.json.Callback;
+import app.imageprocess.callback.Callback;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.util.JsonWriter;
 
-import app.editor.layer.util.PathParser;
+import androidx.core.graphics.PathParser;
 
 import java.io.IOException;
 
@@ -42,7 +42,7 @@ public class PathShape implements Shape {
     public PathShape(int id, String data, int width, int height) {
         this.id = id;
         this.pathData = data;
-        this.originalPath = PathParser.parsePath(data);
+        this.originalPath = PathParser.createPathFromPathData(data);
         originalPath.computeBounds(this.bounds, true);
         this.width = width;
         this.height = height;

@@ -8,7 +8,7 @@ import android.util.JsonWriter;
 
 import java.io.IOException;
 
-import app.editor.layer.util.IdMap;
+import app.editor.util.IdMap;
 
 /**
  * A block bounded by four lines, whose corners are the cross points of adjacent lines.

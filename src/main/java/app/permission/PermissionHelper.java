@@ -8,7 +8,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import app.res.string.StringIds;
-import f.b.k.c;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Helper to check permission
@@ -35,9 +35,9 @@ public class PermissionHelper {
     }
 
     public static void showPermissionDialog(Activity activity, DialogInterface.OnClickListener listener) {
-        final c.a builder = new c.a(activity);
-        builder.f(StringIds.hint_for_permission_grant);
-        builder.b(false);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(StringIds.hint_for_permission_grant);
+        builder.setCancelable(false);
         // Only the cancel button reaches the caller's listener. The positive button opens the
         // system settings screen and never calls it.
         builder.setNegativeButton(StringIds.cancel, listener);

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Keeps a separate selection for each mode, so switching modes brings back that mode's last pick.
  */
-public class BrushAdapter extends RecyclerView.g_2<BrushAdapter.BrushViewHolder> {
+public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHolder> {
     public LayoutInflater inflater;
     public Context context;
     public List<BrushFragment.BrushOption> items;
@@ -64,16 +64,16 @@ public class BrushAdapter extends RecyclerView.g_2<BrushAdapter.BrushViewHolder>
         } else {
             this.selectedIndex = this.alternateSelectedIndex;
         }
-        this.I();
+        this.notifyDataSetChanged();
     }
 
     @Override
-    public void T(BrushViewHolder holder, int position) {
+    public void onBindViewHolder(BrushViewHolder holder, int position) {
         holder.bind();
     }
 
     @Override
-    public BrushViewHolder V(ViewGroup parent, int viewType) {
+    public BrushViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(LayoutRes.editor_adapter_brush_item,
             parent, false);
         return new BrushViewHolder(view);
@@ -94,7 +94,7 @@ public class BrushAdapter extends RecyclerView.g_2<BrushAdapter.BrushViewHolder>
     public void selectPosition(int position) {
         this.selectedIndex = position;
         this.previousSelectedIndex = position;
-        this.I();
+        this.notifyDataSetChanged();
     }
 
     public void setStyle(IController.TypeStyle typeStyle, int filterColor, int color) {
@@ -103,11 +103,11 @@ public class BrushAdapter extends RecyclerView.g_2<BrushAdapter.BrushViewHolder>
     }
 
     @Override
-    public int w() {
+    public int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
-    public class BrushViewHolder extends RecyclerView.b0
+    public class BrushViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener {
         public ImageView icon;
 
@@ -125,7 +125,7 @@ public class BrushAdapter extends RecyclerView.g_2<BrushAdapter.BrushViewHolder>
 
         public void bind() {
             // Position -1 is skipped, and the row is left as it was.
-            final int position = k();
+            final int position = getAdapterPosition();
             if (position != -1) {
                 ViewGroup.LayoutParams params = icon.getLayoutParams();
                 params.width = itemWidth;
@@ -157,7 +157,7 @@ public class BrushAdapter extends RecyclerView.g_2<BrushAdapter.BrushViewHolder>
 
         @Override
         public void onClick(View v) {
-            final int position = k();
+            final int position = getAdapterPosition();
             // Clicks are ignored while the adapter is disabled. Clicking the item that is already
             // selected also does nothing and does not call the listener.
             if (position == -1 || !enabled) {
@@ -172,9 +172,9 @@ public class BrushAdapter extends RecyclerView.g_2<BrushAdapter.BrushViewHolder>
                 } else {
                     alternateSelectedIndex = selectedIndex;
                 }
-                J(selectedIndex);
+                notifyItemChanged(selectedIndex);
                 if (previousSelectedIndex >= 0) {
-                    J(previousSelectedIndex);
+                    notifyItemChanged(previousSelectedIndex);
                 }
                 if (listener != null) {
                     listener.onBrushSelected(position);

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Colors come from color.json, and index 1 is the default selection.
  */
-public class ColorAdapter extends RecyclerView.g_2<ColorAdapter.ColorViewHolder> {
+public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHolder> {
     public LayoutInflater inflater;
     public List<String> colors;
     public int selectedColor;
@@ -46,8 +46,8 @@ public class ColorAdapter extends RecyclerView.g_2<ColorAdapter.ColorViewHolder>
         AssetManager am = context.getAssets();
         if (am != null) {
             try {
-                String data = p.a.a.b.d.e(am.open("color.json"), "UTF-8");
-                JSONObject obj = g.c.a.a.parseObject(data);
+                String data = org.apache.commons.io.IOUtils.toString(am.open("color.json"), "UTF-8");
+                JSONObject obj = com.alibaba.fastjson.JSON.parseObject(data);
                 if (obj != null) {
                     // Reads keys color0, color1, and so on, up to the object's size. With size 3
                     // and keys color0, color2 and color5, only color0 and color2 are read.
@@ -71,12 +71,12 @@ public class ColorAdapter extends RecyclerView.g_2<ColorAdapter.ColorViewHolder>
     }
 
     @Override
-    public void T(ColorViewHolder holder, int position) {
+    public void onBindViewHolder(ColorViewHolder holder, int position) {
         holder.bind();
     }
 
     @Override
-    public ColorViewHolder V(ViewGroup parent, int viewType) {
+    public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(LayoutRes.editor_adapter_brush_color_item,
             parent, false);
         return new ColorViewHolder(view);
@@ -90,9 +90,9 @@ public class ColorAdapter extends RecyclerView.g_2<ColorAdapter.ColorViewHolder>
         // A value of -1 skips the lookup and resets the selection to index 1.
         if (color == -1) {
             previousIndex = selectedIndex;
-            J(previousIndex);
+            notifyItemChanged(previousIndex);
             selectedIndex = 1;
-            J(1);
+            notifyItemChanged(1);
             return;
         }
         // For example, 0xFFFF0000 gives "ffff0000", which becomes "#ff0000".
@@ -108,9 +108,9 @@ public class ColorAdapter extends RecyclerView.g_2<ColorAdapter.ColorViewHolder>
             if (result.contains(colors.get(i))) {
                 if (selectedIndex != i) {
                     previousIndex = selectedIndex;
-                    J(previousIndex);
+                    notifyItemChanged(previousIndex);
                     selectedIndex = i;
-                    J(selectedIndex);
+                    notifyItemChanged(selectedIndex);
                 }
                 break;
             }
@@ -122,7 +122,7 @@ public class ColorAdapter extends RecyclerView.g_2<ColorAdapter.ColorViewHolder>
     }
 
     @Override
-    public int w() {
+    public int getItemCount() {
         return colors != null ? colors.size() : 0;
     }
 
@@ -132,11 +132,11 @@ public class ColorAdapter extends RecyclerView.g_2<ColorAdapter.ColorViewHolder>
     public void selectIndex(int index) {
         previousIndex = selectedIndex;
         selectedIndex = index;
-        J(selectedIndex);
-        J(previousIndex);
+        notifyItemChanged(selectedIndex);
+        notifyItemChanged(previousIndex);
     }
 
-    public class ColorViewHolder extends RecyclerView.b0
+    public class ColorViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener {
 
         public BorderTextView colorText;
@@ -150,7 +150,7 @@ public class ColorAdapter extends RecyclerView.g_2<ColorAdapter.ColorViewHolder>
         }
 
         public void bind() {
-            final int position = k();
+            final int position = getAdapterPosition();
             if (position != -1) {
                 // Every stored string must be accepted by Color.parseColor, or binding throws.
                 int cv = Color.parseColor(colors.get(position));
@@ -170,7 +170,7 @@ public class ColorAdapter extends RecyclerView.g_2<ColorAdapter.ColorViewHolder>
 
         @Override
         public void onClick(View v) {
-            final int position = k();
+            final int position = getAdapterPosition();
             if (position == -1 || !enabled) {
                 return;
             }
@@ -178,9 +178,9 @@ public class ColorAdapter extends RecyclerView.g_2<ColorAdapter.ColorViewHolder>
             previousIndex = selectedIndex;
             if (selectedIndex != position) {
                 selectedIndex = position;
-                J(selectedIndex);
+                notifyItemChanged(selectedIndex);
                 if (previousIndex >= 0) {
-                    J(previousIndex);
+                    notifyItemChanged(previousIndex);
                 }
                 if (listener != null) {
                     int color = Color.parseColor(colors.get(selectedIndex));

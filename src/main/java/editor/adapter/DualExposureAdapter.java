@@ -65,7 +65,7 @@ public class DualExposureAdapter extends RecyclerView.Adapter<DualExposureAdapte
         radius = context.getResources().getDimensionPixelOffset(EditorDimens.editor_dual_exposure_radius);
         // The transformations run in order, so rounded corners of the given radius are applied to
         // the result of the first transformation.
-        requestOptions =new RequestOptions().transform(new MultiTransformation<>(new g.d.a.n.m.d.i_2(), new RoundedCorners(radius)));
+        requestOptions =new RequestOptions().transform(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(radius)));
 
         paint = new Paint();
         paint.setStrokeWidth(1.0f);

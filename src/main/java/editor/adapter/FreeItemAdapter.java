@@ -15,16 +15,15 @@ import com.fenvaro.lib.photos.editor.controller.IController;
 
 import app.editor.layer.DrawableIds;
 import app.editor.layer.EditorDimens;
-import editor.IconRes;
+import app.editor.layer.DrawableRes;
 import app.editor.layer.LayoutRes;
 import app.editor.layer.StringRes;
 import app.editor.layer.ViewIds;
 
-import g.d.a.n.m.d.v;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import common.CommonDrawables;
 import common.net.NetworkUtils;
-import data.model.FreeSticker;
+import app.sticker.entity.FreeSticker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +32,7 @@ import java.util.List;
  * Shows a color-picker entry at position 0, then one sticker preview per later item, with a border
  * on the single selected position.
  */
-public class FreeItemAdapter extends RecyclerView.g_2<FreeItemAdapter.FreeItemHolder> {
+public class FreeItemAdapter extends RecyclerView.Adapter<FreeItemAdapter.FreeItemHolder> {
     private Context context;
     private LayoutInflater inflater;
     /**
@@ -44,9 +43,9 @@ public class FreeItemAdapter extends RecyclerView.g_2<FreeItemAdapter.FreeItemHo
     private FreeSelectListener listener;
     private List<FreeSticker> items = new ArrayList<>();
     private boolean enabled = true;
-    private g.d.a.r.g_2 options;
+    private com.bumptech.glide.request.RequestOptions options;
     private int radius;
-    private g.d.a.h_2 requestBuilder;
+    private com.bumptech.glide.RequestBuilder requestBuilder;
     private int previewHeight = 0;
     private int previewWidth = 0;
     private IController.TypeStyle typeStyle = IController.TypeStyle.DEFAULT;
@@ -60,29 +59,29 @@ public class FreeItemAdapter extends RecyclerView.g_2<FreeItemAdapter.FreeItemHo
         if (items != null) {
             this.items.clear();
             this.items.addAll(items);
-            I();
+            notifyDataSetChanged();
         }
         // Radius and preview size are read once from dimension resources and built into
         // requestBuilder, so every sticker load uses them.
         radius = context.getResources().getDimensionPixelOffset(EditorDimens.editor_dual_exposure_radius);
         previewHeight = context.getResources().getDimensionPixelOffset(EditorDimens.editor_free_preview_height);
         previewWidth = context.getResources().getDimensionPixelOffset(EditorDimens.editor_free_preview_width);
-        options = new g.d.a.r.g_2().m0(new g.d.a.n.d<>(new g.d.a.n.m.d.i_2(), new v(radius)));
+        options = new com.bumptech.glide.request.RequestOptions().transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(radius)));
 
-        requestBuilder = g.d.a.c.t(context).g().l(CommonDrawables.icon_photo6)
-                .b0(CommonDrawables.icon_photo6)
-                .a0(previewWidth, previewHeight)
-                .a(options);
+        requestBuilder = com.bumptech.glide.Glide.with(context).asDrawable().error(DrawableRes.icon_photo6)
+                .placeholder(DrawableRes.icon_photo6)
+                .override(previewWidth, previewHeight)
+                .apply(options);
     }
 
     @Override
-    public FreeItemAdapter.FreeItemHolder V(ViewGroup parent, int viewType) {
+    public FreeItemAdapter.FreeItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(LayoutRes.editor_adapter_free_item, parent, false);
         return new FreeItemHolder(view);
     }
 
     @Override
-    public void T(FreeItemAdapter.FreeItemHolder holder, int position) {
+    public void onBindViewHolder(FreeItemAdapter.FreeItemHolder holder, int position) {
         holder.bind();
     }
 
@@ -94,7 +93,7 @@ public class FreeItemAdapter extends RecyclerView.g_2<FreeItemAdapter.FreeItemHo
         if (items != null) {
             this.items.clear();
             this.items.addAll(items);
-            I();
+            notifyDataSetChanged();
         }
     }
 
@@ -108,11 +107,11 @@ public class FreeItemAdapter extends RecyclerView.g_2<FreeItemAdapter.FreeItemHo
     public void selectPosition(int index) {
         selectedPosition = index;
         previousPosition = index;
-        I();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int w() {
+    public int getItemCount() {
         if (items != null) {
             return this.items.size();
         } else {
@@ -125,7 +124,7 @@ public class FreeItemAdapter extends RecyclerView.g_2<FreeItemAdapter.FreeItemHo
         this.textColor = textColor;
     }
 
-    public class FreeItemHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class FreeItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private AppCompatImageView iconView;
         private AppCompatTextView titleView;
         private AppCompatImageView borderView;
@@ -150,15 +149,15 @@ public class FreeItemAdapter extends RecyclerView.g_2<FreeItemAdapter.FreeItemHo
 
         public void bind() {
             // Nothing is bound when k returns NO_POSITION.
-            int pos = k();
+            int pos = getAdapterPosition();
             if (pos != RecyclerView.NO_POSITION) {
                 // The first entry is the color picker, the rest are sticker images
                 if (pos == 0) {
                     titleView.setText(context.getResources().getString(StringRes.draw_color));
-                    g.d.a.c.t(context)
-                            .r(IconRes.sola_color_icon)
-                            .a(options)
-                            .C0(colorIconView);
+                    com.bumptech.glide.Glide.with(context)
+                            .load(DrawableRes.sola_color_icon)
+                            .apply(options)
+                            .into(colorIconView);
                     colorLayout.setVisibility(View.VISIBLE);
                     iconView.setVisibility(View.GONE);
                 } else {
@@ -167,14 +166,14 @@ public class FreeItemAdapter extends RecyclerView.g_2<FreeItemAdapter.FreeItemHo
                     // Type 0 loads getPath as given, and type 2 uses a storage path or the local
                     // copy. No image is requested for any other type.
                     if (item.getType() == 0) {
-                        requestBuilder.J0(item.getPath()).C0(iconView);
+                        requestBuilder.load(item.getPath()).into(iconView);
                     } else if (item.getType() == 2) {
                         // Remote items load from storage when online, otherwise from the local copy
                         if (NetworkUtils.isNetworkAvailable(context)) {
                             String path = "https://storage.example/images/" + item.getPath();
-                            requestBuilder.J0(path).C0(iconView);
+                            requestBuilder.load(path).into(iconView);
                         } else {
-                            requestBuilder.J0(item.getLocalPath()).C0(iconView);
+                            requestBuilder.load(item.getLocalPath()).into(iconView);
                         }
                     }
                     colorLayout.setVisibility(View.GONE);
@@ -194,17 +193,17 @@ public class FreeItemAdapter extends RecyclerView.g_2<FreeItemAdapter.FreeItemHo
         public void onClick(View v) {
             // Taps are ignored while disabled and on the entry that is already selected, so the
             // listener fires only on a real change.
-            int pos = k();
+            int pos = getAdapterPosition();
             if (pos != RecyclerView.NO_POSITION) {
                 if (enabled) {
                     previousPosition = selectedPosition;
                     if (selectedPosition != pos) {
                         selectedPosition = pos;
-                        FreeItemAdapter.this.J(selectedPosition);
+                        FreeItemAdapter.this.notifyItemChanged(selectedPosition);
                         // A negative old position can only come from selectPosition. In that case
                         // J is called for the new position only.
                         if (previousPosition >= 0) {
-                            FreeItemAdapter.this.J(previousPosition);
+                            FreeItemAdapter.this.notifyItemChanged(previousPosition);
                         }
                         if (listener != null) {
                             listener.onSelected(selectedPosition);

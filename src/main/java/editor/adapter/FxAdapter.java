@@ -24,7 +24,7 @@ import java.util.List;
  * Unlike the other adapters, this one has no enabled flag and fires the listener even when the
  * same item is clicked again.
  */
-public class FxAdapter extends RecyclerView.g_2<FxAdapter.FxViewHolder> {
+public class FxAdapter extends RecyclerView.Adapter<FxAdapter.FxViewHolder> {
     public LayoutInflater inflater;
     public List<LayerGroup> items;
     public int itemWidth;
@@ -47,12 +47,12 @@ public class FxAdapter extends RecyclerView.g_2<FxAdapter.FxViewHolder> {
     }
 
     @Override
-    public void T(FxViewHolder holder, int position) {
+    public void onBindViewHolder(FxViewHolder holder, int position) {
         holder.bind();
     }
 
     @Override
-    public FxViewHolder V(ViewGroup parent, int viewType) {
+    public FxViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(LayoutRes.editor_adapter_category_fx,
             parent, false);
         return new FxViewHolder(view);
@@ -68,12 +68,12 @@ public class FxAdapter extends RecyclerView.g_2<FxAdapter.FxViewHolder> {
     public void selectItem(int position) {
         previousIndex = selectedIndex;
         selectedIndex = position;
-        J(selectedIndex);
-        J(previousIndex);
+        notifyItemChanged(selectedIndex);
+        notifyItemChanged(previousIndex);
     }
 
     @Override
-    public int w() {
+    public int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
@@ -81,7 +81,7 @@ public class FxAdapter extends RecyclerView.g_2<FxAdapter.FxViewHolder> {
         return selectedIndex;
     }
 
-    public class FxViewHolder extends RecyclerView.b0 implements
+    public class FxViewHolder extends RecyclerView.ViewHolder implements
         View.OnClickListener {
         public ImageView iconView;
         public TextView nameView;
@@ -99,7 +99,7 @@ public class FxAdapter extends RecyclerView.g_2<FxAdapter.FxViewHolder> {
         }
 
         public void bind() {
-            final int position = k();
+            final int position = getAdapterPosition();
             if (position != -1) {
                 ViewGroup.LayoutParams params = iconView.getLayoutParams();
                 params.width = itemWidth;
@@ -119,13 +119,13 @@ public class FxAdapter extends RecyclerView.g_2<FxAdapter.FxViewHolder> {
 
         @Override
         public void onClick(View v) {
-            final int position = k();
+            final int position = getAdapterPosition();
             if (position != -1) {
                 previousIndex = selectedIndex;
                 if (selectedIndex != position) {
                     selectedIndex = position;
-                    J(selectedIndex);
-                    J(previousIndex);
+                    notifyItemChanged(selectedIndex);
+                    notifyItemChanged(previousIndex);
                 }
                 // This runs on every valid click, including a click on the item that is already
                 // selected.

@@ -26,7 +26,7 @@ import java.util.List;
  * The ImageInfo fields have fixed roles here: getId is the icon drawable, getPath the label,
  * getWidth a color resource and isVisible whether the progress icon shows when selected.
  */
-public class FxDetailAdapter extends RecyclerView.g_2<FxDetailAdapter.FxDetailHolder> {
+public class FxDetailAdapter extends RecyclerView.Adapter<FxDetailAdapter.FxDetailHolder> {
     private Context context;
     private LayoutInflater inflater;
     /**
@@ -53,13 +53,13 @@ public class FxDetailAdapter extends RecyclerView.g_2<FxDetailAdapter.FxDetailHo
     }
 
     @Override
-    public FxDetailHolder V(ViewGroup parent, int viewType) {
+    public FxDetailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(LayoutRes.editor_adapter_detail_fx, parent, false);
         return new FxDetailHolder(view);
     }
 
     @Override
-    public void T(FxDetailHolder holder, int position) {
+    public void onBindViewHolder(FxDetailHolder holder, int position) {
         holder.bind();
     }
 
@@ -67,7 +67,7 @@ public class FxDetailAdapter extends RecyclerView.g_2<FxDetailAdapter.FxDetailHo
         if (items != null && items.size() > 0) {
             this.items.clear();
             this.items.addAll(items);
-            I();
+            notifyDataSetChanged();
         }
     }
 
@@ -87,13 +87,13 @@ public class FxDetailAdapter extends RecyclerView.g_2<FxDetailAdapter.FxDetailHo
         if (index != selectedPosition) {
             previousPosition = selectedPosition;
             selectedPosition = index;
-            J(previousPosition);
-            J(selectedPosition);
+            notifyItemChanged(previousPosition);
+            notifyItemChanged(selectedPosition);
         }
     }
 
     @Override
-    public int w() {
+    public int getItemCount() {
         if (items != null) {
             return this.items.size();
         } else {
@@ -101,7 +101,7 @@ public class FxDetailAdapter extends RecyclerView.g_2<FxDetailAdapter.FxDetailHo
         }
     }
 
-    public class FxDetailHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class FxDetailHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private AppCompatImageView iconView;
         private TextView nameView;
@@ -118,7 +118,7 @@ public class FxDetailAdapter extends RecyclerView.g_2<FxDetailAdapter.FxDetailHo
         }
 
         public void bind() {
-            int pos = k();
+            int pos = getAdapterPosition();
             if (pos != RecyclerView.NO_POSITION) {
                 iconView.setImageResource(items.get(pos).getId());
                 nameView.setText(items.get(pos).getPath() + " ");
@@ -149,14 +149,14 @@ public class FxDetailAdapter extends RecyclerView.g_2<FxDetailAdapter.FxDetailHo
 
         @Override
         public void onClick(View v) {
-            int pos = k();
+            int pos = getAdapterPosition();
             if (pos != RecyclerView.NO_POSITION) {
                 // The first entry is not selectable
                 if (pos != 0) {
                     previousPosition = selectedPosition;
                     if (selectedPosition != pos) {
                         selectedPosition = pos;
-                        FxDetailAdapter.this.I();
+                        FxDetailAdapter.this.notifyDataSetChanged();
                         if (listener != null) {
                             listener.onSelected(selectedPosition);
                         }

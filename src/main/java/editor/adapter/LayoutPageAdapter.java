@@ -15,24 +15,24 @@ import app.editor.layer.ViewIds;
 import app.editor.listener.ItemProviderListener;
 import editor.freelayout.FreeLayout;
 
-import editor.util.IdMap;
-import editor.util.ImageUtils;
+import app.editor.util.IdMap;
+import app.editor.layer.ImageUtils;
 
 /**
  * Shows the layouts from the callback's IdMap in position order. keyAt turns a list position into
  * the map key.
  */
-public class LayoutPageAdapter extends RecyclerView.g_2<LayoutPageAdapter.LayoutPageHolder> {
+public class LayoutPageAdapter extends RecyclerView.Adapter<LayoutPageAdapter.LayoutPageHolder> {
 
     private LayoutInflater inflater;
-    private g.d.a.h_2 requestBuilder;
+    private com.bumptech.glide.RequestBuilder requestBuilder;
     private ItemProviderListener callback;
     private int selectedPosition = 0;
     private int previousPosition = 0;
     private int itemWidth;
     private IdMap<FreeLayout> items;
 
-    public LayoutPageAdapter(Context context, g.d.a.h_2 requestBuilder) {
+    public LayoutPageAdapter(Context context, com.bumptech.glide.RequestBuilder requestBuilder) {
         inflater = LayoutInflater.from(context);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metric = new DisplayMetrics();
@@ -43,7 +43,7 @@ public class LayoutPageAdapter extends RecyclerView.g_2<LayoutPageAdapter.Layout
     }
 
     @Override
-    public LayoutPageHolder V(ViewGroup parent, int viewType) {
+    public LayoutPageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
         // The item layout depends on the mode at the moment each holder is created.
         if (ImageUtils.isFreeLayoutMode()) {
@@ -56,11 +56,11 @@ public class LayoutPageAdapter extends RecyclerView.g_2<LayoutPageAdapter.Layout
     }
 
     @Override
-    public void T(LayoutPageHolder holder, int position) {
+    public void onBindViewHolder(LayoutPageHolder holder, int position) {
         int key = items.keyAt(position);
         FreeLayout item = items.get(key);
         if (item != null && item.getAssetUrl() != null) {
-            requestBuilder.J0(item.getAssetUrl()).C0(holder.layoutIcon);
+            requestBuilder.load(item.getAssetUrl()).into(holder.layoutIcon);
             if (position == selectedPosition) {
                 holder.borderView.setVisibility(View.VISIBLE);
             } else {
@@ -81,13 +81,13 @@ public class LayoutPageAdapter extends RecyclerView.g_2<LayoutPageAdapter.Layout
         if (callback != null) {
             callback.onItemAdded(item, index);
         }
-        J(previousPosition);
-        J(selectedPosition);
+        notifyItemChanged(previousPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     private void setItems(IdMap<FreeLayout> items) {
         this.items = items;
-        I();
+        notifyDataSetChanged();
     }
 
     /**
@@ -103,12 +103,12 @@ public class LayoutPageAdapter extends RecyclerView.g_2<LayoutPageAdapter.Layout
      */
     public void setSelectedPosition(int position) {
         selectedPosition = position;
-        J(position);
-        J(previousPosition);
+        notifyItemChanged(position);
+        notifyItemChanged(previousPosition);
     }
 
     @Override
-    public int w() {
+    public int getItemCount() {
         if (items != null) {
             return items.size();
         } else {
@@ -116,7 +116,7 @@ public class LayoutPageAdapter extends RecyclerView.g_2<LayoutPageAdapter.Layout
         }
     }
 
-    public class LayoutPageHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class LayoutPageHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private AppCompatImageView layoutIcon;
         private AppCompatImageView borderView;
@@ -130,7 +130,7 @@ public class LayoutPageAdapter extends RecyclerView.g_2<LayoutPageAdapter.Layout
 
         @Override
         public void onClick(View v) {
-            int pos = k();
+            int pos = getAdapterPosition();
             if (pos != RecyclerView.NO_POSITION) {
                 selectPosition(pos);
             }

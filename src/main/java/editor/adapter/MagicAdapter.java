@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Shows five items across the screen width. For example, 1080 px / 5 = 216 px per item.
  */
-public class MagicAdapter extends RecyclerView.g_2<MagicAdapter.MagicViewHolder> {
+public class MagicAdapter extends RecyclerView.Adapter<MagicAdapter.MagicViewHolder> {
     public LayoutInflater inflater;
     public List<DrawableGroup> items;
     public int selectedIndex = 0;
@@ -46,13 +46,13 @@ public class MagicAdapter extends RecyclerView.g_2<MagicAdapter.MagicViewHolder>
     }
 
     @Override
-    public void T(
+    public void onBindViewHolder(
         MagicViewHolder holder, int position) {
         holder.bind();
     }
 
     @Override
-    public MagicViewHolder V(ViewGroup parent, int viewType) {
+    public MagicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(LayoutRes.editor_adapter_brush_magic_item,
             parent, false);
         return new MagicViewHolder(view);
@@ -72,7 +72,7 @@ public class MagicAdapter extends RecyclerView.g_2<MagicAdapter.MagicViewHolder>
     public void selectIndex(int index) {
         selectedIndex = index;
         previousIndex = selectedIndex;
-        I();
+        notifyDataSetChanged();
     }
 
     public void setStyle(IController.TypeStyle typeStyle, int filterColor, int bottomFontColor) {
@@ -81,11 +81,11 @@ public class MagicAdapter extends RecyclerView.g_2<MagicAdapter.MagicViewHolder>
     }
 
     @Override
-    public int w() {
+    public int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
-    public class MagicViewHolder extends RecyclerView.b0 implements
+    public class MagicViewHolder extends RecyclerView.ViewHolder implements
         View.OnClickListener {
 
         public ImageView icon, colorBadge;
@@ -102,7 +102,7 @@ public class MagicAdapter extends RecyclerView.g_2<MagicAdapter.MagicViewHolder>
         }
 
         public void bind() {
-            final int position = k();
+            final int position = getAdapterPosition();
             if (position != -1) {
                 icon.setImageResource(items.get(position).getIndex());
                 if (position == selectedIndex) {
@@ -141,7 +141,7 @@ public class MagicAdapter extends RecyclerView.g_2<MagicAdapter.MagicViewHolder>
 
         @Override
         public void onClick(View v) {
-            final int position = k();
+            final int position = getAdapterPosition();
             if (position == -1 || !enabled) {
                 return;
             }
@@ -150,8 +150,8 @@ public class MagicAdapter extends RecyclerView.g_2<MagicAdapter.MagicViewHolder>
             previousIndex = selectedIndex;
             if (selectedIndex != position) {
                 selectedIndex = position;
-                J(selectedIndex);
-                J(previousIndex);
+                notifyItemChanged(selectedIndex);
+                notifyItemChanged(previousIndex);
                 if (listener != null) {
                     listener.onMagicSelected(position);
                 }

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Lists a fixed set of operations with a name and an icon each. It keeps no selection.
  */
-public class OperateAdapter extends RecyclerView.g_2<OperateAdapter.OperateHolder> {
+public class OperateAdapter extends RecyclerView.Adapter<OperateAdapter.OperateHolder> {
     private LayoutInflater inflater;
     private List<OperateData> items = new ArrayList<>();
     private OperateListener listener;
@@ -35,13 +35,13 @@ public class OperateAdapter extends RecyclerView.g_2<OperateAdapter.OperateHolde
     }
 
     @Override
-    public OperateHolder V(ViewGroup parent, int viewType) {
+    public OperateHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(LayoutRes.editor_adapter_operate_item, parent, false);
         return new OperateHolder(view);
     }
 
     @Override
-    public void T(OperateHolder holder, int position) {
+    public void onBindViewHolder(OperateHolder holder, int position) {
         holder.titleView.setText(items.get(position).getName());
         holder.iconView.setImageResource(items.get(position).getIcon());
     }
@@ -51,11 +51,11 @@ public class OperateAdapter extends RecyclerView.g_2<OperateAdapter.OperateHolde
     }
 
     @Override
-    public int w() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public class OperateHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class OperateHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private LinearLayout operateLayout;
         private ImageView iconView;
@@ -75,7 +75,7 @@ public class OperateAdapter extends RecyclerView.g_2<OperateAdapter.OperateHolde
         public void onClick(View v) {
             if (v.getId() == ViewIds.ll_adapter_operate && listener != null) {
                 // The listener receives operateLayout, not the view passed to onClick.
-                listener.onItemClick(operateLayout, k());
+                listener.onItemClick(operateLayout, getAdapterPosition());
             }
         }
     }

@@ -104,7 +104,7 @@ public class PathAdapter extends RecyclerView.Adapter<PathAdapter.PathHolder> {
         public void onClick(View v) {
             // Tapping row i rebuilds the path from the first i + 1 segments. For example, row 1 of
             // "/storage/emulated/0" gives "/storage/emulated".
-            String path = joinPath(paths.subList(0, k() + 1));
+            String path = joinPath(paths.subList(0, getAdapterPosition() + 1));
             // The storage roots themselves cannot be selected
             if (!path.equals(currentPath) && !"/storage/emulated".equals(path) && !"/storage".equals(path)) {
                 // setPath trims the breadcrumb to the tapped segment before the listener is told.

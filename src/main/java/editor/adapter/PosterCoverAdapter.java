@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.CommonDrawables;
+import app.editor.layer.DrawableRes;
 import app.editor.layer.EditorDimens;
 import app.editor.layer.LayoutRes;
 import app.editor.layer.ViewIds;
 import app.poster.element.PosterPage;
 
-import g.d.a.n.m.d.v;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  * Shows page covers with a border on the selected one. Selection updates go through K with the
  * border id as payload.
  */
-public class PosterCoverAdapter extends RecyclerView.g_2<PosterCoverAdapter.PosterCoverHolder> {
+public class PosterCoverAdapter extends RecyclerView.Adapter<PosterCoverAdapter.PosterCoverHolder> {
     private LayoutInflater inflater;
     /**
      * Starts at 0, so the first cover is bordered before any selection is made.
@@ -33,8 +33,8 @@ public class PosterCoverAdapter extends RecyclerView.g_2<PosterCoverAdapter.Post
     private List<PosterPage> items = new ArrayList<>();
     private PosterCoverListener listener;
     private boolean enabled = true;
-    private g.d.a.r.g_2 options;
-    private g.d.a.h_2 requestBuilder;
+    private com.bumptech.glide.request.RequestOptions options;
+    private com.bumptech.glide.RequestBuilder requestBuilder;
     private int radius = 0;
     private int previewHeight = 0;
     private int previewWidth = 0;
@@ -45,7 +45,7 @@ public class PosterCoverAdapter extends RecyclerView.g_2<PosterCoverAdapter.Post
         if (items != null) {
             this.items.clear();
             this.items.addAll(items);
-            I();
+            notifyDataSetChanged();
         }
 
         // Radius and preview size are read once and built into requestBuilder, so every cover
@@ -53,23 +53,23 @@ public class PosterCoverAdapter extends RecyclerView.g_2<PosterCoverAdapter.Post
         radius = context.getResources().getDimensionPixelOffset(EditorDimens.editor_dual_exposure_radius);
         previewHeight = context.getResources().getDimensionPixelOffset(EditorDimens.editor_free_preview_height);
         previewWidth = context.getResources().getDimensionPixelOffset(EditorDimens.editor_free_preview_width);
-        options = new g.d.a.r.g_2().m0(new g.d.a.n.d<>(new g.d.a.n.m.d.i_2(), new v(radius)));
-        requestBuilder = g.d.a.c.t(context).g().l(CommonDrawables.icon_photo6)
-                .b0(CommonDrawables.icon_photo6)
-                .a0(previewWidth, previewHeight)
-                .a(options);
+        options = new com.bumptech.glide.request.RequestOptions().transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(radius)));
+        requestBuilder = com.bumptech.glide.Glide.with(context).asDrawable().error(DrawableRes.icon_photo6)
+                .placeholder(DrawableRes.icon_photo6)
+                .override(previewWidth, previewHeight)
+                .apply(options);
     }
 
     @Override
-    public PosterCoverHolder V(ViewGroup parent, int viewType) {
+    public PosterCoverHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(LayoutRes.editor_adapter_poster_cover, parent, false);
         return new PosterCoverHolder(view);
     }
 
     @Override
-    public void T(PosterCoverHolder holder, int position) {
+    public void onBindViewHolder(PosterCoverHolder holder, int position) {
         if (items != null) {
-            requestBuilder.J0(items.get(position).getPath()).C0(holder.coverIcon);
+            requestBuilder.load(items.get(position).getPath()).into(holder.coverIcon);
             if (position == selectedPosition) {
                 holder.borderView.setVisibility(View.VISIBLE);
             } else {
@@ -91,7 +91,7 @@ public class PosterCoverAdapter extends RecyclerView.g_2<PosterCoverAdapter.Post
             previousPosition = pos;
             this.items.clear();
             this.items.addAll(items);
-            I();
+            notifyDataSetChanged();
         }
     }
 
@@ -106,8 +106,8 @@ public class PosterCoverAdapter extends RecyclerView.g_2<PosterCoverAdapter.Post
     public void selectPosition(int index) {
         selectedPosition = index;
         // The view id payload limits the rebind to the border
-        K(selectedPosition, ViewIds.editor_splicing_cover_border);
-        K(previousPosition, ViewIds.editor_splicing_cover_border);
+        notifyItemChanged(selectedPosition, ViewIds.editor_splicing_cover_border);
+        notifyItemChanged(previousPosition, ViewIds.editor_splicing_cover_border);
         previousPosition = selectedPosition;
     }
 
@@ -117,11 +117,11 @@ public class PosterCoverAdapter extends RecyclerView.g_2<PosterCoverAdapter.Post
     public void resetSelection(int position) {
         selectedPosition = position;
         previousPosition = position;
-        I();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int w() {
+    public int getItemCount() {
         if (items != null) {
             return this.items.size();
         } else {
@@ -129,7 +129,7 @@ public class PosterCoverAdapter extends RecyclerView.g_2<PosterCoverAdapter.Post
         }
     }
 
-    public class PosterCoverHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class PosterCoverHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private AppCompatImageView coverIcon;
         private AppCompatImageView borderView;
 
@@ -142,7 +142,7 @@ public class PosterCoverAdapter extends RecyclerView.g_2<PosterCoverAdapter.Post
 
         @Override
         public void onClick(View v) {
-            int pos = k();
+            int pos = getAdapterPosition();
             if (pos != RecyclerView.NO_POSITION) {
                 if (enabled) {
                     // Taps while disabled or on the selected cover are ignored. previousPosition
@@ -150,9 +150,9 @@ public class PosterCoverAdapter extends RecyclerView.g_2<PosterCoverAdapter.Post
                     previousPosition = selectedPosition;
                     if (previousPosition != pos) {
                         selectedPosition = pos;
-                        PosterCoverAdapter.this.K(selectedPosition, ViewIds.editor_splicing_cover_border);
+                        PosterCoverAdapter.this.notifyItemChanged(selectedPosition, ViewIds.editor_splicing_cover_border);
                         if (previousPosition >= 0) {
-                            PosterCoverAdapter.this.K(previousPosition, ViewIds.editor_splicing_cover_border);
+                            PosterCoverAdapter.this.notifyItemChanged(previousPosition, ViewIds.editor_splicing_cover_border);
                         }
 
                         if (listener != null) {

@@ -95,7 +95,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareHolder>
         }
 
         public void bindItem() {
-            int position = k();
+            int position = getAdapterPosition();
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
@@ -112,7 +112,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareHolder>
 
         @Override
         public void onClick(View view) {
-            int position = k();
+            int position = getAdapterPosition();
             // Taps are dropped while no listener is set.
             if (position == RecyclerView.NO_POSITION || listener == null) {
                 return;

@@ -13,8 +13,8 @@ import app.editor.layer.LayoutRes;
 import app.editor.layer.ViewIds;
 import app.poster.splicing.LayoutInfo;
 
-import g.d.a.n.m.d.v;
-import app.photos.lib.core.common.EditorIcons;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import app.editor.layer.DrawableRes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,11 +33,11 @@ public class SplicingCoverAdapter extends RecyclerView.Adapter<SplicingCoverAdap
     public List<LayoutInfo> items = new ArrayList<>();
     public SplicingCoverListener listener;
 
-    public g.d.a.h_2 requestBuilder;
+    public com.bumptech.glide.RequestBuilder requestBuilder;
     public boolean enabled = true;
     public int previewHeight = 0, previewWidth = 0;
     public int position = 0;
-    public g.d.a.r.g_2 requestOptions;
+    public com.bumptech.glide.request.RequestOptions requestOptions;
     public int radius;
 
     public SplicingCoverAdapter(Context context, List<LayoutInfo> items) {
@@ -51,12 +51,12 @@ public class SplicingCoverAdapter extends RecyclerView.Adapter<SplicingCoverAdap
         previewHeight = context.getResources().getDimensionPixelOffset(EditorDimens.editor_free_preview_height);
         previewWidth = context.getResources().getDimensionPixelOffset(EditorDimens.editor_free_preview_width);
 
-        requestOptions = new g.d.a.r.g_2()
-                .m0(new g.d.a.n.d<>(new g.d.a.n.m.d.i_2(), new v(radius)));
-        requestBuilder = ((g.d.a.h_2) ((g.d.a.h_2) ((g.d.a.h_2) g.d.a.c.t(context).g()
-                .l(EditorIcons.icon_photo6))
-                .b0(EditorIcons.icon_photo6))
-                .a0(previewWidth, previewHeight)).a(requestOptions);
+        requestOptions = new com.bumptech.glide.request.RequestOptions()
+                .transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(radius)));
+        requestBuilder = ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).asDrawable()
+                .error(DrawableRes.icon_photo6))
+                .placeholder(DrawableRes.icon_photo6))
+                .override(previewWidth, previewHeight)).apply(requestOptions);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class SplicingCoverAdapter extends RecyclerView.Adapter<SplicingCoverAdap
         if (items != null) {
             // The shared request builder, set up once in the constructor, is reused for every bind
             // and fed with this item's label.
-            requestBuilder.J0(items.get(position).getLabel()).C0(holder.icon);
+            requestBuilder.load(items.get(position).getLabel()).into(holder.icon);
 
             if (position == selected) {
                 holder.border.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class SplicingCoverAdapter extends RecyclerView.Adapter<SplicingCoverAdap
 
         @Override
         public void onClick(View view) {
-            int position = k();
+            int position = getAdapterPosition();
             // While disabled, taps are ignored, but selectPosition and resetSelection still move
             // the border.
             if (position == RecyclerView.NO_POSITION || !enabled) {

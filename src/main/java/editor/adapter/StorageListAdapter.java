@@ -131,7 +131,7 @@ public class StorageListAdapter extends RecyclerView.Adapter<StorageListAdapter.
                         // null or naming another row. The listener therefore always gets isChecked
                         // true.
                         if (selectedPath != null && selectedPath.equals(path)) {
-                            listener.onItemCheckedChange(buttonView, k(), isChecked, selectedPath);
+                            listener.onItemCheckedChange(buttonView, getAdapterPosition(), isChecked, selectedPath);
                         }
                     }
                 }
@@ -153,7 +153,7 @@ public class StorageListAdapter extends RecyclerView.Adapter<StorageListAdapter.
         public void onClick(View v)
         {
             if (listener != null) {
-                listener.onItemClick(k());
+                listener.onItemClick(getAdapterPosition());
             }
         }
     }

@@ -120,7 +120,7 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter<TextBackgroundAd
 
         @Override
         public void onClick(View view) {
-            int position = k();
+            int position = getAdapterPosition();
             // Without a listener, taps do not change the selection either.
             if (listener != null){
                 setSelectedIndex(position);

@@ -2,10 +2,10 @@ package editor.freelayout;
 
 import android.util.JsonWriter;
 
-import f.g.h_2;
+import androidx.collection.SparseArrayCompat;
 
-import app.photos.imageprocess.base.json.Callback;
-import app.photos.editor.core.layer.util.IdMap;
+import app.imageprocess.callback.Callback;
+import app.editor.util.IdMap;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -72,12 +72,12 @@ public class FreeLayout implements Callback<Void> {
         // Keyed by the runtime class, so a subclass instance goes into its own map, separate from
         // its parent class.
         Class<?> key = object.getClass();
-        h_2<V> list = cache.get(key);
+        SparseArrayCompat<V> list = cache.get(key);
         if (list == null) {
             list = new IdMap<>();
             ((HashMap) cache).put(key, list);
         }
-        list.k(id, object);
+        list.put(id, object);
     }
 
     public void setVersion(String version) {

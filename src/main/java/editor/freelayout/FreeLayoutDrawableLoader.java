@@ -5,7 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import g.d.a.r.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import app.imageprocess.ResultTask;
 
 import java.util.concurrent.ExecutionException;
@@ -39,20 +40,20 @@ public class FreeLayoutDrawableLoader extends ResultTask<Drawable> {
 
     @Override
     public Drawable compute() {
-        g_2 options = g_2.s0().a0(width, height);
+        RequestOptions options = new RequestOptions().override(width, height);
         Future<Drawable> future;
         if (!TextUtils.isEmpty(url)) {
-            future = g.d.a.c.t(context)
-                    .g()
-                    .J0(url)
-                    .a(options)
-                    .M0();
+            future = Glide.with(context)
+                    .asDrawable()
+                    .load(url)
+                    .apply(options)
+                    .submit();
         } else {
-            future = g.d.a.c.t(context)
-                    .g()
-                    .G0(uri)
-                    .a(options)
-                    .M0();
+            future = Glide.with(context)
+                    .asDrawable()
+                    .load(uri)
+                    .apply(options)
+                    .submit();
         }
         try {
             // Blocks the calling thread until the load finishes. Both a failed load and an

@@ -2,7 +2,7 @@ package editor.freelayout;
 
 import android.util.JsonWriter;
 
-import app.photos.imageprocess.base.json.Callback;
+import app.imageprocess.callback.Callback;
 
 import java.io.IOException;
 

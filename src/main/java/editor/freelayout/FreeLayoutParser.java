@@ -4,13 +4,16 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
-import app.photos.editor.core.layer.util.IdMap;
+import app.editor.util.IdMap;
 
 import java.io.ByteArrayOutputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -77,7 +80,7 @@ public class FreeLayoutParser {
                 InputStream stream = manager.open(assetPath);
                 String text;
                 try {
-                    text = p.a.a.b.d.e(stream, "UTF-8");
+                    text = IOUtils.toString(stream, "UTF-8");
                 } catch (NoClassDefFoundError e) {
                     // Read the stream by hand when the IO helper class is unavailable
                     ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -90,7 +93,7 @@ public class FreeLayoutParser {
                     // matching the helper call above.
                     text = os.toString();
                 }
-                JSONObject object = g.c.a.a.parseObject(text);
+                JSONObject object = JSON.parseObject(text);
                 if (object != null) {
                     JSONArray array = object.getJSONArray("Layout");
                     if (array != null) {
@@ -100,7 +103,7 @@ public class FreeLayoutParser {
                             try {
                                 FreeLayout layout = parseLayout(array.getJSONObject(i));
                                 if (layout != null) {
-                                    layouts.k(layout.getId(), layout);
+                                    layouts.put(layout.getId(), layout);
                                 }
                             } catch (JSONException e) {
                                 Log.e("FreeHelper", e.getMessage());

@@ -191,8 +191,8 @@ public class BackgroundFragment extends Fragment implements
                     int size = groups.size();
                     // One request builder is reused to load every tab icon.
                     RequestBuilder<?> request = Glide.with(requireContext())
-                            .g()
-                            .apply(RequestOptions.v0());
+                            .asDrawable()
+                            .apply(RequestOptions.centerCropTransform());
 
                     for (int i = 0; i < size; i++) {
                         TabLayout.Tab tab = getTabLayout(BackgroundFragment.this).getTabAt(i);

@@ -31,7 +31,7 @@ import app.editor.layer.LayoutRes;
 import app.editor.layer.StringRes;
 import app.editor.layer.ViewIds;
 import app.editor.listener.EditActionListener;
-import editor.util.ImageUtils;
+import app.editor.layer.ImageUtils;
 
 /**
  * Bottom category bar. Its entries depend on the editor type, and one "sticky" entry (layout,
@@ -160,7 +160,7 @@ public final class CategoryFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         categoryRecycler = view.findViewById(ViewIds.editor_categoryRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.F2(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         categoryRecycler.setLayoutManager(layoutManager);
         if (controller.getTypeStyle() == IController.TypeStyle.WHITE) {
             categoryRecycler.setBackgroundColor(getResources().getColor(ColorRes.editor_white));
@@ -176,7 +176,7 @@ public final class CategoryFragment extends Fragment {
     public void selectItem(int itemId) {
         if (adapter != null) {
             selectedPosition = itemId;
-            adapter.J(itemId);
+            adapter.notifyItemChanged(itemId);
         }
 
     }
@@ -263,7 +263,7 @@ public final class CategoryFragment extends Fragment {
                 // fall back to the plain drawable when the icon cannot be resolved
                 iconView.setBackgroundResource(item.getLabelRes());
             }
-            int position = k();
+            int position = getAdapterPosition();
             categoryRecycler.setSelected(getSelectedPosition() == position);
             // Only ids 1, 2, 3, 24, 32 and 33 get the selected colours. Id 25 can be selected in
             // onClick but always draws with the normal colours.
@@ -284,7 +284,7 @@ public final class CategoryFragment extends Fragment {
         @Override
         public void onClick(View v) {
             if (ImageUtils.isFastClick(500) && (operator == null || !operator.isBusy())) {
-                int position = k();
+                int position = getAdapterPosition();
                 // Without an operator, or for a stale position, the row is only refreshed.
                 if (position != RecyclerView.NO_POSITION && operator != null) {
                     CategoryItem item = getItems().get(position);
@@ -359,12 +359,12 @@ public final class CategoryFragment extends Fragment {
                     if (select && selectedPosition == -1) {
                         selectedPosition = position;
                         if (adapter != null) {
-                            adapter.J(position);
+                            adapter.notifyItemChanged(position);
                         }
                     } else if (item.getId() == 33 || item.getId() == 32) {
                         selectedPosition = 0;
                         if (adapter != null) {
-                            adapter.J(position);
+                            adapter.notifyItemChanged(position);
                         }
                     } else if (selectedPosition != -1) {
                         CategoryItem selectedItem = getItems().get(selectedPosition);
@@ -387,18 +387,18 @@ public final class CategoryFragment extends Fragment {
                         selectedPosition = -1;
 
                         if (adapter != null) {
-                            adapter.J(lastPosition);
+                            adapter.notifyItemChanged(lastPosition);
                         }
                         if (item.getId() != selectedItem.getId()) {
                             selectedPosition = position;
                             if (adapter != null) {
-                                adapter.J(position);
+                                adapter.notifyItemChanged(position);
                             }
                         }
                     }
                 } else {
                     if (adapter != null) {
-                        adapter.J(position);
+                        adapter.notifyItemChanged(position);
                     }
                 }
             } else {

@@ -28,7 +28,7 @@ import app.editor.layer.EditorDimens;
 import app.editor.layer.LayoutRes;
 import app.editor.layer.ViewIds;
 import app.editor.listener.CropListener;
-import app.editor.util.ImageUtils;
+import app.editor.layer.ImageUtils;
 import imagefilters.effects.ImageFilterLut;
 import app.imageprocess.task.BaseTask;
 import com.fenvaro.lib.photos.editor.controller.IController;

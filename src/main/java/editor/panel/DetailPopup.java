@@ -22,7 +22,7 @@ import com.fenvaro.lib.photos.editor.widget.EnergyCurveView;
 import app.editor.layer.LayoutRes;
 import app.editor.layer.ViewIds;
 import poster.model.Offset;
-import editor.util.ImageUtils;
+import app.editor.layer.ImageUtils;
 
 import java.io.File;
 import java.util.Locale;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-import app.photos.lib.core.editor.StyleRes;
+import app.editor.layer.StyleRes;
 
 /**
  * Base for the editor's dialogs. Every subclass gets the shared editor dialog theme through this

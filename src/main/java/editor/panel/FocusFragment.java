@@ -260,7 +260,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
             // Only the first task returned for the single filter is applied.
             if (controller != null && progress > 0) {
                 focusParams.setStrength(progress);
-                List<ProcessTask> processTasks = controller.getImageState().getFilterItems(Collections.singletonList(new f.j.n.d<>(ImageFilterSkin.class, focusParams)), false);
+                List<ProcessTask> processTasks = controller.getImageState().getFilterItems(Collections.singletonList(new androidx.core.util.Pair<>(ImageFilterSkin.class, focusParams)), false);
                 controller.applyOperation(processTasks.get(0));
             }
         } catch (Exception e) {

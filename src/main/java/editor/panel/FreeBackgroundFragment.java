@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvaro.lib.photos.editor.controller.IController;
 import com.fenvaro.lib.photos.stickershop.activity.FreeBackgroundActivity;
 
-import common.Drawables;
+import app.editor.layer.DrawableRes;
 import app.editor.layer.AnimResources;
 import app.editor.layer.ColorRes;
 import app.editor.layer.LayoutRes;
@@ -34,7 +34,7 @@ import app.editor.layer.ViewIds;
 import app.sticker.db.DownloadDbHelper;
 import app.sticker.db.PosterRepository;
 import app.sticker.db.StickerViewModel;
-import sticker.model.FreeSticker;
+import app.sticker.entity.FreeSticker;
 import app.editor.listener.TextInputListener;
 import editor.adapter.ColorAdapter;
 import editor.adapter.FreeItemAdapter;
@@ -122,7 +122,7 @@ public class FreeBackgroundFragment extends Fragment
     }
 
     public final void updateDragIcon() {
-        dragHandle.setImageResource(expanded ? Drawables.sticker_ic_1 : Drawables.editor_ic_2);
+        dragHandle.setImageResource(expanded ? DrawableRes.sticker_ic_1 : DrawableRes.editor_ic_2);
     }
 
     /**
@@ -309,7 +309,7 @@ public class FreeBackgroundFragment extends Fragment
                     // index it holds.
                     if (selectedIndex < stickers.size()){
                         stickerAdapter.selectPosition(selectedIndex);
-                        stickerRecycler.t1(selectedIndex);
+                        stickerRecycler.smoothScrollToPosition(selectedIndex);
                     }
                 }
 

@@ -314,7 +314,7 @@ public class FxFragment extends Fragment implements View.OnClickListener, FxAdap
             coverList.setVisibility(View.INVISIBLE);
             detailLayout.setVisibility(View.VISIBLE);
 
-            filterList.l1(0);
+            filterList.scrollToPosition(0);
             animateDetail(250, true);
 
             if (categories != null) {

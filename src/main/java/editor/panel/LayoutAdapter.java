@@ -15,8 +15,8 @@ import app.editor.layer.LayoutRes;
 import app.editor.layer.ViewIds;
 import app.editor.listener.ItemProvider;
 import app.layout.Layout2;
-import editor.util.IdMap;
-import editor.util.ImageUtils;
+import app.editor.util.IdMap;
+import app.editor.layer.ImageUtils;
 
 import com.bumptech.glide.RequestBuilder;
 

@@ -60,7 +60,7 @@ public class LayoutFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), 0, false);
         this.recyclerView.setLayoutManager(layoutManager);
         // Glide.with(this) ties thumbnail loads to this fragment's lifecycle.
-        RequestBuilder requestManager = Glide.with(this).g().apply(RequestOptions.v0());
+        RequestBuilder requestManager = Glide.with(this).asDrawable().apply(RequestOptions.centerCropTransform());
         this.adapter = new LayoutAdapter(getContext(), requestManager);
         FragmentActivity activity = getActivity();
         // With any other activity the adapter gets no list and shows nothing.
@@ -75,7 +75,7 @@ public class LayoutFragment extends Fragment {
             // and the provider is not told again.
             int position = arguments.getInt("layoutSelectPosition");
             this.adapter.setSelectedPosition(position);
-            this.recyclerView.l1(position);
+            this.recyclerView.scrollToPosition(position);
         }
         applyStyle();
     }

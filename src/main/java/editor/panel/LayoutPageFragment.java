@@ -68,11 +68,11 @@ public class LayoutPageFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         layoutRecyclerView.setLayoutManager(layoutManager);
 
-        g.d.a.r.g_2 options = new g.d.a.r.g_2()
-                .m0(new g.d.a.n.d<>(new g.d.a.n.m.d.i_2(), new g.d.a.n.m.d.v(20)));
-        g.d.a.h_2 thumbnailRequest = g.d.a.c.v(LayoutPageFragment.this)
-                .g()
-                .a(options);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(20)));
+        com.bumptech.glide.RequestBuilder thumbnailRequest = com.bumptech.glide.Glide.with(LayoutPageFragment.this)
+                .asDrawable()
+                .apply(options);
         // One request is built here and handed to the adapter, so every thumbnail shares the same
         // options.
         layoutAdapter = new LayoutPageAdapter(getContext(), thumbnailRequest);
@@ -91,7 +91,7 @@ public class LayoutPageFragment extends Fragment {
         if (arguments != null) {
             int position = arguments.getInt("layoutSelectPosition");
             layoutAdapter.setSelectedPosition(position);
-            layoutRecyclerView.l1(position);
+            layoutRecyclerView.scrollToPosition(position);
         }
 
         // This must run after layoutMain is looked up, because applyBackground dereferences it.

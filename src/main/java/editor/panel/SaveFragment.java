@@ -47,7 +47,7 @@ import app.editor.layer.LayoutRes;
 import app.editor.layer.StringRes;
 import app.editor.layer.ViewIds;
 import app.editor.listener.UriListener;
-import app.editor.util.ImageUtils;
+import app.editor.layer.ImageUtils;
 import editor.adapter.ShareAdapter;
 
 /**
@@ -130,14 +130,14 @@ public class SaveFragment extends Fragment implements ShareAdapter.ShareListener
         //判断使用指定路径文件是否存在
         if(file != null && file.exists() && file.length() > 0){
           zoomIcon.setVisibility(View.VISIBLE);
-          g.d.a.c.w(getActivity())
-                  .q(fileUri)
-                  .l(DrawableIds.ic_photo_save_failed)
-                  .b0(DrawableRes.icon_photo6)
-                  .a0(samllWidth, samllWidth)
-                  .c()
-                  .O0(0.2f)
-                  .C0(savedImage);
+          com.bumptech.glide.Glide.with(getActivity())
+                  .load(fileUri)
+                  .error(DrawableIds.ic_photo_save_failed)
+                  .placeholder(DrawableRes.icon_photo6)
+                  .override(samllWidth, samllWidth)
+                  .centerCrop()
+                  .thumbnail(0.2f)
+                  .into(savedImage);
         }else{
           zoomIcon.setVisibility(View.INVISIBLE);
           //标记保存失败
@@ -145,11 +145,11 @@ public class SaveFragment extends Fragment implements ShareAdapter.ShareListener
           if (file != null) {
             file.delete(); //删除文件
           }
-          g.d.a.c.w(getActivity())
-                  .r(DrawableIds.ic_photo_save_failed)
-                  .a0(samllWidth, samllWidth)
-                  .c()
-                  .C0(savedImage);
+          com.bumptech.glide.Glide.with(getActivity())
+                  .load(DrawableIds.ic_photo_save_failed)
+                  .override(samllWidth, samllWidth)
+                  .centerCrop()
+                  .into(savedImage);
           Toast.makeText(getActivity(), getResources().getString(StringRes.fenvaro_save_video_failed_dlg_title), Toast.LENGTH_SHORT).show();
           //通知刷新相册
           if (file != null) {
@@ -269,7 +269,7 @@ public class SaveFragment extends Fragment implements ShareAdapter.ShareListener
     // The share targets are laid out four per row.
     MyGridLayoutManager manager = new MyGridLayoutManager(getContext(), 4);
     recyclerView.setLayoutManager(manager);
-    ((f.z.e.g_2) recyclerView.getItemAnimator()).R(false); // 取消局部刷新的闪烁
+    ((androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false); // 取消局部刷新的闪烁
     recyclerView.setAdapter(shareAdapter);
 
     statusText = view.findViewById(ViewIds.editor_save_text);

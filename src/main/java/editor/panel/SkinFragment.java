@@ -31,7 +31,7 @@ import com.fenvaro.photos.imagefilters.ImageFilterRosy;
 import com.fenvaro.photos.imagefilters.ImageFilterSkinWhiten;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import f.j.n.d;
+import androidx.core.util.Pair;
 import g.k.a.i_2;
 
 import imagefilters.effects.params.FilterParams;
@@ -58,7 +58,7 @@ public class SkinFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
      * Holds the filter entries sent to the preview; rosyFilter and whitenFilter are reused, so
      * each filter is stored as the same params object every time.
      */
-    public List<d<Class<? extends ImageFilter>,? extends FilterParams>> filterList = new ArrayList<>();
+    public List<Pair<Class<? extends ImageFilter>,? extends FilterParams>> filterList = new ArrayList<>();
     public IController.TypeStyle typeStyle = IController.TypeStyle.DEFAULT;
     public int tintColor = Color.BLACK;
     public int backgroundColor = Color.WHITE;
@@ -225,13 +225,13 @@ public class SkinFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                 // The int value is truncated, so -2.5 is stored as -2 next to the float -2.5.
                 rosyFilter.setIntValue((int)value);
                 rosyFilter.setFloatValue(value);
-                d<Class<? extends ImageFilter>,? extends FilterParams> rosyFilterParam = new d(
+                Pair<Class<? extends ImageFilter>,? extends FilterParams> rosyFilterParam = new Pair(
                         ImageFilterRosy.class, rosyFilter);
                 // When an entry whose b is this same rosyFilter object is found, it is replaced in
                 // place; otherwise a new entry is appended.
                 if(filterList.contains(rosyFilterParam)) {
                     for (int i = 0; i < filterList.size(); i++) {
-                        if (filterList.get(i).b == rosyFilterParam.b) {
+                        if (filterList.get(i).second == rosyFilterParam.second) {
                             filterList.set(i, rosyFilterParam);
                             break;
                         }
@@ -254,12 +254,12 @@ public class SkinFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                 whitenFilter.setIntValue((int) value);
                 whitenFilter.setFloatValue(value);
 
-                d<Class<? extends ImageFilter>, ? extends FilterParams> whitenFilterParam = new d(
+                Pair<Class<? extends ImageFilter>, ? extends FilterParams> whitenFilterParam = new Pair(
                         ImageFilterSkinWhiten.class, whitenFilter);
                 // Same replace-or-append rule as applyRosy, keyed on the whitenFilter object.
                 if(filterList.contains(whitenFilterParam)) {
                     for (int i = 0; i < filterList.size(); i++) {
-                        if (filterList.get(i).b == whitenFilterParam.b) {
+                        if (filterList.get(i).second == whitenFilterParam.second) {
                             filterList.set(i, whitenFilterParam);
                             break;
                         }

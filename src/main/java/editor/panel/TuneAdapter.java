@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 滤镜列表适配器
  */
-public class TuneAdapter extends RecyclerView.g_2<TuneAdapter.TuneViewHolder> {
+public class TuneAdapter extends RecyclerView.Adapter<TuneAdapter.TuneViewHolder> {
     /**
      * The list is read on every bind and by notifyFilterSelected, so it must not be replaced or
      * shrunk without refreshing the adapter. A null list is shown as empty.
@@ -46,7 +46,7 @@ public class TuneAdapter extends RecyclerView.g_2<TuneAdapter.TuneViewHolder> {
      * Saved params keyed by filter class. bindItem looks a filter up here and falls back to the
      * filter's defaults when there is no entry.
      */
-    public List<f.j.n.d<Class<? extends ImageFilter>, ? extends FilterParams>> filterValues = new ArrayList<>();
+    public List<androidx.core.util.Pair<Class<? extends ImageFilter>, ? extends FilterParams>> filterValues = new ArrayList<>();
     public int clickedPosition;
     public FilterListener listener;
 
@@ -67,7 +67,7 @@ public class TuneAdapter extends RecyclerView.g_2<TuneAdapter.TuneViewHolder> {
      * 绑定View和数据
      */
     @Override
-    public void T(TuneViewHolder viewHolder, int i) {
+    public void onBindViewHolder(TuneViewHolder viewHolder, int i) {
         viewHolder.bindItem(filters.get(i), i);
     }
 
@@ -77,7 +77,7 @@ public class TuneAdapter extends RecyclerView.g_2<TuneAdapter.TuneViewHolder> {
      * @return ViewHolder对象
      */
     @Override
-    public TuneViewHolder V(ViewGroup viewGroup, int i) {
+    public TuneViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(LayoutRes.editor_tune_item, viewGroup, false);
         // Overrides whatever width the item layout declares, so every row is exactly itemWidth
         // wide.
@@ -86,7 +86,7 @@ public class TuneAdapter extends RecyclerView.g_2<TuneAdapter.TuneViewHolder> {
     }
 
     @Override
-    public int w() {
+    public int getItemCount() {
         return filters != null ? filters.size() : 0;
     }
 
@@ -108,11 +108,11 @@ public class TuneAdapter extends RecyclerView.g_2<TuneAdapter.TuneViewHolder> {
         this.styleIndex = index;
     }
 
-    public void updateFilterValues(List<f.j.n.d<Class<? extends ImageFilter>, ? extends FilterParams>> localValues) {
+    public void updateFilterValues(List<androidx.core.util.Pair<Class<? extends ImageFilter>, ? extends FilterParams>> localValues) {
         // Copies the entries, so the caller may reuse or change its own list afterwards.
         this.filterValues.clear();
         this.filterValues.addAll(localValues);
-        J(selectedPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     public interface FilterListener {
@@ -127,7 +127,7 @@ public class TuneAdapter extends RecyclerView.g_2<TuneAdapter.TuneViewHolder> {
     /**
      * 自定义ViewHolder
      */
-    public class TuneViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class TuneViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView label;
         public ProgressView progressView;
 
@@ -163,9 +163,9 @@ public class TuneAdapter extends RecyclerView.g_2<TuneAdapter.TuneViewHolder> {
             // The first entry whose class is identical (==) wins. A subclass of the filter's class
             // does not match.
             for (int i = 0; i < filterValues.size(); i++) {
-                f.j.n.d<Class<? extends ImageFilter>, ? extends FilterParams> pair = filterValues.get(i);
-                if (pair.a == fFilterClass) {
-                    valueParam = pair.b;
+                androidx.core.util.Pair<Class<? extends ImageFilter>, ? extends FilterParams> pair = filterValues.get(i);
+                if (pair.first == fFilterClass) {
+                    valueParam = pair.second;
                     break;
                 }
             }
@@ -186,14 +186,14 @@ public class TuneAdapter extends RecyclerView.g_2<TuneAdapter.TuneViewHolder> {
 
         @Override
         public void onClick(View v) {
-            int tempSelectPosition = k();
+            int tempSelectPosition = getAdapterPosition();
             // This is stored even when it is NO_POSITION, in which case no item matches and every
             // row renders unselected. The listener is told only about a real position.
             selectedPosition = tempSelectPosition;
             if (tempSelectPosition != RecyclerView.NO_POSITION) {
                 notifyFilterSelected(tempSelectPosition);
             }
-            TuneAdapter.this.I();
+            TuneAdapter.this.notifyDataSetChanged();
             clickedPosition = tempSelectPosition;
         }
     }

@@ -29,7 +29,7 @@ import app.imageprocess.ProcessTask;
 import com.fenvaro.lib.photos.editor.controller.IController;
 import com.fenvaro.photos.imagefilters.ImageFilter;
 
-import f.j.n.d;
+import androidx.core.util.Pair;
 
 import imagefilters.effects.FilterRegistry;
 import imagefilters.effects.params.FilterParams;
@@ -48,7 +48,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
     public ImageFilter.Entry currentFilter;
     public TuneAdapter adapter;
     public boolean applied = false;
-    public List<d<Class<? extends ImageFilter>,? extends FilterParams>> appliedFilters = new ArrayList<>();
+    public List<Pair<Class<? extends ImageFilter>,? extends FilterParams>> appliedFilters = new ArrayList<>();
     public IController.TypeStyle typeStyle = IController.TypeStyle.DEFAULT;
     public int trackColor = Color.BLACK;
     public int backgroundColor = Color.WHITE;
@@ -63,7 +63,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
     public ImageButton okButton;
 
     public TuneFragment() {
-        new f.h.c.b();
+        new androidx.constraintlayout.widget.ConstraintSet();
     }
 
     @Override
@@ -219,9 +219,9 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
         FilterParams filterParams = null;
         // A filter that was already adjusted reopens at its adjusted value instead of the entry's
         // own params; no break, so the last match wins.
-        for(d<Class<? extends ImageFilter>, ? extends FilterParams> filterParamD: appliedFilters){
-            if(filterParamD.a == filterClazz){
-                filterParams = filterParamD.b;
+        for(Pair<Class<? extends ImageFilter>, ? extends FilterParams> filterParamD: appliedFilters){
+            if(filterParamD.first == filterClazz){
+                filterParams = filterParamD.second;
             }
         }
 
@@ -264,9 +264,9 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
             Class filterClazz = currentFilter.getFilterClass();
             int initIndex = -1;
             for (int i=0;i<appliedFilters.size();i++) {
-                d<Class<? extends ImageFilter>, ? extends FilterParams> filterParamD = appliedFilters.get(i);
-                if (filterParamD.a == filterClazz) {
-                    filterParams = filterParamD.b;
+                Pair<Class<? extends ImageFilter>, ? extends FilterParams> filterParamD = appliedFilters.get(i);
+                if (filterParamD.first == filterClazz) {
+                    filterParams = filterParamD.second;
                     initIndex = i;
                     break;
                 }
@@ -293,7 +293,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
                 if(controller != null) {
                     ImageListProvider imageState = controller.getImageState();
                     if(init && !equalDef) {
-                        d<Class<? extends ImageFilter>, ? extends FilterParams> filterParamD = new d(
+                        Pair<Class<? extends ImageFilter>, ? extends FilterParams> filterParamD = new Pair(
                                 filterClazz, filterParams);
                         appliedFilters.add(filterParamD);
                     }else {

@@ -26,9 +26,9 @@ import app.editor.layer.ColorRes;
 import app.editor.layer.DrawableIds;
 import app.editor.layer.EditorDimens;
 import app.editor.layer.LayoutRes;
-import editor.StyleRes;
+import app.editor.layer.StyleRes;
 import app.editor.layer.ViewIds;
-import editor.entry.PhotoEditorBuilder;
+import app.editor.layer.PhotoEditor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -312,13 +312,13 @@ public class TypeSwitchDialog extends Dialog implements View.OnClickListener {
                 if (switchListener != null) {
                     switchListener.onBeforeLaunch();
                 }
-                PhotoEditorBuilder builder = new PhotoEditorBuilder(activity);
+                PhotoEditor.Builder builder = new PhotoEditor.Builder(activity);
                 builder.setImageUris(imageUris);
                 // Only the Collage launch sets the eraser flag and leaves the editor mode unset.
                 // The other types pass "Free", "Poster" or "Splicing".
                 builder.setContainsEraser(true);
                 builder.setEditorType(styleName);
-                builder.build().start();
+                builder.build().launch();
                 dismiss();
                 activity.finish();
             } else {
@@ -329,11 +329,11 @@ public class TypeSwitchDialog extends Dialog implements View.OnClickListener {
                 if (switchListener != null) {
                     switchListener.onBeforeLaunch();
                 }
-                PhotoEditorBuilder builder = new PhotoEditorBuilder(activity);
+                PhotoEditor.Builder builder = new PhotoEditor.Builder(activity);
                 builder.setImageUris(imageUris);
                 builder.setEditorType(styleName);
-                builder.setEditorMode("Free");
-                builder.build().start();
+                builder.setEditorStyle("Free");
+                builder.build().launch();
                 dismiss();
                 activity.finish();
             } else {
@@ -351,11 +351,11 @@ public class TypeSwitchDialog extends Dialog implements View.OnClickListener {
                 if (switchListener != null) {
                     switchListener.onBeforeLaunch();
                 }
-                PhotoEditorBuilder builder = new PhotoEditorBuilder(activity);
+                PhotoEditor.Builder builder = new PhotoEditor.Builder(activity);
                 builder.setImageUris(imageUris);
                 builder.setEditorType(styleName);
-                builder.setEditorMode("Poster");
-                builder.build().start();
+                builder.setEditorStyle("Poster");
+                builder.build().launch();
                 dismiss();
                 activity.finish();
             } else {
@@ -366,11 +366,11 @@ public class TypeSwitchDialog extends Dialog implements View.OnClickListener {
                 if (switchListener != null) {
                     switchListener.onBeforeLaunch();
                 }
-                PhotoEditorBuilder builder = new PhotoEditorBuilder(activity);
+                PhotoEditor.Builder builder = new PhotoEditor.Builder(activity);
                 builder.setImageUris(imageUris);
                 builder.setEditorType(styleName);
-                builder.setEditorMode("Splicing");
-                builder.build().start();
+                builder.setEditorStyle("Splicing");
+                builder.build().launch();
                 dismiss();
                 activity.finish();
             } else {

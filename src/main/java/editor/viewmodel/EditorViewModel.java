@@ -16,7 +16,7 @@ import app.poster.splicing.SplicingLayout;
 
 import editor.freelayout.FreeLayout;
 import editor.freelayout.FreeLayoutParser;
-import editor.idmap.IdMap;
+import app.editor.util.IdMap;
 
 import i.a.f_2;
 import i.a.g_2;

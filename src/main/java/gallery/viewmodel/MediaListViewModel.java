@@ -17,7 +17,7 @@ import com.fenvaro.lib.cgallery.start.DataRepoInitializer;
 import app.media.data.MediaRepository;
 import app.media.manager.MediaManager;
 import app.media.ui.IndexListener;
-import app.media.util.DateFormatUtils;
+import gallery.res.util.DateFormatUtils;
 
 import f.a0.g_2;
 import f.q.q;

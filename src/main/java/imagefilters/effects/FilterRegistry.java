@@ -2,6 +2,9 @@ package imagefilters.effects;
 
 import android.content.Context;
 
+import app.camera.DrawableIds2;
+import fenvaro.app.photo.editor.effect.R;
+
 import com.fenvaro.photos.imagefilters.ImageFilter;
 import com.fenvaro.photos.imagefilters.ImageFilterBw;
 import com.fenvaro.photos.imagefilters.ImageFilterContrast;
@@ -17,6 +20,8 @@ import com.fenvaro.photos.imagefilters.ImageFilterSkinWhiten;
 import com.fenvaro.photos.imagefilters.ImageFilterTemperature;
 import com.fenvaro.photos.imagefilters.ImageFilterVibrance;
 import com.fenvaro.photos.imagefilters.ImageFilterWBalance;
+
+import nativecode.NativeLibrary;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +39,7 @@ public class FilterRegistry {
         // Runs first because static initializers run in textual order, so the library is loaded
         // before any factory below is built. If loading throws, class initialization fails and
         // every later use of this class fails too.
-        System.loadLibrary("image-procs");
+        NativeLibrary.loadLibrary("image-procs");
     }
 
 
@@ -193,127 +198,127 @@ public class FilterRegistry {
         // so inserting or dropping an entry in one group shifts every later filter onto the wrong
         // preview.
         int[] fxprevs = new int[]{
-                FilterPreviewRes.portrait_1, FilterPreviewRes.portrait_2,
-                FilterPreviewRes.portrait_3, FilterPreviewRes.portrait_4, FilterPreviewRes.portrait_5,
-                FilterPreviewRes.portrait_6, FilterPreviewRes.portrait_7, FilterPreviewRes.portrait_8,
-                FilterPreviewRes.portrait_9, FilterPreviewRes.portrait_10, FilterPreviewRes.portrait_11,
-                FilterPreviewRes.portrait_12, FilterPreviewRes.portrait_13, FilterPreviewRes.portrait_14,
-                FilterPreviewRes.portrait_15, FilterPreviewRes.portrait_16, FilterPreviewRes.portrait_17,
-                FilterPreviewRes.portrait_18, FilterPreviewRes.portrait_19, FilterPreviewRes.portrait_20,
-                FilterPreviewRes.portrait_21, FilterPreviewRes.portrait_22,
+                DrawableIds2.portrait_1, DrawableIds2.portrait_2,
+                DrawableIds2.portrait_3, DrawableIds2.portrait_4, DrawableIds2.portrait_5,
+                DrawableIds2.portrait_6, DrawableIds2.portrait_7, DrawableIds2.portrait_8,
+                DrawableIds2.portrait_9, DrawableIds2.portrait_10, DrawableIds2.portrait_11,
+                DrawableIds2.portrait_12, DrawableIds2.portrait_13, DrawableIds2.portrait_14,
+                DrawableIds2.portrait_15, DrawableIds2.portrait_16, DrawableIds2.portrait_17,
+                DrawableIds2.portrait_18, DrawableIds2.portrait_19, DrawableIds2.portrait_20,
+                DrawableIds2.portrait_21, DrawableIds2.portrait_22,
 
-                FilterPreviewRes.vintage_1, FilterPreviewRes.vintage_2, FilterPreviewRes.vintage_3,
-                FilterPreviewRes.vintage_4, FilterPreviewRes.vintage_5, FilterPreviewRes.vintage_6,
-                FilterPreviewRes.vintage_7, FilterPreviewRes.vintage_8, FilterPreviewRes.vintage_9,
-                FilterPreviewRes.vintage_10,
+                DrawableIds2.vintage_1, DrawableIds2.vintage_2, DrawableIds2.vintage_3,
+                DrawableIds2.vintage_4, DrawableIds2.vintage_5, DrawableIds2.vintage_6,
+                DrawableIds2.vintage_7, DrawableIds2.vintage_8, DrawableIds2.vintage_9,
+                DrawableIds2.vintage_10,
 
-                FilterPreviewRes.food_1, FilterPreviewRes.food_2, FilterPreviewRes.food_3,
-                FilterPreviewRes.food_4, FilterPreviewRes.food_5, FilterPreviewRes.food_6,
-                FilterPreviewRes.food_7, FilterPreviewRes.food_8, FilterPreviewRes.food_9,
-                FilterPreviewRes.food_10, FilterPreviewRes.food_11, FilterPreviewRes.food_12,
+                DrawableIds2.food_1, DrawableIds2.food_2, DrawableIds2.food_3,
+                DrawableIds2.food_4, DrawableIds2.food_5, DrawableIds2.food_6,
+                DrawableIds2.food_7, DrawableIds2.food_8, DrawableIds2.food_9,
+                DrawableIds2.food_10, DrawableIds2.food_11, DrawableIds2.food_12,
 
-                FilterPreviewRes.movie_1, FilterPreviewRes.movie_2, FilterPreviewRes.movie_3,
-                FilterPreviewRes.movie_4, FilterPreviewRes.movie_5, FilterPreviewRes.movie_6,
-                FilterPreviewRes.movie_7, FilterPreviewRes.movie_8, FilterPreviewRes.movie_9,
-                FilterPreviewRes.movie_10, FilterPreviewRes.movie_11, FilterPreviewRes.movie_12,
-                FilterPreviewRes.movie_13,
+                DrawableIds2.movie_1, DrawableIds2.movie_2, DrawableIds2.movie_3,
+                DrawableIds2.movie_4, DrawableIds2.movie_5, DrawableIds2.movie_6,
+                DrawableIds2.movie_7, DrawableIds2.movie_8, DrawableIds2.movie_9,
+                DrawableIds2.movie_10, DrawableIds2.movie_11, DrawableIds2.movie_12,
+                DrawableIds2.movie_13,
 
-                FilterPreviewRes.travel_1, FilterPreviewRes.travel_2, FilterPreviewRes.travel_3,
-                FilterPreviewRes.travel_4, FilterPreviewRes.travel_5, FilterPreviewRes.travel_6,
-                FilterPreviewRes.travel_7,
+                DrawableIds2.travel_1, DrawableIds2.travel_2, DrawableIds2.travel_3,
+                DrawableIds2.travel_4, DrawableIds2.travel_5, DrawableIds2.travel_6,
+                DrawableIds2.travel_7,
 
-                FilterPreviewRes.filter_img33_punch, FilterPreviewRes.filter_img28_vintage,
-                FilterPreviewRes.filter_img32_b_w, FilterPreviewRes.filter_img30_bleach,
-                FilterPreviewRes.filter_img29_instant, FilterPreviewRes.filter_img35_latte,
-                FilterPreviewRes.filter_img31_blue, FilterPreviewRes.filter_img36_litho,
-                FilterPreviewRes.filter_img34_xprocess,
+                DrawableIds2.filter_img33_punch, DrawableIds2.filter_img28_vintage,
+                DrawableIds2.filter_img32_b_w, DrawableIds2.filter_img30_bleach,
+                DrawableIds2.filter_img29_instant, DrawableIds2.filter_img35_latte,
+                DrawableIds2.filter_img31_blue, DrawableIds2.filter_img36_litho,
+                DrawableIds2.filter_img34_xprocess,
 
-                FilterPreviewRes.landscape_1, FilterPreviewRes.landscape_2, FilterPreviewRes.landscape_3,
-                FilterPreviewRes.landscape_4, FilterPreviewRes.landscape_5, FilterPreviewRes.landscape_6,
-                FilterPreviewRes.landscape_7, FilterPreviewRes.landscape_8,
+                DrawableIds2.landscape_1, DrawableIds2.landscape_2, DrawableIds2.landscape_3,
+                DrawableIds2.landscape_4, DrawableIds2.landscape_5, DrawableIds2.landscape_6,
+                DrawableIds2.landscape_7, DrawableIds2.landscape_8,
 
-                FilterPreviewRes.sky_1, FilterPreviewRes.sky_2, FilterPreviewRes.sky_3,
-                FilterPreviewRes.sky_4, FilterPreviewRes.sky_5, FilterPreviewRes.sky_6,
+                DrawableIds2.sky_1, DrawableIds2.sky_2, DrawableIds2.sky_3,
+                DrawableIds2.sky_4, DrawableIds2.sky_5, DrawableIds2.sky_6,
 
-                FilterPreviewRes.lomo_1, FilterPreviewRes.lomo_2, FilterPreviewRes.lomo_3,
-                FilterPreviewRes.lomo_4, FilterPreviewRes.lomo_5, FilterPreviewRes.lomo_6,
-                FilterPreviewRes.lomo_7, FilterPreviewRes.lomo_8, FilterPreviewRes.lomo_9,
+                DrawableIds2.lomo_1, DrawableIds2.lomo_2, DrawableIds2.lomo_3,
+                DrawableIds2.lomo_4, DrawableIds2.lomo_5, DrawableIds2.lomo_6,
+                DrawableIds2.lomo_7, DrawableIds2.lomo_8, DrawableIds2.lomo_9,
 
-                FilterPreviewRes.bw_1, FilterPreviewRes.bw_2, FilterPreviewRes.bw_3,
-                FilterPreviewRes.bw_4, FilterPreviewRes.bw_5, FilterPreviewRes.bw_6,
-                FilterPreviewRes.bw_7, FilterPreviewRes.bw_8, FilterPreviewRes.bw_9,
-                FilterPreviewRes.bw_10, FilterPreviewRes.bw_11
+                DrawableIds2.bw_1, DrawableIds2.bw_2, DrawableIds2.bw_3,
+                DrawableIds2.bw_4, DrawableIds2.bw_5, DrawableIds2.bw_6,
+                DrawableIds2.bw_7, DrawableIds2.bw_8, DrawableIds2.bw_9,
+                DrawableIds2.bw_10, DrawableIds2.bw_11
         };
 
         // Origin ids, indexed like fxnames, 107 entries. The groups sit in the same order as the
         // other fx arrays, with the LUT3D group between travel and landscape.
         int[] fxorigins = new int[]{
-                FilterOriginRes.filter_origin_portrait_1, FilterOriginRes.filter_origin_portrait_2,
-                FilterOriginRes.filter_origin_portrait_3, FilterOriginRes.filter_origin_portrait_4,
-                FilterOriginRes.filter_origin_portrait_5, FilterOriginRes.filter_origin_portrait_6,
-                FilterOriginRes.filter_origin_portrait_7, FilterOriginRes.filter_origin_portrait_8,
-                FilterOriginRes.filter_origin_portrait_9, FilterOriginRes.filter_origin_portrait_10,
-                FilterOriginRes.filter_origin_portrait_11, FilterOriginRes.filter_origin_portrait_12,
-                FilterOriginRes.filter_origin_portrait_13, FilterOriginRes.filter_origin_portrait_14,
-                FilterOriginRes.filter_origin_portrait_15, FilterOriginRes.filter_origin_portrait_16,
-                FilterOriginRes.filter_origin_portrait_17, FilterOriginRes.filter_origin_portrait_18,
-                FilterOriginRes.filter_origin_portrait_19, FilterOriginRes.filter_origin_portrait_20,
-                FilterOriginRes.filter_origin_portrait_21, FilterOriginRes.filter_origin_portrait_22,
+                R.string.filter_origin_portrait_1, R.string.filter_origin_portrait_2,
+                R.string.filter_origin_portrait_3, R.string.filter_origin_portrait_4,
+                R.string.filter_origin_portrait_5, R.string.filter_origin_portrait_6,
+                R.string.filter_origin_portrait_7, R.string.filter_origin_portrait_8,
+                R.string.filter_origin_portrait_9, R.string.filter_origin_portrait_10,
+                R.string.filter_origin_portrait_11, R.string.filter_origin_portrait_12,
+                R.string.filter_origin_portrait_13, R.string.filter_origin_portrait_14,
+                R.string.filter_origin_portrait_15, R.string.filter_origin_portrait_16,
+                R.string.filter_origin_portrait_17, R.string.filter_origin_portrait_18,
+                R.string.filter_origin_portrait_19, R.string.filter_origin_portrait_20,
+                R.string.filter_origin_portrait_21, R.string.filter_origin_portrait_22,
 
-                FilterOriginRes.filter_origin_vintage_1, FilterOriginRes.filter_origin_vintage_2,
-                FilterOriginRes.filter_origin_vintage_3, FilterOriginRes.filter_origin_vintage_4,
-                FilterOriginRes.filter_origin_vintage_5, FilterOriginRes.filter_origin_vintage_6,
-                FilterOriginRes.filter_origin_vintage_7, FilterOriginRes.filter_origin_vintage_8,
-                FilterOriginRes.filter_origin_vintage_9, FilterOriginRes.filter_origin_vintage_10,
+                R.string.filter_origin_vintage_1, R.string.filter_origin_vintage_2,
+                R.string.filter_origin_vintage_3, R.string.filter_origin_vintage_4,
+                R.string.filter_origin_vintage_5, R.string.filter_origin_vintage_6,
+                R.string.filter_origin_vintage_7, R.string.filter_origin_vintage_8,
+                R.string.filter_origin_vintage_9, R.string.filter_origin_vintage_10,
 
-                FilterOriginRes.filter_origin_food_1, FilterOriginRes.filter_origin_food_2,
-                FilterOriginRes.filter_origin_food_3, FilterOriginRes.filter_origin_food_4,
-                FilterOriginRes.filter_origin_food_5, FilterOriginRes.filter_origin_food_6,
-                FilterOriginRes.filter_origin_food_7, FilterOriginRes.filter_origin_food_8,
-                FilterOriginRes.filter_origin_food_9, FilterOriginRes.filter_origin_food_10,
-                FilterOriginRes.filter_origin_food_11, FilterOriginRes.filter_origin_food_12,
+                R.string.filter_origin_food_1, R.string.filter_origin_food_2,
+                R.string.filter_origin_food_3, R.string.filter_origin_food_4,
+                R.string.filter_origin_food_5, R.string.filter_origin_food_6,
+                R.string.filter_origin_food_7, R.string.filter_origin_food_8,
+                R.string.filter_origin_food_9, R.string.filter_origin_food_10,
+                R.string.filter_origin_food_11, R.string.filter_origin_food_12,
 
-                FilterOriginRes.filter_origin_film_1, FilterOriginRes.filter_origin_film_2,
-                FilterOriginRes.filter_origin_film_3, FilterOriginRes.filter_origin_film_4,
-                FilterOriginRes.filter_origin_film_5, FilterOriginRes.filter_origin_film_6,
-                FilterOriginRes.filter_origin_film_7, FilterOriginRes.filter_origin_film_8,
-                FilterOriginRes.filter_origin_film_9, FilterOriginRes.filter_origin_film_10,
-                FilterOriginRes.filter_origin_film_11, FilterOriginRes.filter_origin_film_12,
-                FilterOriginRes.filter_origin_film_13,
+                R.string.filter_origin_film_1, R.string.filter_origin_film_2,
+                R.string.filter_origin_film_3, R.string.filter_origin_film_4,
+                R.string.filter_origin_film_5, R.string.filter_origin_film_6,
+                R.string.filter_origin_film_7, R.string.filter_origin_film_8,
+                R.string.filter_origin_film_9, R.string.filter_origin_film_10,
+                R.string.filter_origin_film_11, R.string.filter_origin_film_12,
+                R.string.filter_origin_film_13,
 
-                FilterOriginRes.filter_origin_travel_1, FilterOriginRes.filter_origin_travel_2,
-                FilterOriginRes.filter_origin_travel_3, FilterOriginRes.filter_origin_travel_4,
-                FilterOriginRes.filter_origin_travel_5, FilterOriginRes.filter_origin_travel_6,
-                FilterOriginRes.filter_origin_travel_7,
+                R.string.filter_origin_travel_1, R.string.filter_origin_travel_2,
+                R.string.filter_origin_travel_3, R.string.filter_origin_travel_4,
+                R.string.filter_origin_travel_5, R.string.filter_origin_travel_6,
+                R.string.filter_origin_travel_7,
 
 
-                FilterOriginRes.imgfilters_ffxPunch, FilterOriginRes.ffx_vintage,
-                FilterOriginRes.ffx_bw_contrast, FilterOriginRes.ffx_bleach,
-                FilterOriginRes.ffx_instant, FilterOriginRes.ffx_washout,
-                FilterOriginRes.ffx_blue_crush, FilterOriginRes.ffx_washout_color,
-                FilterOriginRes.ffx_x_process,
+                R.string.imgfilters_ffxPunch, R.string.ffx_vintage,
+                R.string.ffx_bw_contrast, R.string.ffx_bleach,
+                R.string.ffx_instant, R.string.ffx_washout,
+                R.string.ffx_blue_crush, R.string.ffx_washout_color,
+                R.string.ffx_x_process,
 
-                FilterOriginRes.filter_origin_landscape_1, FilterOriginRes.filter_origin_landscape_2,
-                FilterOriginRes.filter_origin_landscape_3, FilterOriginRes.filter_origin_landscape_4,
-                FilterOriginRes.filter_origin_landscape_5, FilterOriginRes.filter_origin_landscape_6,
-                FilterOriginRes.filter_origin_landscape_7, FilterOriginRes.filter_origin_landscape_8,
+                R.string.filter_origin_landscape_1, R.string.filter_origin_landscape_2,
+                R.string.filter_origin_landscape_3, R.string.filter_origin_landscape_4,
+                R.string.filter_origin_landscape_5, R.string.filter_origin_landscape_6,
+                R.string.filter_origin_landscape_7, R.string.filter_origin_landscape_8,
 
-                FilterOriginRes.filter_origin_sky_1, FilterOriginRes.filter_origin_sky_2,
-                FilterOriginRes.filter_origin_sky_3, FilterOriginRes.filter_origin_sky_4,
-                FilterOriginRes.filter_origin_sky_5, FilterOriginRes.filter_origin_sky_6,
+                R.string.filter_origin_sky_1, R.string.filter_origin_sky_2,
+                R.string.filter_origin_sky_3, R.string.filter_origin_sky_4,
+                R.string.filter_origin_sky_5, R.string.filter_origin_sky_6,
 
-                FilterOriginRes.filter_origin_lomo_1, FilterOriginRes.filter_origin_lomo_2,
-                FilterOriginRes.filter_origin_lomo_3, FilterOriginRes.filter_origin_lomo_4,
-                FilterOriginRes.filter_origin_lomo_5, FilterOriginRes.filter_origin_lomo_6,
-                FilterOriginRes.filter_origin_lomo_7, FilterOriginRes.filter_origin_lomo_8,
-                FilterOriginRes.filter_origin_lomo_9,
+                R.string.filter_origin_lomo_1, R.string.filter_origin_lomo_2,
+                R.string.filter_origin_lomo_3, R.string.filter_origin_lomo_4,
+                R.string.filter_origin_lomo_5, R.string.filter_origin_lomo_6,
+                R.string.filter_origin_lomo_7, R.string.filter_origin_lomo_8,
+                R.string.filter_origin_lomo_9,
 
-                FilterOriginRes.filter_origin_bw_1, FilterOriginRes.filter_origin_bw_2,
-                FilterOriginRes.filter_origin_bw_3, FilterOriginRes.filter_origin_bw_4,
-                FilterOriginRes.filter_origin_bw_5, FilterOriginRes.filter_origin_bw_6,
-                FilterOriginRes.filter_origin_bw_7, FilterOriginRes.filter_origin_bw_8,
-                FilterOriginRes.filter_origin_bw_9, FilterOriginRes.filter_origin_bw_10,
-                FilterOriginRes.filter_origin_bw_11,
+                R.string.filter_origin_bw_1, R.string.filter_origin_bw_2,
+                R.string.filter_origin_bw_3, R.string.filter_origin_bw_4,
+                R.string.filter_origin_bw_5, R.string.filter_origin_bw_6,
+                R.string.filter_origin_bw_7, R.string.filter_origin_bw_8,
+                R.string.filter_origin_bw_9, R.string.filter_origin_bw_10,
+                R.string.filter_origin_bw_11,
         };
 
         // Drives the loop below: its length sets how many fx factories exist. Groups hold 22, 10,
@@ -429,17 +434,17 @@ public class FilterRegistry {
      * entry at the same index in each of them.
      */
     public static int[] originalPreviewIds = {
-            FilterPreviewRes.original,
-            FilterPreviewRes.portrait_original,
-            FilterPreviewRes.vintage_original,
-            FilterPreviewRes.food_origina,
-            FilterPreviewRes.movie_original,
-            FilterPreviewRes.travel_original,
-            FilterPreviewRes.filter_img25_original,
-            FilterPreviewRes.landscape_original,
-            FilterPreviewRes.sky_original,
-            FilterPreviewRes.lomo_original,
-            FilterPreviewRes.bw_original
+            DrawableIds2.original,
+            DrawableIds2.portrait_original,
+            DrawableIds2.vintage_original,
+            DrawableIds2.food_origina,
+            DrawableIds2.movie_original,
+            DrawableIds2.travel_original,
+            DrawableIds2.filter_img25_original,
+            DrawableIds2.landscape_original,
+            DrawableIds2.sky_original,
+            DrawableIds2.lomo_original,
+            DrawableIds2.bw_original
     };
 
 
@@ -448,17 +453,17 @@ public class FilterRegistry {
      * Per-group origin ids, indexed like originalPreviewIds. Index 0 is the group with no filters.
      */
     public static int[] originalOriginIds = {
-            FilterOriginRes.original,
-            FilterOriginRes.fenvaro_emoji_people,
-            FilterOriginRes.filter_origin_vintage,
-            FilterOriginRes.fenvaro_emoji_food,
-            FilterOriginRes.fenvaro_film,
-            FilterOriginRes.filter_origin_travel,
-            FilterOriginRes.fenvaro_emoji_dialy,
-            FilterOriginRes.fenvaro_emoji_nature,
-            FilterOriginRes.filter_origin_sky,
-            FilterOriginRes.filter_origin_lomo,
-            FilterOriginRes.filter_origin_bw
+            R.string.original,
+            R.string.fenvaro_emoji_people,
+            R.string.filter_origin_vintage,
+            R.string.fenvaro_emoji_food,
+            R.string.fenvaro_film,
+            R.string.filter_origin_travel,
+            R.string.fenvaro_emoji_dialy,
+            R.string.fenvaro_emoji_nature,
+            R.string.filter_origin_sky,
+            R.string.filter_origin_lomo,
+            R.string.filter_origin_bw
     };
 
     /**
@@ -485,17 +490,17 @@ public class FilterRegistry {
      * gets the transparent color.
      */
     public static int[] colorIds = {
-            FilterColorRes.transparent_color,
-            FilterColorRes.portrait_color,
-            FilterColorRes.vintage_color,
-            FilterColorRes.food_color,
-            FilterColorRes.film_color,
-            FilterColorRes.travel_color,
-            FilterColorRes.origin_color,
-            FilterColorRes.landscape_color,
-            FilterColorRes.sky_color,
-            FilterColorRes.lomo_color,
-            FilterColorRes.bw_color
+            R.color.transparent_color,
+            R.color.portrait_color,
+            R.color.vintage_color,
+            R.color.food_color,
+            R.color.film_color,
+            R.color.travel_color,
+            R.color.origin_color,
+            R.color.landscape_color,
+            R.color.sky_color,
+            R.color.lomo_color,
+            R.color.bw_color
     };
 
 
@@ -507,65 +512,65 @@ public class FilterRegistry {
     public static int[][] filterPreviewIds = new int[][]{
             new int[]{},
             new int[]{
-                    FilterPreviewRes.portrait_1, FilterPreviewRes.portrait_2,
-                    FilterPreviewRes.portrait_3, FilterPreviewRes.portrait_4, FilterPreviewRes.portrait_5,
-                    FilterPreviewRes.portrait_6, FilterPreviewRes.portrait_7, FilterPreviewRes.portrait_8,
-                    FilterPreviewRes.portrait_9, FilterPreviewRes.portrait_10, FilterPreviewRes.portrait_11,
-                    FilterPreviewRes.portrait_12, FilterPreviewRes.portrait_13, FilterPreviewRes.portrait_14,
-                    FilterPreviewRes.portrait_15, FilterPreviewRes.portrait_16, FilterPreviewRes.portrait_17,
-                    FilterPreviewRes.portrait_18, FilterPreviewRes.portrait_19, FilterPreviewRes.portrait_20,
-                    FilterPreviewRes.portrait_21, FilterPreviewRes.portrait_22
+                    DrawableIds2.portrait_1, DrawableIds2.portrait_2,
+                    DrawableIds2.portrait_3, DrawableIds2.portrait_4, DrawableIds2.portrait_5,
+                    DrawableIds2.portrait_6, DrawableIds2.portrait_7, DrawableIds2.portrait_8,
+                    DrawableIds2.portrait_9, DrawableIds2.portrait_10, DrawableIds2.portrait_11,
+                    DrawableIds2.portrait_12, DrawableIds2.portrait_13, DrawableIds2.portrait_14,
+                    DrawableIds2.portrait_15, DrawableIds2.portrait_16, DrawableIds2.portrait_17,
+                    DrawableIds2.portrait_18, DrawableIds2.portrait_19, DrawableIds2.portrait_20,
+                    DrawableIds2.portrait_21, DrawableIds2.portrait_22
             },
             new int[]{
-                    FilterPreviewRes.vintage_1, FilterPreviewRes.vintage_2, FilterPreviewRes.vintage_3,
-                    FilterPreviewRes.vintage_4, FilterPreviewRes.vintage_5, FilterPreviewRes.vintage_6,
-                    FilterPreviewRes.vintage_7, FilterPreviewRes.vintage_8, FilterPreviewRes.vintage_9,
-                    FilterPreviewRes.vintage_10
+                    DrawableIds2.vintage_1, DrawableIds2.vintage_2, DrawableIds2.vintage_3,
+                    DrawableIds2.vintage_4, DrawableIds2.vintage_5, DrawableIds2.vintage_6,
+                    DrawableIds2.vintage_7, DrawableIds2.vintage_8, DrawableIds2.vintage_9,
+                    DrawableIds2.vintage_10
             },
             new int[]{
-                    FilterPreviewRes.food_1, FilterPreviewRes.food_2, FilterPreviewRes.food_3,
-                    FilterPreviewRes.food_4, FilterPreviewRes.food_5, FilterPreviewRes.food_6,
-                    FilterPreviewRes.food_7, FilterPreviewRes.food_8, FilterPreviewRes.food_9,
-                    FilterPreviewRes.food_10, FilterPreviewRes.food_11, FilterPreviewRes.food_12
+                    DrawableIds2.food_1, DrawableIds2.food_2, DrawableIds2.food_3,
+                    DrawableIds2.food_4, DrawableIds2.food_5, DrawableIds2.food_6,
+                    DrawableIds2.food_7, DrawableIds2.food_8, DrawableIds2.food_9,
+                    DrawableIds2.food_10, DrawableIds2.food_11, DrawableIds2.food_12
             },
             new int[]{
-                    FilterPreviewRes.movie_1, FilterPreviewRes.movie_2, FilterPreviewRes.movie_3,
-                    FilterPreviewRes.movie_4, FilterPreviewRes.movie_5, FilterPreviewRes.movie_6,
-                    FilterPreviewRes.movie_7, FilterPreviewRes.movie_8, FilterPreviewRes.movie_9,
-                    FilterPreviewRes.movie_10, FilterPreviewRes.movie_11, FilterPreviewRes.movie_12,
-                    FilterPreviewRes.movie_13
+                    DrawableIds2.movie_1, DrawableIds2.movie_2, DrawableIds2.movie_3,
+                    DrawableIds2.movie_4, DrawableIds2.movie_5, DrawableIds2.movie_6,
+                    DrawableIds2.movie_7, DrawableIds2.movie_8, DrawableIds2.movie_9,
+                    DrawableIds2.movie_10, DrawableIds2.movie_11, DrawableIds2.movie_12,
+                    DrawableIds2.movie_13
             },
             new int[]{
-                    FilterPreviewRes.travel_1, FilterPreviewRes.travel_3, FilterPreviewRes.travel_3,
-                    FilterPreviewRes.travel_4, FilterPreviewRes.travel_5, FilterPreviewRes.travel_6,
-                    FilterPreviewRes.travel_7
+                    DrawableIds2.travel_1, DrawableIds2.travel_2, DrawableIds2.travel_3,
+                    DrawableIds2.travel_4, DrawableIds2.travel_5, DrawableIds2.travel_6,
+                    DrawableIds2.travel_7
             },
             new int[]{
-                    FilterPreviewRes.filter_img33_punch, FilterPreviewRes.filter_img28_vintage,
-                    FilterPreviewRes.filter_img32_b_w, FilterPreviewRes.filter_img30_bleach,
-                    FilterPreviewRes.filter_img29_instant, FilterPreviewRes.filter_img35_latte,
-                    FilterPreviewRes.filter_img31_blue, FilterPreviewRes.filter_img36_litho,
-                    FilterPreviewRes.filter_img34_xprocess
+                    DrawableIds2.filter_img33_punch, DrawableIds2.filter_img28_vintage,
+                    DrawableIds2.filter_img32_b_w, DrawableIds2.filter_img30_bleach,
+                    DrawableIds2.filter_img29_instant, DrawableIds2.filter_img35_latte,
+                    DrawableIds2.filter_img31_blue, DrawableIds2.filter_img36_litho,
+                    DrawableIds2.filter_img34_xprocess
             },
             new int[]{
-                    FilterPreviewRes.landscape_1, FilterPreviewRes.landscape_2, FilterPreviewRes.landscape_3,
-                    FilterPreviewRes.landscape_4, FilterPreviewRes.landscape_5, FilterPreviewRes.landscape_6,
-                    FilterPreviewRes.landscape_7, FilterPreviewRes.landscape_8
+                    DrawableIds2.landscape_1, DrawableIds2.landscape_2, DrawableIds2.landscape_3,
+                    DrawableIds2.landscape_4, DrawableIds2.landscape_5, DrawableIds2.landscape_6,
+                    DrawableIds2.landscape_7, DrawableIds2.landscape_8
             },
             new int[]{
-                    FilterPreviewRes.sky_1, FilterPreviewRes.sky_2, FilterPreviewRes.sky_3,
-                    FilterPreviewRes.sky_4, FilterPreviewRes.sky_5, FilterPreviewRes.sky_6
+                    DrawableIds2.sky_1, DrawableIds2.sky_2, DrawableIds2.sky_3,
+                    DrawableIds2.sky_4, DrawableIds2.sky_5, DrawableIds2.sky_6
             },
             new int[]{
-                    FilterPreviewRes.lomo_1, FilterPreviewRes.lomo_2, FilterPreviewRes.lomo_3,
-                    FilterPreviewRes.lomo_4, FilterPreviewRes.lomo_5, FilterPreviewRes.lomo_6,
-                    FilterPreviewRes.lomo_7, FilterPreviewRes.lomo_8, FilterPreviewRes.lomo_9
+                    DrawableIds2.lomo_1, DrawableIds2.lomo_2, DrawableIds2.lomo_3,
+                    DrawableIds2.lomo_4, DrawableIds2.lomo_5, DrawableIds2.lomo_6,
+                    DrawableIds2.lomo_7, DrawableIds2.lomo_8, DrawableIds2.lomo_9
             },
             new int[]{
-                    FilterPreviewRes.bw_1, FilterPreviewRes.bw_2, FilterPreviewRes.bw_3,
-                    FilterPreviewRes.bw_4, FilterPreviewRes.bw_5, FilterPreviewRes.bw_6,
-                    FilterPreviewRes.bw_7, FilterPreviewRes.bw_8, FilterPreviewRes.bw_9,
-                    FilterPreviewRes.bw_10, FilterPreviewRes.bw_11
+                    DrawableIds2.bw_1, DrawableIds2.bw_2, DrawableIds2.bw_3,
+                    DrawableIds2.bw_4, DrawableIds2.bw_5, DrawableIds2.bw_6,
+                    DrawableIds2.bw_7, DrawableIds2.bw_8, DrawableIds2.bw_9,
+                    DrawableIds2.bw_10, DrawableIds2.bw_11
             }
     };
 

@@ -2,6 +2,9 @@ package imagefilters.effects;
 
 import android.graphics.Bitmap;
 
+import app.camera.DrawableIds2;
+import fenvaro.app.photo.editor.effect.R;
+
 import androidx.renderscript.Allocation;
 import androidx.renderscript.Element;
 import androidx.renderscript.ScriptIntrinsicConvolve3x3;
@@ -22,19 +25,19 @@ public class SharpenFilter extends AllocatorHolder {
     public ScriptIntrinsicConvolve3x3 convolve3x3;
     public ScriptIntrinsicConvolve5x5 convolve5x5;
 
-    public static class Descriptor implements ImageFilter.FilterDescriptor<IntRangeFilterParam> {
+    public static class Descriptor implements ImageFilter.Factory<IntRangeFilterParam> {
         @Override
-        public int getTitleRes() {
-            return FilterOriginRes.fenvaro_sharpness;
+        public int getTitleResId() {
+            return R.string.fenvaro_sharpness;
         }
 
         @Override
-        public int getIconRes() {
-            return FilterPreviewRes.ic_tune_sharpen;
+        public int getIconResId() {
+            return DrawableIds2.ic_tune_sharpen;
         }
 
         @Override
-        public IntRangeFilterParam createDefaultParams() {
+        public IntRangeFilterParam createParams() {
             return new PresetParams("SHARPEN", 0, 0, 100);
         }
 
@@ -44,7 +47,7 @@ public class SharpenFilter extends AllocatorHolder {
         }
 
         @Override
-        public String getKey() {
+        public String getName() {
             return "SHARPEN";
         }
     }

@@ -14,7 +14,7 @@ import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
 import com.fenvaro.lib.cgallery.start.DataRepoInitializer;
 
 import app.media.manager.MediaManager;
-import app.gallery.media.core.storage.AlbumNames;
+import g.e.c.b.util.AlbumNames;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,7 +42,7 @@ public class CopyTask extends MediaTask {
     public void onFinish() {
         super.onFinish();
         if (copiedItems.size() > 0) {
-            MediaManager mediaManager = (MediaManager) f.d0.a.c(context).d(DataRepoInitializer.class);
+            MediaManager mediaManager = (MediaManager) androidx.startup.AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
             mediaManager.getListener().onItemsAdded(copiedItems);
         }
     }
@@ -65,8 +65,8 @@ public class CopyTask extends MediaTask {
                     // 1. With title "a" and extension "jpg" this gives "a(1).jpg", then
                     // "a(2).jpg", until a free name is found.
                     do {
-                        String title = p.a.a.b.c.c(displayName);
-                        String extension = p.a.a.b.c.d(displayName);
+                        String title = org.apache.commons.io.FilenameUtils.getBaseName(displayName);
+                        String extension = org.apache.commons.io.FilenameUtils.getExtension(displayName);
                         targetPath = album.L() + File.separator
                                 + title + "(" + index + ")." + extension;
                         f2 = new File(targetPath);
@@ -80,8 +80,8 @@ public class CopyTask extends MediaTask {
                     String displayName = item.I();
                     int index = 1;
                     do {
-                        String title = p.a.a.b.c.c(displayName);
-                        String extension = p.a.a.b.c.d(displayName);
+                        String title = org.apache.commons.io.FilenameUtils.getBaseName(displayName);
+                        String extension = org.apache.commons.io.FilenameUtils.getExtension(displayName);
                         targetPath = AlbumNames.rootPath + File.separator + folderName + File.separator
                                 + title + "(" + index + ")." + extension;
                         f2 = new File(targetPath);
@@ -91,7 +91,7 @@ public class CopyTask extends MediaTask {
             }
             if (f2 != null) {
                 try {
-                    p.a.a.b.b.c(f1, f2);
+                    org.apache.commons.io.FileUtils.copyFile(f1, f2);
                     // The clone gets the new folder, path and name, and the source item keeps its
                     // own values.
                     MediaItem copiedItem = item.clone();
@@ -141,7 +141,7 @@ public class CopyTask extends MediaTask {
                 } catch (IOException ex) {
                     Log.e("CopyRunnable", ex.getMessage());
                     if (f2.exists())
-                        p.a.a.b.b.f(f2);
+                        org.apache.commons.io.FileUtils.deleteQuietly(f2);
                 }
             }
         }

@@ -43,11 +43,11 @@ public class DeleteTask extends MediaTask {
     public void onFinish() {
         super.onFinish();
         if (imageItems.size() > 0)
-            repository.updateImages(imageItems);
+            repository.deleteImages(imageItems);
         if (videoItems.size() > 0)
             repository.deleteVideos(videoItems);
         if (changedItems.size() > 0) {
-            MediaManager mediaManager = (MediaManager) f.d0.a.c(context).d(DataRepoInitializer.class);
+            MediaManager mediaManager = (MediaManager) androidx.startup.AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
             // In updateMode, changed items are reported as added. Otherwise they are reported as
             // removed.
             if (updateMode)

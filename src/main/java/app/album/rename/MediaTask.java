@@ -37,7 +37,7 @@ public abstract class MediaTask implements Runnable {
             this.items.addAll(items);
         // The listener is held weakly, so a queued task does not keep it alive.
         listenerRef = new WeakReference<>(listener);
-        MediaManager mediaManager = (MediaManager) f.d0.a.c(context).d(DataRepoInitializer.class);
+        MediaManager mediaManager = (MediaManager) androidx.startup.AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
         repository = mediaManager.getMediaDao();
     }
 
@@ -84,7 +84,7 @@ public abstract class MediaTask implements Runnable {
                 }
             }
             if (!imageItems.isEmpty()) {
-                repository.saveImages(imageItems);
+                repository.updateImages(imageItems);
             }
             if (!videoItems.isEmpty()) {
                 repository.updateVideos(videoItems);

@@ -15,7 +15,7 @@ import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
 import com.fenvaro.lib.cgallery.start.DataRepoInitializer;
 
 import app.media.manager.MediaManager;
-import app.gallery.media.core.storage.AlbumNames;
+import g.e.c.b.util.AlbumNames;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,11 +53,11 @@ public class MoveTask extends MediaTask {
         super.onFinish();
         // The two lists given to onItemsUpdated can differ in length.
         if (movedItems.size() > 0 && sourceItems.size() > 0) {
-            MediaManager mediaManager = (MediaManager) f.d0.a.c(context).d(DataRepoInitializer.class);
+            MediaManager mediaManager = (MediaManager) androidx.startup.AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
             mediaManager.getListener().onItemsUpdated(sourceItems, movedItems);
         }
         if (imageItems.size() > 0) {
-            repository.saveImages(imageItems);
+            repository.updateImages(imageItems);
         }
         if (videoItems.size() > 0)
             repository.updateVideos(videoItems);
@@ -83,8 +83,8 @@ public class MoveTask extends MediaTask {
                     int index = 1;
                     // Same naming as CopyTask: title(index).extension, with index starting at 1.
                     do {
-                        String title = p.a.a.b.c.c(displayName);
-                        String extension = p.a.a.b.c.d(displayName);
+                        String title = org.apache.commons.io.FilenameUtils.getBaseName(displayName);
+                        String extension = org.apache.commons.io.FilenameUtils.getExtension(displayName);
                         targetPath = album.L() + File.separator
                                 + title + "(" + index + ")." + extension;
                         f2 = new File(targetPath);
@@ -98,8 +98,8 @@ public class MoveTask extends MediaTask {
                     String displayName = item.I();
                     int index = 1;
                     do {
-                        String title = p.a.a.b.c.c(displayName);
-                        String extension = p.a.a.b.c.d(displayName);
+                        String title = org.apache.commons.io.FilenameUtils.getBaseName(displayName);
+                        String extension = org.apache.commons.io.FilenameUtils.getExtension(displayName);
                         targetPath = AlbumNames.rootPath + File.separator + folderName + File.separator
                                 + title + "(" + index + ")." + extension;
                         f2 = new File(targetPath);
@@ -109,10 +109,10 @@ public class MoveTask extends MediaTask {
             }
             if (f2 != null) {
                 try {
-                    p.a.a.b.b.c(f1, f2);
-                    // f1 reaches p.a.a.b.b.f only after p.a.a.b.b.c(f1, f2) has returned without
+                    org.apache.commons.io.FileUtils.copyFile(f1, f2);
+                    // f1 reaches FileUtils.deleteQuietly only after FileUtils.copyFile(f1, f2) has returned without
                     // throwing.
-                    p.a.a.b.b.f(f1);
+                    org.apache.commons.io.FileUtils.deleteQuietly(f1);
                     MediaItem movedItem = item.clone();
                     movedItem.k0(f2.getParentFile().getName());
                     if (album != null) {
@@ -188,7 +188,7 @@ public class MoveTask extends MediaTask {
                     }
                 } catch (IOException ex) {
                     if (f2.exists())
-                        p.a.a.b.b.f(f2);
+                        org.apache.commons.io.FileUtils.deleteQuietly(f2);
                 }
             }
         }

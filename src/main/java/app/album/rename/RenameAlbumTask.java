@@ -84,12 +84,12 @@ public class RenameAlbumTask extends MediaTask {
         // below run after it.
         if (renamedMedia.size() > 0 && albumMedia.size() > 0) {
             MediaManager mediaManager =
-                    (MediaManager) f.d0.a.c(context).d(DataRepoInitializer.class);
+                    (MediaManager) androidx.startup.AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
             mediaManager.getListener().onItemsUpdated(albumMedia, renamedMedia);
         }
 
         if (renamedImages.size() > 0)
-            repository.saveImages(renamedImages);
+            repository.updateImages(renamedImages);
 
         if (renamedVideos.size() > 0)
             repository.updateVideos(renamedVideos);
@@ -126,8 +126,8 @@ public class RenameAlbumTask extends MediaTask {
         try {
             // An IOException from here on skips every MediaStore and repository change for this
             // item. The catch only acts on the file at the new path.
-            p.a.a.b.b.c(oldFile, newFile);
-            p.a.a.b.b.f(oldFile);
+            org.apache.commons.io.FileUtils.copyFile(oldFile, newFile);
+            org.apache.commons.io.FileUtils.deleteQuietly(oldFile);
             MediaItem renamed = item.clone();
             renamed.setBucketName(newAlbumName);
             renamed.setPath(newFilePath);
@@ -214,7 +214,7 @@ public class RenameAlbumTask extends MediaTask {
         } catch (IOException ex) {
             Log.e("RenameAlbumRunnable", ex.getMessage());
             if (newFile.exists())
-                p.a.a.b.b.f(newFile);
+                org.apache.commons.io.FileUtils.deleteQuietly(newFile);
             return false;
         }
     }

@@ -61,11 +61,11 @@ public class TrashTask extends MediaTask {
         // deleteVideos. These calls come after run() has already passed the same items to
         // saveImages and updateVideos.
         if (imageItems.size() > 0)
-            repository.updateImages(imageItems);
+            repository.deleteImages(imageItems);
         if (videoItems.size() > 0)
             repository.deleteVideos(videoItems);
         if (changedItems.size() > 0) {
-            MediaManager mediaManager = (MediaManager) f.d0.a.c(context).d(DataRepoInitializer.class);
+            MediaManager mediaManager = (MediaManager) androidx.startup.AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
             mediaManager.getListener().onItemsRemoved(changedItems);
         }
     }

@@ -98,7 +98,7 @@ public class VideoRecorderCamera1 extends VideoRecorder {
                 // configure it again.
                 mediaRecorder.reset();
                 if (durationListener != null) {
-                    durationListener.onStart();
+                    durationListener.onRecordStart();
                 }
 
                 if (recordListener != null) {
@@ -140,7 +140,7 @@ public class VideoRecorderCamera1 extends VideoRecorder {
                 saved = false;
             }
             if (durationListener != null) {
-                durationListener.onStart();
+                durationListener.onRecordStart();
             }
 
             recording = false;

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.fenvaro.lib.cameracompat.CooCamera;
 import com.fenvaro.lib.cameracompat.VideoRecorder;
+import camera.util.ApiLevels;
 
 import java.io.IOException;
 
@@ -38,7 +39,7 @@ public class VideoRecorderCamera2 extends VideoRecorder {
         Log.v("VideoRecorder4Camera2", "pauseVideoRecording");
         // MediaRecorder.pause() needs API 24. Without hasNougat, or when not recording, nothing
         // changes and false is returned.
-        if (!CameraCapabilities2.ApiLevels.hasNougat || !recording) {
+        if (!ApiLevels.hasNougat || !recording) {
             return false;
         }
         paused = true;
@@ -63,7 +64,7 @@ public class VideoRecorderCamera2 extends VideoRecorder {
 
     @Override
     public boolean isPaused() {
-        if (!CameraCapabilities2.ApiLevels.hasNougat || !paused) {
+        if (!ApiLevels.hasNougat || !paused) {
             return false;
         }
         paused = false;
@@ -108,7 +109,7 @@ public class VideoRecorderCamera2 extends VideoRecorder {
                     Log.e("VideoRecorder4Camera2", "startRecording failed");
                     mediaRecorder.reset();
                     if (durationListener != null) {
-                        durationListener.onStart();
+                        durationListener.onRecordStart();
                     }
 
                     if (recordListener != null) {
@@ -138,7 +139,7 @@ public class VideoRecorderCamera2 extends VideoRecorder {
             mediaRecorder.reset();
 
             if (durationListener != null) {
-                durationListener.onStart();
+                durationListener.onRecordStart();
             }
             if (recordListener != null) {
                 recordListener.onStateChanged(true);
@@ -179,7 +180,7 @@ public class VideoRecorderCamera2 extends VideoRecorder {
             }
 
             if (durationListener != null) {
-                durationListener.onStart();
+                durationListener.onRecordStart();
             }
 
             if (recordListener != null) {

@@ -11,7 +11,7 @@ import com.fenvaro.lib.photos.editor.widget.BorderImageView;
 
 import app.editor.layer.LayoutRes;
 import app.editor.layer.ViewIds;
-import g.d.a.h_2;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -19,9 +19,9 @@ import java.util.List;
  * Both selection fields use -1 to mean no selection. lastSelectedPosition is kept so the
  * previously bordered row can be redrawn.
  */
-public class BackgroundAdapter extends RecyclerView.g_2 {
+public class BackgroundAdapter extends RecyclerView.Adapter {
     public OnItemClickListener clickListener;
-    public h_2 requestManager;
+    public RequestBuilder requestManager;
     public BackgroundSelectListener selectListener;
     public int selectedPosition = -1;
     public LayoutInflater inflater;
@@ -33,7 +33,7 @@ public class BackgroundAdapter extends RecyclerView.g_2 {
         void onItemClick(int position);
     }
 
-    public BackgroundAdapter(Context context, h_2 requestManager) {
+    public BackgroundAdapter(Context context, RequestBuilder requestManager) {
         inflater = LayoutInflater.from(context);
         this.requestManager = requestManager;
     }
@@ -44,31 +44,31 @@ public class BackgroundAdapter extends RecyclerView.g_2 {
 
     public void setItems(List<BackgroundItem> items) {
         this.items = items;
-        I();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int w() {
+    public int getItemCount() {
         // A null list shows zero rows instead of failing.
         return items != null ? items.size() : 0;
     }
 
     @Override
-    public ViewHolder V(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(LayoutRes.editor_background_list_item, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void T(RecyclerView.b0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
         BackgroundItem item = items.get(position);
         // Vector items pass the item itself as the load model. Every other type loads by its asset
         // icon URL.
         if (item.getType().equals("vector")) {
-            requestManager.I0(item).C0(holder.imageView);
+            requestManager.load(item).into(holder.imageView);
         } else {
-            requestManager.J0(item.getIconUrl()).C0(holder.imageView);
+            requestManager.load(item.getIconUrl()).into(holder.imageView);
         }
         // The border is set in both branches because a recycled holder still carries the previous
         // row's border state.
@@ -79,7 +79,7 @@ public class BackgroundAdapter extends RecyclerView.g_2 {
         }
     }
 
-    public final class ViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public final class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public BorderImageView imageView;
 
         public ViewHolder(View itemView) {
@@ -93,7 +93,7 @@ public class BackgroundAdapter extends RecyclerView.g_2 {
         public void onClick(View v) {
             // Listeners run only when the position is not -1. The selection fields and the refresh
             // happen either way.
-            int position = k();
+            int position = getAdapterPosition();
             selectedPosition = position;
             if (selectedPosition != -1) {
                 notifySelectListener(position);
@@ -102,8 +102,8 @@ public class BackgroundAdapter extends RecyclerView.g_2 {
                 }
             }
             // refresh both the new and the previous selection
-            BackgroundAdapter.this.J(selectedPosition);
-            BackgroundAdapter.this.J(lastSelectedPosition);
+            BackgroundAdapter.this.notifyItemChanged(selectedPosition);
+            BackgroundAdapter.this.notifyItemChanged(lastSelectedPosition);
             // Remembering this position lets the next click redraw this row without its border.
             lastSelectedPosition = selectedPosition;
         }

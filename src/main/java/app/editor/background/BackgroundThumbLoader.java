@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import app.imageprocess.ResultTask;
 
-import g.d.a.r.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -26,12 +26,12 @@ public class BackgroundThumbLoader extends ResultTask<Drawable> {
 
     @Override
     public Drawable compute() {
-        g_2 skipMemoryCache = g_2.s0().a0(500, 500);
+        RequestOptions skipMemoryCache = RequestOptions.skipMemoryCacheOf(true).override(500, 500);
         Future<Drawable> submit;
         if ("photo".equals(type)) {
-            submit = g.d.a.c.t(context).g().J0(path).a(skipMemoryCache).M0();
+            submit = com.bumptech.glide.Glide.with(context).asDrawable().load(path).apply(skipMemoryCache).submit();
         } else {
-            submit = g.d.a.c.t(context).g().J0(path).a(skipMemoryCache).M0();
+            submit = com.bumptech.glide.Glide.with(context).asDrawable().load(path).apply(skipMemoryCache).submit();
         }
         // A failed or interrupted load returns null, so callers must handle a null Drawable.
         try {

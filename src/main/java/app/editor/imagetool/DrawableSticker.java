@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.fenvaro.photos.imageprocs.PipeType;
 
 import app.editor.sticker.EditorSticker;
-import app.imageprocess.GroupTask;
+import app.imageprocess.ImageProcessGroup;
 import app.imageprocess.ResultCallback;
 import app.splicing.layer.BaseLayer2;
 import app.sticker.ui.ShopEventListener;
@@ -68,8 +68,8 @@ public class DrawableSticker extends TransformableElement implements ResultCallb
                         drawable.getIntrinsicWidth() * scale,
                         drawable.getIntrinsicHeight() * scale
                 );
-            } else if (drawable instanceof g.d.a.n.m.h.c) {
-                Bitmap bitmap = ((g.d.a.n.m.h.c) drawable).e();
+            } else if (drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                Bitmap bitmap = ((com.bumptech.glide.load.resource.gif.GifDrawable) drawable).getFirstFrame();
                 // If this bitmap is null, bounds keeps whatever value it had before.
                 if (bitmap != null) {
                     bounds = new RectF(0, 0,
@@ -146,8 +146,8 @@ public class DrawableSticker extends TransformableElement implements ResultCallb
         if (drawable != null) {
             if (drawable instanceof BitmapDrawable) {
                 canvas.drawBitmap(((BitmapDrawable) drawable).getBitmap(), null, bounds, paint);
-            } else if (drawable instanceof g.d.a.n.m.h.c) {
-                Bitmap bitmap = ((g.d.a.n.m.h.c) drawable).e();
+            } else if (drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                Bitmap bitmap = ((com.bumptech.glide.load.resource.gif.GifDrawable) drawable).getFirstFrame();
                 if (bitmap != null) {
                     canvas.drawBitmap(bitmap, null, bounds, paint);
                 }
@@ -160,7 +160,7 @@ public class DrawableSticker extends TransformableElement implements ResultCallb
     }
 
     @Override
-    public GroupTask fromJson(JSONObject json, PipeType type) {
+    public ImageProcessGroup fromJson(JSONObject json, PipeType type) {
         super.fromJson(json, type);
         // Marks the element as restored, which suppresses the random offset and bounce in
         // onResult.

@@ -34,13 +34,13 @@ import app.editor.listener.ShapeTypeUtils;
 import app.imagecache.PresetItem;
 import app.imagecache.PresetList;
 import app.imageprocess.ImageProcessGroup;
-import app.imageprocess.ProcessStep;
+import app.imageprocess.ProcessTask;
 import app.imageprocess.ResultCallback;
 import app.layout.Shape;
 import app.poster.splicing.PosterLayer;
 import app.poster.splicing.SplicingPath;
 import app.splicing.layer.SplicingLayer;
-import app.util.ImageUtils;
+import app.editor.layer.ImageUtils;
 
 import java.io.IOException;
 
@@ -861,7 +861,7 @@ public final class ImageLayer implements LayerItem<ImageProcessGroup>, ResultCal
             JSONObject tp = tps.getJSONObject(i);
             int processType = tp.getIntValue("ProcessType");
 
-            ProcessStep pst = new ProcessStep(pipeType, processType);
+            ProcessTask pst = new ProcessTask(pipeType, processType);
             pst.setCallback(this);
             pst.setPaused(true);
             pst.setSampleSize(2);

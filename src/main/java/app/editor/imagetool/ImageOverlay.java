@@ -41,10 +41,10 @@ import app.layout.QuadShape;
 import app.layout.Shape;
 import app.editor.listener.ShapeHolder;
 import app.editor.listener.ShapeTypeUtils;
-import app.editor.util.ImageUtils;
+import app.editor.layer.ImageUtils;
 import app.editor.util.Pair;
 import app.imageprocess.ImageProcessGroup;
-import app.imageprocess.ProcessStep;
+import app.imageprocess.ProcessTask;
 import app.imageprocess.ResultCallback;
 import app.imagecache.ImageHolder;
 import app.imagecache.PresetItem;
@@ -976,7 +976,7 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
         jsonWriter.value(this.imageUri.toString());
         PresetList findPresetList = this.layer.getEditorState().getPresetManager().findPresetList(this.imageUri);
         if (findPresetList != null) {
-            findPresetList.writePresets(jsonWriter);
+            findPresetList.writeJson(jsonWriter);
         }
         jsonWriter.name("Params");
         jsonWriter.beginObject();
@@ -1027,7 +1027,7 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
         for (int i = 0; i < size; i++) {
             JSONObject jSONObject2 = jSONArray.getJSONObject(i);
             int intValue = jSONObject2.getIntValue("ProcessType");
-            ProcessStep processStep = new ProcessStep(pipeType, intValue);
+            ProcessTask processStep = new ProcessTask(pipeType, intValue);
             // Steps start paused, and their results come back through onResult.
             processStep.setCallback(this);
             processStep.setPaused(true);

@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.fenvaro.photos.imageprocs.PipeType;
 
 import app.editor.sticker.EditorSticker;
-import app.imageprocess.GroupTask;
+import app.imageprocess.ImageProcessGroup;
 import app.imageprocess.ResultCallback;
 import app.splicing.layer.BaseLayer2;
 import app.sticker.ui.ShopEventListener;
@@ -125,7 +125,7 @@ public class StickerItem extends TransformableElement implements ResultCallback<
      * the view.
      */
     @Override
-    public GroupTask fromJson(JSONObject object, PipeType type) {
+    public ImageProcessGroup fromJson(JSONObject object, PipeType type) {
         super.fromJson(object, type);
         loaded = true;
         return null;
@@ -142,8 +142,8 @@ public class StickerItem extends TransformableElement implements ResultCallback<
         if (this.drawable != null) {
             if (this.drawable instanceof BitmapDrawable) {
                 bounds = new RectF(0, 0, this.drawable.getIntrinsicWidth(), this.drawable.getIntrinsicHeight());
-            } else if (this.drawable instanceof g.d.a.n.m.h.c) {
-                Bitmap bitmap = ((g.d.a.n.m.h.c) this.drawable).e();
+            } else if (this.drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                Bitmap bitmap = ((com.bumptech.glide.load.resource.gif.GifDrawable) this.drawable).getFirstFrame();
                 if (bitmap != null) {
                     bounds = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 }
@@ -290,8 +290,8 @@ public class StickerItem extends TransformableElement implements ResultCallback<
                     canvas.drawBitmap(bitmap.copy(bitmap.getConfig(), true), null, bounds, bitmapPaint);
                 } catch (OutOfMemoryError e) {
                 }
-            } else if (drawable instanceof g.d.a.n.m.h.c) {
-                Bitmap bitmap = ((g.d.a.n.m.h.c) drawable).e();
+            } else if (drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                Bitmap bitmap = ((com.bumptech.glide.load.resource.gif.GifDrawable) drawable).getFirstFrame();
                 lastBitmap = bitmap;
                 if (bitmap != null) {
                     canvas.drawBitmap(bitmap, null, bounds, bitmapPaint);

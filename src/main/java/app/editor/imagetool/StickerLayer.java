@@ -15,8 +15,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.fenvaro.photos.imagefilters.util.Mirror;
 import com.fenvaro.photos.imageprocs.PipeType;
 
-import imageprocess.ProcessStep;
-import imageprocess.ImageProcessGroup;
+import app.imageprocess.ProcessTask;
+import app.imageprocess.ImageProcessGroup;
 import app.imageprocess.ResultCallback;
 
 import app.imagecache.PresetItem;
@@ -199,7 +199,7 @@ public class StickerLayer extends TransformableElement implements ResultCallback
         // The host's owner must be an AbstractEditLayer, or this cast throws.
         PresetList presets = ((AbstractEditLayer) host.getOwner()).getController().getPresets(imageUri);
         if (presets != null) {
-            presets.writePresets(writer);
+            presets.writeJson(writer);
         }
         writer.name("Id");
         writer.value(sticker.getId());
@@ -247,7 +247,7 @@ public class StickerLayer extends TransformableElement implements ResultCallback
                 for (int i = 0; i < size; i++) {
                     JSONObject item = array.getJSONObject(i);
                     int processType = item.getIntValue("ProcessType");
-                    ProcessStep task = new ProcessStep(pipeType, processType);
+                    ProcessTask task = new ProcessTask(pipeType, processType);
                     task.setUri(imageUri);
                     task.setCallback(this);
                     // Tasks are created paused and report to this layer through onResult.

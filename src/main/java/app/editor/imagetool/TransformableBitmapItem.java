@@ -32,7 +32,7 @@ import app.imagecache.ImageHolder;
 import app.imagecache.PresetItem;
 import app.imagecache.PresetList;
 import app.imageprocess.ImageProcessGroup;
-import app.imageprocess.ProcessStep;
+import app.imageprocess.ProcessTask;
 import app.imageprocess.ResultCallback;
 import app.layout.Shape;
 import app.poster.element.PathElement;
@@ -640,7 +640,7 @@ public final class TransformableBitmapItem implements LayerItem<ImageProcessGrou
             JSONObject preset = pre.getJSONObject(i);
             int processType = preset.getIntValue("ProcessType");
 
-            ProcessStep step = new ProcessStep(pipeType, processType);
+            ProcessTask step = new ProcessTask(pipeType, processType);
             step.setCallback(this);
             step.setFromPreset(true);
             step.setSourceUri(uri);

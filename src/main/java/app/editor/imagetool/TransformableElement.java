@@ -31,7 +31,7 @@ import app.editor.layer.DrawableIds;
 import app.editor.layer.DrawableRes;
 import app.editor.layer.EditorDimens;
 import app.imageprocess.BaseLayerView;
-import app.imageprocess.GroupTask;
+import app.imageprocess.ImageProcessGroup;
 import app.imageprocess.LayerStack;
 import app.imageprocess.util.GeometryUtils;
 import editor.freelayout.FreeLayoutItem;
@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Core interactive layer element with pinch, scroll, handles, and alignment guides.
  * Handles transforms, selection UI, and serialization.
  */
-public abstract class TransformableElement implements LayerItem<GroupTask>, GestureDetector.OnGestureListener {
+public abstract class TransformableElement implements LayerItem<ImageProcessGroup>, GestureDetector.OnGestureListener {
     /**
      * Maps the bounds from getBounds2 into view coordinates. Handles, hit regions and drawing all
      * derive from it.
@@ -1214,7 +1214,7 @@ public abstract class TransformableElement implements LayerItem<GroupTask>, Gest
     }
 
 
-    public GroupTask fromJson(JSONObject jsonObject, PipeType pipeType) {
+    public ImageProcessGroup fromJson(JSONObject jsonObject, PipeType pipeType) {
         JSONObject params = jsonObject.getJSONObject("Params");
         if (params != null) {
             translateX = params.getFloatValue("TranslateX");

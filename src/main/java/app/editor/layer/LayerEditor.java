@@ -13,7 +13,7 @@ import com.fenvaro.lib.photos.editor.layers.SingleImageLayer;
 import com.fenvaro.photos.imageprocs.PipeType;
 
 import app.imageprocess.FinalBitmapTarget;
-import app.imageprocess.GroupTask;
+import app.imageprocess.ImageProcessGroup;
 import app.imageprocess.Layer;
 import app.imageprocess.LayerStack;
 import app.imageprocess.ListTask;
@@ -155,7 +155,7 @@ public class LayerEditor extends AbstractEditLayer implements LayerStack.LayerLi
         if (!(jsonArray == null)) {
             LayerStack layerStack = getLayerStack();
             int jsonArraySize = jsonArray.size();
-            GroupTask groupTaskFactory = null;
+            ImageProcessGroup groupTaskFactory = null;
             // Layers are added in array order, so the JSON order is the stack order. Unknown LAYER
             // values are skipped without notice.
             for (int i = 0; i < jsonArraySize; ++i) {
@@ -177,10 +177,10 @@ public class LayerEditor extends AbstractEditLayer implements LayerStack.LayerLi
                     StickerLayer stickerLayer = new StickerLayer(context, this);
                     List list = stickerLayer.fromJson(jsonItemObject, pipeType);
                     // Tasks from sticker, dual exposure, free background, poster background,
-                    // splicing cover and splicing background layers share one GroupTask. That
+                    // splicing cover and splicing background layers share one ImageProcessGroup. That
                     // group is appended after all tasks added directly.
                     if (groupTaskFactory == null) {
-                        groupTaskFactory = new GroupTask(PipeType.Extend, null);
+                        groupTaskFactory = new ImageProcessGroup(PipeType.Extend, null);
                     }
                     groupTaskFactory.addAll(list);
                     layerStack.addLayer(stickerLayer);
@@ -197,7 +197,7 @@ public class LayerEditor extends AbstractEditLayer implements LayerStack.LayerLi
                     DualExposureLayer dualExposureLayer = new DualExposureLayer(context, this);
                     List list = dualExposureLayer.deserialize(jsonItemObject, pipeType);
                     if (groupTaskFactory == null) {
-                        groupTaskFactory = new GroupTask(PipeType.Extend, null);
+                        groupTaskFactory = new ImageProcessGroup(PipeType.Extend, null);
                     }
                     groupTaskFactory.addAll(list);
                     layerStack.addLayer(dualExposureLayer);
@@ -209,7 +209,7 @@ public class LayerEditor extends AbstractEditLayer implements LayerStack.LayerLi
                     FreeBackgroundLayer freeBackgroundLayer = new FreeBackgroundLayer(context, this);
                     List list = freeBackgroundLayer.parseJson(jsonItemObject, pipeType);
                     if (groupTaskFactory == null) {
-                        groupTaskFactory = new GroupTask(PipeType.Extend, null);
+                        groupTaskFactory = new ImageProcessGroup(PipeType.Extend, null);
                     }
                     groupTaskFactory.addAll(list);
                     layerStack.addLayer(freeBackgroundLayer);
@@ -221,7 +221,7 @@ public class LayerEditor extends AbstractEditLayer implements LayerStack.LayerLi
                     PosterLayer posterLayer = new PosterLayer(context, this);
                     List list = posterLayer.parseLayers(jsonItemObject, pipeType);
                     if (groupTaskFactory == null) {
-                        groupTaskFactory = new GroupTask(PipeType.Extend, null);
+                        groupTaskFactory = new ImageProcessGroup(PipeType.Extend, null);
                     }
                     groupTaskFactory.addAll(list);
                     layerStack.addLayer(posterLayer);
@@ -233,7 +233,7 @@ public class LayerEditor extends AbstractEditLayer implements LayerStack.LayerLi
                     SplicingCoverLayer splicingCoverLayer = new SplicingCoverLayer(context, this);
                     List list = splicingCoverLayer.parseParams(jsonItemObject, pipeType);
                     if (groupTaskFactory == null) {
-                        groupTaskFactory = new GroupTask(PipeType.Extend, null);
+                        groupTaskFactory = new ImageProcessGroup(PipeType.Extend, null);
                     }
                     groupTaskFactory.addAll(list);
                     layerStack.addLayer(splicingCoverLayer);
@@ -241,7 +241,7 @@ public class LayerEditor extends AbstractEditLayer implements LayerStack.LayerLi
                     SplicingBackgroundLayer splicingBackgroundLayer = new SplicingBackgroundLayer(context, this);
                     List list = splicingBackgroundLayer.parseFromJson(jsonItemObject, pipeType);
                     if (groupTaskFactory == null) {
-                        groupTaskFactory = new GroupTask(PipeType.Extend, null);
+                        groupTaskFactory = new ImageProcessGroup(PipeType.Extend, null);
                     }
                     groupTaskFactory.addAll(list);
                     layerStack.addLayer(splicingBackgroundLayer);

@@ -46,7 +46,7 @@ public class LayerHistoryAdapter extends RecyclerView.Adapter<LayerHistoryAdapte
 
     @Override
     public void onLayerMoved(int oldPosition, int newPosition) {
-        M(oldPosition, newPosition);
+        notifyItemMoved(oldPosition, newPosition);
     }
 
     @Override
@@ -62,12 +62,12 @@ public class LayerHistoryAdapter extends RecyclerView.Adapter<LayerHistoryAdapte
 
     @Override
     public void onLayerAdded(int position) {
-        L(position);
+        notifyItemInserted(position);
     }
 
     @Override
     public void onLayerRemoved(int position, int layerIndex) {
-        Q(position, layerIndex);
+        notifyItemRangeRemoved(position, layerIndex);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class LayerHistoryAdapter extends RecyclerView.Adapter<LayerHistoryAdapte
 
     @Override
     public void onLayersChanged(int position, int count) {
-        N(position, count);
+        notifyItemRangeChanged(position, count);
     }
 
     public final class LayerHistoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -124,7 +124,7 @@ public class LayerHistoryAdapter extends RecyclerView.Adapter<LayerHistoryAdapte
 
         @Override
         public void onClick(View view) {
-            int position = k();
+            int position = getAdapterPosition();
             if (position != -1) {
                 if (view.getId() == ViewIds.editor_layerHistoryItemText) {
                     LayerHistoryAdapter.dispatchItemClick(LayerHistoryAdapter.this, position);

@@ -1,6 +1,6 @@
 package app.editor.listener;
 
-import app.common.sticker.Sticker;
+import app.sticker.entity.Sticker;
 import poster.model.MaskStyle;
 import imagefilters.effects.blemish.BlemishParams;
 

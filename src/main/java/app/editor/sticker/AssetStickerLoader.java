@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
 import android.util.Xml;
 
-import g.d.a.r.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.imageprocess.ResultTask;
 import app.svg.SvgDrawableParser;
@@ -57,17 +57,17 @@ public class AssetStickerLoader extends ResultTask<Drawable> {
         }
 
         // This size is fixed at 300 by 300, whereas GlideStickerLoader lets callers choose it.
-        g_2 options = g_2.s0()
-                .a0(300, 300);
+        RequestOptions options = RequestOptions.skipMemoryCacheOf(true)
+                .override(300, 300);
 
         String path = sticker.getLocalPath();
 
         Future futureTarget =
-                g.d.a.c.t(context)
-                        .g()
-                        .J0(path)
-                        .a(options)
-                        .M0();
+                com.bumptech.glide.Glide.with(context)
+                        .asDrawable()
+                        .load(path)
+                        .apply(options)
+                        .submit();
 
         try {
             // Future.get blocks until loading ends. A load failure or an interruption returns

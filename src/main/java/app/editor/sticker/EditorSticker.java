@@ -4,7 +4,7 @@ import android.util.JsonWriter;
 
 import com.alibaba.fastjson.JSONObject;
 
-import app.editor.base.Sticker;
+import app.sticker.entity.Sticker;
 import app.imageprocess.json.Callback;
 
 import java.io.IOException;

@@ -3,7 +3,7 @@ package app.editor.sticker;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import g.d.a.r.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.imageprocess.ResultTask;
 
@@ -30,15 +30,15 @@ public class GlideStickerLoader extends ResultTask<Drawable> {
 
     @Override
     public Drawable compute() {
-        g_2 options = g_2.s0()
-                .a0(width, height);
+        RequestOptions options = RequestOptions.skipMemoryCacheOf(true)
+                .override(width, height);
         String path = sticker.getLocalPath();
         Future futureTarget =
-                g.d.a.c.t(context)
-                        .g()
-                        .J0(path)
-                        .a(options)
-                        .M0();
+                com.bumptech.glide.Glide.with(context)
+                        .asDrawable()
+                        .load(path)
+                        .apply(options)
+                        .submit();
         try {
             // Future.get blocks until loading ends. A load failure or an interruption returns
             // null, so callers must handle a null drawable.

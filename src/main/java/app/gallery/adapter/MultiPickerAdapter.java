@@ -26,7 +26,7 @@ import gallery.res.DrawableIds;
 import app.gallery.dimen;
 import app.gallery.id;
 import app.gallery.layout;
-import app.gallery.util.DateFormatUtils;
+import gallery.res.util.DateFormatUtils;
 
 import java.util.ArrayList;
 

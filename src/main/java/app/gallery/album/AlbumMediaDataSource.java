@@ -146,15 +146,15 @@ public final class AlbumMediaDataSource extends PositionalDataSource<MediaItem> 
 			return items;
 		if (item.getType() == 1 || item.getType() == 6) {
 			if (mediaType == 1) {
-				sortedItems.addAll(albumStore.getImageMedia());
+				sortedItems.addAll(albumStore.getImageResult());
 			} else if (mediaType == 2) {
-				sortedItems.addAll(albumStore.getVideoMedia());
+				sortedItems.addAll(albumStore.getVideoResult());
 			} else {
 				// This list is used directly, while the other branches copy into a fresh list.
-				sortedItems = albumStore.getAllMedia();
+				sortedItems = albumStore.getMediaResult();
 			}
 		} else if (item.getType() == 2) {
-				sortedItems.addAll(albumStore.getVideoMedia());
+				sortedItems.addAll(albumStore.getVideoResult());
 		}else {
 			// On a concurrent change the unfiltered album list is used as is
 			try {
@@ -276,7 +276,7 @@ public final class AlbumMediaDataSource extends PositionalDataSource<MediaItem> 
 			} else {
 				if (currentAlbum.getType() == 1) {
 
-					List<MediaItem> items = albumStore.getAllMedia();
+					List<MediaItem> items = albumStore.getMediaResult();
 					if (items != null) {
 						try {
 							for (MediaItem item : items) {
@@ -326,7 +326,7 @@ public final class AlbumMediaDataSource extends PositionalDataSource<MediaItem> 
 				} else if (currentAlbum.getType() == 2) {
 					// For album type 2 the video list is searched whatever mediaType is, as in
 					// countItems and loadRange.
-					data.addAll(albumStore.getVideoMedia());
+					data.addAll(albumStore.getVideoResult());
 					startPosition = Math.max(Collections.binarySearch(data, callback.first, new Comparator<MediaItem>() {
 						@Override
 						public int compare(MediaItem arg0, MediaItem arg1) {

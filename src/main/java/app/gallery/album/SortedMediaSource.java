@@ -71,8 +71,8 @@ public final class SortedMediaSource extends PositionalDataSource<MediaItem>
             this.repository.addObserver(this);
             dataSource = (TimelineDataSource) this.repository.getHelper(SortedMediaSource.class);
             if(dataSource != null){
-                images = dataSource.getImages();
-                videos = dataSource.getVideos();
+                images = dataSource.getImageResult();
+                videos = dataSource.getVideoResult();
             }
             // The listener hears the start index only when both pair members and the helper are
             // present. An empty image or video list returns early without notifying it.

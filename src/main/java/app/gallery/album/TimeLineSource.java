@@ -19,6 +19,7 @@ import app.media.ui.IndexListener;
 import app.media.manager.MediaManager;
 import app.gallery.album.model.TimelineDataSource;
 
+import org.apache.commons.collections4.multimap.ArrayListValuedHashMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.ConcurrentModificationException;
@@ -120,8 +121,8 @@ public class TimeLineSource<T extends MediaItemBase> extends PositionalDataSourc
         // On a concurrent change the item count falls back to 0. The header count keeps whatever
         // was already read.
         try {
-            headerCount = dataSource.getHeaderCount();
-            itemCount = dataSource.getItemCount();
+            headerCount = dataSource.visibleGroupCount();
+            itemCount = dataSource.visibleMediaCount();
             // flat lists have no headers
             if (flat)
                 return itemCount;
@@ -140,7 +141,7 @@ public class TimeLineSource<T extends MediaItemBase> extends PositionalDataSourc
     public final int indexOf(MediaItem mediaItem) {
         if(dataSource == null) return 0;
         List<TimeLineGroupItem> groups = dataSource.getVisibleGroups();
-        p.a.a.a.p.a visibleMedia = dataSource.getVisibleMedia();
+        ArrayListValuedHashMap<String, MediaItem> visibleMedia = dataSource.getVisibleMedia();
         int offset = 0;
         try {
             for (int i = 0; i < groups.size() && !isInvalid(); i++) {
@@ -172,7 +173,7 @@ public class TimeLineSource<T extends MediaItemBase> extends PositionalDataSourc
         List<T> list = new ArrayList<>();
         if(dataSource == null) return list;
         List<TimeLineGroupItem> groups = dataSource.getVisibleGroups();
-        p.a.a.a.p.a visibleMedia = dataSource.getVisibleMedia();
+        ArrayListValuedHashMap<String, MediaItem> visibleMedia = dataSource.getVisibleMedia();
         try {
             int realStartPosition = 0;
             int loadAccurateCount = 0;
@@ -241,7 +242,7 @@ public class TimeLineSource<T extends MediaItemBase> extends PositionalDataSourc
         List<T> list = new ArrayList<>();
         if(dataSource == null) return list;
         List<TimeLineGroupItem> groups = dataSource.getVisibleGroups();
-        p.a.a.a.p.a visibleMedia = dataSource.getVisibleMedia();
+        ArrayListValuedHashMap<String, MediaItem> visibleMedia = dataSource.getVisibleMedia();
         int rsp = 0;
         int loadAccurateCount = 0;
         for (int i = 0; i < groups.size() && !isInvalid(); i++) {

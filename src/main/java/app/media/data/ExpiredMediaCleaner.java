@@ -6,7 +6,7 @@ import com.fenvaro.lib.cgallery.datas.bean.ImageItem;
 import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
 
 import app.album.rename.DeleteTask;
-import g.e.c.b.util.DateFormatUtils;
+import gallery.res.util.DateFormatUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -56,9 +56,9 @@ public class ExpiredMediaCleaner {
                 // The cutoff is computed separately for images and for videos.
                 long endMs = DateFormatUtils.daysAgo(15);
                 List<ImageItem> oldImages = repository.getImagesOlderThan(endMs);
-                repository.updateImages(oldImages);
+                repository.deleteImages(oldImages);
                 for (ImageItem item : oldImages) item.markExpired();
-                new DeleteTask(context, oldImages, null, false, false);
+                new DeleteTask(context, oldImages, null, false, false).start();
                 List<VideoItem> oldVideos = repository.getVideosOlderThan(DateFormatUtils.daysAgo(15));
                 repository.deleteVideos(oldVideos);
                 for (VideoItem item : oldVideos)
@@ -68,7 +68,7 @@ public class ExpiredMediaCleaner {
                         null,
                         false,
                         false
-                );
+                ).start();
             }
         }
     }

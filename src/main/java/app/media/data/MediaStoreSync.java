@@ -25,7 +25,12 @@ import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
 
 import gallery.data.classify.AbstractClassifyDispatcher;
 
-import i.a.r.d;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -34,7 +39,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import p.a.a.a.b;
+import org.apache.commons.collections4.Equator;
+import org.apache.commons.collections4.sequence.CommandVisitor;
+import org.apache.commons.collections4.sequence.SequencesComparator;
 
 /**
  * Keeps the app's local media records in step with MediaStore. All sync tasks run one at a time on
@@ -262,9 +269,9 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
             // query.
             images.clear();
             videos.clear();
-            i.a.f_2<MaybeValue<Cursor>> imageObservable = i.a.f_2.c(new i.a.h_2<MaybeValue<Cursor>>() {
+            Observable<MaybeValue<Cursor>> imageObservable = Observable.create(new ObservableOnSubscribe<MaybeValue<Cursor>>() {
                 @Override
-                public void b(i.a.g_2<MaybeValue<Cursor>> emitter) {
+                public void subscribe(ObservableEmitter<MaybeValue<Cursor>> emitter) {
                     try {
                         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ImageItem.PROJECTION,
                                 null, null, "datetaken DESC, _id DESC");
@@ -273,10 +280,10 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                         Log.e("SyncMediaStoreToLocal", "queryImageTask " + e.getMessage());
                     }
                 }
-            }).j(i.a.u.a.c());
-            i.a.f_2<MaybeValue<Cursor>> videoObservable = i.a.f_2.c(new i.a.h_2<MaybeValue<Cursor>>() {
+            }).subscribeOn(Schedulers.io());
+            Observable<MaybeValue<Cursor>> videoObservable = Observable.create(new ObservableOnSubscribe<MaybeValue<Cursor>>() {
                 @Override
-                public void b(i.a.g_2<MaybeValue<Cursor>> emitter) {
+                public void subscribe(ObservableEmitter<MaybeValue<Cursor>> emitter) {
                     try {
                         Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VideoItem.PROJECTION,
                                 null, null, "datetaken DESC, _id DESC");
@@ -285,11 +292,11 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                         Log.e("SyncMediaStoreToLocal", "queryVideoTask " + e.getMessage());
                     }
                 }
-            }).j(i.a.u.a.c());
+            }).subscribeOn(Schedulers.io());
 
-            i.a.f_2.l(imageObservable, videoObservable, new i.a.r.b<MaybeValue<Cursor>, MaybeValue<Cursor>, ListenableWorker.a>() {
+            Observable.zip(imageObservable, videoObservable, new BiFunction<MaybeValue<Cursor>, MaybeValue<Cursor>, ListenableWorker.Result>() {
                 @Override
-                public ListenableWorker.a a(MaybeValue<Cursor> imageValue, MaybeValue<Cursor> videoValue) {
+                public ListenableWorker.Result apply(MaybeValue<Cursor> imageValue, MaybeValue<Cursor> videoValue) {
                     Cursor imageCursor = null;
                     if (!imageValue.isEmpty()) {
                         imageCursor = imageValue.getValue();
@@ -353,8 +360,8 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                             }
                             return o2.compareTo(o1);
                         });
-                        repository.deleteImages(images2Add);
-                        repository.saveImages(images2Update);
+                        repository.saveImages(images2Add);
+                        repository.updateImages(images2Update);
                     }
                     if (videoCursor != null && videoCursor.moveToFirst()) {
                         List<VideoItem> videos2Add = new ArrayList<>();
@@ -403,11 +410,11 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                     if (videoCursor != null) {
                         videoCursor.close();
                     }
-                    return ListenableWorker.a.c();
+                    return ListenableWorker.Result.success();
                 }
-            }).j(i.a.u.a.e()).e(i.a.u.a.a()).g(new d<ListenableWorker.a>() {
+            }).subscribeOn(Schedulers.single()).observeOn(Schedulers.computation()).subscribe(new Consumer<ListenableWorker.Result>() {
                 @Override
-                public void accept(ListenableWorker.a result) {
+                public void accept(ListenableWorker.Result result) {
                     MediaStoreSync.getInstance().notifyChanged();
                     MediaStoreSync.getInstance().refreshFromRepository();
                     ChangeListener listener = listenerRef.get();
@@ -514,11 +521,11 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                     } while (!cursor.isAfterLast());
                     // Repository writes and callback events happen only for non-empty batches.
                     if (images2Add.size() > 0) {
-                        repository.deleteImages(images2Add);
+                        repository.saveImages(images2Add);
                         MediaStoreSync.getInstance().callback.onItemsAdded(images2Add);
                     }
                     if (images2Update.size() > 0) {
-                        repository.saveImages(images2Update);
+                        repository.updateImages(images2Update);
                         MediaStoreSync.getInstance().callback.onItemsSorted(images2Update);
                     }
                     // Clearing the last uri lets the same image uri be queued again once this task
@@ -663,20 +670,25 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                 }
                 return o2.compareTo(o1);
             };
-            p.a.a.a.r.g_2<ImageItem> imageItem2MediaItemListDiffer = new p.a.a.a.r.g_2<>(images, cachedImages, new b<ImageItem>() {
+            SequencesComparator<ImageItem> imageItem2MediaItemListDiffer = new SequencesComparator<>(images, cachedImages, new Equator<ImageItem>() {
                 @Override
-                public boolean a(ImageItem oldData, ImageItem newData) {
+                public boolean equate(ImageItem oldData, ImageItem newData) {
                     // Two images match only when equals holds. Two nulls also count as equal.
                     if (oldData != null && newData != null) {
                         return oldData.equals(newData);
                     }
                     return oldData == null && newData == null;
                 }
+            
+                @Override
+                public int hash(ImageItem item) {
+                    return item == null ? 0 : item.hashCode();
+                }
             });
             final List<ImageItem> images = repository.getImagesNotInAlbum();
-            imageItem2MediaItemListDiffer.d().d(new p.a.a.a.r.a<ImageItem>() {
+            imageItem2MediaItemListDiffer.getScript().visit(new CommandVisitor<ImageItem>() {
                 @Override
-                public void b(ImageItem item) {
+                public void visitInsertCommand(ImageItem item) {
                     // Only items not yet stored locally and still present on disk count as added
                     int index = Collections.binarySearch(images, item, MediaStoreSync.this.dateComparator);
                     if (index < 0) {
@@ -690,7 +702,7 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                 }
 
                 @Override
-                public void c(ImageItem item) {
+                public void visitDeleteCommand(ImageItem item) {
                     int index = Collections.binarySearch(MediaStoreSync.this.images, item, comparator);
                     if (index >= 0) {
                         ImageItem tempItem = MediaStoreSync.this.images.get(index);
@@ -723,31 +735,36 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                 }
 
                 @Override
-                public void a(ImageItem item) {
+                public void visitKeepCommand(ImageItem item) {
 
                 }
             });
             if (media2Delete.size() > 0) {
-                repository.deleteImages(media2Delete);
+                repository.saveImages(media2Delete);
             }
             if (media2Save.size() > 0) {
-                repository.updateImages(media2Save);
+                repository.deleteImages(media2Save);
             }
 
             List<VideoItem> video2Save = new ArrayList<>();
             List<VideoItem> videos2Delete = new ArrayList<>();
-            p.a.a.a.r.g_2<VideoItem> videoItem2MediaItemListDiffer = new p.a.a.a.r.g_2<>(videos, cachedVideos, new b<VideoItem>() {
+            SequencesComparator<VideoItem> videoItem2MediaItemListDiffer = new SequencesComparator<>(videos, cachedVideos, new Equator<VideoItem>() {
                 @Override
-                public boolean a(VideoItem oldData, VideoItem newData) {
+                public boolean equate(VideoItem oldData, VideoItem newData) {
                     // Videos match on media id alone, so a changed row with the same id is not
                     // reported here.
                     return oldData.getMediaId() == newData.getMediaId();
                 }
+            
+                @Override
+                public int hash(VideoItem item) {
+                    return item == null ? 0 : item.hashCode();
+                }
             });
             final List<VideoItem> videoItems = repository.getAllVideos();
-            videoItem2MediaItemListDiffer.d().d(new p.a.a.a.r.a<VideoItem>() {
+            videoItem2MediaItemListDiffer.getScript().visit(new CommandVisitor<VideoItem>() {
                 @Override
-                public void b(VideoItem item) {
+                public void visitInsertCommand(VideoItem item) {
                     int index = Collections.binarySearch(videoItems, item, MediaStoreSync.this.dateComparator);
                     if (index < 0) {
                         String path = item.getPath();
@@ -764,7 +781,7 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                 }
 
                 @Override
-                public void c(VideoItem item) {
+                public void visitDeleteCommand(VideoItem item) {
                     int index = Collections.binarySearch(MediaStoreSync.this.videos, item, comparator);
                     if (index >= 0) {
                         VideoItem tempItem = MediaStoreSync.this.videos.get(index);
@@ -795,7 +812,7 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                 }
 
                 @Override
-                public void a(VideoItem item) {
+                public void visitKeepCommand(VideoItem item) {
 
                 }
             });

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.fenvaro.lib.cgallery.datas.sync.AppMediaDatabase;
 
-import f.a0.i_2;
+import androidx.room.Room;
 
 import g.e.c.b.util.AlbumNames;
 
@@ -77,9 +77,9 @@ public class MediaManager {
         if (contentResolver == null)
             contentResolver = ctx.getContentResolver();
         if (database == null)
-            database = i_2
-                    .a(ctx, AppMediaDatabase.class, "cgallery-db")
-                    .d();
+            database = Room
+                    .databaseBuilder(ctx, AppMediaDatabase.class, "cgallery-db")
+                    .build();
         MediaRepository repo = database.getMediaDao();
 
         // The cleaner receives the context as passed in, not the application context used above.

@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.imageprocess.ResultTask;
-import g.d.a.c;
-import g.d.a.r.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -31,22 +31,22 @@ public class ImageLoadTask extends ResultTask<Drawable> {
 
     @Override
     public Drawable compute() {
-        g_2 requestOptions = g_2.s0().a0(width, height);
+        RequestOptions requestOptions = new RequestOptions().override(width, height);
         Future<Drawable> future;
         // url takes precedence. uri is used only when url is null or empty, and it must be
         // assigned beforehand because the constructor never sets it.
         if (!TextUtils.isEmpty(url)) {
-            future = c.t(context)
-                    .g()
-                    .J0(url)
-                    .a(requestOptions)
-                    .M0();
+            future = Glide.with(context)
+                    .asDrawable()
+                    .load(url)
+                    .apply(requestOptions)
+                    .submit();
         } else {
-            future = c.t(context)
-                    .g()
-                    .G0(uri)
-                    .a(requestOptions)
-                    .M0();
+            future = Glide.with(context)
+                    .asDrawable()
+                    .load(uri)
+                    .apply(requestOptions)
+                    .submit();
         }
 
         try {

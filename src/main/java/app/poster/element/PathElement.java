@@ -7,7 +7,7 @@ import android.graphics.Region;
 import android.util.JsonWriter;
 
 import app.layout.Shape;
-import app.poster.util.PathParser;
+import androidx.core.graphics.PathParser;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ public class PathElement implements Shape {
     public PathElement(int pathId, String pathData, int baseWidth, int baseHeight) {
         this.elementId = pathId;
         this.pathData = pathData;
-        this.basePath = PathParser.parsePath(pathData);
+        this.basePath = PathParser.createPathFromPathData(pathData);
         // Bounds are taken once from the untransformed path. updateTransform maps them through the
         // matrix each time.
         this.basePath.computeBounds(this.bounds, true);

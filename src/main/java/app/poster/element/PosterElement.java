@@ -4,7 +4,7 @@ import android.util.JsonWriter;
 
 import java.io.IOException;
 
-import app.imageprocess.json.Callback;
+import app.imageprocess.callback.Callback;
 
 /**
  * Positioned, rotated and sized element of a poster layout.

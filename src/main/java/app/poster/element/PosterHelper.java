@@ -4,15 +4,18 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.common.collection.IdMap;
+import app.editor.util.IdMap;
 
 public class PosterHelper {
     public static PosterLayout parseLayout(JSONObject obj) {
@@ -133,7 +136,7 @@ public class PosterHelper {
                 InputStream inputStream = assets.open(path);
                 String str;
                 try {
-                    str = p.a.a.b.d.e(inputStream, "UTF-8");
+                    str = IOUtils.toString(inputStream, "UTF-8");
                 } catch (NoClassDefFoundError e) {
                     // The stream helper library is missing at runtime, read the stream by hand
                     ByteArrayOutputStream baos;
@@ -147,7 +150,7 @@ public class PosterHelper {
                     // the primary read.
                     str = baos.toString();
                 }
-                JSONObject obj = g.c.a.a.parseObject(str);
+                JSONObject obj = JSON.parseObject(str);
                 if (obj != null) {
                     JSONArray layoutsArr = obj.getJSONArray("Layout");
                     if (layoutsArr != null) {
@@ -159,7 +162,7 @@ public class PosterHelper {
                                 objLayout = layoutsArr.getJSONObject(i);
                                 PosterLayout p = PosterHelper.parseLayout(objLayout);
                                 if (p != null) {
-                                    layouts.k(p.getId(), p);
+                                    layouts.put(p.getId(), p);
                                 }
                             } catch (JSONException e) {
                                 Log.e("PosterHelper", e.getMessage());

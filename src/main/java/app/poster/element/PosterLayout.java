@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.common.collection.IdMap;
-import app.imageprocess.json.Callback;
+import app.editor.util.IdMap;
+import app.imageprocess.callback.Callback;
 
 /**
  * Layout holding images, texts and path shapes, each also indexed by runtime class and id.
@@ -129,7 +129,7 @@ public class PosterLayout implements Callback<Void> {
             idMap = new IdMap();
             elementsByType.put(c, idMap);
         }
-        idMap.k(id, e);
+        idMap.put(id, e);
     }
 
     public void setHeight(int height) {

@@ -1,6 +1,6 @@
 package app.poster.element;
 
-import app.poster.sticker.PosterSticker;
+import app.sticker.entity.PosterSticker;
 
 /**
  * Page made from a layout, a template sticker and a path. Each stays null until it is set.

@@ -1,6 +1,6 @@
 package app.poster.splicing;
 
-import app.sticker.SplicingSticker;
+import app.sticker.entity.SplicingSticker;
 
 /**
  * Plain holder pairing a label with a layout and a sticker. It keeps the references it is given.

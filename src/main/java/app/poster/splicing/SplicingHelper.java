@@ -4,13 +4,16 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
-import app.poster.util.IdMap;
+import app.editor.util.IdMap;
 
 import java.io.ByteArrayOutputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -141,7 +144,7 @@ public class SplicingHelper {
         JSONArray pathArray = jsonObject.getJSONArray("PathShape");
         if (pathArray != null) {
             SplicingLayout splicingLayout = new SplicingLayout(id);
-            splicingLayout.setIcon(icon);
+            splicingLayout.setLayoutName(icon);
             splicingLayout.setWidth(parentWidth);
             splicingLayout.setHeight(parentHeight);
             // The tag is the path count as text, so three paths give "3".
@@ -233,7 +236,7 @@ public class SplicingHelper {
                 InputStream inputStream = assets.open(layoutPath);
                 String json;
                 try {
-                    json = p.a.a.b.d.e(inputStream, "UTF-8");
+                    json = IOUtils.toString(inputStream, "UTF-8");
                 } catch (NoClassDefFoundError error) {
                     // Read the stream by hand when the helper class is not available
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -248,7 +251,7 @@ public class SplicingHelper {
                     }
                     json = byteArrayOutputStream.toString();
                 }
-                JSONObject root = g.c.a.a.parseObject(json);
+                JSONObject root = JSON.parseObject(json);
                 if (root != null) {
                     JSONArray layoutArray = root.getJSONArray("Layout");
                     if (layoutArray != null) {

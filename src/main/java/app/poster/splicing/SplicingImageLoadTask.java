@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.imageprocess.ResultTask;
-import g.d.a.c;
-import g.d.a.r.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -36,14 +36,14 @@ public class SplicingImageLoadTask extends ResultTask<Drawable> {
 
     @Override
     public Drawable compute() {
-        g_2 requestOptions = g_2.s0().a0(width, height);
+        RequestOptions requestOptions = new RequestOptions().override(width, height);
         Future future;
         // url takes precedence. uri is used only when url is null or empty, and it must be
         // assigned beforehand.
         if (!TextUtils.isEmpty(this.url)) {
-            future = c.t(this.context).g().J0(this.url).a(requestOptions).M0();
+            future = Glide.with(this.context).asDrawable().load(this.url).apply(requestOptions).submit();
         } else {
-            future = c.t(this.context).g().G0(this.uri).a(requestOptions).M0();
+            future = Glide.with(this.context).asDrawable().load(this.uri).apply(requestOptions).submit();
         }
         try {
             // Blocks until the load is done. A failure or an interrupt returns null.

@@ -2,7 +2,7 @@ package app.poster.splicing;
 
 import android.util.JsonWriter;
 
-import app.imageprocess.json.Callback;
+import app.imageprocess.callback.Callback;
 
 import java.io.IOException;
 

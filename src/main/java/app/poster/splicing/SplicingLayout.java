@@ -2,8 +2,8 @@ package app.poster.splicing;
 
 import android.util.JsonWriter;
 
-import app.imageprocess.json.Callback;
-import app.poster.path.IdMap;
+import app.imageprocess.callback.Callback;
+import app.editor.util.IdMap;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.graphics.Region;
 import android.util.JsonWriter;
 
 import app.layout.Shape;
-import app.poster.path.PathParser;
+import androidx.core.graphics.PathParser;
 
 import java.io.IOException;
 
@@ -41,7 +41,7 @@ public class SplicingPath implements Shape {
     public SplicingPath(int pathId, String pathData, int width, int height) {
         this.pathId = pathId;
         this.pathData = pathData;
-        basePath = PathParser.parse(pathData);
+        basePath = PathParser.createPathFromPathData(pathData);
         basePath.computeBounds(bounds, true);
         this.width = width;
         this.height = height;

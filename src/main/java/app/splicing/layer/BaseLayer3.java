@@ -3,6 +3,8 @@ package app.splicing.layer;
 import android.content.Context;
 import android.view.ScaleGestureDetector;
 
+import g.b.a.f.i.DragEvent;
+
 import app.imageprocess.BaseLayerView;
 import app.imageprocess.Layer;
 import app.imageprocess.LayerDefaults;
@@ -38,7 +40,7 @@ public abstract class BaseLayer3<T extends LayerItem, Req> implements Layer<Base
 	}
 
 	@Override
-	public void onRotateEnd(g.b.a.f.i.a event) {
+	public void onRotateEnd(DragEvent event) {
 		LayerDefaults.onRotateEnd(this, event);
 	}
 

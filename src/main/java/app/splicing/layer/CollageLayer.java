@@ -23,14 +23,14 @@ import com.fenvaro.photos.imagefilters.ImageFilter;
 import com.fenvaro.photos.imagefilters.util.Mirror;
 import com.fenvaro.photos.imageprocs.PipeType;
 
-import app.gesture.DragEvent;
-import app.imaging.filter.params.FilterParams;
+import g.b.a.f.i.DragEvent;
+import imagefilters.effects.params.FilterParams;
 import app.imageprocess.GroupTask;
 import app.imageprocess.ListTask;
 import app.imageprocess.ProcessTask;
 import app.imagecache.PresetItem;
 import app.imagecache.PresetList;
-import app.imaging.pipe.task.BaseTask;
+import app.imageprocess.task.BaseTask;
 import app.editor.layer.AbstractEditLayer;
 import app.editor.layer.ColorRes;
 import app.editor.layer.EditorDimens;
@@ -99,15 +99,15 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
     }
 
     @Override
-    public int getEditorType() {
+    public int getTypeId() {
         return StringRes.editor_collage;
     }
 
     @Override
-    public boolean onRotateGesture(DragEvent e) {
+    public boolean onRotate(DragEvent e) {
         if (activeElement != null) {
             float angle = startRotation + e.getAngle();
-            activeElement.rotate(angle);
+            activeElement.setDegree(angle);
             return true;
         }
         return false;
@@ -146,11 +146,11 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        if (activeElement != null && activeElement.contains(e2.getX(), e2.getY())) {
+        if (activeElement != null && activeElement.hitTest(e2.getX(), e2.getY())) {
             // GestureDetector reports distance as previous minus current position, so it is
             // negated to pan with the finger. Panning works only while the finger is over the
             // active overlay.
-            activeElement.scrollBy(-distanceX, -distanceY);
+            activeElement.translateBy(-distanceX, -distanceY);
             return true;
         }
         return false;
@@ -163,7 +163,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
         if (callback != null && activeElement != null) {
             // A press outside the active overlay first reselects at that point so the callback
             // sees the new selection. Nothing happens when no overlay is active.
-            if (activeElement.contains(x, y)) {
+            if (activeElement.hitTest(x, y)) {
                 callback.onTouchEvent(e);
             } else {
                 selectAt(x, y);
@@ -178,7 +178,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
             // Records the start angle so onRotateGesture sets an absolute angle. For example, a
             // start of 30 plus a gesture angle of 15 gives 45, rather than adding every event's
             // angle.
-            startRotation = activeElement.getRotation();
+            startRotation = activeElement.getDegree();
             setChanged(true);
             activeElement.onTouchEvent(e);
         }
@@ -191,12 +191,12 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
     }
 
     @Override
-    public boolean onInterceptTouch(MotionEvent ev) {
+    public boolean onHandleTouch(MotionEvent ev) {
         return false;
     }
 
     @Override
-    public void dispatchTouch(MotionEvent e) {
+    public void onUp(MotionEvent e) {
 
     }
 
@@ -204,7 +204,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
     public boolean onScale(ScaleGestureDetector detector) {
         if (activeElement != null) {
             float scaleFactor = detector.getScaleFactor();
-            activeElement.scale(scaleFactor, scaleFactor);
+            activeElement.scaleBy(scaleFactor, scaleFactor);
             return true;
         }
         return false;
@@ -218,14 +218,14 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
         for (int i = size - 1; i >= 0; i--) {
             ImageOverlay item = elements.get(i);
             if (!handled) {
-                handled = item.contains(x, y);
+                handled = item.hitTest(x, y);
                 if (handled) {
                     // A quick second tap deselects the hit overlay and clears the active one,
                     // returning before the lower overlays are visited, so their states stay as
                     // they were.
                     if (quickTap) {
                         if (item != null && callback != null) {
-                            item.deselect();
+                            item.setState(32);
                             callback.onItemChanged(item, false);
                             if (activeElement != null) {
                                 activeElement.setState(32);
@@ -295,7 +295,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
     }
 
     @Override
-    public void markOthersHidden(ImageOverlay bound) {
+    public void onOverlaySelected(ImageOverlay bound) {
         int size = elements.size();
         for (int i = size - 1; i >= 0; i--) {
             ImageOverlay item = elements.get(i);
@@ -308,7 +308,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
     }
 
     @Override
-    public void clearOthers(ImageOverlay bound) {
+    public void onOverlayReleased(ImageOverlay bound) {
         int size = elements.size();
         for (int i = size - 1; i >= 0; i--) {
             ImageOverlay item = elements.get(i);
@@ -325,7 +325,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
 
     public void resetAll() {
         for (ImageOverlay bound : elements) {
-            bound.reset();
+            bound.resetParams();
         }
     }
 
@@ -337,9 +337,9 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
         // is swapped. The previous overlay's border colour is reset either way.
         if (swapPending && previousElement != null && activeElement != null) {
             // Swap image content
-            if (activeElement.canSwapWith(previousElement)) {
-                PresetList fromFilters = activity.loadImage(activeElement.getUri());
-                PresetList toFilters = activity.loadImage(previousElement.getUri());
+            if (activeElement.swapWith(previousElement)) {
+                PresetList fromFilters = activity.loadImage(activeElement.getImageUri());
+                PresetList toFilters = activity.loadImage(previousElement.getImageUri());
 
                 fromFilters.attachCallback(activeElement);
                 toFilters.attachCallback(previousElement);
@@ -349,10 +349,10 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
                 // Finds where each uri sits in imageUris so the stored order follows the swap; an
                 // index stays 0 when its uri is not found.
                 for (int i = 0; i < imageUris.size(); i++) {
-                    if (activeElement.getUri().equals(imageUris.get(i))) {
+                    if (activeElement.getImageUri().equals(imageUris.get(i))) {
                         fromIndex = i;
                     }
-                    if (previousElement.getUri().equals(imageUris.get(i))) {
+                    if (previousElement.getImageUri().equals(imageUris.get(i))) {
                         toIndex = i;
                     }
                 }
@@ -391,7 +391,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
     public List<PresetItem> getFilters() {
         List<PresetItem> filters = new ArrayList<>();
         for (ImageOverlay element : elements) {
-            PresetItem item = element.getItem();
+            PresetItem item = element.getPreset();
             if (item != null) {
                 filters.add(item);
             }
@@ -435,8 +435,8 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
     }
 
     @Override
-    public void onImageLoaded(Uri uri) {
-        if (activeElement != null && uri.equals(activeElement.getUri()) && waitingLoad) {
+    public void onImageChanged(Uri uri) {
+        if (activeElement != null && uri.equals(activeElement.getImageUri()) && waitingLoad) {
             loadedCount++;
             // The callback fires once the load count reaches imageCount, then the counters reset.
             // With imageCount 0 the callback never fires.
@@ -459,8 +459,8 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
     }
 
     @Override
-    public boolean updateLayout(boolean sizeChanged, float left, float top, float right, float bottom, Matrix prevMatrix, boolean ori) {
-        super.updateLayout(sizeChanged, left, top, right, bottom, prevMatrix, ori);
+    public boolean onTransform(boolean sizeChanged, float left, float top, float right, float bottom, Matrix prevMatrix, boolean ori) {
+        super.onTransform(sizeChanged, left, top, right, bottom, prevMatrix, ori);
         if (sizeChanged) {
             // pendingRelayout is set only by parseJson and is cleared here, so the rescale runs
             // once, on the first sized layout after parsing.
@@ -489,7 +489,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
                 element.setShapeStroke(outerBorderSize);
                 element.setShapeAlpha(innerBorderSize);
                 element.setShapeColor(filletBorderSize);
-                element.updateLayout(true, left, top, right, bottom, prevMatrix, ori);
+                element.setBoundsWithMatrix(true, left, top, right, bottom, prevMatrix, ori);
             }
             // Storing the current bounds makes any later rescale relative to this layout, not to
             // the parsed size.
@@ -516,7 +516,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
     }
 
     @Override
-    public boolean isSizeValid(boolean scaleX) {
+    public boolean shouldRedraw(boolean scaleX) {
         return checkAllSizes(scaleX);
     }
 
@@ -546,8 +546,8 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
     }
 
     @Override
-    public boolean updateBounds(RectF bound, RectF prevBounds, RectF viewBound, boolean changeAll) {
-        super.updateBounds(bound, prevBounds, viewBound, changeAll);
+    public boolean computeBounds(RectF bound, RectF prevBounds, RectF viewBound, boolean changeAll) {
+        super.computeBounds(bound, prevBounds, viewBound, changeAll);
         // Same one-shot rescale as updateLayout; whichever of the two runs first after parseJson
         // does it.
         if (pendingRelayout) {
@@ -568,7 +568,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
             element.setShapeStroke(outerBorderSize);
             element.setShapeAlpha(innerBorderSize);
             element.setShapeColor(filletBorderSize);
-            element.onRectChanged(bound, prevBounds, viewBound, changeAll);
+            element.setBounds2(bound, prevBounds, viewBound, changeAll);
         }
         layerWidth = getBoundsWidth();
         layerHeight = getBoundsHeight();
@@ -576,7 +576,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
     }
 
     @Override
-    public void drawOverlay(Canvas canvas) {
+    public void onDrawOverlay(Canvas canvas) {
         for (LayerItem item : elements) {
             item.drawSelection(canvas);
         }
@@ -595,7 +595,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
     }
 
     @Override
-    public int getState2() {
+    public int getStatus() {
         return state;
     }
 
@@ -638,7 +638,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
                 Shape shape = shapes.get(i);
                 shape.reset();
                 ImageOverlay element = new ImageOverlay(this, shape);
-                element.setUri(imageUris.get(i));
+                element.setImageUri(imageUris.get(i));
                 elements.add(element);
             }
         }
@@ -679,7 +679,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
                     item.setScaleX(outerBorderSize);
                     item.setScaleY(innerBorderSize);
                     item.setRotation(filletBorderSize);
-                    element.updateShape(list.get(i), shape.isRegular());
+                    element.setShape(list.get(i), shape.isRegular());
                 }
                 notifyChanged();
             } else {
@@ -688,7 +688,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
                     Shape item = list.get(i);
                     item.reset();
                     ImageOverlay element = new ImageOverlay(this, item);
-                    element.setUri(imageUris.get(i));
+                    element.setImageUri(imageUris.get(i));
                     elements.add(element);
                 }
             }
@@ -714,7 +714,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
                 // Matching overlays are released but stay in the list.
                 if (element.getState() == 8) {
                     element.setState(32);
-                    element.release();
+                    element.restorePose();
                     activeElement = null;
                 }
             }
@@ -726,7 +726,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
         List<ImageOverlay> list = this.elements;
         if (list != null) {
             for (ImageOverlay element : list) {
-                if (element.isModified()) {
+                if (element.isDirty()) {
                     return true;
                 }
             }
@@ -736,7 +736,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
 
     public void updateElements() {
         for (ImageOverlay element : elements) {
-            element.update();
+            element.savePose();
         }
     }
 
@@ -746,11 +746,11 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
             // unchanged.
             if (element == activeElement) {
                 activeElement.setState(8);
-                activeElement.setChanged(false);
-                activeElement.release();
+                activeElement.setDirty(false);
+                activeElement.restorePose();
             } else {
                 element.setState(32);
-                element.setChanged(false);
+                element.setDirty(false);
             }
         }
     }
@@ -768,14 +768,14 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
         float y = ev.getY() - scrollY;
         swapPending = false;
         for (ImageOverlay item : elements) {
-            boolean selected = item.contains(x, y);
+            boolean selected = item.hitTest(x, y);
             if (selected) {
                 item.setState(8);
                 if (item == activeElement) {
-                    item.setChanged(false);
+                    item.setDirty(false);
                 } else {
                     swapPending = true;
-                    item.setChanged(true);
+                    item.setDirty(true);
                     if (previousElement != item) {
                         previousElement = item;
                     }
@@ -785,7 +785,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
                     continue;
                 }
                 item.setState(32);
-                item.setChanged(false);
+                item.setDirty(false);
             }
         }
         return swapPending;
@@ -795,13 +795,13 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
         List<ImageOverlay> list = this.elements;
         if (list != null) {
             for (ImageOverlay element : list) {
-                element.setHighlighted(false);
+                element.setSwapBorder(false);
             }
         }
     }
 
     @Override
-    public void scrollLayer(Line line, float delta) {
+    public void onLineMovedVertical(Line line, float delta) {
         // Moves with an absolute delta above 60 px return before anything moves.
         if (Math.abs(delta) > 60) {
             //非拖拽，自动调整
@@ -853,7 +853,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
     }
 
     @Override
-    public void scrollLayerEdge(Line line, float delta) {
+    public void onLineMovedHorizontal(Line line, float delta) {
         if (Math.abs(delta) > 60) {
             //非拖拽，自动调整
             return;
@@ -901,7 +901,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
 
     public void mirrorSelected(Mirror mirror) {
         if (activeElement != null) {
-            activeElement.applyMirror(mirror);
+            activeElement.setMirror(mirror);
             notifyChanged();
         }
     }
@@ -955,7 +955,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
                 Shape item = list.get(i);
                 ImageOverlay element = new ImageOverlay(this, item);
                 taskOfGroup.add(element.fromJson(itemJson, from));
-                imageUris.add(element.getUri());
+                imageUris.add(element.getImageUri());
                 elements.add(element);
             }
             return taskOfGroup;
@@ -977,13 +977,13 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
             // not in imageUris.
             waitingLoad = true;
             for (int i = 0; i < imageUris.size(); i++) {
-                if (!activeElement.getUri().equals(imageUris.get(i))) {
+                if (!activeElement.getImageUri().equals(imageUris.get(i))) {
                     continue;
                 }
                 imageUris.set(i, uri);
                 // The old uri's presets must be read before setUri below, since they are replayed
                 // on the new image.
-                PresetList oldFilters = activity.loadImage(activeElement.getUri());
+                PresetList oldFilters = activity.loadImage(activeElement.getImageUri());
                 PresetList newFilters = activity.loadImage(uri);
                 // Clears any presets already held for the new uri so only the replayed ones apply.
                 if (newFilters.getItems().size() > 0) {
@@ -996,7 +996,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
                 workTask.setListener(activeElement);
                 activity.applyOperation(workTask);
                 applyLayerPreview(uri, oldFilters, activity, degree);
-                activeElement.setUri(uri);
+                activeElement.setImageUri(uri);
                 elements.set(i, activeElement);
                 // Only the first matching slot is replaced.
                 break;
@@ -1007,19 +1007,19 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
     }
 
     @Override
-    public int getLayerType() {
+    public int getType() {
         return 2;
     }
 
     //<editor-fold desc="Generate Processing Task">
     @Override
-    public ListTask<BaseTask> buildGroup() {
+    public ListTask<BaseTask> getSource() {
         ListTask<BaseTask> task = new ListTask<>(PipeType.Preview);
         // One type-1 task per overlay in list order. Building the group also turns touch
         // consumption off.
         for (ImageOverlay element : elements) {
             ProcessTask workTask = new ProcessTask(PipeType.Preview, 1);
-            workTask.setUri(element.getUri());
+            workTask.setUri(element.getImageUri());
             workTask.setListener(element);
             task.addTask(workTask);
         }
@@ -1037,7 +1037,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
         List<ProcessTask> task = new ArrayList<>();
         for (ImageOverlay element : elements) {
             ProcessTask workTask = new ProcessTask(PipeType.Preview, 2);
-            workTask.setUri(element.getUri());
+            workTask.setUri(element.getImageUri());
             workTask.setFilters(effects);
             workTask.setListener(element);
             task.add(workTask);

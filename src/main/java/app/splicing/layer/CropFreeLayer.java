@@ -8,12 +8,12 @@ import android.view.MotionEvent;
 import app.splicing.R;
 import app.editor.imagetool.RectStickerLayer;
 import app.imageprocess.BaseLayerView;
-import imaging.process.task.BaseTask;
+import app.imageprocess.task.BaseTask;
 
 /**
  * Free crop layer that draws nothing, saves nothing, builds no pipeline and ignores touches.
  */
-public class CropFreeLayer extends ElementLayer<RectStickerLayer, Void> {
+public class CropFreeLayer extends BaseLayer2<RectStickerLayer, Void> {
 
     public CropFreeLayer(Context context, BaseLayerView layerView) {
         super(context, layerView);
@@ -24,7 +24,7 @@ public class CropFreeLayer extends ElementLayer<RectStickerLayer, Void> {
     }
 
     @Override
-    public BaseTask buildPipeline() {
+    public BaseTask getSource() {
         return null;
     }
 
@@ -38,11 +38,11 @@ public class CropFreeLayer extends ElementLayer<RectStickerLayer, Void> {
     }
 
     @Override
-    public boolean onTouch(MotionEvent event) {
+    public boolean onHandleTouch(MotionEvent event) {
         return false;
     }
 
     @Override
-    public void dispatchTouch(MotionEvent event) {
+    public void onUp(MotionEvent event) {
     }
 }

@@ -20,7 +20,7 @@ import app.editor.sticker.GlideStickerLoader;
 import app.sticker.ui.ShopEventListener;
 import app.imageprocess.BaseLayerView;
 import app.imageprocess.GroupTask;
-import imaging.process.task.BaseTask;
+import app.imageprocess.task.BaseTask;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.List;
  * Layer of sticker items for the dual exposure tool. draw is empty, so nothing is painted at layer
  * level.
  */
-public class DualExposureLayer extends ElementLayer<StickerItem, List<GlideStickerLoader>> {
+public class DualExposureLayer extends BaseLayer2<StickerItem, List<GlideStickerLoader>> {
 
     public final List<EditorSticker> elements = new ArrayList<>();
     public boolean initialized = false;
@@ -102,7 +102,7 @@ public class DualExposureLayer extends ElementLayer<StickerItem, List<GlideStick
     }
 
     @Override
-    public void dispatchTouch(MotionEvent event) {
+    public void onUp(MotionEvent event) {
         if (items != null) {
             // Every transformable item has its interaction reset on each event, whether or not it
             // was touched.
@@ -133,7 +133,7 @@ public class DualExposureLayer extends ElementLayer<StickerItem, List<GlideStick
     }
 
     @Override
-    public boolean onTouch(MotionEvent event) {
+    public boolean onHandleTouch(MotionEvent event) {
         return false;
     }
 
@@ -164,10 +164,10 @@ public class DualExposureLayer extends ElementLayer<StickerItem, List<GlideStick
 
     // Only the first layout pass may ask for the restored elements to be loaded.
     @Override
-    public boolean shouldLayout(RectF displayRect, RectF containerSource, RectF containerDest, boolean layout) {
+    public boolean computeBounds(RectF displayRect, RectF containerSource, RectF containerDest, boolean layout) {
         // initialized is shared with shouldInvalidate, so whichever of the two runs first is the
         // only call that can return true.
-        super.shouldLayout(displayRect, containerSource, containerDest, layout);
+        super.computeBounds(displayRect, containerSource, containerDest, layout);
         if (!initialized) {
             initialized = true;
             if (pending && items.size() > 0) {
@@ -178,8 +178,8 @@ public class DualExposureLayer extends ElementLayer<StickerItem, List<GlideStick
     }
 
     @Override
-    public boolean shouldInvalidate(boolean layout, float translateX, float translateY, float displayWidth, float displayHeight, Matrix matrix, boolean normalized) {
-        super.shouldInvalidate(layout, translateX, translateY, displayWidth, displayHeight, matrix, normalized);
+    public boolean onTransform(boolean layout, float translateX, float translateY, float displayWidth, float displayHeight, Matrix matrix, boolean normalized) {
+        super.onTransform(layout, translateX, translateY, displayWidth, displayHeight, matrix, normalized);
         // Same one-shot rule as shouldLayout, using the same flag.
         if (!initialized) {
             initialized = true;
@@ -198,7 +198,7 @@ public class DualExposureLayer extends ElementLayer<StickerItem, List<GlideStick
     }
 
     @Override
-    public BaseTask buildPipeline() {
+    public BaseTask getSource() {
         // Marks loading as handled, so a first layout pass that comes later won't request another
         // pipeline.
         pending = false;

@@ -1,5 +1,7 @@
 package app.splicing.layer;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import g.b.a.f.i.DragEvent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -71,7 +73,7 @@ public class FreeBackgroundLayer extends BaseLayer<ListTask, List<FreeLayoutDraw
     }
 
     @Override
-    public ListTask buildPipeline() {
+    public ListTask getSource() {
         return null;
     }
 
@@ -90,8 +92,8 @@ public class FreeBackgroundLayer extends BaseLayer<ListTask, List<FreeLayoutDraw
                 updateMatrix(bitmap);
                 canvas.drawBitmap(bitmap, matrix, paint);
             } else {
-                if (drawable instanceof g.d.a.n.m.h.c) {
-                    Bitmap bitmap = ((g.d.a.n.m.h.c) drawable).e();
+                if (drawable instanceof GifDrawable) {
+                    Bitmap bitmap = ((GifDrawable) drawable).getFirstFrame();
                     if (bitmap != null) {
                         canvas.drawBitmap(bitmap, null, bounds, paint);
                     }
@@ -143,8 +145,8 @@ public class FreeBackgroundLayer extends BaseLayer<ListTask, List<FreeLayoutDraw
             if (drawable instanceof BitmapDrawable) {
                 bounds = new RectF(0, 0, this.drawable.getIntrinsicWidth(), this.drawable.getIntrinsicHeight());
             } else {
-                if (drawable instanceof g.d.a.n.m.h.c) {
-                    Bitmap bitmap = ((g.d.a.n.m.h.c) drawable).e();
+                if (drawable instanceof GifDrawable) {
+                    Bitmap bitmap = ((GifDrawable) drawable).getFirstFrame();
                     if (bitmap != null) {
                         bounds = new RectF(0, 0, getWidth(), getHeight());
                     }
@@ -281,7 +283,7 @@ public class FreeBackgroundLayer extends BaseLayer<ListTask, List<FreeLayoutDraw
     }
 
     @Override
-    public int getLayerType() {
+    public int getType() {
         return layerType;
     }
 
@@ -293,22 +295,22 @@ public class FreeBackgroundLayer extends BaseLayer<ListTask, List<FreeLayoutDraw
     }
 
     @Override
-    public int getOrder() {
+    public int getZ() {
         return 1;
     }
 
     @Override
-    public boolean onTouch(MotionEvent event) {
+    public boolean onHandleTouch(MotionEvent event) {
         return false;
     }
 
     @Override
-    public void dispatchTouch(MotionEvent event) {
+    public void onUp(MotionEvent event) {
 
     }
 
     @Override
-    public boolean onDragEvent(g.b.a.f.i.a event) {
+    public boolean onRotate(DragEvent event) {
         return false;
     }
 

@@ -1,5 +1,6 @@
 package app.splicing.layer;
 
+import androidx.core.util.Pair;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -19,17 +20,17 @@ import app.splicing.R;
 import editor.freelayout.FreeLayout;
 import editor.freelayout.FreeLayoutItem;
 import app.editor.imagetool.LayerItem;
-import app.splicing.layer.element.StickerLayer;
+import app.editor.imagetool.StickerLayer;
 import app.editor.listener.ImageListProvider;
 import app.editor.sticker.BlankDrawableLoader;
-import imaging.filters.params.FilterParams;
+import imagefilters.effects.params.FilterParams;
 import app.imageprocess.BaseLayerView;
 import app.imageprocess.GroupTask;
 import app.imageprocess.ListTask;
 import app.imageprocess.ProcessTask;
 import app.imagecache.PresetItem;
 import app.imagecache.PresetList;
-import imaging.process.task.BaseTask;
+import app.imageprocess.task.BaseTask;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ import java.util.List;
  * One StickerLayer per image of a free layout. uris and elements stay aligned index for index, and
  * replaceImage and moveToTop depend on that.
  */
-public class FreeEffectSplicingLayer extends ElementLayer<StickerLayer, List<GroupTask>> implements ImageListProvider {
+public class FreeEffectSplicingLayer extends BaseLayer2<StickerLayer, List<GroupTask>> implements ImageListProvider {
 
     public List<Uri> uris = new ArrayList<>();
     public boolean initialized = false;
@@ -119,7 +120,7 @@ public class FreeEffectSplicingLayer extends ElementLayer<StickerLayer, List<Gro
     }
 
     @Override
-    public void dispatchTouch(MotionEvent event) {
+    public void onUp(MotionEvent event) {
 
     }
 
@@ -151,7 +152,7 @@ public class FreeEffectSplicingLayer extends ElementLayer<StickerLayer, List<Gro
     }
 
     @Override
-    public BaseTask buildPipeline() {
+    public BaseTask getSource() {
         // Clearing enabled keeps the first layout pass from requesting a second pipeline.
         enabled = false;
         ListTask task = new ListTask(PipeType.Preview);
@@ -167,8 +168,8 @@ public class FreeEffectSplicingLayer extends ElementLayer<StickerLayer, List<Gro
     }
 
     @Override
-    public boolean shouldInvalidate(boolean layout, float translateX, float translateY, float displayWidth, float displayHeight, Matrix matrix, boolean normalized) {
-        super.shouldInvalidate(layout, translateX, translateY, displayWidth, displayHeight, matrix, normalized);
+    public boolean onTransform(boolean layout, float translateX, float translateY, float displayWidth, float displayHeight, Matrix matrix, boolean normalized) {
+        super.onTransform(layout, translateX, translateY, displayWidth, displayHeight, matrix, normalized);
         // initialized is shared with shouldLayout, so only the first of the two calls can return
         // true.
         if (!initialized) {
@@ -181,8 +182,8 @@ public class FreeEffectSplicingLayer extends ElementLayer<StickerLayer, List<Gro
     }
 
     @Override
-    public boolean shouldLayout(RectF displayRect, RectF containerSource, RectF containerDest, boolean layout) {
-        super.shouldLayout(displayRect, containerSource, containerDest, layout);
+    public boolean computeBounds(RectF displayRect, RectF containerSource, RectF containerDest, boolean layout) {
+        super.computeBounds(displayRect, containerSource, containerDest, layout);
         if (!initialized) {
             initialized = true;
             if (enabled && elements.size() > 0) {
@@ -288,7 +289,7 @@ public class FreeEffectSplicingLayer extends ElementLayer<StickerLayer, List<Gro
     }
 
     @Override
-    public List<ProcessTask> getFilterItems(List<f.j.n.d<Class<? extends ImageFilter>, ? extends FilterParams>> filters, boolean push) {
+    public List<ProcessTask> getFilterItems(List<Pair<Class<? extends ImageFilter>, ? extends FilterParams>> filters, boolean push) {
         List<ProcessTask> tasks = new ArrayList<>();
         for (StickerLayer element : elements) {
             ProcessTask task = new ProcessTask(PipeType.Preview, 2);
@@ -369,7 +370,7 @@ public class FreeEffectSplicingLayer extends ElementLayer<StickerLayer, List<Gro
     }
 
     @Override
-    public boolean onTouch(MotionEvent event) {
+    public boolean onHandleTouch(MotionEvent event) {
         return false;
     }
 

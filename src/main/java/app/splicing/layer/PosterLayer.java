@@ -1,5 +1,7 @@
 package app.splicing.layer;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import g.b.a.f.i.DragEvent;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -39,7 +41,7 @@ import app.poster.element.PosterHelper;
 import app.poster.element.PosterLayout;
 import app.poster.element.PosterRegion;
 import app.poster.element.PosterText;
-import app.splicing.util.ImageUtils;
+import app.editor.layer.ImageUtils;
 
 /**
  * Draws a poster background image with its text elements on top. Each text's tap area is rebuilt
@@ -260,8 +262,8 @@ public class PosterLayer extends BaseLayer<ListTask, List<ImageLoadTask>>
 			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 			fitBitmap(bitmap);
 			canvas.drawBitmap(bitmap, matrix, bitmapPaint);
-		} else if (drawable instanceof g.d.a.n.m.h.c) {
-			Bitmap bitmap = ((g.d.a.n.m.h.c) drawable).e();
+		} else if (drawable instanceof GifDrawable) {
+			Bitmap bitmap = ((GifDrawable) drawable).getFirstFrame();
 			if (bitmap != null) {
 				canvas.drawBitmap(bitmap, null, imageBounds, bitmapPaint);
 			}
@@ -302,8 +304,8 @@ public class PosterLayer extends BaseLayer<ListTask, List<ImageLoadTask>>
 						0.0f,
 						this.drawable.getIntrinsicWidth(),
 						this.drawable.getIntrinsicHeight());
-			} else if (drawable instanceof g.d.a.n.m.h.c) {
-				Bitmap bitmap = ((g.d.a.n.m.h.c) drawable).e();
+			} else if (drawable instanceof GifDrawable) {
+				Bitmap bitmap = ((GifDrawable) drawable).getFirstFrame();
 				if (bitmap != null) {
 					imageBounds = new RectF(0f, 0f, getWidth(), getHeight());
 				}
@@ -486,7 +488,7 @@ public class PosterLayer extends BaseLayer<ListTask, List<ImageLoadTask>>
 	}
 
 	@Override
-	public boolean onDragEvent(g.b.a.f.i.a dragEvent) {
+	public boolean onRotate(DragEvent dragEvent) {
 		return false;
 	}
 

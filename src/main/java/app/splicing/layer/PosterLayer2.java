@@ -37,9 +37,9 @@ import app.poster.element.PathElement;
 import app.poster.element.PosterHelper;
 import app.poster.element.PosterImage;
 import app.poster.element.PosterLayout;
-import app.widget.gesture.DragEvent;
+import g.b.a.f.i.DragEvent;
 import imagefilters.effects.params.FilterParams;
-import support.util.Pair;
+import androidx.core.util.Pair;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -165,8 +165,8 @@ public class PosterLayer2 extends BaseLayer<ListTask, List<GroupTask>> implement
     }
 
     @Override
-    public boolean onPreUpdate(boolean changed, float sourceWidth, float sourceHeight, float previewWidth, float previewHeight, Matrix previewMatrix, boolean inverse) {
-        super.onPreUpdate(changed, sourceWidth, sourceHeight, previewWidth, previewHeight, previewMatrix, inverse);
+    public boolean onTransform(boolean changed, float sourceWidth, float sourceHeight, float previewWidth, float previewHeight, Matrix previewMatrix, boolean inverse) {
+        super.onTransform(changed, sourceWidth, sourceHeight, previewWidth, previewHeight, previewMatrix, inverse);
         // Elements are laid out again only when the layer reports a change.
         if (changed) {
             for (TransformableBitmapItem element : elements) {
@@ -193,7 +193,7 @@ public class PosterLayer2 extends BaseLayer<ListTask, List<GroupTask>> implement
     }
 
     @Override
-    public void dispatchTouch(MotionEvent event) {
+    public void onUp(MotionEvent event) {
         if (selected != null) {
             selected.resetTouchPoint(event);
         }
@@ -275,8 +275,8 @@ public class PosterLayer2 extends BaseLayer<ListTask, List<GroupTask>> implement
 
 
     @Override
-    public boolean checkFirstLayout(RectF sb, RectF sp, RectF dp, boolean fullScreen) {
-        super.checkFirstLayout(sb, sp, dp, fullScreen);
+    public boolean computeBounds(RectF sb, RectF sp, RectF dp, boolean fullScreen) {
+        super.computeBounds(sb, sp, dp, fullScreen);
         for (TransformableBitmapItem element : elements) {
             element.setOriginBounds(sb, sp, dp, fullScreen);
         }
@@ -297,12 +297,12 @@ public class PosterLayer2 extends BaseLayer<ListTask, List<GroupTask>> implement
     }
 
     @Override
-    public boolean onDrag(DragEvent e) {
+    public boolean onRotate(DragEvent e) {
         if (selected != null) {
             // The drag delta is added to the degree captured in onDown, so every event passes the
             // total from the start of the gesture, not the step since the last event. A degree of
             // 30 and a delta of 15 give 45.
-            float angle = initialAngle + e.getDelta();
+            float angle = initialAngle + e.getAngle();
             selected.rotateBy(angle);
             return true;
         }
@@ -358,7 +358,7 @@ public class PosterLayer2 extends BaseLayer<ListTask, List<GroupTask>> implement
     }
 
     @Override
-    public ListTask createGroup() {
+    public ListTask getSource() {
         // Queues one load task per element, each reporting back to its own element.
         resultFlag = false;
         ListTask groupTask = new ListTask(PipeType.Preview);
@@ -460,7 +460,7 @@ public class PosterLayer2 extends BaseLayer<ListTask, List<GroupTask>> implement
     }
 
     @Override
-    public boolean onInterceptTouch(MotionEvent event) {
+    public boolean onHandleTouch(MotionEvent event) {
         return false;
     }
 
@@ -560,7 +560,7 @@ public class PosterLayer2 extends BaseLayer<ListTask, List<GroupTask>> implement
     }
 
     @Override
-    public int getState() {
+    public int getStatus() {
         return state;
     }
 
@@ -639,7 +639,7 @@ public class PosterLayer2 extends BaseLayer<ListTask, List<GroupTask>> implement
         }
         // Reuses the existing items, keeping their images, and rebinds each to its new shape;
         // otherwise all items are rebuilt from imageUris.
-        if (canReuseElements() && elements.size() == shapes.size()) {
+        if (isReady() && elements.size() == shapes.size()) {
             for (int i = 0; i < count; i++) {
                 TransformableBitmapItem element = elements.get(i);
                 shapes.get(i).reset();

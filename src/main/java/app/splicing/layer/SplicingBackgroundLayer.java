@@ -1,5 +1,6 @@
 package app.splicing.layer;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -19,10 +20,10 @@ import android.view.ScaleGestureDetector;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvaro.photos.imageprocs.PipeType;
 
-import app.gesture.core.drag.event.DragEvent;
+import g.b.a.f.i.DragEvent;
 import app.editor.layer.AbstractEditLayer;
 import app.poster.splicing.SplicingImageLoadTask;
-import app.photos.editor.splicing.core.util.ImageUtils;
+import app.editor.layer.ImageUtils;
 import app.imageprocess.ListTask;
 import app.imageprocess.ResultCallback;
 import app.crop.CropOverlay;
@@ -122,12 +123,12 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
     }
 
     @Override
-    public int getItemCount() {
+    public int getTypeId() {
         return 0;
     }
 
     @Override
-    public int getLayerType() {
+    public int getType() {
         return this.layerType;
     }
 
@@ -136,12 +137,12 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
     }
 
     @Override
-    public ListTask getPipeInfo() {
+    public ListTask getSource() {
         return null;
     }
 
     @Override
-    public int getPriority() {
+    public int getZ() {
         return 1;
     }
 
@@ -150,7 +151,7 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
     }
 
     @Override
-    public void onIndexChanged(int i) {
+    public void setState(int i) {
     }
 
     @Override
@@ -159,12 +160,12 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
     }
 
     @Override
-    public boolean handleDrop(DragEvent dragEvent) {
+    public boolean onRotate(DragEvent dragEvent) {
         return false;
     }
 
     @Override
-    public boolean handleTouch(MotionEvent motionEvent) {
+    public boolean onHandleTouch(MotionEvent motionEvent) {
         return false;
     }
 
@@ -202,7 +203,7 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
     }
 
     @Override
-    public void onTouchStart(MotionEvent motionEvent) {
+    public void onUp(MotionEvent motionEvent) {
     }
 
     public List<SplicingImageLoadTask> parseFromJson(JSONObject jSONObject, PipeType type) {
@@ -244,7 +245,7 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
     }
 
     @Override
-    public void writeToJson(JsonWriter jsonWriter) throws IOException {
+    public void writeJson(JsonWriter jsonWriter) throws IOException {
         jsonWriter.beginObject();
         jsonWriter.name("LAYER").value(getLayerName());
         jsonWriter.name("PARAMS");
@@ -302,8 +303,8 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
                 // The matrix is rebuilt on every draw, so the crop follows the current layer size.
                 updateCenterCropMatrix(bitmap);
                 canvas.drawBitmap(bitmap, this.matrix, this.paint);
-            } else if (drawable instanceof g.d.a.n.m.h.c) {
-                Bitmap bitmap2 = ((g.d.a.n.m.h.c) drawable).e();
+            } else if (drawable instanceof GifDrawable) {
+                Bitmap bitmap2 = ((GifDrawable) drawable).getFirstFrame();
                 if (bitmap2 != null) {
                     // The bitmap is stretched into imageBounds, which setImage sizes to the layer
                     // for this drawable type.
@@ -365,7 +366,7 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
     }
 
     @Override
-    public void setImage(Drawable drawable) {
+    public void onResult(Drawable drawable) {
         this.image = drawable;
         Drawable drawable2 = this.image;
         if (drawable2 != null) {
@@ -373,9 +374,9 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
             // null, the previous imageBounds stay in place.
             if (drawable2 instanceof BitmapDrawable) {
                 this.imageBounds = new RectF(0.0f, 0.0f, this.image.getIntrinsicWidth(), this.image.getIntrinsicHeight());
-            } else if (!(drawable instanceof g.d.a.n.m.h.c)) {
+            } else if (!(drawable instanceof GifDrawable)) {
                 this.imageBounds = new RectF(this.image.copyBounds());
-            } else if (((g.d.a.n.m.h.c) drawable).e() != null) {
+            } else if (((GifDrawable) drawable).getFirstFrame() != null) {
                 this.imageBounds = new RectF(0.0f, 0.0f, getWidth(), getHeight());
             }
         }
@@ -383,8 +384,8 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
     }
 
     @Override
-    public boolean layout(RectF rectF, RectF rectF2, RectF rectF3, boolean z) {
-        super.layout(rectF, rectF2, rectF3, z);
+    public boolean computeBounds(RectF rectF, RectF rectF2, RectF rectF3, boolean z) {
+        super.computeBounds(rectF, rectF2, rectF3, z);
         boolean z2 = this.loadedFromJson;
         // Layers restored from JSON leave the top padding out of their bounds.
         if (z2 && z2) {

@@ -1,5 +1,7 @@
 package app.splicing.layer;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import g.b.a.f.i.DragEvent;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -40,7 +42,7 @@ import app.poster.splicing.SplicingHelper;
 import app.poster.splicing.SplicingImageLoadTask;
 import app.poster.splicing.SplicingLayout;
 import app.poster.splicing.SplicingText;
-import app.splicing.util.ImageUtils;
+import app.editor.layer.ImageUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -113,7 +115,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
   // 将新内容写入当前选中的封面文字或背景元素文字
   public void updateSelectedText(String text) {
     if (selectedCell != null && splicingLayout != null) {
-      PosterText posterText = selectedCell.getTextElement();
+      SplicingText posterText = selectedCell.getTextElement();
       List<SplicingText> texts = splicingLayout.getTexts();
       if (texts != null && posterText != null) {
         for (int i = 0; i < texts.size(); i++) {
@@ -134,7 +136,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
           // The break leaves only the inner loop, so at most one matching text per PosterLayer
           // changes, but every layer is still searched.
           for (ImageText coverText : images.get(i).isEdit()) {
-            if (coverText.getTextId() != imageText.getTextId()) {
+            if (coverText.getId() != imageText.getId()) {
               continue;
             }
             coverText.setImageChange(true);
@@ -229,13 +231,12 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
     return LAYER_NAME;
   }
 
-  @Override
   public void setMode(int mode) {
 
   }
 
   @Override
-  public int getLayerType() {
+  public int getType() {
     return layerType;
   }
 
@@ -245,18 +246,18 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
   }
 
   @Override
-  public void dispatchTouch(MotionEvent event) {
+  public void onUp(MotionEvent event) {
 
   }
 
   @Override
-  public boolean updateBounds(RectF textBounds, RectF screenBounds, RectF tempRect, boolean fromMatrix) {
+  public boolean computeBounds(RectF textBounds, RectF screenBounds, RectF tempRect, boolean fromMatrix) {
     if (textBounds != null && viewBounds != null) {
       // viewBounds follows the layer bounds. Every scale used in drawing is viewBounds width over
       // layout width, so those scales are 0 until it is set.
       viewBounds.set(textBounds);
     }
-    return super.updateBounds(textBounds, screenBounds, tempRect, fromMatrix);
+    return super.computeBounds(textBounds, screenBounds, tempRect, fromMatrix);
   }
 
   /**
@@ -429,7 +430,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
   }
 
   @Override
-  public ListTask createGroup() {
+  public ListTask getSource() {
     return null;
   }
 
@@ -439,7 +440,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
   }
 
   @Override
-  public boolean onInterceptTouch(MotionEvent event) {
+  public boolean onHandleTouch(MotionEvent event) {
     return false;
   }
 
@@ -462,8 +463,8 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         fitBitmapToBounds(bitmap);
         canvas.drawBitmap(bitmap, imageMatrix, borderPaint);
-      } else if (drawable instanceof g.d.a.n.m.h.c) {
-        Bitmap frame = ((g.d.a.n.m.h.c) drawable).e();
+      } else if (drawable instanceof GifDrawable) {
+        Bitmap frame = ((GifDrawable) drawable).getFirstFrame();
         if (frame != null) {
           canvas.drawBitmap(frame, null, drawableBounds, borderPaint);
         }
@@ -493,7 +494,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
   }
 
   @Override
-  public boolean l(g.b.a.f.i.a event) {
+  public boolean onRotate(DragEvent event) {
     return false;
   }
 
@@ -502,15 +503,15 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
   }
 
   @Override
-  public void setDrawable(Drawable drawable) {
+  public void onResult(Drawable drawable) {
     this.drawable = drawable;
     if (drawable != null) {
       if (drawable instanceof BitmapDrawable) {
         // Bitmap drawables keep their intrinsic size; the last branch copies the drawable's own
         // bounds. drawCoverTexts draws nothing while drawableBounds is null.
         drawableBounds = new RectF(0, 0, this.drawable.getIntrinsicWidth(), this.drawable.getIntrinsicHeight());
-      } else if (drawable instanceof g.d.a.n.m.h.c) {
-        Bitmap frame = ((g.d.a.n.m.h.c) drawable).e();
+      } else if (drawable instanceof GifDrawable) {
+        Bitmap frame = ((GifDrawable) drawable).getFirstFrame();
         if (frame != null) {
           drawableBounds = new RectF(0, 0, getWidth(), getHeight());
         }
@@ -905,10 +906,10 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
       textPaint.setColor(Color.parseColor(color));
       // Type 2 labels get fresh random text on every draw until an edit sets imageChange.
       if (2 == contentType && !text.isImageChange()) {
-        textContent = ImageUtils.randomText();
+        textContent = ImageUtils.formatTime(null);
         text.setContent(textContent);
       }
-      float textWidth = ImageUtils.measureText(textPaint, textContent) * scale;
+      float textWidth = ImageUtils.measureTextWidth(textPaint, textContent) * scale;
       // Whitespace-only content measures near zero, so the width falls back to the scaled
       // getMaxWidth(), keeping a visible, tappable placeholder.
       if (TextUtils.isEmpty(textContent.trim())) {
@@ -963,7 +964,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
           if (splicingText != null) {
             String color = splicingText.getColor();
             String font = splicingText.getFont();
-            float spacing = splicingText.getSpacing();
+            float spacing = splicingText.getSize();
             float height = splicingText.getHeight();
             String timeType = splicingText.getTimeType();
             String align = splicingText.getAlign();
@@ -989,19 +990,19 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
               content = splicingText.getContent();
             } else if (contentType == 2) {
               //时间类型 2
-              timeText = ImageUtils.formatTimeText(timeType);
+              timeText = ImageUtils.formatTime(timeType);
               content = timeText;
               splicingText.setContent(timeText);
             } else if (contentType == 1) {
               content = splicingText.getContent();
             } else if (contentType == 3) {
               //随机数字类型 3
-              String numberText = ImageUtils.randomNumberText();
+              String numberText = ImageUtils.getDateText();
               content = numberText;
               splicingText.setContent(numberText);
             } else if (contentType == 4) {
               //随机日期类型 4
-              String dateText = ImageUtils.randomDateText();
+              String dateText = ImageUtils.getDayText();
               content = dateText;
               splicingText.setContent(dateText);
             } else {
@@ -1036,7 +1037,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
             if (TextUtils.isEmpty(content)) {
               textLen = (int) (height * scale3);
             } else {
-              textLen = ImageUtils.measureText(labelPaint, content);
+              textLen = ImageUtils.measureTextWidth(labelPaint, content);
             }
             //允许的文字区域最大值
             int maxWidth2 = (int) (maxWidth * scale3);
@@ -1049,7 +1050,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
               } catch (StringIndexOutOfBoundsException e) {
                 if (!TextUtils.isEmpty(content) && content.length() > 0) {
                   //找第一个文本得出最多显示可显示多少文本
-                  int length = ImageUtils.measureText(labelPaint, content.substring(0, 1));
+                  int length = ImageUtils.measureTextWidth(labelPaint, content.substring(0, 1));
                   int length_1 = Math.abs(maxWidth2 / length);
                   if (length_1 > textLong) {
                     length_1 = textLong;
@@ -1060,7 +1061,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
             }
             // Re-measured after truncation so the slot width matches the shortened string.
             if (textLen > maxWidth2) {
-              textLen = ImageUtils.measureText(labelPaint, content);
+              textLen = ImageUtils.measureTextWidth(labelPaint, content);
             }
             RectF textBounds = new RectF();
             if ("left".equals(align)) {
@@ -1124,7 +1125,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
     // is "abc...". If only one char fits, or none, the text comes back unchanged.
     for (int i = text.length(); i > 0; i--) {
       String strSub = text.substring(0, i);
-      float width = ImageUtils.measureText(labelPaint, strSub);
+      float width = ImageUtils.measureTextWidth(labelPaint, strSub);
       if (width <= maxWidth && i > 1) {
         return text.substring(0, i - 1) + "...";
       }
@@ -1193,7 +1194,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
   }
 
   @Override
-  public int getPriority() {
+  public int getZ() {
     return 0;
   }
 

@@ -1,5 +1,6 @@
 package app.splicing.layer;
 
+import androidx.core.util.Pair;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -16,25 +17,25 @@ import com.fenvaro.photos.imagefilters.ImageFilter;
 import com.fenvaro.photos.imagefilters.util.Mirror;
 import com.fenvaro.photos.imageprocs.PipeType;
 
-import app.gesture.lib.rotate.event.DragEvent;
+import g.b.a.f.i.DragEvent;
 import app.editor.layer.AbstractEditLayer;
 import app.editor.layer.ColorRes;
 import app.editor.imagetool.ImageLayer;
 import app.editor.imagetool.LayerItem;
-import app.photos.editor.lib.core.listener.ImagesProvider;
+import app.editor.listener.ImageListProvider;
 import app.editor.listener.ItemSelectionListener;
 import app.poster.splicing.PosterLayer;
 import app.poster.splicing.SplicingHelper;
 import app.poster.splicing.SplicingLayout;
 import app.poster.splicing.SplicingPath;
-import app.photos.imageprocess.effects.params.FilterParams;
+import imagefilters.effects.params.FilterParams;
 import app.imageprocess.GroupTask;
 import app.imageprocess.ListTask;
 import app.imageprocess.ProcessTask;
 import app.imagecache.PresetItem;
 import app.imagecache.PresetList;
 import app.crop.CropOverlay;
-import app.photos.imageprocess.pipe.task.BaseTask;
+import app.imageprocess.task.BaseTask;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ import java.util.List;
  * Stack of image elements laid out by a SplicingLayout. imageUris is kept index-aligned with
  * elements, and template units are scaled to the width of bounds.
  */
-public class SplicingLayer extends BaseLayer<ListTask, List<GroupTask>> implements ImagesProvider, ImageLayer.ImageSizeListener {
+public class SplicingLayer extends BaseLayer<ListTask, List<GroupTask>> implements ImageListProvider, ImageLayer.ImageSizeListener {
 
     public float contentHeight, baseHeight;
     public int mode;
@@ -341,12 +342,12 @@ public class SplicingLayer extends BaseLayer<ListTask, List<GroupTask>> implemen
     }
 
     @Override
-    public int getLayerType() {
+    public int getType() {
         return 2;
     }
 
     @Override
-    public int getLayerMode() {
+    public int getZ() {
         return 0;
     }
 
@@ -396,7 +397,7 @@ public class SplicingLayer extends BaseLayer<ListTask, List<GroupTask>> implemen
             SplicingLayout splicingLayout = new SplicingLayout(id);
             splicingLayout.setWidth(width);
             splicingLayout.setHeight(height);
-            splicingLayout.setIcon(icon);
+            splicingLayout.setLayoutName(icon);
             splicingLayout.setChanged(useTemplates);
 
             if (shapes != null) {
@@ -458,7 +459,7 @@ public class SplicingLayer extends BaseLayer<ListTask, List<GroupTask>> implemen
 
 
     @Override
-    public List<ProcessTask> getFilterItems(List<f.j.n.d<Class<? extends ImageFilter>, ? extends FilterParams>> filters, boolean cacheResult) {
+    public List<ProcessTask> getFilterItems(List<Pair<Class<? extends ImageFilter>, ? extends FilterParams>> filters, boolean cacheResult) {
         List<ProcessTask> items = new ArrayList<>();
         for (LayerItem ih : elements) {
             ImageLayer li = (ImageLayer) ih;
@@ -473,7 +474,7 @@ public class SplicingLayer extends BaseLayer<ListTask, List<GroupTask>> implemen
 
 
     @Override
-    public ListTask toPipe() {
+    public ListTask getSource() {
         // From here on, updateBounds and transformElements return false.
         consumesEvents = false;
         ListTask pipe = new ListTask(PipeType.Preview);
@@ -558,8 +559,8 @@ public class SplicingLayer extends BaseLayer<ListTask, List<GroupTask>> implemen
      * which sets the scale used by the height calculations.
      */
     @Override
-    public boolean updateBounds(RectF src, RectF preTrans, RectF transformed, boolean force) {
-        super.updateBounds(src, preTrans, transformed, force);
+    public boolean computeBounds(RectF src, RectF preTrans, RectF transformed, boolean force) {
+        super.computeBounds(src, preTrans, transformed, force);
         for (LayerItem ih : elements) {
             ImageLayer ps = (ImageLayer) ih;
             ps.updateBounds(src, preTrans, transformed, force);
@@ -576,8 +577,8 @@ public class SplicingLayer extends BaseLayer<ListTask, List<GroupTask>> implemen
     }
 
     @Override
-    public boolean transformElements(boolean wholeSet, float diffX, float diffY, float diffRotation, float scale, Matrix matrix, boolean keep) {
-        super.transformElements(wholeSet, diffX, diffY, diffRotation, scale, matrix, keep);
+    public boolean onTransform(boolean wholeSet, float diffX, float diffY, float diffRotation, float scale, Matrix matrix, boolean keep) {
+        super.onTransform(wholeSet, diffX, diffY, diffRotation, scale, matrix, keep);
         if (wholeSet) {
             for (LayerItem ih : elements) {
                 ImageLayer ps = (ImageLayer) ih;
@@ -628,7 +629,7 @@ public class SplicingLayer extends BaseLayer<ListTask, List<GroupTask>> implemen
     }
 
     @Override
-    public void dispatchTouch(MotionEvent e) {
+    public void onUp(MotionEvent e) {
         if (selected != null) {
             selected.resetScaleState(e);
         }
@@ -752,7 +753,7 @@ public class SplicingLayer extends BaseLayer<ListTask, List<GroupTask>> implemen
     }
 
     @Override
-    public boolean consumeTouch(MotionEvent e) {
+    public boolean onHandleTouch(MotionEvent e) {
         return false;
     }
 
@@ -903,7 +904,7 @@ public class SplicingLayer extends BaseLayer<ListTask, List<GroupTask>> implemen
      * Any mode other than 8 drops the selection.
      */
     @Override
-    public void setMode(int mode) {
+    public void setState(int mode) {
         this.mode = mode;
         if (mode != 8) {
             selected = null;
@@ -911,7 +912,7 @@ public class SplicingLayer extends BaseLayer<ListTask, List<GroupTask>> implemen
     }
 
     @Override
-    public int getMode() {
+    public int getStatus() {
         return mode;
     }
 

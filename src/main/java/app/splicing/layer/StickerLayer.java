@@ -103,7 +103,7 @@ public class StickerLayer extends BaseLayer2<DrawableSticker, List<AssetStickerL
      * create two sets of loaders.
      */
     @Override
-    public BaseTask buildGroup() {
+    public BaseTask getSource() {
         selectable = false;
         GroupTask group = new GroupTask(PipeType.Extend, null);
 
@@ -162,8 +162,8 @@ public class StickerLayer extends BaseLayer2<DrawableSticker, List<AssetStickerL
      * Setting the flag also makes addSticker start returning loaders.
      */
     @Override
-    public boolean onPreUpdate(boolean changed, float x2, float y2, float r2, float b2, Matrix matrix, boolean needsClearWork) {
-        super.onPreUpdate(changed, x2, y2, r2, b2, matrix, needsClearWork);
+    public boolean onTransform(boolean changed, float x2, float y2, float r2, float b2, Matrix matrix, boolean needsClearWork) {
+        super.onTransform(changed, x2, y2, r2, b2, matrix, needsClearWork);
         if (!initialized) {
             initialized = true;
             return selectable && items.size() > 0;
@@ -172,8 +172,8 @@ public class StickerLayer extends BaseLayer2<DrawableSticker, List<AssetStickerL
     }
 
     @Override
-    public boolean checkFirstLayout(RectF viewport, RectF outRect, RectF available, boolean secondLayout) {
-        super.checkFirstLayout(viewport, outRect, available, secondLayout);
+    public boolean computeBounds(RectF viewport, RectF outRect, RectF available, boolean secondLayout) {
+        super.computeBounds(viewport, outRect, available, secondLayout);
         if (!initialized) {
             initialized = true;
             return selectable && items.size() > 0;
@@ -186,7 +186,7 @@ public class StickerLayer extends BaseLayer2<DrawableSticker, List<AssetStickerL
      * Never intercepts, so gestures reach the items.
      */
     @Override
-    public boolean onInterceptTouch(MotionEvent event) {
+    public boolean onHandleTouch(MotionEvent event) {
         return false;
     }
 
@@ -194,7 +194,7 @@ public class StickerLayer extends BaseLayer2<DrawableSticker, List<AssetStickerL
      * Every event goes to every transformable item, not only the one under the finger.
      */
     @Override
-    public void dispatchTouch(MotionEvent event) {
+    public void onUp(MotionEvent event) {
         List<DrawableSticker> items = this.items;
         if (items != null) {
             for (LayerItem item : items) {
@@ -206,7 +206,7 @@ public class StickerLayer extends BaseLayer2<DrawableSticker, List<AssetStickerL
     }
 
     @Override
-    public void drawContent(Canvas canvas) {
+    public void draw(Canvas canvas) {
 
     }
 }

@@ -128,12 +128,12 @@ public class TextLayer extends BaseLayer2<TextItem, Void> {
     }
 
     @Override
-    public boolean onPreUpdate(boolean changed, float x2, float y2, float r2, float b2, Matrix matrix, boolean needsClearWork) {
-        return super.onPreUpdate(changed, x2, y2, r2, b2, matrix, needsClearWork);
+    public boolean onTransform(boolean changed, float x2, float y2, float r2, float b2, Matrix matrix, boolean needsClearWork) {
+        return super.onTransform(changed, x2, y2, r2, b2, matrix, needsClearWork);
     }
 
     @Override
-    public void dispatchTouch(MotionEvent event) {
+    public void onUp(MotionEvent event) {
         List<TextItem> items = this.items;
         if (items != null) {
             for (TextItem item : items) {
@@ -231,16 +231,16 @@ public class TextLayer extends BaseLayer2<TextItem, Void> {
      * Text produces no processing task.
      */
     @Override
-    public BaseTask buildGroup() {
+    public BaseTask getSource() {
         return null;
     }
 
     @Override
-    public boolean onInterceptTouch(MotionEvent event) {
+    public boolean onHandleTouch(MotionEvent event) {
         return false;
     }
 
     @Override
-    public void drawContent(Canvas canvas) {
+    public void draw(Canvas canvas) {
     }
 }

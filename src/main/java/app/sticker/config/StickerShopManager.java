@@ -66,6 +66,19 @@ public class StickerShopManager implements StickerConfigLoader, CompletionListen
         DownLoadConfigFileWorker.enqueue(appContext, s3Url, cdnUrl, "poster_cover", PosterCollageConfigParserWorker.class);
     }
 
+    /**
+     * The system property "shop.server" (such as http://127.0.0.1:8080) points every shop host at
+     * that server, keeping the path; unset, a URL stays as written.
+     */
+    public static String url(String url) {
+        String server = System.getProperty("shop.server");
+        if (server == null || url == null || !url.startsWith("https://")) {
+            return url;
+        }
+        int path = url.indexOf('/', "https://".length());
+        return path < 0 ? server : server + url.substring(path);
+    }
+
     public String getValue(String key){
         if(key != null){
             return valueMap.get(key);

@@ -10,7 +10,7 @@ import android.util.Xml;
 
 import androidx.annotation.NonNull;
 
-import app.editor.model.Sticker;
+import app.sticker.entity.Sticker;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
@@ -40,13 +40,13 @@ public class XmlBitmapFetcher implements DataFetcher<Bitmap> {
             Context context = contextRef.get();
             if (context != null) {
                 AssetManager assetManager = context.getAssets();
-                if(sticker.R()){
+                if(sticker.isSvg()){
                     try {
                         // The asset is a vector drawable XML; render it into a bitmap of its bounds
-                        InputStream stream = assetManager.open(sticker.s());
+                        InputStream stream = assetManager.open(sticker.getLocalPath());
                         XmlPullParser parser = Xml.newPullParser();
                         parser.setInput(stream, null);
-                        Drawable drawable = g.i.a.a.c.c(parser, true);
+                        Drawable drawable = app.svg.SvgDrawableParser.parse(parser, true);
                         Rect bounds = drawable.copyBounds();
                         Bitmap bitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(bitmap);

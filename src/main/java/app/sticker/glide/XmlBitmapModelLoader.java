@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.editor.model.Sticker;
+import app.sticker.entity.Sticker;
 
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.ModelLoader;
@@ -25,7 +25,7 @@ public class XmlBitmapModelLoader implements ModelLoader<Sticker, Bitmap> {
     @Nullable
     @Override
     public ModelLoader.LoadData<Bitmap> buildLoadData(@NonNull Sticker s, int width, int height, @NonNull Options options) {
-        return new ModelLoader.LoadData<>(new ObjectKey(s.p()), new XmlBitmapFetcher(contextRef,s));
+        return new ModelLoader.LoadData<>(new ObjectKey(s.getLocalPath()), new XmlBitmapFetcher(contextRef,s));
     }
 
     @Override

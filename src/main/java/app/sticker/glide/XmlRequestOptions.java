@@ -1,4 +1,4 @@
 package app.sticker.glide;
 
-public class XmlRequestOptions extends g.d.a.p.d {
+public class XmlRequestOptions extends com.bumptech.glide.module.LibraryGlideModule {
 }

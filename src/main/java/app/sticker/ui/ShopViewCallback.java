@@ -2,7 +2,7 @@ package app.sticker.ui;
 
 import androidx.fragment.app.Fragment;
 
-import app.editor.model.Sticker;
+import app.sticker.entity.Sticker;
 
 public interface ShopViewCallback {
     void attachFragment(Fragment fragment);

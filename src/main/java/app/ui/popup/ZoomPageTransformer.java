@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import f.j.o.u;
+import androidx.core.view.ViewCompat;
 
 /**
  * Pages shrink toward half size and fade as they move off center; pages outside the range stay at
@@ -42,8 +42,8 @@ public class ZoomPageTransformer implements ViewPager2.PageTransformer {
                     view.setScaleX(0.5F);
                     view.setScaleY(0.5F);
                 } else {
-                    u.F0(view, 0.5F);
-                    u.G0(view, 0.5F);
+                    ViewCompat.setScaleX(view, 0.5F);
+                    ViewCompat.setScaleY(view, 0.5F);
                 }
             } else if (position <= this.scaleOffset) {
                 // With scaleOffset 1, position 0.4 gives scale 0.6, and position 0.8 hits the 0.5
@@ -59,14 +59,14 @@ public class ZoomPageTransformer implements ViewPager2.PageTransformer {
                     if (useNativeAnim) {
                         view.setTranslationX(targetTranslation);
                     } else {
-                        u.F0(view, targetTranslation);
+                        ViewCompat.setTranslationX(view, targetTranslation);
                     }
                 } else {
                     targetTranslation = -horzMargin + vertMargin / 5;
                     if (useNativeAnim) {
                         view.setTranslationX(targetTranslation);
                     } else {
-                        u.F0(view, targetTranslation);
+                        ViewCompat.setTranslationX(view, targetTranslation);
                     }
                 }
 
@@ -76,8 +76,8 @@ public class ZoomPageTransformer implements ViewPager2.PageTransformer {
                     view.setScaleX(scaleFactor);
                     view.setScaleY(scaleFactor);
                 } else {
-                    u.F0(view, scaleFactor);
-                    u.G0(view, scaleFactor);
+                    ViewCompat.setScaleX(view, scaleFactor);
+                    ViewCompat.setScaleY(view, scaleFactor);
                 }
 
                 // Maps scale 0.5 to 1 linearly onto alpha 0.3 to 1, so scale 0.75 gives 0.65.
@@ -85,7 +85,7 @@ public class ZoomPageTransformer implements ViewPager2.PageTransformer {
                 if (useNativeAnim) {
                     view.setAlpha(alpha);
                 } else {
-                    u.o0(view, alpha);
+                    ViewCompat.setAlpha(view, alpha);
                 }
 
             } else {
@@ -93,8 +93,8 @@ public class ZoomPageTransformer implements ViewPager2.PageTransformer {
                     view.setScaleX(0.5F);
                     view.setScaleY(0.5F);
                 } else {
-                    u.F0(view, 0.5F);
-                    u.G0(view, 0.5F);
+                    ViewCompat.setScaleX(view, 0.5F);
+                    ViewCompat.setScaleY(view, 0.5F);
                 }
             }
         }

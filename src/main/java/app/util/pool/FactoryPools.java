@@ -7,19 +7,18 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import f.j.n.e_2;
-import f.j.n.g_2;
+import androidx.core.util.Pools;
 
 /**
- * Static helpers that wrap an e_2 pool so that an empty pool falls back to a Factory, and objects
+ * Static helpers that wrap a Pools.Pool so that an empty pool falls back to a Factory, and objects
  * handed back pass through a Resetter.
  */
 public final class FactoryPools {
 
 
     @NonNull
-    public static <T extends Poolable> e_2<T> wrapPoolable(
-            @NonNull e_2<T> previous, @NonNull Factory<T> factory) {
+    public static <T extends Poolable> Pools.Pool<T> wrapPoolable(
+            @NonNull Pools.Pool<T> previous, @NonNull Factory<T> factory) {
         // No reset step is applied, so the only bookkeeping on a Poolable is the in-pool flag that
         // ResettingPool sets.
         return wrapPool(previous, factory, FactoryPools.<T>emptyResetter());
@@ -29,8 +28,8 @@ public final class FactoryPools {
 
 
     @NonNull
-    public static <T> e_2<T> wrapPool(
-            @NonNull e_2<T> previous,
+    public static <T> Pools.Pool<T> wrapPool(
+            @NonNull Pools.Pool<T> previous,
             @NonNull Factory<T> factory,
             @NonNull Resetter<T> resetter) {
         return new ResettingPool<>(previous, factory, resetter);
@@ -44,23 +43,23 @@ public final class FactoryPools {
     }
 
     @NonNull
-    public static <T extends FactoryPools.Poolable> e_2<T> createPoolable(
+    public static <T extends FactoryPools.Poolable> Pools.Pool<T> createPoolable(
             int size, final @NonNull Factory<T> factory) {
-        return wrapPoolable(new g_2<T>(size), factory);
+        return wrapPoolable(new Pools.SynchronizedPool<T>(size), factory);
     }
 
     @NonNull
-    public static <T> e_2<List<T>> createDefaultListPool() {
+    public static <T> Pools.Pool<List<T>> createDefaultListPool() {
         return createListPool(20);
     }
 
 
     @NonNull
-    public static <T> e_2<List<T>> createListPool(int size) {
+    public static <T> Pools.Pool<List<T>> createListPool(int size) {
         // Lists are cleared when handed back, so a list taken from this pool is always empty,
         // whether it is new or reused.
         return wrapPool(
-                new g_2<List<T>>(size),
+                new Pools.SynchronizedPool<List<T>>(size),
                 new FactoryPools.Factory<List<T>>() {
                     @NonNull
                     @Override
@@ -116,16 +115,16 @@ public final class FactoryPools {
      * Hands out objects from delegate and builds one with factory when delegate gives back null.
      * Objects are reset when they are handed back.
      */
-    public static final class ResettingPool<T> implements e_2<T> {
+    public static final class ResettingPool<T> implements Pools.Pool<T> {
         @NonNull
-        public final e_2<T> delegate;
+        public final Pools.Pool<T> delegate;
         @NonNull
         public final FactoryPools.Factory<T> factory;
         @NonNull
         public final FactoryPools.Resetter<T> resetter;
 
         public ResettingPool(
-                @NonNull e_2<T> pool,
+                @NonNull Pools.Pool<T> pool,
                 @NonNull FactoryPools.Factory<T> factory,
                 @NonNull FactoryPools.Resetter<T> resetter) {
             this.delegate = pool;
@@ -135,8 +134,8 @@ public final class FactoryPools {
 
         @NonNull
         @Override
-        public T b() {
-            T result = delegate.b();
+        public T acquire() {
+            T result = delegate.acquire();
             if (result == null) {
                 result = factory.create();
                 // The guard means the log string is only built when verbose logging is enabled for
@@ -154,14 +153,14 @@ public final class FactoryPools {
         }
 
         @Override
-        public boolean a(@NonNull T instance) {
+        public boolean release(@NonNull T instance) {
             // The flag is set and the object is reset before delegate sees it. The result is
             // whatever delegate returns, and the reset has already happened either way.
             if (instance instanceof FactoryPools.Poolable) {
                 ((FactoryPools.Poolable) instance).getPoolState().setInPool(true);
             }
             resetter.reset(instance);
-            return delegate.a(instance);
+            return delegate.release(instance);
         }
     }
 

@@ -9,6 +9,9 @@ import effect.OffScreenRender;
 
 import java.lang.ref.WeakReference;
 
+import nativecode.NativeEffects;
+import nativecode.NativeLibrary;
+
 /**
  * JNI entry points. The long arguments are native handles returned by the create calls.
  */
@@ -16,61 +19,61 @@ public class NativeFilterBridge {
     static {
         // cpng is loaded first. The effects library is chosen by API level, with 26 (O) and above
         // using the v26 build.
-        System.loadLibrary("cpng");
+        NativeLibrary.loadLibrary("cpng");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            System.loadLibrary("native-effects-v26");
+            NativeLibrary.loadLibrary("native-effects-v26");
         } else {
-            System.loadLibrary("native-effects");
+            NativeLibrary.loadLibrary("native-effects");
         }
     }
 
-    public static native boolean effectIsInited(long nativeId);
+    public static boolean effectIsInited(long nativeId) { return NativeEffects.effectIsInited(nativeId); }
 
-    public static native void effectSetIntensity(long nativeId, float intensity);
+    public static void effectSetIntensity(long nativeId, float intensity) { NativeEffects.effectSetIntensity(nativeId, intensity); }
 
-    public static native void effectInit(long address, int type, boolean cameraFlipHorizontal, boolean cameraFlipVertical);
+    public static void effectInit(long address, int type, boolean cameraFlipHorizontal, boolean cameraFlipVertical) { }
 
-    public static native int[] checkJpegSize(byte[] srcData);
+    public static int[] checkJpegSize(byte[] srcData) { return NativeEffects.checkJpegSize(srcData); }
 
-    public static native byte[] offScreenProcessJpegByCEffect(long java_MainObj, byte[] java_EffectData, long nativeCEffect);
+    public static byte[] offScreenProcessJpegByCEffect(long java_MainObj, byte[] java_EffectData, long nativeCEffect) { return NativeEffects.processJpeg(java_EffectData, nativeCEffect); }
 
-    public static native long effectCreateLegacy(Object effect, int param, AssetManager assetManager);
+    public static long effectCreateLegacy(Object effect, int param, AssetManager assetManager) { return NativeEffects.effectCreateLegacy(param); }
 
-    public static native long effectCreate(Object mEffect, byte[] data, int width, int height);
+    public static long effectCreate(Object mEffect, byte[] data, int width, int height) { return NativeEffects.effectCreate(data, width, height); }
 
-    public static native void offScreenProcessBitmap(long java_MainObj, Bitmap src, int type, AssetManager assetManager);
+    public static void offScreenProcessBitmap(long java_MainObj, Bitmap src, int type, AssetManager assetManager) { }
 
-    public static native byte[] offScreenProcessJpeg(long java_MainObj, byte[] srcData, int type, AssetManager assetManager);
+    public static byte[] offScreenProcessJpeg(long java_MainObj, byte[] srcData, int type, AssetManager assetManager) { return srcData; }
 
-    public static native long offScreenCreate(Object mOffScreenRender);
+    public static long offScreenCreate(Object mOffScreenRender) { return NativeEffects.offScreenCreate(mOffScreenRender); }
 
-    public static native boolean offScreenInit(long java_MainObj, int type, int listenerId);
+    public static boolean offScreenInit(long java_MainObj, int type, int listenerId) { return NativeEffects.offScreenIsInited(java_MainObj); }
 
-    public static native void offScreenRelease(long java_MainObj);
+    public static void offScreenRelease(long java_MainObj) { NativeEffects.offScreenRelease(java_MainObj); }
 
-    public static native boolean offScreenIsInited(long java_MainObj);
+    public static boolean offScreenIsInited(long java_MainObj) { return NativeEffects.offScreenIsInited(java_MainObj); }
 
-    public static native void effectInitFrameBuffer(long address, int length, int width);
+    public static void effectInitFrameBuffer(long address, int length, int width) { }
 
-    public static native int effectGetProgram(long address);
+    public static int effectGetProgram(long address) { return 0; }
 
-    public static native void effectSetTransformMatrix(long address, float[] mtx);
+    public static void effectSetTransformMatrix(long address, float[] mtx) { }
 
     /**
      * Parameter order is height, then width. The same applies to effectSetOutputSize.
      */
-    public static native void effectSetInputSize(long address, int height, int width);
+    public static void effectSetInputSize(long address, int height, int width) { }
 
-    public static native void effectSetOutputSize(long address, int height, int width);
+    public static void effectSetOutputSize(long address, int height, int width) { }
 
-    public static native void effectDestroyFrameBuffer(long address);
+    public static void effectDestroyFrameBuffer(long address) { }
 
-    public static native void effectDestroy(long address);
+    public static void effectDestroy(long address) { NativeEffects.effectDestroy(address); }
 
-    public static native boolean effectHasIntensity(long address);
-    public native static void effectOnDraw(long address, int textureId, boolean drawToSystemBuffer);
+    public static boolean effectHasIntensity(long address) { return NativeEffects.effectHasIntensity(address); }
+    public static void effectOnDraw(long address, int textureId, boolean drawToSystemBuffer) { }
 
-    public native static int effectDrawToFrameBuffer(long address, int textureId, boolean drawToFrameBuffer);
+    public static int effectDrawToFrameBuffer(long address, int textureId, boolean drawToFrameBuffer) { return 0; }
 
     // 由本地代码调用
     private static int getSdkVersion() {

@@ -10,7 +10,7 @@ import com.fenvaro.lib.cgallery.datas.bean.ImageItem;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
 
-import f.w.k_2;
+import androidx.paging.DataSource;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -25,8 +25,8 @@ import java.util.List;
  * handler thread.
  */
 public abstract class AbstractClassifyDispatcher implements Handler.Callback, ClassifyCallback {
-    private final Object lock = new Object();
-    private boolean mReady = true;
+    protected final Object lock = new Object();
+    protected boolean ready = true;
     private int processedCount = 0;
     private int expectedCount;
     protected List<ImageItem> images = new ArrayList<>();
@@ -54,7 +54,7 @@ public abstract class AbstractClassifyDispatcher implements Handler.Callback, Cl
 
     public abstract void onDataReady(List<MediaItem> media, List<ImageItem> images, List<VideoItem> videos);
 
-    public abstract <T extends ClassifyTask> T getHelper(Class<? extends k_2> clazz);
+    public abstract <T extends ClassifyTask> T getHelper(Class<? extends DataSource> clazz);
 
     @Override
     public void onFinished() {
@@ -64,7 +64,7 @@ public abstract class AbstractClassifyDispatcher implements Handler.Callback, Cl
         // keeps blocking.
         processedCount++;
         if (processedCount == expectedCount) {
-            mReady = true;
+            ready = true;
             synchronized (lock) {
                 this.lock.notifyAll();
             }
@@ -171,14 +171,14 @@ public abstract class AbstractClassifyDispatcher implements Handler.Callback, Cl
         waitForReady();
         this.videos = videos;
         this.images = images;
-        mReady = false;
+        ready = false;
         refresh();
 
     }
 
     public void waitForReady() {
         synchronized (this.lock) {
-            while (!mReady) {
+            while (!ready) {
                 try {
                     this.lock.wait();
                 } catch (InterruptedException e) {

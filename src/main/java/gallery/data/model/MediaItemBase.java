@@ -1,6 +1,6 @@
 package gallery.data.model;
 
-import app.gallery.lib.core.util.DateFormatUtils;
+import gallery.res.util.DateFormatUtils;
 
 import java.sql.Date;
 

@@ -52,7 +52,7 @@ import com.fenvaro.lib.cgallery.widget.gestureview.GestureController;
 import com.fenvaro.lib.cgallery.widget.gestureview.Settings;
 import com.fenvaro.lib.cgallery.widget.gestureview.views.GestureImageView;
 
-import gallery.app.core.base.util.DateFormatUtils;
+import gallery.res.util.DateFormatUtils;
 import gallery.app.core.base.util.DeviceUtils;
 import gallery.app.core.ui.detail.main.R;
 

@@ -17,14 +17,14 @@ import com.fenvaro.lib.cgallery.datas.bean.ImageItem;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
 
-import f.w.k_2;
+import androidx.paging.DataSource;
 
-import i.a.f_2;
-import i.a.g_2;
-import i.a.h_2;
-import i.a.r.b;
-import i.a.r.d;
-import i.a.u.a;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.Map;
  */
 public class AlbumLoader extends AbstractClassifyDispatcher {
 
-    public final Map<Class<? extends k_2>, ClassifyTask> modelsByType;
+    public final Map<Class<? extends DataSource>, ClassifyTask> modelsByType;
     public TimelineDataSource mediaAlbumModel;
     public AlbumModel albumModel;
     public MediaRepository mediaSource;
@@ -57,8 +57,8 @@ public class AlbumLoader extends AbstractClassifyDispatcher {
         albumModel = new AlbumModel(mediaSource, images, videos, media, this);
         mediaAlbumModel = new TimelineDataSource(images, videos, media, this);
 
-        albumModel.start3();
-        mediaAlbumModel.start3();
+        albumModel.start();
+        mediaAlbumModel.start();
 
         // Several source types share one task: AlbumModel serves three of them, so a lookup by any
         // of those returns the same instance.
@@ -70,7 +70,7 @@ public class AlbumLoader extends AbstractClassifyDispatcher {
     }
 
     @Override
-    public <T extends ClassifyTask> T getHelper(Class<? extends k_2> clazz) {
+    public <T extends ClassifyTask> T getHelper(Class<? extends DataSource> clazz) {
         // Null for a type not registered in onDataReady, and for every type until onDataReady has
         // run.
         if (modelsByType != null) {
@@ -86,9 +86,9 @@ public class AlbumLoader extends AbstractClassifyDispatcher {
         // Clearing ready makes the next change wait for this one.
         waitForReady();
         ready = false;
-        f_2<Boolean> mediaObservable = f_2.c(new h_2<Boolean>() {
+        Observable<Boolean> mediaObservable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void b(g_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 // A model is null until onDataReady has run. True is still emitted so the
                 // combining step fires and ready is restored.
                 if (mediaAlbumModel != null) {
@@ -96,28 +96,28 @@ public class AlbumLoader extends AbstractClassifyDispatcher {
                 }
                 emitter.onNext(true);
             }
-        }).j(a.c());
+        }).subscribeOn(Schedulers.io());
 
-        f_2<Boolean> albumsObservable = f_2.c(new h_2<Boolean>() {
+        Observable<Boolean> albumsObservable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void b(g_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 if (albumModel != null) {
                     albumModel.addItems(items);
                 }
                 emitter.onNext(true);
             }
-        }).j(a.c());
+        }).subscribeOn(Schedulers.io());
 
 
         // The callback takes one value from each task. Its result only serves to reach accept.
-        f_2.l(mediaObservable, albumsObservable, new b<Boolean, Boolean, ListenableWorker.a>() {
+        Observable.zip(mediaObservable, albumsObservable, new BiFunction<Boolean, Boolean, ListenableWorker.Result>() {
             @Override
-            public ListenableWorker.a a(Boolean aBoolean, Boolean aBoolean2) {
-                return ListenableWorker.a.c();
+            public ListenableWorker.Result apply(Boolean aBoolean, Boolean aBoolean2) {
+                return ListenableWorker.Result.success();
             }
-        }).e(a.a()).g(new d<ListenableWorker.a>() {
+        }).observeOn(Schedulers.computation()).subscribe(new Consumer<ListenableWorker.Result>() {
             @Override
-            public void accept(ListenableWorker.a result) {
+            public void accept(ListenableWorker.Result result) {
                 // Ready is set before notifyAll so a woken waiter sees it true. notifyAll needs
                 // the monitor of lock, hence the synchronized block.
                 ready = true;
@@ -135,34 +135,34 @@ public class AlbumLoader extends AbstractClassifyDispatcher {
         // Same sequence as onItemsAdded, with updateItems on both models.
         waitForReady();
         ready = false;
-        f_2<Boolean> mediaObservable = f_2.c(new h_2<Boolean>() {
+        Observable<Boolean> mediaObservable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void b(g_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 if (mediaAlbumModel != null) {
                     mediaAlbumModel.updateItems(itemsA, itemsB);
                 }
                 emitter.onNext(true);
             }
-        }).j(a.c());
+        }).subscribeOn(Schedulers.io());
 
-        f_2<Boolean> albumsObservable = f_2.c(new h_2<Boolean>() {
+        Observable<Boolean> albumsObservable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void b(g_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 if (albumModel != null) {
                     albumModel.updateItems(itemsA, itemsB);
                 }
                 emitter.onNext(true);
             }
-        }).j(a.c());
+        }).subscribeOn(Schedulers.io());
 
-        f_2.l(mediaObservable, albumsObservable, new b<Boolean, Boolean, ListenableWorker.a>() {
+        Observable.zip(mediaObservable, albumsObservable, new BiFunction<Boolean, Boolean, ListenableWorker.Result>() {
             @Override
-            public ListenableWorker.a a(Boolean aBoolean, Boolean aBoolean2) {
-                return ListenableWorker.a.c();
+            public ListenableWorker.Result apply(Boolean aBoolean, Boolean aBoolean2) {
+                return ListenableWorker.Result.success();
             }
-        }).e(a.a()).g(new d<ListenableWorker.a>() {
+        }).observeOn(Schedulers.computation()).subscribe(new Consumer<ListenableWorker.Result>() {
             @Override
-            public void accept(ListenableWorker.a result) {
+            public void accept(ListenableWorker.Result result) {
                 ready = true;
                 synchronized (lock) {
                     lock.notifyAll();
@@ -177,34 +177,34 @@ public class AlbumLoader extends AbstractClassifyDispatcher {
         // Same sequence as onItemsAdded, with removeItems on both models.
         waitForReady();
         ready = false;
-        f_2<Boolean> mediaObservable = f_2.c(new h_2<Boolean>() {
+        Observable<Boolean> mediaObservable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void b(g_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 if (mediaAlbumModel != null) {
                     mediaAlbumModel.removeItems(itemsA);
                 }
                 emitter.onNext(true);
             }
-        }).j(a.c());
+        }).subscribeOn(Schedulers.io());
 
-        f_2<Boolean> albumsObservable = f_2.c(new h_2<Boolean>() {
+        Observable<Boolean> albumsObservable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void b(g_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 if (albumModel != null) {
                     albumModel.removeItems(itemsA);
                 }
                 emitter.onNext(true);
             }
-        }).j(a.c());
+        }).subscribeOn(Schedulers.io());
 
-        f_2.l(mediaObservable, albumsObservable, new b<Boolean, Boolean, ListenableWorker.a>() {
+        Observable.zip(mediaObservable, albumsObservable, new BiFunction<Boolean, Boolean, ListenableWorker.Result>() {
             @Override
-            public ListenableWorker.a a(Boolean aBoolean, Boolean aBoolean2) {
-                return ListenableWorker.a.c();
+            public ListenableWorker.Result apply(Boolean aBoolean, Boolean aBoolean2) {
+                return ListenableWorker.Result.success();
             }
-        }).e(a.a()).g(new d<ListenableWorker.a>() {
+        }).observeOn(Schedulers.computation()).subscribe(new Consumer<ListenableWorker.Result>() {
             @Override
-            public void accept(ListenableWorker.a result) {
+            public void accept(ListenableWorker.Result result) {
                 ready = true;
                 synchronized (lock) {
                     lock.notifyAll();
@@ -219,34 +219,34 @@ public class AlbumLoader extends AbstractClassifyDispatcher {
         // Same sequence as onItemsAdded, with replaceItems on both models.
         waitForReady();
         ready = false;
-        f_2<Boolean> mediaObservable = f_2.c(new h_2<Boolean>() {
+        Observable<Boolean> mediaObservable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void b(g_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 if (mediaAlbumModel != null) {
                     mediaAlbumModel.replaceItems(itemsA);
                 }
                 emitter.onNext(true);
             }
-        }).j(a.c());
+        }).subscribeOn(Schedulers.io());
 
-        f_2<Boolean> albumsObservable = f_2.c(new h_2<Boolean>() {
+        Observable<Boolean> albumsObservable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void b(g_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 if (albumModel != null) {
                     albumModel.replaceItems(itemsA);
                 }
                 emitter.onNext(true);
             }
-        }).j(a.c());
+        }).subscribeOn(Schedulers.io());
 
-        f_2.l(mediaObservable, albumsObservable, new b<Boolean, Boolean, ListenableWorker.a>() {
+        Observable.zip(mediaObservable, albumsObservable, new BiFunction<Boolean, Boolean, ListenableWorker.Result>() {
             @Override
-            public ListenableWorker.a a(Boolean aBoolean, Boolean aBoolean2) {
-                return ListenableWorker.a.c();
+            public ListenableWorker.Result apply(Boolean aBoolean, Boolean aBoolean2) {
+                return ListenableWorker.Result.success();
             }
-        }).e(a.a()).g(new d<ListenableWorker.a>() {
+        }).observeOn(Schedulers.computation()).subscribe(new Consumer<ListenableWorker.Result>() {
             @Override
-            public void accept(ListenableWorker.a result) {
+            public void accept(ListenableWorker.Result result) {
                 ready = true;
                 synchronized (lock) {
                     lock.notifyAll();

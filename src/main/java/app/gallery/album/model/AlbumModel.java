@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import gallery.data.classify.ClassifyCallback;
 import gallery.data.classify.ClassifyTask;
 import app.media.data.MediaRepository;
-import app.gallery.core.base.res.AlbumNames;
+import g.e.c.b.util.AlbumNames;
 
 import com.fenvaro.lib.cgallery.datas.bean.AlbumItem;
 import com.fenvaro.lib.cgallery.datas.bean.ImageItem;

@@ -33,10 +33,10 @@ import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork;
 import app.sticker.db.DownloadDbHelper;
 import app.sticker.db.PosterRepository;
 import app.sticker.db.StickerViewModel;
-import app.sticker.lib.poster.data.model.PosterSticker;
+import app.sticker.entity.PosterSticker;
 import app.sticker.lib.poster.ui.R;
 import app.sticker.shop.adapter.PosterAdapter;
-import app.sticker.lib.poster.ui.util.NetworkUtils;
+import common.net.NetworkUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class PosterShopFragment extends Fragment implements PosterAdapter.Poster
             registerNetworkReceiver();
             ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication())
                     .create(StickerViewModel.class)
-                    .getPostersByGroup(groupName)
+                    .getPosterStickers(groupName)
                     .observe(getViewLifecycleOwner(), new Observer<List<PosterSticker>>() {
                         @Override
                         public void onChanged(List<PosterSticker> list) {
@@ -225,7 +225,7 @@ public class PosterShopFragment extends Fragment implements PosterAdapter.Poster
                 workInfoLiveData.observe(getViewLifecycleOwner(), new Observer<WorkInfo>() {
                     @Override
                     public void onChanged(WorkInfo workInfo) {
-                        Data output = workInfo.a();
+                        Data output = workInfo.getProgress();
                         if (output != null) {
                             // The list can be replaced by a database emission while the work runs,
                             // so the position is checked before use.
@@ -285,7 +285,7 @@ public class PosterShopFragment extends Fragment implements PosterAdapter.Poster
             workManager = WorkManager.getInstance(getActivity());
         }
         if (workManager != null) {
-            workManager.h(poster.getDownloadPath()).observe(getViewLifecycleOwner(), new Observer<List<WorkInfo>>() {
+            workManager.getWorkInfosByTagLiveData(poster.getDownloadPath()).observe(getViewLifecycleOwner(), new Observer<List<WorkInfo>>() {
                 @Override
                 public void onChanged(List<WorkInfo> workInfos) {
                     if (workInfos != null && workInfos.size() > 0) {
@@ -300,7 +300,7 @@ public class PosterShopFragment extends Fragment implements PosterAdapter.Poster
                             }
                         }
                         if (workInfo != null) {
-                            Data progressData = workInfo.a();
+                            Data progressData = workInfo.getProgress();
                             int  progress = progressData.getInt("key-download-progress", 0);
                             String groupName = progressData.getString("key-download-group-name");
                             // Progress is routed by group name rather than by poster id, so only

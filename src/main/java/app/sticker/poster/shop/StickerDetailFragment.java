@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.work.Data;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -30,10 +31,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
 
-import app.sticker.lib.core.data.db.StickerDaoHelper;
+import app.sticker.db.DownloadDbHelper;
 import app.sticker.db.StickerViewModel;
-import app.sticker.lib.core.data.model.Sticker;
-import app.sticker.lib.core.data.model.StickerGroup;
+import app.sticker.entity.Sticker;
+import app.sticker.entity.StickerGroup;
 import app.sticker.lib.core.shop.R;
 import app.sticker.shop.adapter.ShopItemAdapter;
 import app.sticker.config.StickerShopManager;
@@ -42,12 +43,12 @@ import app.sticker.ui.ShopPageListener;
 import com.fenvaro.lib.photos.download.remote.DownLoadGroupWork;
 import com.fenvaro.lib.photos.stickershop.view.DownLoadProgressView;
 
-import f.l0.p_2;
-import f.q.r;
-import f.q.z;
+import androidx.work.WorkManager;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
-import g.d.a.c;
-import g.d.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.List;
 
@@ -55,10 +56,10 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
 
     public int backgroundType = 0;
     public String groupName;
-    public i_2 requestManager;
+    public RequestManager requestManager;
     public DownloadFailedReceiver downloadReceiver;
     public ShopPageListener listener;
-    public p_2 workManager;
+    public WorkManager workManager;
     public ShopItemAdapter stickerAdapter;
 
     public AppCompatTextView downloadButton;
@@ -83,7 +84,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        workManager = p_2.f(context);
+        workManager = WorkManager.getInstance(context);
     }
 
     @Override
@@ -95,7 +96,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
             backgroundType = arg.getInt("key-background-type");
             groupName = arg.getString("key-group-name");
         }
-        requestManager = c.v(this);
+        requestManager = Glide.with(this);
     }
 
     @Nullable
@@ -144,10 +145,10 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
             // group.
             if (backgroundType == 0) {
                 CardView cardView = view.findViewById(R.id.sticker_detail_list_layout);
-                StickerDaoHelper.getInstance(context)
+                DownloadDbHelper.getInstance(context)
                         .getDao()
-                        .getStickerGroup(groupName)
-                        .f(getViewLifecycleOwner(), new r<StickerGroup>() {
+                        .watchStickerGroupByFileName(groupName)
+                        .observe(getViewLifecycleOwner(), new Observer<StickerGroup>() {
                             @Override
                             public void onChanged(StickerGroup group) {
                                 String background = group.getBackgroundColor();
@@ -182,11 +183,11 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
         Activity activity = getActivity();
 
         if (activity != null) {
-            StickerViewModel viewModel = z.a.c(activity.getApplication())
-                    .a(StickerViewModel.class);
+            StickerViewModel viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication())
+                    .create(StickerViewModel.class);
 
-            viewModel.getSticker(groupName)
-                    .f(getViewLifecycleOwner(), new r<StickerGroup>() {
+            viewModel.getStickerGroup(groupName)
+                    .observe(getViewLifecycleOwner(), new Observer<StickerGroup>() {
                         @Override
                         public void onChanged(StickerGroup group) {
                             // A downloaded group overrides any in-memory state and shows the
@@ -205,8 +206,8 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
                         }
                     });
 
-            viewModel.getPosterStickers(groupName)
-                    .f(getViewLifecycleOwner(), new r<List<Sticker>>() {
+            viewModel.getStickers(groupName)
+                    .observe(getViewLifecycleOwner(), new Observer<List<Sticker>>() {
                         @Override
                         public void onChanged(List<Sticker> stickers) {
                             // A null or empty list leaves the introduction text and the grid
@@ -327,8 +328,8 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
 
     public final void observeDownloadTasks() {
         if (workManager != null) {
-            workManager.h(groupName)
-                    .f(getViewLifecycleOwner(), new r<List<WorkInfo>>() {
+            workManager.getWorkInfosByTagLiveData(groupName)
+                    .observe(getViewLifecycleOwner(), new Observer<List<WorkInfo>>() {
                         @Override
                         public void onChanged(List<WorkInfo> workInfos) {
 
@@ -347,13 +348,13 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
                                 if (runningInfo == null) {
                                     return;
                                 }
-                                f.l0.d data = runningInfo.a();
+                                Data data = runningInfo.getProgress();
                                 // 获取到是那个分组下的表情
-                                String group = data.k("key-download-group-name");
+                                String group = data.getString("key-download-group-name");
 
                                 if (group != null && group.equals(groupName)) {
                                     // 获得当前这组表情的下载状态
-                                    int state = data.i("key-download-state", 0);
+                                    int state = data.getInt("key-download-state", 0);
                                     // Running reports are ignored once the group has failed (3) or
                                     // completed (4), so a stale report cannot show the progress
                                     // bar again. They are also ignored while the network check
@@ -361,7 +362,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
                                     if (state == 2 && downloadState != 3 && downloadState != 4 && isNetworkAvailable()) {
                                         downloadState = 2;
                                         // 从data中，获得表情正在被下载的进度
-                                        int percent = (int) data.h("key-download-progress", 0f);
+                                        int percent = (int) data.getFloat("key-download-progress", 0f);
                                         Log.e("StickerDetailFragment", "downloadFile onChanged=" + percent);
                                         progressView.setVisibility(View.VISIBLE);
                                         downloadButton.setVisibility(View.GONE);

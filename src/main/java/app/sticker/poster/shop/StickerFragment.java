@@ -24,9 +24,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.sticker.config.StickerShopManager;
 import app.sticker.db.StickerViewModel;
-import app.sticker.lib.photo.data.model.Sticker;
-import app.sticker.lib.photo.data.model.StickerGroup;
+import app.sticker.entity.Sticker;
+import app.sticker.entity.StickerGroup;
 import app.sticker.lib.photo.shop.R;
 import app.sticker.shop.adapter.StickerPagerAdapter;
 import g.e.c.c.f.m.CallbackProvider;
@@ -37,8 +38,8 @@ import app.sticker.ui.ShopViewCallback;
 
 import com.fenvaro.lib.photos.stickershop.activity.StickerShopActivity;
 
-import f.q.r;
-import f.q.z;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -285,18 +286,18 @@ public class StickerFragment extends Fragment implements View.OnClickListener, S
         viewPager = (ViewPager) view.findViewById(R.id.sticker_view_pager);
         // Keeps one page on each side of the current one alive.
         viewPager.setOffscreenPageLimit(1);
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void o(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void C0(int position) {
+            public void onPageSelected(int position) {
                 if (tabList != null) {
                     // Pages and tabs are offset by one because of the photo tab: page 0 maps to
                     // tab 1, page 4 to tab 5.
-                    tabList.l1(position + 1);
+                    tabList.smoothScrollToPosition(position + 1);
                 }
                 if (tabAdapter != null) {
                     tabAdapter.selectTab(position + 1);
@@ -304,7 +305,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, S
             }
 
             @Override
-            public void z0(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -314,9 +315,9 @@ public class StickerFragment extends Fragment implements View.OnClickListener, S
 
 
         //对RecycleView列表进行属性以及适配器的修改
-        RecyclerView.l_2 itemAnimator = tabList.getItemAnimator();
+        RecyclerView.ItemAnimator itemAnimator = tabList.getItemAnimator();
         if (itemAnimator != null) {
-            ((f.z.e.g_2) itemAnimator).R(false);
+            ((androidx.recyclerview.widget.SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
         // Orientation 0 is horizontal, giving one scrolling row of tabs.
@@ -331,8 +332,8 @@ public class StickerFragment extends Fragment implements View.OnClickListener, S
             if (activity instanceof ShopViewCallback) { //允许Editor修改相关选择状态
                 this.listener = (ShopViewCallback) activity;
             }
-            StickerViewModel viewModel = z.a.c(activity.getApplication()).a(StickerViewModel.class);
-            viewModel.getAllStickers().f(this.getViewLifecycleOwner(), new r<List<StickerGroup>>() {
+            StickerViewModel viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()).create(StickerViewModel.class);
+            viewModel.getDownloadedStickerGroups().observe(getViewLifecycleOwner(), new Observer<List<StickerGroup>>() {
                 @Override
                 public void onChanged(List<StickerGroup> list) {
                     if (list != null) {
@@ -345,7 +346,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, S
                         // known up front. Later lists only replace its items, and a null list
                         // changes nothing.
                         if (tabAdapter == null) { //如果适配器没建立
-                            g.d.a.i_2 requestManager = g.d.a.c.v(StickerFragment.this);
+                            com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(StickerFragment.this);
                             tabAdapter = new StickerTabAdapter(context, requestManager, list);
                             tabList.setAdapter(tabAdapter);
                         } else {
@@ -359,20 +360,20 @@ public class StickerFragment extends Fragment implements View.OnClickListener, S
         applyTheme();
     }
 
-    public class StickerTabAdapter extends RecyclerView.g_2<StickerTabAdapter.StickerTabHolder> {
+    public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdapter.StickerTabHolder> {
         public Context context;
         public LayoutInflater inflater;
         public List<StickerGroup> items; //代表所有的分类贴纸列表
         public int selectedIndex; //默认选中位置
-        public g.d.a.h_2 thumbRequest; //用来获取展示的系列贴纸
+        public com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> thumbRequest; //用来获取展示的系列贴纸
 
-        public StickerTabAdapter(Context context, g.d.a.i_2 requestManager, List<StickerGroup> data) {
+        public StickerTabAdapter(Context context, com.bumptech.glide.RequestManager requestManager, List<StickerGroup> data) {
             this.context = context;
             inflater = LayoutInflater.from(context);
             items = data;
 
-            this.thumbRequest = (g.d.a.h_2) (requestManager.g().l(R.drawable.icon_photo6))
-                    .g(g.d.a.n.k.h_2.b).a(g.d.a.r.g_2.v0());
+            this.thumbRequest = requestManager.asDrawable().error(R.drawable.icon_photo6)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).apply(com.bumptech.glide.request.RequestOptions.centerInsideTransform());
             // Tab 0 is the local photo button, so tab i shows group i - 1 and pager page i - 1.
             // Starting at 1 selects the first group, which matches pager page 0.
             selectedIndex = 1; //默认包含一个本地可选择的图片类型，因此index为1时，具体位置为0
@@ -380,29 +381,29 @@ public class StickerFragment extends Fragment implements View.OnClickListener, S
 
         @NonNull
         @Override
-        public StickerTabHolder V(@NonNull ViewGroup parent, int viewType) {
+        public StickerTabHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.sticker_tab_item, parent, false);
             return new StickerTabHolder(view);
         }
 
         @Override
-        public void T(@NonNull StickerTabHolder holder, int position) {
+        public void onBindViewHolder(@NonNull StickerTabHolder holder, int position) {
             holder.updateTabState();
         }
 
         public void updateItems(List<StickerGroup> items) {
             this.items = items;
-            I(); //刷新列表
+            notifyDataSetChanged(); //刷新列表
         }
 
         public void selectTab(int position) {
             // The selection is stored as a tab index, i.e. page + 1. The previous and the new tab
             // are redrawn.
-            if (selectedIndex != position || (position < (w() - 1))) {
+            if (selectedIndex != position || (position < (getItemCount() - 1))) {
                 int oldPos = selectedIndex;
                 selectedIndex = position;
-                J(oldPos);
-                J(selectedIndex);
+                notifyItemChanged(oldPos);
+                notifyItemChanged(selectedIndex);
             }
         }
 
@@ -411,12 +412,12 @@ public class StickerFragment extends Fragment implements View.OnClickListener, S
          * no rows at all, photo tab included.
          */
         @Override
-        public int w() {
+        public int getItemCount() {
             //items needed to be append one
             return items != null ? 1 + items.size() : 0;
         }
 
-        public class StickerTabHolder extends RecyclerView.b0 implements View.OnClickListener {
+        public class StickerTabHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public AppCompatImageView thumbnail;
             public AppCompatImageButton photoButton;
             public RelativeLayout itemLayout;
@@ -440,7 +441,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, S
 
             public final void updateTabState() {
 
-                int position = k();
+                int position = getAdapterPosition();
 
                 if (position == -1 || items == null) return;
 
@@ -460,23 +461,23 @@ public class StickerFragment extends Fragment implements View.OnClickListener, S
 
                         //为贴纸设置缩略图
                         if (type == 1) {
-                            StickerFragment.StickerTabAdapter.this.thumbRequest.J0("https://cdn.example/stickers/" + group.getIconPath()).C0(StickerFragment.StickerTabAdapter.StickerTabHolder.this.thumbnail);
+                            StickerFragment.StickerTabAdapter.this.thumbRequest.load(StickerShopManager.url("https://cdn.example/stickers/" + group.getIconPath())).into(StickerFragment.StickerTabAdapter.StickerTabHolder.this.thumbnail);
                         } else if (type == 0) {
-                            StickerFragment.StickerTabAdapter.this.thumbRequest.J0(group.getIconPath()).C0(StickerFragment.StickerTabAdapter.StickerTabHolder.this.thumbnail);
+                            StickerFragment.StickerTabAdapter.this.thumbRequest.load(group.getIconPath()).into(StickerFragment.StickerTabAdapter.StickerTabHolder.this.thumbnail);
                         }
 
                         //更新整体布局状态
                         if ("DEFAULT".equals(StickerFragment.this.theme)) {
                             if (StickerFragment.StickerTabAdapter.this.selectedIndex == position) {
-                                StickerFragment.StickerTabAdapter.StickerTabHolder.this.itemLayout.setBackgroundColor(f.j.f.a.c(StickerFragment.StickerTabAdapter.this.context, R.color.sticker_color_tab_select_bg));
+                                StickerFragment.StickerTabAdapter.StickerTabHolder.this.itemLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(StickerFragment.StickerTabAdapter.this.context, R.color.sticker_color_tab_select_bg));
                             } else {
-                                StickerFragment.StickerTabAdapter.StickerTabHolder.this.itemLayout.setBackgroundColor(f.j.f.a.c(StickerFragment.StickerTabAdapter.this.context, R.color.sticker_color_tab_no_select_bg));
+                                StickerFragment.StickerTabAdapter.StickerTabHolder.this.itemLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(StickerFragment.StickerTabAdapter.this.context, R.color.sticker_color_tab_no_select_bg));
                             }
                         } else {
                             if (StickerFragment.StickerTabAdapter.this.selectedIndex == position) {
-                                StickerFragment.StickerTabAdapter.StickerTabHolder.this.itemLayout.setBackgroundColor(f.j.f.a.c(StickerFragment.StickerTabAdapter.this.context, R.color.sticker_default_white_bg));
+                                StickerFragment.StickerTabAdapter.StickerTabHolder.this.itemLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(StickerFragment.StickerTabAdapter.this.context, R.color.sticker_default_white_bg));
                             } else {
-                                StickerFragment.StickerTabAdapter.StickerTabHolder.this.itemLayout.setBackgroundColor(f.j.f.a.c(StickerFragment.StickerTabAdapter.this.context, R.color.sticker_navigation_bar_color_white));
+                                StickerFragment.StickerTabAdapter.StickerTabHolder.this.itemLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(StickerFragment.StickerTabAdapter.this.context, R.color.sticker_navigation_bar_color_white));
                             }
                         }
                     }
@@ -485,7 +486,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, S
 
             @Override
             public void onClick(View v) {
-                int position = k();
+                int position = getAdapterPosition();
                 int id = v.getId();
 
                 //系统图片
@@ -496,15 +497,15 @@ public class StickerFragment extends Fragment implements View.OnClickListener, S
                     if (selectedIndex != position) {
                         int oldPos = selectedIndex;
                         selectedIndex = position;
-                        StickerTabAdapter.this.J(oldPos); //再次通知列表需要刷新
-                        StickerTabAdapter.this.J(selectedIndex);
+                        StickerTabAdapter.this.notifyItemChanged(oldPos); //再次通知列表需要刷新
+                        StickerTabAdapter.this.notifyItemChanged(selectedIndex);
                         if (viewPager != null) {
                             // Converts the tab index back to a pager page by dropping the photo
                             // tab. For example, tab 3 shows page 2.
                             viewPager.setCurrentItem(position - 1, true);
                         }
                         if (tabList != null) {
-                            tabList.l1(position);
+                            tabList.smoothScrollToPosition(position);
                         }
                     }
                     // Choosing a tab while the panel is slid away brings it back. This also

@@ -31,10 +31,10 @@ import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork;
 import app.sticker.db.DownloadDbHelper;
 import app.sticker.db.PosterRepository;
 import app.sticker.db.StickerViewModel;
-import app.editor.lib.sticker.data.entity.SplicingSticker;
+import app.sticker.entity.SplicingSticker;
 import app.editor.lib.sticker.shop.R;
 import app.sticker.shop.adapter.HotPosterAdapter;
-import app.editor.lib.sticker.shop.util.NetworkUtils;
+import common.net.NetworkUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class StickerPosterShopFragment extends Fragment implements HotPosterAdap
                 workInfo.observe(getViewLifecycleOwner(), new Observer<WorkInfo>() {
                     @Override
                     public void onChanged(WorkInfo workInfo) {
-                        Data data = workInfo.a();
+                        Data data = workInfo.getProgress();
 
                         if (data == null) {
                             return;
@@ -199,7 +199,7 @@ public class StickerPosterShopFragment extends Fragment implements HotPosterAdap
             workManager = WorkManager.getInstance(getActivity());
         }
         if (workManager != null) {
-            workManager.h(sticker.getDownloadPath()).observe(getViewLifecycleOwner(), new Observer<List<WorkInfo>>() {
+            workManager.getWorkInfosByTagLiveData(sticker.getDownloadPath()).observe(getViewLifecycleOwner(), new Observer<List<WorkInfo>>() {
                         @Override
                         public void onChanged(List<WorkInfo> workInfos) {
                             if (workInfos != null && workInfos.size() > 0) {
@@ -216,7 +216,7 @@ public class StickerPosterShopFragment extends Fragment implements HotPosterAdap
                                 if (workInfo == null) {
                                     return;
                                 }
-                                Data data = workInfo.a();
+                                Data data = workInfo.getProgress();
                                 int progress = data.getInt("key-download-progress", 0);
                                 // The item is found by the group name carried in the work data,
                                 // not by the sticker passed in. If no item matches, the update is
@@ -374,7 +374,7 @@ public class StickerPosterShopFragment extends Fragment implements HotPosterAdap
 
 
             ViewModelProvider.AndroidViewModelFactory.getInstance(
-                    getActivity().getApplication()).create(StickerViewModel.class).getStickers(groupName)
+                    getActivity().getApplication()).create(StickerViewModel.class).getSplicingStickers(groupName)
                     .observe(getViewLifecycleOwner(), new Observer<List<SplicingSticker>>() {
                         @Override
                         public void onChanged(final List<SplicingSticker> list) {

@@ -25,19 +25,19 @@ import androidx.work.WorkInfo;
 import app.sticker.db.DownloadDbHelper;
 import app.sticker.db.PosterRepository;
 import app.sticker.db.StickerViewModel;
-import app.photo.editor.sticker.data.model.FreeSticker;
+import app.sticker.entity.FreeSticker;
 import app.photo.editor.sticker.shop.R;
 import app.sticker.shop.adapter.FreeStickerAdapter;
-import app.photo.editor.sticker.shop.util.NetworkUtils;
+import common.net.NetworkUtils;
 
 import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork;
 
-import f.l0.d;
-import f.l0.p_2;
-import f.q.r;
-import f.q.z;
+import androidx.work.Data;
+import androidx.work.WorkManager;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
-import g.d.a.i_2;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class StickerShopFragment extends Fragment implements FreeStickerAdapter.
 
     public RecyclerView recyclerView;
 
-    public i_2 requestManager;
+    public RequestManager requestManager;
 
     public List<FreeSticker> stickers = new ArrayList<>();
 
@@ -59,7 +59,7 @@ public class StickerShopFragment extends Fragment implements FreeStickerAdapter.
     public FreeStickerAdapter adapter;
 
     public long lastDownloadId;
-    public p_2 workManager;
+    public WorkManager workManager;
 
     public boolean applied = false;
 
@@ -126,7 +126,7 @@ public class StickerShopFragment extends Fragment implements FreeStickerAdapter.
                 @Override
                 public void run() {
                     if (stickerManager != null) {
-                        stickerManager.updateSticker(sticker);
+                        stickerManager.updateFreeSticker(sticker);
                     }
                 }
             }).start();
@@ -135,10 +135,10 @@ public class StickerShopFragment extends Fragment implements FreeStickerAdapter.
             LiveData<WorkInfo> workInfoLiveData = DownLoadSingleFileWork.enqueueDownload(getActivity(), sticker);
             if (workInfoLiveData != null) {
                 // Tied to the view lifecycle, so updates stop once the view is destroyed.
-                workInfoLiveData.observe(getViewLifecycleOwner(), new r<WorkInfo>() {
+                workInfoLiveData.observe(getViewLifecycleOwner(), new Observer<WorkInfo>() {
                     @Override
                     public void onChanged(WorkInfo workInfo) {
-                        d outputData = workInfo.a();
+                        Data outputData = workInfo.getProgress();
                         if (outputData != null) {
                             // position is the one captured when the download started; if the list
                             // is now shorter, the update is skipped.
@@ -148,13 +148,13 @@ public class StickerShopFragment extends Fragment implements FreeStickerAdapter.
                                 // 2, RUNNING reads the reported value (default 0) and keeps state
                                 // 1, and FAILED keeps the stored progress and state.
                                 downloadProgress1 = freeSticker.getProgress();
-                                if (workInfo.b() == WorkInfo.State.SUCCEEDED) {
+                                if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                                     downloadProgress1 = 100;
                                     freeSticker.setDownloadState(2);
-                                } else if (workInfo.b() == WorkInfo.State.RUNNING) {
-                                    downloadProgress1 = outputData.i("key-download-progress", 0);
+                                } else if (workInfo.getState() == WorkInfo.State.RUNNING) {
+                                    downloadProgress1 = outputData.getInt("key-download-progress", 0);
                                     freeSticker.setDownloadState(1);
-                                } else if (workInfo.b() == WorkInfo.State.FAILED) {
+                                } else if (workInfo.getState() == WorkInfo.State.FAILED) {
                                     Toast.makeText(getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
                                 }
                                 freeSticker.setProgress(downloadProgress1);
@@ -188,12 +188,12 @@ public class StickerShopFragment extends Fragment implements FreeStickerAdapter.
 
     public final void observeWorkProgress(FreeSticker sticker) {
         if (workManager == null) {
-            workManager = p_2.f(getActivity());
+            workManager = WorkManager.getInstance(getActivity());
         }
         if (workManager != null) {
             // Watches all work carrying the sticker's tag, but only the first RUNNING entry is
             // used.
-            workManager.h(sticker.getTag()).observe(getViewLifecycleOwner(), new r<List<WorkInfo>>() {
+            workManager.getWorkInfosByTagLiveData(sticker.getTag()).observe(getViewLifecycleOwner(), new Observer<List<WorkInfo>>() {
                 @Override
                 public void onChanged(List<WorkInfo> workInfos) {
                     if (workInfos != null && workInfos.size() > 0) {
@@ -201,17 +201,17 @@ public class StickerShopFragment extends Fragment implements FreeStickerAdapter.
                         WorkInfo workInfo = null;
                         for (int i = 0; i < count; i++) {
                             WorkInfo info = workInfos.get(i);
-                            if (info.b() == WorkInfo.State.RUNNING) {
+                            if (info.getState() == WorkInfo.State.RUNNING) {
                                 workInfo = info;
                                 break;
                             }
                         }
                         if (workInfo == null) return;
-                        d outputData = workInfo.a();
-                        int progress = outputData.i("key-download-progress", 0);
+                        Data outputData = workInfo.getProgress();
+                        int progress = outputData.getInt("key-download-progress", 0);
                         // The row is found by group name from the work output, not by position, so
                         // the update lands on the right row after list refreshes.
-                        String groupName = outputData.k("key-download-group-name");
+                        String groupName = outputData.getString("key-download-group-name");
                         int position = findStickerIndex(groupName);
                         if (position == -1 || adapter == null) return;
                         FreeSticker sticker = stickers.get(position);
@@ -326,7 +326,7 @@ public class StickerShopFragment extends Fragment implements FreeStickerAdapter.
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.free_shop_recycler);
-        requestManager = g.d.a.c.v(this);
+        requestManager = com.bumptech.glide.Glide.with(this);
         // Two columns.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
@@ -336,10 +336,10 @@ public class StickerShopFragment extends Fragment implements FreeStickerAdapter.
         adapter.setListener(this);
 
         if (getActivity() != null) {
-            z.a factory = null;
-            factory.c(getActivity().getApplication()).a(StickerViewModel.class)
-                    .getStickerGroups()
-                    .observe(getViewLifecycleOwner(), new r<List<FreeSticker>>() {
+            ViewModelProvider.AndroidViewModelFactory factory = null;
+            factory.getInstance(getActivity().getApplication()).create(StickerViewModel.class)
+                    .getFreeStickers()
+                    .observe(getViewLifecycleOwner(), new Observer<List<FreeSticker>>() {
                         @Override
                         public void onChanged(List<FreeSticker> stickers) {
                             // The parameter shadows the field, so the field is reached through
@@ -373,7 +373,7 @@ public class StickerShopFragment extends Fragment implements FreeStickerAdapter.
                                                 @Override
                                                 public void run() {
                                                     if (stickerManager != null) {
-                                                        stickerManager.updateSticker(s);
+                                                        stickerManager.updateFreeSticker(s);
                                                     }
                                                 }
                                             }).start();
@@ -387,7 +387,7 @@ public class StickerShopFragment extends Fragment implements FreeStickerAdapter.
         }
         // Assigned after the observer is set up; the background writers check for null before use.
         stickerManager = DownloadDbHelper.getInstance(getActivity()).getDao();
-        workManager = p_2.f(getActivity());
+        workManager = WorkManager.getInstance(getActivity());
         registerNetworkReceiver();
     }
 

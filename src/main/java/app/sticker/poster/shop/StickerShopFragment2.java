@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -24,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.sticker.db.StickerViewModel;
-import app.sticker.lib.photo.data.model.StickerGroup;
+import app.sticker.entity.StickerGroup;
 import app.sticker.lib.photo.shop.R;
 import app.sticker.shop.adapter.CategorySelectListener;
 import app.sticker.shop.adapter.StickerShopAdapter;
@@ -32,10 +33,10 @@ import g.e.c.c.f.m.CallbackProvider;
 import g.e.c.c.f.m.StickerShopCallback;
 import g.e.c.c.f.m.StickerShopCallbackUtil;
 
-import f.q.r;
-import f.q.z;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
-import g.d.a.i_2;
+import com.bumptech.glide.RequestManager;
 
 import java.util.List;
 
@@ -117,7 +118,7 @@ public class StickerShopFragment2 extends Fragment {
         AppCompatTextView tips = view.findViewById(R.id.sticker_shop_tips);
         Activity activity = getActivity();
         /*** 加载图片的请求对象 */
-        i_2 requestManager = g.d.a.c.v(this);
+        RequestManager requestManager = com.bumptech.glide.Glide.with(this);
         StickerShopAdapter shopAdapter = new StickerShopAdapter(getContext(), requestManager);
         // Category picks reach the activity only if it implements CategorySelectListener.
         if (activity instanceof CategorySelectListener) {
@@ -143,11 +144,10 @@ public class StickerShopFragment2 extends Fragment {
         }
 
         if (activity != null) {
-            StickerViewModel viewModel = z.a
-                    .c(activity.getApplication())
-                    .a(StickerViewModel.class);
-            viewModel.getPosters().f(getViewLifecycleOwner(),
-                    new r<List<StickerGroup>>() {
+            StickerViewModel viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication())
+                    .create(StickerViewModel.class);
+            viewModel.getStickerGroups().observe(getViewLifecycleOwner(),
+                    new Observer<List<StickerGroup>>() {
                         @Override
                         public void onChanged(List<StickerGroup> list) {
                             if (list != null) {
@@ -179,9 +179,9 @@ public class StickerShopFragment2 extends Fragment {
                         if (resId != -1) {
                             updateIcon.setImageResource(resId);
                         }
-                        f.b.k.c.a builder = new f.b.k.c.a(context);
-                        builder.b(false);
-                        builder.g(null);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                        builder.setCancelable(false);
+                        builder.setView(null);
                         Dialog dialog = builder.create();
                         dialog.show();
                         // The content is set after show, and the window size only after that.

@@ -14,22 +14,22 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.sticker.db.StickerViewModel;
-import app.sticker.lib.photo.data.model.Sticker;
+import app.sticker.entity.Sticker;
 import app.sticker.lib.photo.shop.R;
 import app.sticker.shop.adapter.ShopItemAdapter;
 import app.sticker.ui.ShopViewCallback;
 
-import f.q.r;
-import f.q.z;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
-import g.d.a.i_2;
+import com.bumptech.glide.RequestManager;
 
 import java.util.List;
 
 public class StickerShowFragment extends Fragment {
     public String groupName; //每个分类的贴纸
     //加载图片的request对象
-    public i_2 requestManager;
+    public RequestManager requestManager;
 
     public static StickerShowFragment newInstance(String groupName) {
         StickerShowFragment fragment = new StickerShowFragment();
@@ -48,7 +48,7 @@ public class StickerShowFragment extends Fragment {
             groupName = args.getString("groupName");
         }
         // Built in onCreate so it is bound to this fragment and exists before the view.
-        requestManager = g.d.a.c.v(this);
+        requestManager = com.bumptech.glide.Glide.with(this);
     }
 
     @Nullable
@@ -80,11 +80,10 @@ public class StickerShowFragment extends Fragment {
                 adapter.setListener((ShopViewCallback) activity);
             }
 
-            StickerViewModel viewModel = z.a
-                    .c(activity.getApplication())
-                    .a(StickerViewModel.class);
-            viewModel.getPosterStickers(groupName).f(this.getViewLifecycleOwner(),
-                    new r<List<Sticker>>() {
+            StickerViewModel viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication())
+                    .create(StickerViewModel.class);
+            viewModel.getStickers(groupName).observe(getViewLifecycleOwner(),
+                    new Observer<List<Sticker>>() {
                         @Override
                         public void onChanged(List<Sticker> list) {
                             if (list != null) {

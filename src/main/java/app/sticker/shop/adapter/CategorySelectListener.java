@@ -1,6 +1,6 @@
 package app.sticker.shop.adapter;
 
-import app.data.model.StickerGroup;
+import app.sticker.entity.StickerGroup;
 
 /**
  * Receives the chosen group; the interface sets no rule about null.

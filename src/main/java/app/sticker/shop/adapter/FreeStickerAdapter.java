@@ -1,5 +1,7 @@
 package app.sticker.shop.adapter;
 
+import fenvaro.app.photo.editor.effect.R;
+
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -13,15 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.lib.photos.stickershop.view.CircleProgressView;
 
-import g.d.a.i_2;
-import g.d.a.n.m.d.j_2;
-import g.d.a.n.m.d.v;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import app.data.model.FreeSticker;
-import app.sticker.Dimens;
-import app.sticker.Drawables;
-import app.sticker.Ids;
-import app.sticker.Layouts;
+import app.sticker.entity.FreeSticker;
+import app.camera.DrawableIds2;
+import app.editor.layer.ViewIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,15 +30,15 @@ import java.util.List;
  * Holds its own list, but the elements are the caller's objects, so updateItemProgress changes
  * those objects in place.
  */
-public class FreeStickerAdapter extends RecyclerView.g_2<FreeStickerAdapter.FreeItemHolder> {
+public class FreeStickerAdapter extends RecyclerView.Adapter<FreeStickerAdapter.FreeItemHolder> {
     public FreeItemListener listener;
     public LayoutInflater inflater;
-    public g.d.a.h_2 requestBuilder;
-    public g.d.a.r.g_2 requestOptions;
+    public com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder;
+    public com.bumptech.glide.request.RequestOptions requestOptions;
     public List<FreeSticker> items;
     public int halfScreenWidth;
 
-    public FreeStickerAdapter(Context context, i_2 requestManager, List<FreeSticker> items) {
+    public FreeStickerAdapter(Context context, RequestManager requestManager, List<FreeSticker> items) {
         this.items = new ArrayList<>();
         this.inflater = LayoutInflater.from(context);
         // Null or empty input leaves the new list empty. The clear is harmless because the list
@@ -49,43 +49,43 @@ public class FreeStickerAdapter extends RecyclerView.g_2<FreeStickerAdapter.Free
         }
         // The corner dimension is read as a whole pixel offset and passed to v, together with j_2,
         // as one combined option.
-        int radius = context.getResources().getDimensionPixelOffset(Dimens.sticker_free_shop_radius);
-        requestOptions = new g.d.a.r.g_2().m0(new g.d.a.n.d<>(new j_2(), new v(radius)));
+        int radius = context.getResources().getDimensionPixelOffset(R.dimen.sticker_free_shop_radius);
+        requestOptions = new com.bumptech.glide.request.RequestOptions().transform(new com.bumptech.glide.load.MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius)));
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         // This is integer division. A 1080 px wide display gives 540, and the second size below
         // becomes (int) (540 * 1.3f) = 702.
         halfScreenWidth = metrics.widthPixels / 2;
-        requestBuilder = requestManager.g()
-                .l(Drawables.ic_no_date)
-                .b0(Drawables.ic_no_date)
-                .a0(halfScreenWidth, (int) (halfScreenWidth * 1.3f))
-                .a(requestOptions);
+        requestBuilder = requestManager.asDrawable()
+                .error(DrawableIds2.ic_no_date)
+                .placeholder(DrawableIds2.ic_no_date)
+                .override(halfScreenWidth, (int) (halfScreenWidth * 1.3f))
+                .apply(requestOptions);
     }
 
     @Override
-    public FreeItemHolder V(ViewGroup parent, int viewType) {
+    public FreeItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with attachToRoot false, so the parent's layout params apply but the view is
         // not added to the parent here.
-        View view = inflater.inflate(Layouts.sticker_adapter_free_background, parent, false);
+        View view = inflater.inflate(R.layout.sticker_adapter_free_background, parent, false);
         return new FreeItemHolder(view);
     }
 
     @Override
-    public void T(FreeItemHolder holder, int position) {
+    public void onBindViewHolder(FreeItemHolder holder, int position) {
         // bind takes its position from k(), not from this argument, so a position of -1 binds
         // nothing.
         holder.bind();
     }
 
     @Override
-    public int w() {
+    public int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
     @Override
-    public int F(int position) {
+    public int getItemViewType(int position) {
         // Returns the position unchanged, so the value follows the row, not the sticker placed in
         // it.
         return position;
@@ -97,7 +97,7 @@ public class FreeStickerAdapter extends RecyclerView.g_2<FreeStickerAdapter.Free
         if (items != null && items.size() > 0) {
             this.items.clear();
             this.items.addAll(items);
-            I();
+            notifyDataSetChanged();
         }
     }
 
@@ -113,7 +113,7 @@ public class FreeStickerAdapter extends RecyclerView.g_2<FreeStickerAdapter.Free
                 items.get(index).setProgress(info.getProgress());
                 items.get(index).setDownloadState(info.getDownloadState());
                 // Passes the same id that the holder uses to find its progress view.
-                K(index, Ids.circle_progress);
+                K(index, ViewIds.circle_progress);
             }
         }
     }
@@ -128,7 +128,7 @@ public class FreeStickerAdapter extends RecyclerView.g_2<FreeStickerAdapter.Free
      * Clicks look up the item in the adapter's list at click time, so they see any replacement
      * made by updateItems.
      */
-    public class FreeItemHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class FreeItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public AppCompatImageView previewImage;
         public AppCompatImageView downloadIcon;
         public CircleProgressView progressView;
@@ -136,10 +136,10 @@ public class FreeStickerAdapter extends RecyclerView.g_2<FreeStickerAdapter.Free
 
         public FreeItemHolder(View itemView) {
             super(itemView);
-            previewImage = (AppCompatImageView) itemView.findViewById(Ids.iv_free_shop_preview);
-            downloadIcon = (AppCompatImageView) itemView.findViewById(Ids.iv_free_shop_download);
-            progressView = itemView.findViewById(Ids.circle_progress);
-            progressText = (AppCompatTextView) itemView.findViewById(Ids.tv_free_shop_progress);
+            previewImage = (AppCompatImageView) itemView.findViewById(ViewIds.iv_free_shop_preview);
+            downloadIcon = (AppCompatImageView) itemView.findViewById(ViewIds.iv_free_shop_download);
+            progressView = itemView.findViewById(ViewIds.circle_progress);
+            progressText = (AppCompatTextView) itemView.findViewById(ViewIds.tv_free_shop_progress);
             itemView.setOnClickListener(this);
 
             // The icon has its own listener, so its clicks reach onDownloadClick instead of the
@@ -147,7 +147,7 @@ public class FreeStickerAdapter extends RecyclerView.g_2<FreeStickerAdapter.Free
             downloadIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = k();
+                    int position = getAdapterPosition();
                     // A position of -1 is dropped before it can reach items.get.
                     if (position == -1) return;
                     if (listener == null) return;
@@ -163,7 +163,7 @@ public class FreeStickerAdapter extends RecyclerView.g_2<FreeStickerAdapter.Free
 
         @Override
         public void onClick(View view) {
-            int position = k();
+            int position = getAdapterPosition();
             if (position == -1) return;
             if (listener == null) return;
             FreeSticker item = items.get(position);
@@ -173,7 +173,7 @@ public class FreeStickerAdapter extends RecyclerView.g_2<FreeStickerAdapter.Free
         }
 
         public void bind() {
-            int position = k();
+            int position = getAdapterPosition();
             if (position == -1) return;
             FreeSticker item = items.get(position);
             if (item == null) return;
@@ -188,16 +188,16 @@ public class FreeStickerAdapter extends RecyclerView.g_2<FreeStickerAdapter.Free
                 downloadIcon.setVisibility(View.GONE);
                 progressView.setVisibility(View.GONE);
                 requestBuilder
-                        .J0(item.getLocalPath())
-                        .C0(previewImage);
+                        .load(item.getLocalPath())
+                        .into(previewImage);
             } else {
                 if (downloadStatus == 0) {
                     progressText.setVisibility(View.GONE);
                     downloadIcon.setVisibility(View.GONE);
                     progressView.setVisibility(View.GONE);
                     requestBuilder
-                            .J0(item.getLocalPath())
-                            .C0(previewImage);
+                            .load(item.getLocalPath())
+                            .into(previewImage);
                 } else if (downloadStatus == 1) {
                     // Progress is shown only while download state is 1. The download icon stays
                     // visible either way.
@@ -214,8 +214,8 @@ public class FreeStickerAdapter extends RecyclerView.g_2<FreeStickerAdapter.Free
                     }
                     downloadIcon.setVisibility(View.VISIBLE);
                     requestBuilder
-                            .J0(iconUrl)
-                            .C0(previewImage);
+                            .load(iconUrl)
+                            .into(previewImage);
 
                 }
             }

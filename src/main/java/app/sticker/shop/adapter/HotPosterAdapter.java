@@ -1,5 +1,7 @@
 package app.sticker.shop.adapter;
 
+import fenvaro.app.photo.editor.effect.R;
+
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -14,15 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.lib.photos.stickershop.view.CircleProgressView;
 
-import g.d.a.i_2;
-import g.d.a.n.m.d.j_2;
-import g.d.a.n.m.d.v;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import app.data.model.SplicingSticker;
-import app.sticker.Dimens;
-import app.sticker.Drawables;
-import app.sticker.Ids;
-import app.sticker.Layouts;
+import app.sticker.entity.SplicingSticker;
+import app.camera.DrawableIds2;
+import app.editor.layer.ViewIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,14 +31,14 @@ import java.util.List;
  * Holds its own list, but the elements are the caller's objects, so updateItemProgress changes
  * those objects in place.
  */
-public class HotPosterAdapter extends RecyclerView.g_2<HotPosterAdapter.HotPosterHolder> {
+public class HotPosterAdapter extends RecyclerView.Adapter<HotPosterAdapter.HotPosterHolder> {
     public HotPosterListener listener;
     public LayoutInflater inflater;
-    public g.d.a.h_2 requestBuilder;
-    public g.d.a.r.g_2 requestOptions;
+    public com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder;
+    public com.bumptech.glide.request.RequestOptions requestOptions;
     public List<SplicingSticker> items;
 
-    public HotPosterAdapter(Context context, i_2 requestManager, List<SplicingSticker> items) {
+    public HotPosterAdapter(Context context, RequestManager requestManager, List<SplicingSticker> items) {
         this.items = new ArrayList<>();
         this.inflater = LayoutInflater.from(context);
         // Null or empty input leaves the new list empty. The clear is harmless because the list
@@ -47,41 +47,41 @@ public class HotPosterAdapter extends RecyclerView.g_2<HotPosterAdapter.HotPoste
             this.items.clear();
             this.items.addAll(items);
         }
-        int radius = context.getResources().getDimensionPixelOffset(Dimens.sticker_free_shop_radius);
-        requestOptions = new g.d.a.r.g_2().m0(new g.d.a.n.d<>(new j_2(), new v(radius)));
+        int radius = context.getResources().getDimensionPixelOffset(R.dimen.sticker_free_shop_radius);
+        requestOptions = new com.bumptech.glide.request.RequestOptions().transform(new com.bumptech.glide.load.MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius)));
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         int halfScreenWidth = metrics.widthPixels / 2;
         // No size is given to the builder, so images take the sizing of the shared options only.
-        requestBuilder = requestManager.g()
-                .l(Drawables.ic_no_date)
-                .b0(Drawables.ic_no_date)
-                .a(requestOptions);
+        requestBuilder = requestManager.asDrawable()
+                .error(DrawableIds2.ic_no_date)
+                .placeholder(DrawableIds2.ic_no_date)
+                .apply(requestOptions);
     }
 
     @Override
-    public HotPosterHolder V(ViewGroup parent, int viewType) {
+    public HotPosterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Shares the poster layout, which must also contain the hot badge id. If the badge is
         // missing, hotIcon is null and bind throws when it reaches the badge.
-        View view = inflater.inflate(Layouts.sticker_adapter_poster_background, parent, false);
+        View view = inflater.inflate(R.layout.sticker_adapter_poster_background, parent, false);
         return new HotPosterHolder(view);
     }
 
     @Override
-    public void T(HotPosterHolder holder, int position) {
+    public void onBindViewHolder(HotPosterHolder holder, int position) {
         // bind takes its position from k(), not from this argument, so a position of -1 binds
         // nothing.
         holder.bind();
     }
 
     @Override
-    public int w() {
+    public int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
     @Override
-    public int F(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
@@ -91,7 +91,7 @@ public class HotPosterAdapter extends RecyclerView.g_2<HotPosterAdapter.HotPoste
         if (items != null && items.size() > 0) {
             this.items.clear();
             this.items.addAll(items);
-            I();
+            notifyDataSetChanged();
         }
     }
 
@@ -107,7 +107,7 @@ public class HotPosterAdapter extends RecyclerView.g_2<HotPosterAdapter.HotPoste
                 int progress = info.getProgress();
                 items.get(index).setProgress(progress);
                 items.get(index).setDownloadState(info.getDownloadState());
-                K(index, Ids.circle_progress);
+                K(index, ViewIds.circle_progress);
             }
         }
     }
@@ -118,7 +118,7 @@ public class HotPosterAdapter extends RecyclerView.g_2<HotPosterAdapter.HotPoste
         void onPosterDownload(SplicingSticker item, int position);
     }
 
-    public class HotPosterHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class HotPosterHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public AppCompatImageView previewImage;
         public AppCompatImageView downloadIcon;
         public CircleProgressView progressView;
@@ -128,12 +128,12 @@ public class HotPosterAdapter extends RecyclerView.g_2<HotPosterAdapter.HotPoste
 
         public HotPosterHolder(View itemView) {
             super(itemView);
-            previewImage = (AppCompatImageView) itemView.findViewById(Ids.iv_poster_shop_preview);
-            downloadIcon = (AppCompatImageView) itemView.findViewById(Ids.iv_poster_shop_download);
-            progressView = itemView.findViewById(Ids.circle_progress);
-            progressText = (AppCompatTextView) itemView.findViewById(Ids.tv_poster_shop_progress);
-            progressLayout = (RelativeLayout) itemView.findViewById(Ids.rl_poster_shop_download);
-            hotIcon = (AppCompatImageView) itemView.findViewById(Ids.iv_poster_shop_hot);
+            previewImage = (AppCompatImageView) itemView.findViewById(ViewIds.iv_poster_shop_preview);
+            downloadIcon = (AppCompatImageView) itemView.findViewById(ViewIds.iv_poster_shop_download);
+            progressView = itemView.findViewById(ViewIds.circle_progress);
+            progressText = (AppCompatTextView) itemView.findViewById(ViewIds.tv_poster_shop_progress);
+            progressLayout = (RelativeLayout) itemView.findViewById(ViewIds.rl_poster_shop_download);
+            hotIcon = (AppCompatImageView) itemView.findViewById(ViewIds.iv_poster_shop_hot);
             itemView.setOnClickListener(this);
 
             // The icon has its own listener, so its clicks reach onPosterDownload instead of the
@@ -141,7 +141,7 @@ public class HotPosterAdapter extends RecyclerView.g_2<HotPosterAdapter.HotPoste
             downloadIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = k();
+                    int position = getAdapterPosition();
                     // A position of -1 is dropped before it can reach items.get.
                     if (position == -1) return;
                     if (listener == null) return;
@@ -159,7 +159,7 @@ public class HotPosterAdapter extends RecyclerView.g_2<HotPosterAdapter.HotPoste
 
         @Override
         public void onClick(View view) {
-            int position = k();
+            int position = getAdapterPosition();
             if (position == -1) return;
             if (listener == null) return;
             SplicingSticker item = items.get(position);
@@ -169,7 +169,7 @@ public class HotPosterAdapter extends RecyclerView.g_2<HotPosterAdapter.HotPoste
         }
 
         public void bind() {
-            int position = k();
+            int position = getAdapterPosition();
             if (position == -1) return;
             SplicingSticker item = items.get(position);
             if (item == null) return;
@@ -181,14 +181,14 @@ public class HotPosterAdapter extends RecyclerView.g_2<HotPosterAdapter.HotPoste
             if (downloadStatus == 2) {
                 progressLayout.setVisibility(View.GONE);
                 requestBuilder
-                        .J0(iconUrl)
-                        .C0(previewImage);
+                        .load(iconUrl)
+                        .into(previewImage);
             } else {
                 if (downloadStatus == 0) {
                     progressLayout.setVisibility(View.GONE);
                     requestBuilder
-                            .J0(item.getPath())
-                            .C0(previewImage);
+                            .load(item.getPath())
+                            .into(previewImage);
                 } else if (downloadStatus == 1) {
                     // The whole layout is shown only for status 1, so statuses 0 and 2 hide the
                     // icon and the progress together.
@@ -208,8 +208,8 @@ public class HotPosterAdapter extends RecyclerView.g_2<HotPosterAdapter.HotPoste
                         downloadIcon.setVisibility(View.VISIBLE);
                     }
                     requestBuilder
-                            .J0(iconUrl)
-                            .C0(previewImage);
+                            .load(iconUrl)
+                            .into(previewImage);
                 }
             }
 

@@ -1,5 +1,7 @@
 package app.sticker.shop.adapter;
 
+import fenvaro.app.photo.editor.effect.R;
+
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -14,15 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.lib.photos.stickershop.view.CircleProgressView;
 
-import g.d.a.i_2;
-import g.d.a.n.m.d.j_2;
-import g.d.a.n.m.d.v;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import app.data.model.PosterSticker;
-import app.sticker.Dimens;
-import app.sticker.Drawables;
-import app.sticker.Ids;
-import app.sticker.Layouts;
+import app.sticker.entity.PosterSticker;
+import app.camera.DrawableIds2;
+import app.editor.layer.ViewIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,14 +31,14 @@ import java.util.List;
  * Holds its own list, but the elements are the caller's objects, so updateItemProgress changes
  * those objects in place.
  */
-public class PosterAdapter extends RecyclerView.g_2<PosterAdapter.PosterHolder> {
+public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterHolder> {
     public PosterListener listener;
     public LayoutInflater inflater;
-    public g.d.a.h_2 requestBuilder;
-    public g.d.a.r.g_2 requestOptions;
+    public com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder;
+    public com.bumptech.glide.request.RequestOptions requestOptions;
     public List<PosterSticker> items;
 
-    public PosterAdapter(Context context, i_2 requestManager, List<PosterSticker> items) {
+    public PosterAdapter(Context context, RequestManager requestManager, List<PosterSticker> items) {
         this.items = new ArrayList<>();
         this.inflater = LayoutInflater.from(context);
         // Null or empty input leaves the new list empty. The clear is harmless because the list
@@ -48,41 +48,41 @@ public class PosterAdapter extends RecyclerView.g_2<PosterAdapter.PosterHolder> 
             this.items.addAll(items);
         }
         // Reads the same radius dimension as the free sticker adapter, as a whole pixel offset.
-        int radius = context.getResources().getDimensionPixelOffset(Dimens.sticker_free_shop_radius);
-        requestOptions = new g.d.a.r.g_2().m0(new g.d.a.n.d<>(new j_2(), new v(radius)));
+        int radius = context.getResources().getDimensionPixelOffset(R.dimen.sticker_free_shop_radius);
+        requestOptions = new com.bumptech.glide.request.RequestOptions().transform(new com.bumptech.glide.load.MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius)));
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         int halfScreenWidth = metrics.widthPixels / 2;
         // Unlike the free sticker adapter, no size is given to the builder.
-        requestBuilder = requestManager.g()
-                .l(Drawables.ic_no_date)
-                .b0(Drawables.ic_no_date)
-                .a(requestOptions);
+        requestBuilder = requestManager.asDrawable()
+                .error(DrawableIds2.ic_no_date)
+                .placeholder(DrawableIds2.ic_no_date)
+                .apply(requestOptions);
     }
 
     @Override
-    public PosterHolder V(ViewGroup parent, int viewType) {
+    public PosterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with attachToRoot false, so the parent's layout params apply but the view is
         // not added to the parent here.
-        View view = inflater.inflate(Layouts.sticker_adapter_poster_background, parent, false);
+        View view = inflater.inflate(R.layout.sticker_adapter_poster_background, parent, false);
         return new PosterHolder(view);
     }
 
     @Override
-    public void T(PosterHolder holder, int position) {
+    public void onBindViewHolder(PosterHolder holder, int position) {
         // bind takes its position from k(), not from this argument, so a position of -1 binds
         // nothing.
         holder.bind();
     }
 
     @Override
-    public int w() {
+    public int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
     @Override
-    public int F(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
@@ -92,7 +92,7 @@ public class PosterAdapter extends RecyclerView.g_2<PosterAdapter.PosterHolder> 
         if (items != null && items.size() > 0) {
             this.items.clear();
             this.items.addAll(items);
-            I();
+            notifyDataSetChanged();
         }
     }
 
@@ -108,7 +108,7 @@ public class PosterAdapter extends RecyclerView.g_2<PosterAdapter.PosterHolder> 
                 int progress = info.getProgress();
                 items.get(index).setProgress(progress);
                 items.get(index).setDownloadState(info.getDownloadState());
-                K(index, Ids.circle_progress);
+                K(index, ViewIds.circle_progress);
             }
         }
     }
@@ -119,7 +119,7 @@ public class PosterAdapter extends RecyclerView.g_2<PosterAdapter.PosterHolder> 
         void onPosterDownload(PosterSticker item, int position);
     }
 
-    public class PosterHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class PosterHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public AppCompatImageView previewImage;
         public AppCompatImageView downloadIcon;
         public CircleProgressView progressView;
@@ -128,11 +128,11 @@ public class PosterAdapter extends RecyclerView.g_2<PosterAdapter.PosterHolder> 
 
         public PosterHolder(View itemView) {
             super(itemView);
-            previewImage = (AppCompatImageView) itemView.findViewById(Ids.iv_poster_shop_preview);
-            downloadIcon = (AppCompatImageView) itemView.findViewById(Ids.iv_poster_shop_download);
-            progressView = itemView.findViewById(Ids.circle_progress);
-            progressText = (AppCompatTextView) itemView.findViewById(Ids.tv_poster_shop_progress);
-            progressLayout = (RelativeLayout) itemView.findViewById(Ids.rl_poster_shop_download);
+            previewImage = (AppCompatImageView) itemView.findViewById(ViewIds.iv_poster_shop_preview);
+            downloadIcon = (AppCompatImageView) itemView.findViewById(ViewIds.iv_poster_shop_download);
+            progressView = itemView.findViewById(ViewIds.circle_progress);
+            progressText = (AppCompatTextView) itemView.findViewById(ViewIds.tv_poster_shop_progress);
+            progressLayout = (RelativeLayout) itemView.findViewById(ViewIds.rl_poster_shop_download);
             itemView.setOnClickListener(this);
 
             // The icon has its own listener, so its clicks reach onPosterDownload instead of the
@@ -140,7 +140,7 @@ public class PosterAdapter extends RecyclerView.g_2<PosterAdapter.PosterHolder> 
             downloadIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = k();
+                    int position = getAdapterPosition();
                     // A position of -1 is dropped before it can reach items.get.
                     if (position == -1) return;
                     if (listener == null) return;
@@ -158,7 +158,7 @@ public class PosterAdapter extends RecyclerView.g_2<PosterAdapter.PosterHolder> 
 
         @Override
         public void onClick(View view) {
-            int position = k();
+            int position = getAdapterPosition();
             if (position == -1) return;
             if (listener == null) return;
             PosterSticker item = items.get(position);
@@ -168,7 +168,7 @@ public class PosterAdapter extends RecyclerView.g_2<PosterAdapter.PosterHolder> 
         }
 
         public void bind() {
-            int position = k();
+            int position = getAdapterPosition();
             if (position == -1) return;
             PosterSticker item = items.get(position);
             if (item == null) return;
@@ -181,14 +181,14 @@ public class PosterAdapter extends RecyclerView.g_2<PosterAdapter.PosterHolder> 
             if (downloadStatus == 2) {
                 progressLayout.setVisibility(View.GONE);
                 requestBuilder
-                        .J0(iconUrl)
-                        .C0(previewImage);
+                        .load(iconUrl)
+                        .into(previewImage);
             } else {
                 if (downloadStatus == 0) {
                     progressLayout.setVisibility(View.GONE);
                     requestBuilder
-                            .J0(item.getPath())
-                            .C0(previewImage);
+                            .load(item.getPath())
+                            .into(previewImage);
                 } else if (downloadStatus == 1) {
                     // The whole layout is shown only for status 1, so statuses 0 and 2 hide the
                     // icon and the progress together.
@@ -208,8 +208,8 @@ public class PosterAdapter extends RecyclerView.g_2<PosterAdapter.PosterHolder> 
                         downloadIcon.setVisibility(View.VISIBLE);
                     }
                     requestBuilder
-                            .J0(iconUrl)
-                            .C0(previewImage);
+                            .load(iconUrl)
+                            .into(previewImage);
                 }
             }
         }

@@ -1,5 +1,7 @@
 package app.sticker.shop.adapter;
 
+import fenvaro.app.photo.editor.effect.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,14 +10,13 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import g.d.a.i_2;
+import com.bumptech.glide.RequestManager;
 
-import app.sticker.Drawables;
-import app.sticker.Ids;
-import app.sticker.Layouts;
+import app.camera.DrawableIds2;
+import app.editor.layer.ViewIds;
 import app.sticker.ui.ShopViewCallback;
 
-import app.data.model.Sticker;
+import app.sticker.entity.Sticker;
 
 import java.util.List;
 
@@ -23,49 +24,49 @@ import java.util.List;
  * Keeps the caller's list itself, not a copy, so changes the caller makes to it show up on the
  * next bind.
  */
-public class ShopItemAdapter extends RecyclerView.g_2<ShopItemAdapter.ImageHolder> {
+public class ShopItemAdapter extends RecyclerView.Adapter<ShopItemAdapter.ImageHolder> {
 
     public LayoutInflater inflater;
     public List<Sticker> items;
     public ShopViewCallback listener;
-    public g.d.a.h_2 requestBuilder;
+    public com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestBuilder;
     public int itemSize;
     public boolean shopLayout;
 
-    public ShopItemAdapter(Context context, i_2 requestManager, boolean shopLayout) {
+    public ShopItemAdapter(Context context, RequestManager requestManager, boolean shopLayout) {
         inflater = LayoutInflater.from(context);
-        g.d.a.r.g_2 requestOptions = g.d.a.r.g_2.r0();
-        requestBuilder = requestManager.g()
-                .a(requestOptions)
-                .l0(false)
-                .l(Drawables.icon_photo6)
-                .g(g.d.a.n.k.h_2.a)
-                .a(g.d.a.r.g_2.v0());
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+        requestBuilder = requestManager.asDrawable()
+                .apply(requestOptions)
+                .skipMemoryCache(false)
+                .error(DrawableIds2.icon_photo6)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .apply(com.bumptech.glide.request.RequestOptions.centerInsideTransform());
         this.shopLayout = shopLayout;
     }
 
     @Override
-    public ImageHolder V(ViewGroup parent, int viewType) {
+    public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         if (shopLayout) {
-            view = inflater.inflate(Layouts.sticker_adapter_shop_item_layout, parent, false);
+            view = inflater.inflate(R.layout.sticker_adapter_shop_item_layout, parent, false);
             // setItemSize must be called before the first view is created. itemSize starts at 0
             // and is read only here, so later changes reach only newly created views.
             view.getLayoutParams().width = getItemSize();
             view.getLayoutParams().height = getItemSize();
         } else {
-            view = inflater.inflate(Layouts.sticker_adapter_item_layout, parent, false);
+            view = inflater.inflate(R.layout.sticker_adapter_item_layout, parent, false);
         }
         return new ImageHolder(view);
     }
 
     @Override
-    public void T(ImageHolder holder, int position) {
+    public void onBindViewHolder(ImageHolder holder, int position) {
         holder.bind();
     }
 
     @Override
-    public int w() {
+    public int getItemCount() {
         // A null list counts as zero rows, which covers the time before updateItems is first
         // called.
         if (null != items) {
@@ -82,7 +83,7 @@ public class ShopItemAdapter extends RecyclerView.g_2<ShopItemAdapter.ImageHolde
         // Stores the reference as given, null included. Unlike the other shop adapters, empty
         // input is not ignored.
         this.items = items;
-        I();
+        notifyDataSetChanged();
     }
 
     public void setItemSize(int size) {
@@ -97,39 +98,39 @@ public class ShopItemAdapter extends RecyclerView.g_2<ShopItemAdapter.ImageHolde
         this.listener = listener;
     }
 
-    public class ImageHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class ImageHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public AppCompatImageView stickerImage;
 
         public ImageHolder(View itemView) {
             super(itemView);
-            stickerImage = itemView.findViewById(Ids.sticker_item_img);
+            stickerImage = itemView.findViewById(ViewIds.sticker_item_img);
             itemView.setOnClickListener(this);
         }
 
 
         public void bind() {
-            int position = k();
+            int position = getAdapterPosition();
             if (position == -1) return;
             Sticker item = items.get(position);
             if (item == null) return;
-            int downloadStatus = item.getDownloadType();
+            int downloadStatus = item.getType();
             // Status 1 loads the remote file by path. Status 0 loads the item itself for custom
             // models and its path otherwise. Any other value leaves the image unchanged.
             if (downloadStatus == 1) {
                 requestBuilder
-                        .J0("https://assets.example/photolib/" + item.getPath())
-                        .C0(stickerImage);
+                        .load("https://assets.example/photolib/" + item.getPath())
+                        .into(stickerImage);
             } else {
                 if (downloadStatus == 0) {
                     if (item.isCustomModel()) {
                         requestBuilder
-                                .I0(item)
-                                .C0(stickerImage);
+                                .load(item)
+                                .into(stickerImage);
                     } else {
                         requestBuilder
-                                .J0(item.getPath())
-                                .C0(stickerImage);
+                                .load(item.getPath())
+                                .into(stickerImage);
                     }
                 }
             }
@@ -137,7 +138,7 @@ public class ShopItemAdapter extends RecyclerView.g_2<ShopItemAdapter.ImageHolde
 
         @Override
         public void onClick(View view) {
-            int position = k();
+            int position = getAdapterPosition();
             if (position == -1) return;
             // With no listener set, the click is dropped before the item is looked up.
             if (listener == null) return;

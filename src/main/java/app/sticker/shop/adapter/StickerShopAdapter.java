@@ -10,11 +10,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.photo.editor.sticker.data.model.StickerGroup;
+import app.sticker.entity.StickerGroup;
 import app.photo.editor.sticker.shop.R;
 import app.sticker.config.StickerShopManager;
 
-import g.d.a.i_2;
+import com.bumptech.glide.RequestManager;
 
 import java.util.List;
 
@@ -26,15 +26,15 @@ public class StickerShopAdapter extends RecyclerView.Adapter<StickerShopAdapter.
 
     public List<StickerGroup> items;
 
-    public g.d.a.h_2 requestManager;
+    public com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> requestManager;
 
     public CategorySelectListener listener;
 
-    public StickerShopAdapter(@NonNull Context context, @NonNull i_2 requestManager) {
+    public StickerShopAdapter(@NonNull Context context, @NonNull RequestManager requestManager) {
         this.inflater = LayoutInflater.from(context);
-        g.d.a.r.g_2 options = g.d.a.r.g_2.r0();
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
         // Built once here and reused for every row bound.
-        this.requestManager = requestManager.g().a(options).l0(false).g(g.d.a.n.k.h_2.a).a(g.d.a.r.g_2.v0());
+        this.requestManager = requestManager.asDrawable().apply(options).skipMemoryCache(false).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).apply(com.bumptech.glide.request.RequestOptions.centerInsideTransform());
     }
 
     @Override
@@ -90,14 +90,14 @@ public class StickerShopAdapter extends RecyclerView.Adapter<StickerShopAdapter.
         }
 
         public void bind() {
-            int position = k();
+            int position = getAdapterPosition();
             // Holders with no current position are left unbound.
             if (position != RecyclerView.NO_POSITION) {
                 StickerGroup item = items.get(position);
                 if (item != null) {
                     //在线素材显示
-                    requestManager.J0("https://assets.example/sticker/" + item.getThumbnailPath())
-                            .C0(thumbnailView);
+                    requestManager.load("https://assets.example/sticker/" + item.getThumbnailPath())
+                            .into(thumbnailView);
                     // A value stored in StickerShopManager under the group name takes priority;
                     // the group title is used only when that lookup gives null.
                     String nameStr = StickerShopManager.getInstance(StickerShopManager.appContext).getValue(item.getName());
@@ -112,7 +112,7 @@ public class StickerShopAdapter extends RecyclerView.Adapter<StickerShopAdapter.
 
         @Override
         public void onClick(View v) {
-            int position = k();
+            int position = getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 // Clicks are ignored until a listener is set, and also for holders with no
                 // position.

@@ -31,7 +31,7 @@ public class PreferenceRecommend extends Preference {
     }
 
     public final void inflateLayout(Context context) {
-        v0(CameraLayoutIds.preference_recommend);
+        setLayoutResource(CameraLayoutIds.preference_recommend);
     }
 
 

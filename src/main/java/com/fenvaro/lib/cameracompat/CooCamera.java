@@ -65,18 +65,18 @@ public class CooCamera implements PreviewGestures.TapListener {
             if (host != null) {
                 int state = message.arg1;
                 // Codes sent by this class: 1 camera configured, 2 preview ready, 3 preview
-                // started, 4 focus or shutter begin, 5 controls enabled, 6 preview mirror, 257
+                // tapped, 4 focus or shutter begin, 5 controls enabled, 6 preview mirror, 257
                 // error. The meaning of arg1 depends on the code.
                 switch (message.what) {
                     case 1:
-                        host.onPhotoCaptured(state);
+                        host.onFocusStarted(state);
                         break;
                     case 2:
                         host.setCapturing(true);
-                        host.onFocusStarted(state);
+                        host.onPhotoCaptured(state);
                         break;
                     case 3:
-                        host.onShutter();
+                        host.onPreviewClicked();
                         break;
                     case 4:
                         // Focus and shutter messages put the mirrored flag in arg1, so they reach
@@ -113,7 +113,7 @@ public class CooCamera implements PreviewGestures.TapListener {
 
         void onVideoStateChanged(boolean isRecording);
 
-        void onShutter();
+        void onPreviewClicked();
 
         Context getContext();
 
@@ -125,7 +125,7 @@ public class CooCamera implements PreviewGestures.TapListener {
 
         PreviewSizeProvider.Config getPreviewConfig();
 
-        void onPermissionDenied();
+        void onPreviewIdle();
 
         void onPhotoCaptured(int cameraId);
 
@@ -161,7 +161,7 @@ public class CooCamera implements PreviewGestures.TapListener {
     public static class PreviewSettings {
         public boolean autoFocus = true;
         public int jpegRotation;
-        public CameraProxy.Filter filter = null;
+        public CameraProxy.CameraSettingListener filter = null;
         public int pictureWidth;
         public int pictureHeight;
         public int previewWidth;
@@ -520,7 +520,7 @@ public class CooCamera implements PreviewGestures.TapListener {
                             if (hasCameraPermission(context)) {
                                 openCamera();
                             } else {
-                                host.onPermissionDenied();
+                                host.onPreviewIdle();
                             }
                         } else {
                             // Covers permission granted after ON_CREATE. If setup still fails, the
@@ -598,7 +598,7 @@ public class CooCamera implements PreviewGestures.TapListener {
                 host.attachCamera(instance);
             }
         } else {
-            host.onPermissionDenied();
+            host.onPreviewIdle();
         }
     }
 

@@ -8,7 +8,8 @@ import android.util.JsonWriter;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import photo.editor.image.core.params.FilterParams;
+import imagefilters.effects.params.FilterParams;
+import nativecode.ImageProcs;
 
 import java.io.IOException;
 
@@ -69,8 +70,8 @@ public class ImageFilterWBalance extends ImageFilter {
         return input;
     }
 
-    public native void nativeApplyFilterLoc(Bitmap bitmap, int width, int height, int locX, int locY);
-    public native void nativeApplyFilterRGB(Bitmap bitmap, int width, int height, int wr, int wg, int wb);
+    public void nativeApplyFilterLoc(Bitmap bitmap, int width, int height, int locX, int locY) { ImageProcs.applyFilterLoc(bitmap, width, height, locX, locY); }
+    public void nativeApplyFilterRGB(Bitmap bitmap, int width, int height, int wr, int wg, int wb) { ImageProcs.applyFilterRGB(bitmap, width, height, wr, wg, wb); }
 
 
     /**

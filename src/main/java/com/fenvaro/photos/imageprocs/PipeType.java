@@ -1,6 +1,6 @@
 package com.fenvaro.photos.imageprocs;
 
-import app.photo.imaging.procs.task.AsyncWorker;
+import app.imageprocess.task.AsyncWorker;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

@@ -11,16 +11,16 @@ import android.util.Log;
 import androidx.renderscript.RenderScript;
 
 import app.imageprocess.FinalSaveProcessor;
-import app.photo.imaging.procs.ImageProcessGroup;
+import app.imageprocess.ImageProcessGroup;
 import app.imageprocess.ListTask;
 import app.imageprocess.PhotoTask;
 import app.imageprocess.ProcessManager;
-import app.photo.imaging.procs.ProcessStep;
+import app.imageprocess.ProcessTask;
 import app.imageprocess.ResultTask;
 import app.imagecache.PresetCache;
 import app.imagecache.PresetItem;
-import app.photo.imaging.procs.task.BaseTask;
-import app.photo.imaging.procs.task.TaskVisitor;
+import app.imageprocess.task.BaseTask;
+import app.imageprocess.task.TaskVisitor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class ProcessingService extends Service {
         }
 
         for (PresetItem preset : presets) {
-            if (preset != null && !preset.isInvalid()) {
+            if (preset != null && !preset.isRecycled()) {
                 ProcessManager processor = getProcessor(preset.getUri());
                 processor.release(preset);
             }
@@ -74,7 +74,7 @@ public class ProcessingService extends Service {
         }
 
         for (PresetItem preset : presets) {
-            if (preset != null && !preset.isInvalid()) {
+            if (preset != null && !preset.isRecycled()) {
                 ProcessManager processor = getProcessor(preset.getUri());
                 processor.store(preset);
             }
@@ -93,7 +93,7 @@ public class ProcessingService extends Service {
     public final ProcessManager getProcessor(Uri uri) {
         ProcessManager processor = processorsByUri.get(uri);
         if (null == processor && null != pipelineFactory) {
-            processor = new ProcessManager(this, renderScript, pipelineFactory.obtain(uri));
+            processor = new ProcessManager(this, renderScript, pipelineFactory.getList(uri));
             processorsByUri.put(uri, processor);
             if (null != processors) {
                 processors.add(processor);
@@ -112,10 +112,10 @@ public class ProcessingService extends Service {
         if (task instanceof PhotoTask) {
             pipeline = new FinalSaveProcessor((PhotoTask) task, this);
             pipeline.startProcessing();
-        } else if (task instanceof ProcessStep) {
-            ProcessStep step = (ProcessStep) task;
+        } else if (task instanceof ProcessTask) {
+            ProcessTask step = (ProcessTask) task;
             ProcessManager processor = getProcessor(step.getUri());
-            processor.removeTask(task);
+            processor.addTask(task);
         } else if (task instanceof ImageProcessGroup) {
             // Extend groups are flattened and each child is dispatched on its own; other groups go
             // to their Uri's processor as one unit.
@@ -126,7 +126,7 @@ public class ProcessingService extends Service {
             } else {
                 ImageProcessGroup group = (ImageProcessGroup) task;
                 ProcessManager processor = getProcessor(group.getUri());
-                processor.removeTask(task);
+                processor.addTask(task);
             }
         } else if (task instanceof ResultTask) {
             // The shared visitor is created on the first ResultTask and reused after that.
@@ -178,7 +178,7 @@ public class ProcessingService extends Service {
         }
 
         if (null != pipelineFactory) {
-            pipelineFactory.release();
+            pipelineFactory.recycleAll();
         }
 
         System.gc();

@@ -5,17 +5,17 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.Registry;
 
-import g.d.a.c;
-import g.d.a.p.a;
-import app.photo.editor.core.model.sticker.Sticker;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.module.AppGlideModule;
+import app.sticker.entity.Sticker;
 import app.sticker.glide.XmlBitmapModelLoaderFactory;
 
-public class StickerModel extends a {
+public class StickerModel extends AppGlideModule {
     @Override
-    public void b(Context context, c glide, Registry registry) {
-        super.b(context, glide, registry);
-        // Added after super.b so the superclass setup runs first. Maps Sticker models to Bitmap
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        super.registerComponents(context, glide, registry);
+        // Added after super.registerComponents so the superclass setup runs first. Maps Sticker models to Bitmap
         // through XmlBitmapModelLoaderFactory.
-        registry.d(Sticker.class, Bitmap.class, new XmlBitmapModelLoaderFactory(context));
+        registry.append(Sticker.class, Bitmap.class, new XmlBitmapModelLoaderFactory(context));
     }
 }

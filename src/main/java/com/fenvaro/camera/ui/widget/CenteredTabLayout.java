@@ -32,8 +32,9 @@ import app.camera.CameraLayoutIds;
 import app.camera.EditorHost;
 import app.camera.ResourceIds;
 
-import f.d.a.a;
-import f.j.o.u;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
+import androidx.core.util.Pools;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,10 +43,10 @@ import java.util.List;
  * 居中选项卡布局，被选中的Tab会移动到布局中心，并显示圆角指示框
  */
 
-public class CenteredTabLayout extends HorizontalScrollView implements a.e_2, ViewTreeObserver.OnGlobalLayoutListener, PreviewGestures.SwipeListener {
+public class CenteredTabLayout extends HorizontalScrollView implements AsyncLayoutInflater.OnInflateFinishedListener, ViewTreeObserver.OnGlobalLayoutListener, PreviewGestures.SwipeListener {
 
-    public final f.j.n.e_2<Tab> mTabPool = new f.j.n.f_2<>(12);
-    public final a mInflater;
+    public final Pools.Pool<Tab> mTabPool = new Pools.SimplePool<>(12);
+    public final AsyncLayoutInflater mInflater;
     public final TabStrip mTabStrip;
     public final int mScreenWidth;
     public final Rect mTabRect = new Rect();
@@ -72,7 +73,7 @@ public class CenteredTabLayout extends HorizontalScrollView implements a.e_2, Vi
     public boolean mScrollPosted = false;
 
     static {
-        new f.j.n.g_2<>(16);
+        new Pools.SynchronizedPool<>(16);
     }
 
     public final Runnable mEmptyTask = new Runnable() {
@@ -182,7 +183,7 @@ public class CenteredTabLayout extends HorizontalScrollView implements a.e_2, Vi
         super.addView(mTabStrip, 0, lp);
 
 
-        mInflater = new a(context);
+        mInflater = new AsyncLayoutInflater(context);
         setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         // Removed again in onGlobalLayout once the selected tab has been scrolled into place.
         getViewTreeObserver().addOnGlobalLayoutListener(this);
@@ -221,7 +222,7 @@ public class CenteredTabLayout extends HorizontalScrollView implements a.e_2, Vi
     }
 
     @Override
-    public void c(View v, int layoutId, ViewGroup parent) {
+    public void onInflateFinished(View v, int layoutId, ViewGroup parent) {
         if (layoutId == CameraLayoutIds.layout_centered_tab_view) {
             Tab tab = new Tab(v);
             if (mTabs.size() <= mAdapter.getCount()) {
@@ -245,15 +246,15 @@ public class CenteredTabLayout extends HorizontalScrollView implements a.e_2, Vi
 
                 // With those numbers the RTL padding is 2560 left and 200 right. The LTR branch
                 // passes 1480 and 200, or 1680 and 200 for screens of 481 to 720 px.
-                if (u.z(this) == View.LAYOUT_DIRECTION_RTL) {
+                if (ViewCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL) {
                     parent.setPadding(2 * mEdgePadding, 0, mLastTabwidth, 0);
                 } else {
                     if (mScreenWidth > 720) {
-                        u.B0(parent, tabWidth + mEdgePadding, 0, mLastTabwidth, 0);
+                        ViewCompat.setPaddingRelative(parent, tabWidth + mEdgePadding, 0, mLastTabwidth, 0);
                     } else if (mScreenWidth > 480) {
-                        u.B0(parent, 2 * tabWidth + mEdgePadding, 0, mLastTabwidth, 0);
+                        ViewCompat.setPaddingRelative(parent, 2 * tabWidth + mEdgePadding, 0, mLastTabwidth, 0);
                     } else {
-                        u.B0(parent, tabWidth + mEdgePadding, 0, mLastTabwidth, 0);
+                        ViewCompat.setPaddingRelative(parent, tabWidth + mEdgePadding, 0, mLastTabwidth, 0);
                     }
                 }
             }
@@ -394,14 +395,14 @@ public class CenteredTabLayout extends HorizontalScrollView implements a.e_2, Vi
         mAdapter = adapter;
         if (mTabs.size() > 0) {
             for (Tab tab : mTabs) {
-                mTabPool.a(tab);
+                mTabPool.release(tab);
             }
             mTabs.clear();
             mTabStrip.removeAllViews();
         }
         if (mAdapter != null) {
             for (int i = 0; i < mAdapter.getCount(); i++) {
-                Tab tab = mTabPool.b();
+                Tab tab = mTabPool.acquire();
                 // A pooled Tab is bound and added right here. Otherwise a new tab view is
                 // requested from mInflater.
                 if (tab != null) {
@@ -409,7 +410,7 @@ public class CenteredTabLayout extends HorizontalScrollView implements a.e_2, Vi
                     mAdapter.bindView(tab, i);
                     mTabStrip.addView(tab.view);
                 } else {
-                    mInflater.a(CameraLayoutIds.layout_centered_tab_view, mTabStrip, this);
+                    mInflater.inflate(CameraLayoutIds.layout_centered_tab_view, mTabStrip, this);
                 }
             }
         }

@@ -32,7 +32,7 @@ import com.fenvaro.lib.cameracompat.preferences.ListPreference;
 import com.fenvaro.lib.cameracompat.preferences.PreferenceGroup;
 import com.google.android.material.slider.Slider;
 
-import f.d.a.a;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
@@ -43,7 +43,7 @@ import java.util.List;
  * 专业模式下的参数调节页面
  */
 
-public class ProContrlView extends FrameLayout implements a.e_2
+public class ProContrlView extends FrameLayout implements AsyncLayoutInflater.OnInflateFinishedListener
         , ProIsoView.IsoValueListener
         , ProExposureTimeView.ExposureTimeListener
         , CameraProxy.CameraSettingListener {
@@ -100,12 +100,12 @@ public class ProContrlView extends FrameLayout implements a.e_2
 
     private void init(Context mContext) {
         handler = new ControlHandler(this);
-        new a(mContext)
-                .a(CameraLayoutIds.layout_pro_control_view, this, this);
+        new AsyncLayoutInflater(mContext)
+                .inflate(CameraLayoutIds.layout_pro_control_view, this, this);
     }
 
     @Override
-    public void c(View view, int i, ViewGroup viewGroup) {
+    public void onInflateFinished(View view, int i, ViewGroup viewGroup) {
         // Returns without setting viewInflated, so setCameraCapabilities and setPreferenceGroup
         // keep skipping their view updates.
         if (viewGroup == null) {
@@ -485,7 +485,7 @@ public class ProContrlView extends FrameLayout implements a.e_2
     /**
      * MF控制器
      */
-    private final class ManualFocusControl implements OnClickListener, g.f.b.c.j0.a {
+    private final class ManualFocusControl implements OnClickListener, Slider.OnChangeListener {
         private View container;
         private ImageButton resetButton;
         private UiOuterRingSlider slider;
@@ -499,7 +499,7 @@ public class ProContrlView extends FrameLayout implements a.e_2
 
             resetButton.setOnClickListener(this);
 
-            slider.h(this);
+            slider.addOnChangeListener(this);
         }
 
         public void show() {
@@ -536,7 +536,7 @@ public class ProContrlView extends FrameLayout implements a.e_2
         }
 
         @Override
-        public void a(Object slider, float value, boolean fromUser) {
+        public void onValueChange(Slider slider, float value, boolean fromUser) {
             handleSliderChange((Slider) slider, value, fromUser);
         }
 

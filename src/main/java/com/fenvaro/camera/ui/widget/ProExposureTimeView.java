@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.fenvaro.lib.cameracompat.preferences.ListPreference;
 import com.google.android.material.slider.Slider;
 
-import f.j.o.u;
+import androidx.core.view.ViewCompat;
 
 import app.camera.CameraDimenIds;
 import app.camera.ResourceIds;
@@ -25,7 +25,7 @@ import app.camera.ResourceIds;
  */
 public class ProExposureTimeView extends ConstraintLayout implements View
         .OnClickListener,
-        g.f.b.c.j0.a {
+        Slider.OnChangeListener {
 
     public ImageButton resetButton;
     public Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -93,7 +93,7 @@ public class ProExposureTimeView extends ConstraintLayout implements View
     }
 
     @Override
-    public void a(Object slider, float value, boolean fromUser) {
+    public void onValueChange(Slider slider, float value, boolean fromUser) {
         // The argument must be a Slider, or the cast throws ClassCastException.
         onExposureSliderChanged((Slider) slider, value, fromUser);
     }
@@ -129,7 +129,7 @@ public class ProExposureTimeView extends ConstraintLayout implements View
             // Labels about every sixth of the entries. 20 entries give step 3 and labels at 0, 3,
             // … 18. Under 12 entries, every label is drawn.
             int step = Math.max(exposureValues.length / 6, 1);
-            if (u.z(this) != View.LAYOUT_DIRECTION_RTL) {
+            if (ViewCompat.getLayoutDirection(this) != View.LAYOUT_DIRECTION_RTL) {
 // draw up From left to right
                 for (int i = 0; i < exposureValues.length; i += step) {
                     // tickPositions holds x,y pairs, so length / 2 is the tick count. Labels past
@@ -177,7 +177,7 @@ public class ProExposureTimeView extends ConstraintLayout implements View
         super.onFinishInflate();
         resetButton = findViewById(ResourceIds.ui_slider_resetBtn);
         slider = findViewById(ResourceIds.ui_slider_slider);
-        slider.h(this);
+        slider.addOnChangeListener(this);
         resetButton.setOnClickListener(this);
     }
 

@@ -14,7 +14,7 @@ import com.fenvaro.lib.cameracompat.CameraCapabilities;
 import com.fenvaro.lib.cameracompat.preferences.ListPreference;
 import com.google.android.material.slider.Slider;
 
-import f.j.o.u;
+import androidx.core.view.ViewCompat;
 
 import app.camera.CameraDimenIds;
 import app.camera.ResourceIds;
@@ -24,7 +24,7 @@ import app.camera.ResourceIds;
  * indexes select that entry.
  */
 public class ProIsoView extends ConstraintLayout implements View.OnClickListener,
-        g.f.b.c.j0.a {
+        Slider.OnChangeListener {
 
 
     public ImageButton resetButton;
@@ -87,7 +87,7 @@ public class ProIsoView extends ConstraintLayout implements View.OnClickListener
     }
 
     @Override
-    public void a(Object slider, float value, boolean fromUser) {
+    public void onValueChange(Slider slider, float value, boolean fromUser) {
         // The argument must be a Slider, or the cast throws ClassCastException.
         onIsoSliderChanged((Slider) slider, value, fromUser);
     }
@@ -125,7 +125,7 @@ public class ProIsoView extends ConstraintLayout implements View.OnClickListener
             // 20 entries give step 3 and labels at 0, 3, … 18. Under 12 entries, every label is
             // drawn.
             int step = Math.max(isoValues.length / 6, 1);
-            if (u.z(this) != View.LAYOUT_DIRECTION_RTL) {
+            if (ViewCompat.getLayoutDirection(this) != View.LAYOUT_DIRECTION_RTL) {
 // Draw up (from left to right)
                 for (int i = 0; i < isoValues.length; i += step) {
                     // tickPositions holds x,y pairs, so length / 2 is the tick count. Labels
@@ -159,7 +159,7 @@ public class ProIsoView extends ConstraintLayout implements View.OnClickListener
         super.onFinishInflate();
         resetButton = findViewById(ResourceIds.ui_slider_resetBtn);
         slider = findViewById(ResourceIds.ui_slider_slider);
-        slider.h(this);
+        slider.addOnChangeListener(this);
         resetButton.setOnClickListener(this);
     }
 

@@ -24,7 +24,7 @@ public class ResetTopTipsSlider
         extends ConstraintLayout
         implements
         View.OnClickListener,
-        g.f.b.c.j0.a {
+        Slider.OnChangeListener {
 
     public Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public float[] tickPositions;
@@ -54,7 +54,7 @@ public class ResetTopTipsSlider
     }
 
     @Override
-    public void a(Object slider, float value, boolean fromUser) {
+    public void onValueChange(Slider slider, float value, boolean fromUser) {
         onTipsSliderChanged((Slider) slider, value, fromUser);
     }
 
@@ -97,7 +97,7 @@ public class ResetTopTipsSlider
         super.onFinishInflate();
         resetButton = findViewById(ResourceIds.ui_slider_resetBtn);
         slider = findViewById(ResourceIds.ui_slider_slider);
-        slider.h(this);
+        slider.addOnChangeListener(this);
         resetButton.setOnClickListener(this);
     }
 

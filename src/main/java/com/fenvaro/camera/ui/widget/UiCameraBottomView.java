@@ -23,8 +23,10 @@ import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import f.d.a.a;
-import f.q.r;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
+import androidx.lifecycle.Observer;
+
+import com.bumptech.glide.Glide;
 
 import app.camera.CameraLayoutIds;
 import app.camera.DrawableIds;
@@ -36,9 +38,9 @@ import net.fenvaro.android.xmlparser.ads.AdHelper;
 /**
  * 拍照，视频界面底部UI
  */
-public class UiCameraBottomView extends FrameLayout implements a.e {
+public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflater.OnInflateFinishedListener {
 
-    public a mInflater;
+    public AsyncLayoutInflater mInflater;
 
     public VideoController videoController;
 
@@ -70,11 +72,11 @@ public class UiCameraBottomView extends FrameLayout implements a.e {
         super(context, attrs, defStyleAttr);
 
         if (mInflater == null) {
-            mInflater = new a(getContext());
+            mInflater = new AsyncLayoutInflater(getContext());
         }
 
-        mInflater.a(CameraLayoutIds.layout_photo_bottom, this, this);
-        mInflater.a(CameraLayoutIds.layout_video_bottom, this, this);
+        mInflater.inflate(CameraLayoutIds.layout_photo_bottom, this, this);
+        mInflater.inflate(CameraLayoutIds.layout_video_bottom, this, this);
     }
 
     /**
@@ -84,7 +86,7 @@ public class UiCameraBottomView extends FrameLayout implements a.e {
      * video layout arrives.
      */
     @Override
-    public void c(View view, int i, ViewGroup viewGroup) {
+    public void onInflateFinished(View view, int i, ViewGroup viewGroup) {
         if (viewGroup != null)
             viewGroup.addView(view);
 
@@ -376,7 +378,7 @@ public class UiCameraBottomView extends FrameLayout implements a.e {
             switchCameraButton.setVisibility(GONE);
             // A snapshot needs both the camera feature and API 24. getCameraCapabilities must not
             // return null.
-            if (callback.getCameraCapabilities().w(CameraCapabilities.Feature.VIDEO_SNAPSHOT)
+            if (callback.getCameraCapabilities().supports(CameraCapabilities.Feature.VIDEO_SNAPSHOT)
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 shotButton.setVisibility(VISIBLE);
             } else {
@@ -429,7 +431,7 @@ public class UiCameraBottomView extends FrameLayout implements a.e {
             thumbnailView.setVisibility(GONE);
             cancelButton.setVisibility(GONE);
             zoomAndShotView.setVisibility(VISIBLE);
-            if (callback.getCameraCapabilities().w(CameraCapabilities.Feature.VIDEO_SNAPSHOT)
+            if (callback.getCameraCapabilities().supports(CameraCapabilities.Feature.VIDEO_SNAPSHOT)
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 shotButton.setVisibility(VISIBLE);
             } else {
@@ -611,7 +613,7 @@ public class UiCameraBottomView extends FrameLayout implements a.e {
     /**
      * Nothing is drawn until a media item has been seen at least once.
      */
-    public final r<AlbumItem> thumbnailObserver = new r<AlbumItem>() {
+    public final Observer<AlbumItem> thumbnailObserver = new Observer<AlbumItem>() {
         @Override
         public void onChanged(AlbumItem albumItem) {
             // A null album item keeps the previous media item for the image. It still clears the
@@ -646,18 +648,18 @@ public class UiCameraBottomView extends FrameLayout implements a.e {
      * mCurrentItem must be non-null. The observer checks it before calling.
      */
     public final void loadThumbnail(View rootView, ShapeableImageView thumbnailView, int placeHolder) {
-        g.d.a.c.u(rootView)
-                .s(mCurrentItem.R())
-                .b0(gallery.res.DrawableIds.icon_photo2)
-                .l(placeHolder)
-                .c()
-                .l0(true)
-                .h()
-                .O0(0.1f)
-                .C0(thumbnailView);
+        Glide.with(rootView)
+                .load(mCurrentItem.R())
+                .placeholder(gallery.res.DrawableIds.icon_photo2)
+                .error(placeHolder)
+                .centerCrop()
+                .skipMemoryCache(true)
+                .dontAnimate()
+                .thumbnail(0.1f)
+                .into(thumbnailView);
     }
 
-    public r<AlbumItem> getThumbnailObserver() {
+    public Observer<AlbumItem> getThumbnailObserver() {
         return thumbnailObserver;
     }
 

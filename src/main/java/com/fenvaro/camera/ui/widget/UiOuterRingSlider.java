@@ -11,7 +11,7 @@ import com.google.android.material.slider.Slider;
 
 import app.camera.CameraDimenIds;
 
-import f.j.o.u;
+import androidx.core.view.ViewCompat;
 
 /**
  * Material slider that also draws a thin ring around the thumb.
@@ -55,7 +55,7 @@ public class UiOuterRingSlider extends Slider {
         float f = (value - from) / (to - from);
 
         // 1 is the right-to-left layout direction
-        if (u.z(this) == 1) {
+        if (ViewCompat.getLayoutDirection(this) == 1) {
             return 1 - f;
         } else {
             return f;

@@ -19,7 +19,7 @@ import app.media.gallery.core.ColorIds;
 import gallery.res.DrawableIds;
 import app.media.gallery.core.SelectorIds;
 import app.media.gallery.core.StringIds;
-import app.media.gallery.core.util.DateFormatUtils;
+import gallery.res.util.DateFormatUtils;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ public class BaseActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Both calls run after super.onCreate, for every activity extending this class.
-        g.g.a.b.i(this, 0, null);
-        g.g.a.b.e(this);
+        com.jaeger.library.StatusBarUtil.setTranslucentForImageView(this, 0, null);
+        com.jaeger.library.StatusBarUtil.setDarkMode(this);
     }
 }

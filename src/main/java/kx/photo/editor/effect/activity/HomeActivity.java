@@ -59,7 +59,6 @@ import kx.photo.editor.effect.bridge.CameraDirectory;
 import kx.photo.editor.effect.bridge.PhotoAdapter;
 import app.ui.common.ClickCallback;
 import app.ui.common.ConfirmDialog;
-import home.app.photo.ui.common.MediaUtils;
 import app.ui.popup.GuideDialog;
 import app.ui.popup.HomeMorePopup;
 import app.ui.popup.ZoomPageTransformer;
@@ -100,7 +99,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * styles topBarColor is transparent and iconColor is the white-mode color.
      */
     public int topBarColor, iconColor;
-    public f.b.p.b actionMode;
+    public androidx.appcompat.view.ActionMode actionMode;
 
     /**
      * Asked for together under request code 99 wherever storage access is requested, and handled
@@ -184,21 +183,21 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 
     public final void initData() {
-        int versionCode = MediaUtils.getVersionCode(this);
+        int versionCode = app.ui.common.AppUtils.getVersionCode(this);
         // On each rise of the version code the theme-setting marker is raised again; onResume
         // shows the theme icon while it is set.
-        if (versionCode > PhotoEditorApp.getInstance().getInt("versionCode")) {
-            PhotoEditorApp.getInstance().putBoolean("ThemeSetting", true);
-            PhotoEditorApp.getInstance().putInt("versionCode", versionCode);
+        if (versionCode > PhotoEditorApp.getInstance().getPhotoEditorInt("versionCode")) {
+            PhotoEditorApp.getInstance().putSysInfoBoolean("ThemeSetting", true);
+            PhotoEditorApp.getInstance().putPhotoEditorInt("versionCode", versionCode);
         }
         getSupportFragmentManager();
         AppUtils.loadAppList(this, "/PhotoAppList.xml");
         AppUtils.registerGiftListener(this, this);
         giftEnabled = AppUtils.isGiftEnabled(this);
         // The "opentimes" flag makes sure the open count is stored only once.
-        if (!PhotoEditorApp.getInstance().getFlag("opentimes")) {
-            PhotoEditorApp.getInstance().putFlag("opentimes", true);
-            PhotoEditorApp.getInstance().putInt("opentimes", AppUtils.openTimes);
+        if (!PhotoEditorApp.getInstance().isOpenTimesSet("opentimes")) {
+            PhotoEditorApp.getInstance().putOpenTimesBoolean("opentimes", true);
+            PhotoEditorApp.getInstance().putPhotoEditorInt("opentimes", AppUtils.openTimes);
         }
         adPanel = findViewById(R.id.ad_panel);
         adView = AdHelper.getInstance().createBannerAd(this, adPanel, new AdCallback() {
@@ -236,9 +235,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         promotionInfo = findViewById(R.id.promotion_play_icon_layout_app_info);
          toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.x(R.menu.main_editor);
+        toolbar.inflateMenu(R.menu.main_editor);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        A0().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         DrawerToggle drawerToggle = new DrawerToggle(
                 HomeActivity.this,
                 drawerLayout,
@@ -246,7 +245,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 R.string.app_name,
                 R.string.status_bar_notification_info_overflow
         );
-        drawerToggle.i();
+        drawerToggle.syncState();
         drawerLayout.setDrawerListener(drawerToggle);
         themeBackground = findViewById(R.id.theme_layout);
         mainPager = findViewById(R.id.main_pager);
@@ -275,22 +274,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         mainPager.setOffscreenPageLimit(4);
         mainPager.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         pageTransformer = new ZoomPageTransformer();
-        pageTransformer.setZoomEnabled(true);
+        pageTransformer.setEnabled(true);
         mainPager.setPageTransformer(pageTransformer);
-        mainPager.g(new ViewPager2.i_2() {
+        mainPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void a(int state) {
-                super.a(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
             }
 
             @Override
-            public void b(int position, float positionOffset, int positionOffsetPixels) {
-                super.b(position, positionOffset, positionOffsetPixels);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                super.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 currentIndex = position;
                 // Positions past the end of the list leave selectedPath unchanged.
                 if (imagePaths != null && position < imagePaths.size() && imagePaths.size() > 0) {
@@ -371,12 +370,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             Cursor cursor = null;
             try {
                 // The trailing "%" makes LIKE a prefix match on the file path, so only files under
-                // MediaUtils.cameraDir are listed.
+                // app.ui.common.AppUtils.cameraDirPath are listed.
                 cursor = resolver.query(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         null,
                         MediaStore.Images.Media.DATA + " LIKE ?",
-                        new String[]{MediaUtils.cameraDir + "%"},
+                        new String[]{app.ui.common.AppUtils.cameraDirPath + "%"},
                         MediaStore.Images.Media.DATE_MODIFIED + " DESC");
                 if (cursor != null) {
                     if (imagePaths != null) {
@@ -579,7 +578,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             bgColor = getResources().getColor(R.color.white_mode_bg_color);
             // The white style colors the status bar with the white-mode background color instead
             // of calling setSystemBarColor.
-            MediaUtils.applyStatusBar(this, true, bgColor);
+            app.ui.common.AppUtils.applyStatusBar(this, true, bgColor);
             tintDrawable(privacydrawable, iconColor);
             tintDrawable(removeadrawable, iconColor);
             tintDrawable(updatedrawable, iconColor);
@@ -705,7 +704,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 .LaunchBuilder(HomeActivity.this, "cgallery.intent.action.Camera2Main");
         Intent intent = new Intent(HomeActivity.this, PhotoEditorActivity.class);
         intent.putExtra("key-contain-eraser", true);
-        intent.putExtra("key-save-path", MediaUtils.getCameraDirPath());
+        intent.putExtra("key-save-path", app.ui.common.AppUtils.getCameraDirPath());
         labelBuilder.setData(imgUri);
         labelBuilder.build().start();
     }
@@ -721,11 +720,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 26);
             } else {
                 CameraLauncher.forActivity(this)
-                        .setAction("fenvaro.camera.action.CAMERA").launch();
+                        .withAction("fenvaro.camera.action.CAMERA").launch();
             }
         } else {
             CameraLauncher.forActivity(this)
-                    .setAction("fenvaro.camera.action.CAMERA").launch();
+                    .withAction("fenvaro.camera.action.CAMERA").launch();
         }
     }
 
@@ -744,9 +743,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (imagePaths != null && imagePaths.size() > 0 && position < imagePaths.size()) {
             if (currentTime - lastClickTime > 1000) {
                 selectedPath = imagePaths.get(position);
-                int imageIdByPath = MediaUtils.getImageIdByPath(HomeActivity.this, selectedPath);
+                String imageIdByPath = app.ui.common.AppUtils.getImageIdByPath(HomeActivity.this, selectedPath);
                 openEditorWithUri(
-                        MediaUtils.buildImageUri(imageIdByPath));
+                        app.ui.common.AppUtils.buildImageUri(imageIdByPath));
             }
         }
         lastClickTime = currentTime;
@@ -780,9 +779,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         PhotoEditor.Builder builder = new PhotoEditor.Builder(HomeActivity.this);
                         builder.setImageUris(mulitUris);
                         builder.setEditorStyle("Free");
-                        builder.setSavePath(MediaUtils.getCameraDirPath());
+                        builder.setSavePath(app.ui.common.AppUtils.getCameraDirPath());
                         builder.setEditorType(styleType);
-                        builder.build().start();
+                        builder.build().launch();
                     }
                     break;
                 case 8:
@@ -792,7 +791,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         builder.setImageUris(mulitUris);
                         builder.setEditorStyle("Poster");
                         builder.setEditorType(styleType);
-                        builder.build().start();
+                        builder.build().launch();
                     }
                     break;
                 case 9:
@@ -801,9 +800,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         PhotoEditor.Builder builder = new PhotoEditor.Builder(HomeActivity.this);
                         builder.setImageUris(mulitUris);
                         builder.setEditorStyle("Splicing");
-                        builder.setSavePath(MediaUtils.getCameraDirPath());
+                        builder.setSavePath(app.ui.common.AppUtils.getCameraDirPath());
                         builder.setEditorType(styleType);
-                        builder.build().start();
+                        builder.build().launch();
                     }
                     break;
                 // Only the first selected image is edited.
@@ -823,10 +822,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     if (mulitUris != null) {
                         PhotoEditor.Builder builder = new PhotoEditor.Builder(HomeActivity.this);
                         builder.setImageUris(mulitUris);
-                        builder.setSavePath(MediaUtils.getCameraDirPath());
+                        builder.setSavePath(app.ui.common.AppUtils.getCameraDirPath());
                         builder.setContainsEraser(true);
                         builder.setEditorType(styleType);
-                        builder.build().start();
+                        builder.build().launch();
                     }
                     break;
                 case 25:
@@ -923,9 +922,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         }
         // The file path is turned into a MediaStore id and a content Uri before the editor is
         // opened.
-        int id = MediaUtils.getImageIdByPath(HomeActivity.this, path_);
+        String id = app.ui.common.AppUtils.getImageIdByPath(HomeActivity.this, path_);
         openEditor(
-                MediaUtils.buildImageUri(id));
+                app.ui.common.AppUtils.buildImageUri(id));
     }
 
     /**
@@ -936,9 +935,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         PhotoEditor.Builder builder = new PhotoEditor.Builder(HomeActivity.this);
         builder.setImageUri(uri);
         builder.setContainsEraser(true);
-        builder.setSavePath(MediaUtils.getCameraDirPath());
+        builder.setSavePath(app.ui.common.AppUtils.getCameraDirPath());
         builder.setEditorType(styleType);
-        builder.build().start();
+        builder.build().launch();
     }
 
     @Override
@@ -977,7 +976,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
             if (isPermissionAllGranted) {
                 CameraLauncher.forActivity(this)
-                        .setAction("fenvaro.camera.action.CAMERA").launch();
+                        .withAction("fenvaro.camera.action.CAMERA").launch();
             }
         } else if (requestCode == 99) {
             boolean isPermissionAllGranted = true;
@@ -1225,12 +1224,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (pendingRefresh) {
             pendingRefresh = false;
             if (actionMode != null) {
-                actionMode.c();
+                actionMode.finish();
             }
         }
         AppUtils.refreshGift(this);
         if (themeSettingIcon != null) {
-            if (PhotoEditorApp.getInstance().getBoolean("ThemeSetting")) {
+            if (PhotoEditorApp.getInstance().isFirstLaunchShown("ThemeSetting")) {
                 themeSettingIcon.setVisibility(View.VISIBLE);
             } else {
                 themeSettingIcon.setVisibility(View.GONE);
@@ -1266,7 +1265,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // References are dropped so the ad views and their panel do not keep the destroyed
         // activity.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         if (adPanel != null) {
@@ -1296,23 +1295,23 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         return AppUtils.isAdRemoved(this);
     }
 
-    public class DrawerToggle extends f.b.k.a {
+    public class DrawerToggle extends androidx.appcompat.app.ActionBarDrawerToggle {
         public DrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
             super(activity, drawerLayout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes);
         }
 
         @Override
-        public void a(View drawerView) {
+        public void onDrawerOpened(View drawerView) {
             AppUtils.bindPromotion(HomeActivity.this, promotionLayout, promotionIcon, promotionInfo);
-            super.a(drawerView);
+            super.onDrawerOpened(drawerView);
         }
 
         @Override
-        public void d(View drawerView, float slideOffset) {
+        public void onDrawerSlide(View drawerView, float slideOffset) {
             // The promotion block is scaled by slideOffset, e.g. 0.5 gives half size.
             promotionLayout.setScaleX(slideOffset);
             promotionLayout.setScaleY(slideOffset);
-            super.d(drawerView, slideOffset);
+            super.onDrawerSlide(drawerView, slideOffset);
         }
     }
 
@@ -1342,7 +1341,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // The result comes back under request code 11 and reapplies the theme if the style
                 // changed.
                 startActivityForResult(intent, 11);
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 break;
             case R.id.drawer_removead:
                 AdHelper.getInstance().removeAds(this, new RemoveAdCallback() {
@@ -1367,7 +1366,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // pendingRefresh.
         if (needCheckUnread) {
             if (actionMode != null) {
-                actionMode.c();
+                actionMode.finish();
             }
         }
         if (!needCheckUnread) {

@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import fenvaro.app.photo.editor.effect.R;
 
-import g.f.b.b.a.z.c;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import java.util.Locale;
 
@@ -74,7 +74,7 @@ public class ThemeSettingActivity extends BaseActivity implements View.OnClickLi
      */
     public int barColor;
     public int textColor;
-    public c listener;
+    public RewardedVideoAd listener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -489,7 +489,7 @@ public class ThemeSettingActivity extends BaseActivity implements View.OnClickLi
         // Each lifecycle hook calls listener only when it is set, and always before the superclass
         // method.
         if (listener != null) {
-            listener.a(this);
+            listener.resume(this);
         }
         super.onResume();
     }
@@ -497,7 +497,7 @@ public class ThemeSettingActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         if (listener != null) {
-            listener.b(this);
+            listener.destroy(this);
         }
         super.onDestroy();
     }
@@ -505,7 +505,7 @@ public class ThemeSettingActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onPause() {
         if (listener != null) {
-            listener.c(this);
+            listener.pause(this);
         }
         super.onPause();
     }

@@ -36,7 +36,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     public void onBindViewHolder(PhotoViewHolder holder, int position) {
         if (context != null && paths != null && paths.size() > 0) {
             // Decoded at no more than 650x650 pixels per item.
-            Glide.t(context).load(paths.get(position)).l0(true).override(650, 650).into(holder.imageView);
+            Glide.with(context).load(paths.get(position)).skipMemoryCache(true).override(650, 650).into(holder.imageView);
         }
     }
 
@@ -47,12 +47,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     }
 
     public void updatePaths(List<String> paths) {
-        // A null or empty list keeps the old paths, yet I() still runs below.
+        // A null or empty list keeps the old paths, yet notifyDataSetChanged() still runs below.
         if (paths != null && paths.size() > 0) {
             this.paths.clear();
             this.paths.addAll(paths);
         }
-        I();
+        notifyDataSetChanged();
     }
 
     public void setOnItemClickListener(OnItemClickListener l) {
@@ -60,7 +60,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     }
 
     @Override
-    public int w() {
+    public int getItemCount() {
         // Falls back to 0 if the public paths field is set to null.
         return this.paths != null ? this.paths.size() : 0;
     }
@@ -79,9 +79,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Ignores the click when k() returns -1 or no listener is set.
-                    if (k() != -1 && listener != null) {
-                        listener.onItemClick(k());
+                    // Ignores the click when getAdapterPosition() returns -1 or no listener is set.
+                    if (getAdapterPosition() != -1 && listener != null) {
+                        listener.onItemClick(getAdapterPosition());
                     }
                 }
             });

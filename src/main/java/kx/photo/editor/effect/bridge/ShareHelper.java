@@ -23,7 +23,7 @@ public class ShareHelper implements GalleryCallback {
         builder.setImageUri(uri);
         builder.setSavePath(AppUtils.getCameraDirPath());
         builder.setEditorType(PhotoEditor.getDefaultType());
-        builder.build().start();
+        builder.build().launch();
     }
 
     @Override
@@ -38,7 +38,7 @@ public class ShareHelper implements GalleryCallback {
         builder.setImageUris(uriList);
         builder.setSavePath(AppUtils.getCameraDirPath());
         builder.setEditorType(PhotoEditor.getDefaultType());
-        builder.build().start();
+        builder.build().launch();
     }
 
 }

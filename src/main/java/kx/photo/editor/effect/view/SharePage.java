@@ -130,16 +130,16 @@ public class SharePage extends Fragment implements View.OnClickListener {
             shareButton = rootView.findViewById(R.id.share_btn);
             resultImage = rootView.findViewById(R.id.edit_result);
             // edit_result must be a GestureImageView in the layout, or this cast throws.
-            Settings settings = ((GestureImageView) resultImage).getController().n();
-            settings.P(0.05f);
-            settings.O(5f);
-            settings.d();
-            settings.R(true);
-            settings.V(true);
-            settings.J(true);
-            settings.T(true);
-            settings.S(true);
-            settings.K(true);
+            Settings settings = ((GestureImageView) resultImage).getController().getSettings();
+            settings.setMinZoom(0.05f);
+            settings.setMaxZoom(5f);
+            settings.enableGestures();
+            settings.setPanEnabled(true);
+            settings.setZoomEnabled(true);
+            settings.setDoubleTapEnabled(true);
+            settings.setRotationEnabled(true);
+            settings.setRestrictRotation(true);
+            settings.setFlingEnabled(true);
 
             shareButton.setOnClickListener(this);
             // Image taps reach onClick but do nothing, since only share_btn is handled.

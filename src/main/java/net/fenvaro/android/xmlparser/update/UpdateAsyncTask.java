@@ -70,7 +70,8 @@ public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResu
     public UpdateResult doInBackground(String... params) {
         HttpURLConnection httpURLConnection = null;
         try {
-            URL url = new URL("https://updates.example/updatelistV2/" + params[0] + ".json");
+            // The system property update.list.url points the list at another server, such as a local one.
+            URL url = new URL(System.getProperty("update.list.url", "https://updates.example/updatelistV2/") + params[0] + ".json");
             httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setConnectTimeout(5000);
@@ -91,9 +92,9 @@ public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResu
                 // This is the same Gson setup as for a fresh download, so cached and downloaded
                 // lists parse alike.
                 GsonBuilder gsonBuilder = new GsonBuilder();
-                gsonBuilder.d();
-                gsonBuilder.c(String.class, new StringAdapter());
-                gsonBuilder.c(Integer.class, new IntegerAdapter());
+                gsonBuilder.setLenient();
+                gsonBuilder.registerTypeAdapter(String.class, new StringAdapter());
+                gsonBuilder.registerTypeAdapter(Integer.class, new IntegerAdapter());
                 UpdateResult updateResult = (UpdateResult) gsonBuilder.create().fromJson(new FileReader(this.mUpdateListFile), new TypeToken<UpdateResult>() {
                 }.getType());
                 // Gson yields null for an empty file.
@@ -123,9 +124,9 @@ public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResu
                     }
                     boolean saved = saveJsonToFile(sb.toString(), headerFieldDate);
                     GsonBuilder gsonBuilder = new GsonBuilder();
-                    gsonBuilder.d();
-                    gsonBuilder.c(String.class, new StringAdapter());
-                    gsonBuilder.c(Integer.class, new IntegerAdapter());
+                    gsonBuilder.setLenient();
+                    gsonBuilder.registerTypeAdapter(String.class, new StringAdapter());
+                    gsonBuilder.registerTypeAdapter(Integer.class, new IntegerAdapter());
                     Gson gson = gsonBuilder.create();
                     // Parsing falls back to the in-memory text when saving failed, so a write
                     // error does not lose the download.
@@ -175,7 +176,7 @@ public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResu
         @Override 
         public Integer read(JsonReader jsonReader) throws IOException {
             try {
-                return Integer.valueOf(Integer.parseInt(jsonReader.T()));
+                return Integer.valueOf(Integer.parseInt(jsonReader.nextString()));
             } catch (NumberFormatException e) {
                 return 0;
             }
@@ -183,7 +184,7 @@ public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResu
 
         @Override 
         public void write(JsonWriter jsonWriter, Integer value) throws IOException {
-            jsonWriter.c0(String.valueOf(value));
+            jsonWriter.value(String.valueOf(value));
         }
     }
 
@@ -196,10 +197,10 @@ public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResu
         public String read(JsonReader jsonReader) {
             try {
                 if (jsonReader.peek() == JsonToken.NULL) {
-                    jsonReader.R();
+                    jsonReader.nextNull();
                     return "";
                 }
-                return jsonReader.T();
+                return jsonReader.nextString();
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
@@ -210,9 +211,9 @@ public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResu
         public void write(JsonWriter jsonWriter, String value) {
             try {
                 if (value == null) {
-                    jsonWriter.E();
+                    jsonWriter.nullValue();
                 } else {
-                    jsonWriter.c0(value);
+                    jsonWriter.value(value);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

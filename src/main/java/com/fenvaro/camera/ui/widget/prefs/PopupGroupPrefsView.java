@@ -29,13 +29,13 @@ import com.fenvaro.lib.cameracompat.preferences.CheckablePreference;
 import com.fenvaro.lib.cameracompat.preferences.IconListPreference;
 import com.fenvaro.lib.cameracompat.preferences.PreferenceGroup;
 
-import lib.view.inflate.LayoutInflateHelper;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 /**
  * Button that opens a popup row of toggles for a PreferenceGroup. For actions other than the
  * camera-app action, a settings icon is appended to the row.
  */
-public class PopupGroupPrefsView extends AppCompatImageButton implements LayoutInflateHelper.OnViewInflatedListener,
+public class PopupGroupPrefsView extends AppCompatImageButton implements AsyncLayoutInflater.OnInflateFinishedListener,
         PopupWindow.OnDismissListener {
     public LinearLayout popupContent;
     public AppCompatImageView settingsButton;
@@ -50,7 +50,7 @@ public class PopupGroupPrefsView extends AppCompatImageButton implements LayoutI
     public int popupX, popupY;
     public PopupWindow popupWindow;
     public final int anchorPadding;
-    public final LayoutInflateHelper layoutHelper;
+    public final AsyncLayoutInflater layoutHelper;
 
     public PopupGroupPrefsView(Context context) {
         this(context, null);
@@ -64,15 +64,15 @@ public class PopupGroupPrefsView extends AppCompatImageButton implements LayoutI
         super(context, attrs, defStyleAttr);
 
         anchorPadding = getResources().getDimensionPixelSize(CameraDimenIds.ui_camera_popup_anchorPadding);
-        layoutHelper = new LayoutInflateHelper(context);
-        // The popup row arrives through onViewInflated. If a group was set before then, it is
+        layoutHelper = new AsyncLayoutInflater(context);
+        // The popup row arrives through onInflateFinished. If a group was set before then, it is
         // populated there from the stored group and key.
         layoutHelper.inflate(CameraLayoutIds.layout_popup_icon_list, null, this);
         setClickable(true);
     }
 
     @Override
-    public void onViewInflated(View view, int layoutId, ViewGroup parent) {
+    public void onInflateFinished(View view, int layoutId, ViewGroup parent) {
         if(layoutId == CameraLayoutIds.top_setting_icon_view) {
             // The settings icon goes after the preference items. The anchor is then recomputed
             // because the row is now wider.
@@ -244,10 +244,10 @@ public class PopupGroupPrefsView extends AppCompatImageButton implements LayoutI
 
         public final void refreshIcon() {
             if (preference != null) {
-                // The value from d() indexes the array from q(). Out-of-range values leave the
+                // The value from getCurrentIndex() indexes the array from getImageIds(). Out-of-range values leave the
                 // current image in place.
-                int currentIndex = ((IconListPreference) preference).d();
-                int[] iconIds = ((IconListPreference) preference).q();
+                int currentIndex = ((IconListPreference) preference).getCurrentIndex();
+                int[] iconIds = ((IconListPreference) preference).getImageIds();
                 if (currentIndex >= 0 && currentIndex < iconIds.length) {
                     iconView.setImageResource(iconIds[currentIndex]);
                 }
@@ -258,18 +258,18 @@ public class PopupGroupPrefsView extends AppCompatImageButton implements LayoutI
         public void onClick(View v) {
             if (preference instanceof IconListPreference) {
                 int count = ((IconListPreference) preference).size();
-                int currentIndex = ((IconListPreference) preference).d();
+                int currentIndex = ((IconListPreference) preference).getCurrentIndex();
                 // Cycles with wrap-around. Example: with size 3, index 2 becomes 0.
                 currentIndex++;
                 if (currentIndex >= count) {
                     currentIndex = 0;
                 }
-                ((IconListPreference) preference).p(currentIndex);
+                ((IconListPreference) preference).setValueIndex(currentIndex);
                 refreshIcon();
             } else if (preference instanceof CheckablePreference) {
-                // Checkable entries flip, are written back through c(), and update the highlight.
+                // Checkable entries flip, are written back through setValue, and update the highlight.
                 boolean checked = !((CheckablePreference) preference).getValue();
-                ((CheckablePreference) preference).c(checked);
+                ((CheckablePreference) preference).setValue(checked);
                 iconView.setSelected(checked);
             }
         }

@@ -30,13 +30,13 @@ import com.fenvaro.lib.cameracompat.preferences.IconListPreference;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.view.inflate.LayoutInflateHelper;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 /**
  * Button showing the current icon of an IconListPreference. A click opens a popup row with one
  * icon per entry; picking one stores it and closes the popup.
  */
-public class PopupIconListPrefsView extends AppCompatImageButton implements LayoutInflateHelper.OnViewInflatedListener,
+public class PopupIconListPrefsView extends AppCompatImageButton implements AsyncLayoutInflater.OnInflateFinishedListener,
         PopupWindow.OnDismissListener {
     public LinearLayout popupContent;
     public IconAdapter adapter;
@@ -50,7 +50,7 @@ public class PopupIconListPrefsView extends AppCompatImageButton implements Layo
     public List<IconHolder> items = new ArrayList<>();
     public int popupX;
     public int anchorPadding;
-    public LayoutInflateHelper layoutHelper;
+    public AsyncLayoutInflater layoutHelper;
     public OnVolumeKeyListener listener;
 
     public PopupIconListPrefsView(Context context) {
@@ -69,14 +69,14 @@ public class PopupIconListPrefsView extends AppCompatImageButton implements Layo
 
     public final void init(Context context) {
         anchorPadding = getResources().getDimensionPixelSize(CameraDimenIds.ui_camera_popup_anchorPadding);
-        layoutHelper = new LayoutInflateHelper(context);
+        layoutHelper = new AsyncLayoutInflater(context);
         layoutHelper.inflate(CameraLayoutIds.layout_popup_icon_list, null, this);
 
         setClickable(true);
     }
 
     @Override
-    public void onViewInflated(View view, int layoutId, ViewGroup parent) {
+    public void onInflateFinished(View view, int layoutId, ViewGroup parent) {
         // Only one layout is inflated through this helper, so any inflated view is taken as the
         // row.
         popupContent = (LinearLayout) view;
@@ -132,13 +132,13 @@ public class PopupIconListPrefsView extends AppCompatImageButton implements Layo
 
     public final void selectIconIndex(int index) {
         if (preference != null) {
-            int[] iconIds = preference.q();
+            int[] iconIds = preference.getImageIds();
             if (iconIds != null && index >= 0 && index < iconIds.length) {
                 // The button image changes only for an in-range index, but p() always receives the
                 // index.
                 setImageResource(iconIds[index]);
             }
-            preference.p(index);
+            preference.setValueIndex(index);
             // Rebinding moves the selected highlight to the new entry before the popup closes.
             refreshIcons();
 
@@ -150,16 +150,16 @@ public class PopupIconListPrefsView extends AppCompatImageButton implements Layo
         if (pref != null) {
             adapter = new IconAdapter(getContext(), preference);
 
-            int[] iconIds = preference.q();
+            int[] iconIds = preference.getImageIds();
             Log.e(TAG, "icons.size=" + iconIds.length);
-            int currentIndex = preference.d();
+            int currentIndex = preference.getCurrentIndex();
             Log.e(TAG, "currentIndex=" + currentIndex);
             if (iconIds != null && currentIndex >= 0 && currentIndex < iconIds.length) {
-                setImageResource(iconIds[preference.d()]);
-                Log.e(TAG, "iconId=" + iconIds[preference.d()]);
+                setImageResource(iconIds[preference.getCurrentIndex()]);
+                Log.e(TAG, "iconId=" + iconIds[preference.getCurrentIndex()]);
             }
 
-            // Items are rebuilt only once the row exists; otherwise onViewInflated rebuilds them.
+            // Items are rebuilt only once the row exists; otherwise onInflateFinished rebuilds them.
             if (popupContent != null) {
                 popupContent.removeAllViews();
                 items.clear();
@@ -229,15 +229,15 @@ public class PopupIconListPrefsView extends AppCompatImageButton implements Layo
         public IconAdapter(Context context, IconListPreference preference) {
             this.inflater = LayoutInflater.from(context);
             // The icon array is captured here, and populateIcons creates a new adapter each time.
-            this.icons = preference.q();
+            this.icons = preference.getImageIds();
         }
 
         @Override
         public void onBindViewHolder(@NonNull IconHolder holder, int position) {
             holder.iconView.setImageResource(icons[position]);
             holder.index = position;
-            // The highlight is on the item whose position equals d().
-            boolean selected = preference.d() == position;
+            // The highlight is on the item whose position equals getCurrentIndex().
+            boolean selected = preference.getCurrentIndex() == position;
             holder.iconView.setSelected(selected);
         }
 

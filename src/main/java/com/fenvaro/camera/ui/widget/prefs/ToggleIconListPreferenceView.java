@@ -12,7 +12,7 @@ import com.fenvaro.lib.cameracompat.preferences.IconListPreference;
 
 /**
  * Image button that cycles through the entries of an IconListPreference on each click. It shows
- * the icon from q() at the position given by d().
+ * the icon from getImageIds() at the position given by getCurrentIndex().
  */
 public class ToggleIconListPreferenceView extends AppCompatImageButton {
     public IconListPreference preference;
@@ -36,8 +36,8 @@ public class ToggleIconListPreferenceView extends AppCompatImageButton {
     }
 
     public final void updateIcon(IconListPreference pref) {
-        int[] iconIds = pref.q();
-        int currentIndex = pref.d();
+        int[] iconIds = pref.getImageIds();
+        int currentIndex = pref.getCurrentIndex();
         // Out-of-range values leave the current image in place.
         if(iconIds != null && currentIndex >= 0 && currentIndex < iconIds.length) {
             setImageResource(iconIds[currentIndex]);
@@ -65,13 +65,13 @@ public class ToggleIconListPreferenceView extends AppCompatImageButton {
     public final void toggle() {
         if(preference != null) {
             int size = preference.size();
-            int nextIndex = preference.d() + 1;
+            int nextIndex = preference.getCurrentIndex() + 1;
             // Wraps after the last entry. Example: with size 2, index 1 becomes 0.
             if(nextIndex >= size) {
                 nextIndex = 0;
             }
 
-            preference.p(nextIndex);
+            preference.setValueIndex(nextIndex);
             refresh();
         }
     }

@@ -3,26 +3,27 @@ package com.fenvaro.lib.photos.download.remote;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import f.l0.d;
-
-import app.core.lib.photos.download.model.StickerBase;
+import app.sticker.entity.StickerBase;
 import app.editor.util.StorageUtils;
+import app.sticker.config.StickerShopManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import n.a0;
-import n.v;
-import n.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 /**
- * Worker base class. p() builds a new v for each run and hands it, with c(), to performWork.
+ * Worker base class. doWork() builds a new OkHttpClient for each run and hands it, with the
+ * application context, to performWork.
  */
 public abstract class BaseDownLoadWork extends Worker {
 
@@ -32,26 +33,26 @@ public abstract class BaseDownLoadWork extends Worker {
 
 
     @Override
-    public ListenableWorker.a p() {
-        return performWork(new v.b().a(), c());
+    public ListenableWorker.Result doWork() {
+        return performWork(new OkHttpClient.Builder().build(), getApplicationContext());
     }
 
     /**
      * Returns false for a null response or on IOException. After an IOException, the partly
      * written file is deleted.
      */
-    public boolean downloadFile(v client, File file, String remoteUrl) {
+    public boolean downloadFile(OkHttpClient client, File file, String remoteUrl) {
         InputStream is = null;
         FileOutputStream fos = null;
         try {
-            d.a builder = new d.a();
-            x.a request = new x.a();
-            request.g(remoteUrl);
-            x oRequest = request.b();
-            a0 response = client.r(oRequest).S().a();
+            Data.Builder builder = new Data.Builder();
+            Request.Builder request = new Request.Builder();
+            request.url(StickerShopManager.url(remoteUrl));
+            Request oRequest = request.build();
+            ResponseBody response = client.newCall(oRequest).execute().body();
             if (response == null) return false;
-            is = response.a();
-            long total = response.d();
+            is = response.byteStream();
+            long total = response.contentLength();
             fos = new FileOutputStream(file);
             // The file is copied in 1 KB chunks, and progress is published after every chunk.
             byte[] buffers = new byte[1024];
@@ -62,10 +63,10 @@ public abstract class BaseDownLoadWork extends Worker {
                 process += len;
                 // The 100L makes the multiplication use long. Example: 512 of 2048 bytes gives 25.
                 int percent = (int) (process * 100L / total);
-                builder.g("key-download-group-name", file.getName());
-                builder.f("key-download-state", 2);
-                builder.f("key-download-progress", percent);
-                l(builder.a());
+                builder.putString("key-download-group-name", file.getName());
+                builder.putInt("key-download-state", 2);
+                builder.putInt("key-download-progress", percent);
+                setProgressAsync(builder.build());
             }
             return true;
         } catch (IOException e) {
@@ -118,7 +119,7 @@ public abstract class BaseDownLoadWork extends Worker {
             }
             try {
                 if (finalFile.exists()) {
-                    p.a.a.b.b.h(finalFile);
+                    org.apache.commons.io.FileUtils.forceDelete(finalFile);
                 }
                 destFile.createNewFile();
 
@@ -146,5 +147,5 @@ public abstract class BaseDownLoadWork extends Worker {
     }
 
 
-    public abstract ListenableWorker.a performWork(v client, Context context);
+    public abstract ListenableWorker.Result performWork(OkHttpClient client, Context context);
 }

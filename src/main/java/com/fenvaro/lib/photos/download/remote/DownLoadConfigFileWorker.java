@@ -3,24 +3,25 @@ package com.fenvaro.lib.photos.download.remote;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.work.Constraints;
+import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
 import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.alibaba.fastjson.JSONObject;
 
-import f.l0.d;
-import f.l0.j_2;
-import f.l0.p_2;
-
+import app.sticker.config.StickerShopManager;
 import app.sticker.db.DownloadDbHelper;
 import app.editor.handler.ActionHandler;
 
-import n.a0;
-import n.v;
-import n.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 public abstract class DownLoadConfigFileWorker extends Worker {
 
@@ -35,19 +36,19 @@ public abstract class DownLoadConfigFileWorker extends Worker {
             String downloadType,
             Class<? extends DownLoadConfigFileWorker> workerClass) {
         Context appContext = context.getApplicationContext();
-        f.l0.b constraints = new f.l0.b.a()
-                .b(NetworkType.CONNECTED)// 网络状态
-                .a();
-        d inputData = new d.a()
-                .g("downloadPath", downloadPath)
-                .g("downloadPathCdn", downloadPathCdn)
-                .g("downloadType", downloadType)
-                .a();
-        j_2 mWorkRequest = new j_2.a(workerClass)
-                .e(constraints)
-                .f(inputData)
-                .b();
-        p_2.f(appContext).d(
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)// 网络状态
+                .build();
+        Data inputData = new Data.Builder()
+                .putString("downloadPath", downloadPath)
+                .putString("downloadPathCdn", downloadPathCdn)
+                .putString("downloadType", downloadType)
+                .build();
+        OneTimeWorkRequest mWorkRequest = new OneTimeWorkRequest.Builder(workerClass)
+                .setConstraints(constraints)
+                .setInputData(inputData)
+                .build();
+        WorkManager.getInstance(appContext).enqueueUniqueWork(
                 downloadPath,
                 ExistingWorkPolicy.KEEP,
                 mWorkRequest);
@@ -58,43 +59,43 @@ public abstract class DownLoadConfigFileWorker extends Worker {
     }
 
     @Override
-    public ListenableWorker.a p() {
-        d data = g();
-        String downloadPath = data.k("downloadPath");
-        String downloadPathCdn = data.k("downloadPathCdn");
-        String sticker = data.k("downloadType");
-        v client = new v.b().a();
+    public ListenableWorker.Result doWork() {
+        Data data = getInputData();
+        String downloadPath = data.getString("downloadPath");
+        String downloadPathCdn = data.getString("downloadPathCdn");
+        String sticker = data.getString("downloadType");
+        OkHttpClient client = new OkHttpClient.Builder().build();
 
         if (sticker != null) {
             // Pass 0 uses the CDN path and pass 1 the direct path; a null path skips its pass. An
             // exception on the first pass falls through to the second.
             for (int i = 0; i <= 1; i++) {
-                x request = null;
+                Request request = null;
                 if (i == 0 && downloadPathCdn != null) {
-                    x.a requestBuilder;
-                    requestBuilder = new x.a();
-                    requestBuilder.g(downloadPathCdn);
+                    Request.Builder requestBuilder;
+                    requestBuilder = new Request.Builder();
+                    requestBuilder.url(StickerShopManager.url(downloadPathCdn));
                     // Asks the server to close the connection after the response.
-                    requestBuilder.a("Connection", "close");
-                    request = requestBuilder.b();
+                    requestBuilder.addHeader("Connection", "close");
+                    request = requestBuilder.build();
                 } else if (i > 0 && downloadPath != null) {
-                    x.a requestBuilder;
-                    requestBuilder = new x.a();
-                    requestBuilder.g(downloadPath);
-                    requestBuilder.a("Connection", "close");
-                    request = requestBuilder.b();
+                    Request.Builder requestBuilder;
+                    requestBuilder = new Request.Builder();
+                    requestBuilder.url(StickerShopManager.url(downloadPath));
+                    requestBuilder.addHeader("Connection", "close");
+                    request = requestBuilder.build();
                 }
                 if (request == null) continue;
                 try {
-                    a0 response = client.r(request).S().a();
+                    ResponseBody response = client.newCall(request).execute().body();
                     if (response != null) {
-                        Context context = c();
+                        Context context = getApplicationContext();
                         DownloadDbHelper.getInstance(context);
                         SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
                         // The version is stored per download type. It defaults to "0", so the
                         // first run differs from any server version except "0".
                         String localVersionCode = preferences.getString(sticker + "versionCode", "0");
-                        JSONObject jsonObject = JSONObject.parseObject(response.r());
+                        JSONObject jsonObject = JSONObject.parseObject(response.string());
                         String version = jsonObject.getString("versionCode");
                         boolean isUpdate = true;
                         int sqlLiteVersionCode = jsonObject.getIntValue("sqlLiteVersionCode");
@@ -102,9 +103,9 @@ public abstract class DownLoadConfigFileWorker extends Worker {
                         // allowed only when the local VERSION is above noUpdateSqlLiteVersionCode.
                         // Example: server 5, noUpdate 3, local 3 gives no update; local 4 allows
                         // it.
-                        if (sqlLiteVersionCode > DownloadDbHelper.VERSION) {
+                        if (sqlLiteVersionCode > DownloadDbHelper.version) {
                             int noSqlLiteVersionCode = jsonObject.getIntValue("noUpdateSqlLiteVersionCode");
-                            if (DownloadDbHelper.VERSION <= noSqlLiteVersionCode) {
+                            if (DownloadDbHelper.version <= noSqlLiteVersionCode) {
                                 isUpdate = false;
                             }
                         }
@@ -117,7 +118,7 @@ public abstract class DownLoadConfigFileWorker extends Worker {
                             // config that failed to apply is handled again next time.
                             if (!localVersionCode.equals(version)) {
                                 ActionHandler actionHandler = createConfigHandler();
-                                if (actionHandler != null && actionHandler.handleConfig(jsonObject, context)) {
+                                if (actionHandler != null && actionHandler.handle(jsonObject, context)) {
                                     SharedPreferences.Editor ed = preferences.edit();
                                     ed.putString(sticker + "versionCode", version).apply();
                                 }
@@ -131,7 +132,7 @@ public abstract class DownLoadConfigFileWorker extends Worker {
                 }
             }
         }
-        return ListenableWorker.a.c();
+        return ListenableWorker.Result.success();
     }
 
     public abstract ActionHandler createConfigHandler();

@@ -3,17 +3,17 @@ package com.fenvaro.lib.photos.download.remote;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.work.Constraints;
+import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
-import f.l0.d;
-import f.l0.j_2;
-import f.l0.p_2;
-
-import app.core.lib.photos.download.model.Sticker;
-import app.core.lib.photos.download.model.StickerBase;
-import app.core.lib.photos.download.model.StickerGroup;
+import app.sticker.entity.Sticker;
+import app.sticker.entity.StickerBase;
+import app.sticker.entity.StickerGroup;
 import app.sticker.db.DownloadDbHelper;
 import app.sticker.db.PosterRepository;
 
@@ -21,25 +21,25 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.v;
+import okhttp3.OkHttpClient;
 
 public class DownLoadGroupWork extends BaseDownLoadWork {
 
     public static void enqueueGroup(Context context, String groupName, String downloadType) {
         Context appContext = context.getApplicationContext();
-        f.l0.b constraints = new f.l0.b.a()
-                .b(NetworkType.CONNECTED)// 网络状态
-                .a();
-        d inputData = new d.a()
-                .g("groupName", groupName)
-                .g("downloadType", downloadType)
-                .a();
-        j_2 mWorkRequest = new j_2.a(DownLoadGroupWork.class)
-                .e(constraints)
-                .a(groupName)
-                .f(inputData)
-                .b();
-        p_2.f(appContext).b(mWorkRequest);
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)// 网络状态
+                .build();
+        Data inputData = new Data.Builder()
+                .putString("groupName", groupName)
+                .putString("downloadType", downloadType)
+                .build();
+        OneTimeWorkRequest mWorkRequest = new OneTimeWorkRequest.Builder(DownLoadGroupWork.class)
+                .setConstraints(constraints)
+                .addTag(groupName)
+                .setInputData(inputData)
+                .build();
+        WorkManager.getInstance(appContext).enqueue(mWorkRequest);
     }
 
 
@@ -48,10 +48,10 @@ public class DownLoadGroupWork extends BaseDownLoadWork {
     }
 
     @Override
-    public ListenableWorker.a performWork(v client, Context context) {
-        d data = g();
-        String groupName = data.k("groupName");
-        String downloadType = data.k("downloadType");
+    public ListenableWorker.Result performWork(OkHttpClient client, Context context) {
+        Data data = getInputData();
+        String groupName = data.getString("groupName");
+        String downloadType = data.getString("downloadType");
         DownloadDbHelper dbHelper = DownloadDbHelper.getInstance(context);
         PosterRepository repository = dbHelper.getDao();
         // Only the "sticker" type fills the list. Any other type leaves it empty, so nothing is
@@ -64,7 +64,7 @@ public class DownLoadGroupWork extends BaseDownLoadWork {
                 group = repository.getStickerGroup(groupName);
             }
             int length = stickerList.size();
-            d.a builder = new d.a();
+            Data.Builder builder = new Data.Builder();
             int process = 0;
             for (int i = 0; i < length; i++) {
                 StickerBase sticker = stickerList.get(i);
@@ -77,7 +77,7 @@ public class DownLoadGroupWork extends BaseDownLoadWork {
                     // Returning here skips the repository update after the loop, so stickers
                     // already fetched in this run are not saved.
                     if (destFile == null) {
-                        return ListenableWorker.a.c();
+                        return ListenableWorker.Result.success();
                     }
                     downloadSucceed = downloadFile(client, destFile, url);
                     // The CDN is tried first, then the storage host, writing to the same
@@ -94,7 +94,7 @@ public class DownLoadGroupWork extends BaseDownLoadWork {
                     if (!localFile.exists()) {
                         File destFile = createDownloadFile(context, sticker);
                         if (destFile == null) {
-                            return ListenableWorker.a.c();
+                            return ListenableWorker.Result.success();
                         }
                         downloadSucceed = downloadFile(client, destFile, url);
                         if (!downloadSucceed) {
@@ -114,17 +114,17 @@ public class DownLoadGroupWork extends BaseDownLoadWork {
                     intent.putExtra("downloadType", downloadType);
                     intent.putExtra("key-download-group-name", groupName);
                     context.sendBroadcast(intent);
-                    p_2.f(context)
-                            .a(groupName);
-                    return ListenableWorker.a.c();
+                    WorkManager.getInstance(context)
+                            .cancelAllWorkByTag(groupName);
+                    return ListenableWorker.Result.success();
                 }
                 process++;
                 // Float progress, for example 3 of 8 gives 37.5.
                 float percent = process * 1.0F / length * 100.0F;
-                builder.g("key-download-group-name", groupName);
-                builder.f("key-download-state", 2);
-                builder.e("key-download-progress", percent);
-                l(builder.a());
+                builder.putString("key-download-group-name", groupName);
+                builder.putInt("key-download-state", 2);
+                builder.putFloat("key-download-progress", percent);
+                setProgressAsync(builder.build());
 
             }
             // Only Sticker instances are saved. The group is marked downloaded, with the current
@@ -144,6 +144,6 @@ public class DownLoadGroupWork extends BaseDownLoadWork {
                 }
             }
         }
-        return ListenableWorker.a.c();
+        return ListenableWorker.Result.success();
     }
 }

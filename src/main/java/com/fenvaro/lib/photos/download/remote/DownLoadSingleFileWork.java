@@ -14,15 +14,15 @@ import androidx.work.WorkerParameters;
 
 import app.sticker.db.DownloadDbHelper;
 import app.sticker.db.PosterRepository;
-import app.sticker.model.FreeSticker;
-import app.sticker.model.PosterSticker;
-import app.sticker.model.SplicingSticker;
-import app.sticker.model.Sticker;
-import app.sticker.model.StickerItem;
+import app.sticker.entity.FreeSticker;
+import app.sticker.entity.PosterSticker;
+import app.sticker.entity.SplicingSticker;
+import app.sticker.entity.Sticker;
+import app.sticker.entity.StickerBase;
 
 import java.io.File;
 
-import n.v;
+import okhttp3.OkHttpClient;
 
 /**
  * Worker that fetches one sticker-type asset into a local directory, trying the origin URL and
@@ -39,18 +39,18 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
      * The item name is the last URL segment on both hosts, the database lookup key and the request
      * tag.
      */
-    public static LiveData<WorkInfo> enqueueDownload(Context context, StickerItem stickerItem) {
+    public static LiveData<WorkInfo> enqueueDownload(Context context, StickerBase stickerItem) {
         String originPath = "https://origin.example/photolib/" + stickerItem.getName();
         String cdnPath = "https://cdn.example/photolib/" + stickerItem.getName();
         Context applicationContext = context.getApplicationContext();
         // The work runs only while a network connection is available.
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
-        // These keys must match the ones read back in startDownload.
+        // These keys must match the ones read back in performWork.
         Data inputData = new Data.Builder()
                 .putString("key-uri", originPath)
                 .putString("downloadPathCdn", cdnPath)
                 .putString("downloadPath", stickerItem.getName())
-                .putString("downloadType", stickerItem.getType())
+                .putString("downloadType", stickerItem.downloadType)
                 .build();
         OneTimeWorkRequest downloadWork = new OneTimeWorkRequest.Builder(DownLoadSingleFileWork.class)
                 .setConstraints(constraints)
@@ -63,7 +63,7 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
     }
 
     @Override
-    public ListenableWorker.Result startDownload(v call, Context context) {
+    public ListenableWorker.Result performWork(OkHttpClient call, Context context) {
         Data inputData = getInputData();
         String originPath = inputData.getString("key-uri");
         String downloadPath = inputData.getString("downloadPath");
@@ -74,12 +74,12 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
             return ListenableWorker.Result.failure();
         }
         DownloadDbHelper instance = DownloadDbHelper.getInstance(context);
-        PosterRepository repository = instance.getRepository();
+        PosterRepository repository = instance.getDao();
         if (repository == null) {
             return ListenableWorker.Result.failure();
         }
 
-        StickerItem stickerItem = null;
+        StickerBase stickerItem = null;
         // The type string selects the repository table, and an unrecognized type leaves the item
         // null and fails the work. The same strings drive the casts below, so each type must map
         // to its own subclass.

@@ -29,7 +29,7 @@ import editor.adapter.SettingAdapter;
 import poster.model.Attribute;
 import editor.panel.ProgressDialog2;
 import editor.panel.TipDialog;
-import app.editor.util.ImageUtils;
+import app.editor.layer.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import app.editor.layer.ColorRes;
 import editor.adapter.PathAdapter;
 import editor.adapter.StorageListAdapter;
 import editor.panel.TipDialog;
-import app.editor.layer.util.ImageUtils;
+import app.editor.layer.ImageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
 
         pathScrollList = findViewById(app.editor.layer.ViewIds.scroll_path);
         final LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.F2(LinearLayoutManager.HORIZONTAL);
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         pathScrollList.setLayoutManager(llm);
         pathAdapter = new PathAdapter();
         pathAdapter.setListener(new PathAdapter.PathListener() {
@@ -112,7 +112,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
                 currentPath = pathString;
                 pathHistory.add(currentPath);
                 historyIndex++;
-                pathScrollList.t1(historyIndex);
+                pathScrollList.smoothScrollToPosition(historyIndex);
                 refreshEntries(currentPath);
             }
         });
@@ -182,7 +182,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
         pathHistory.add(currentPath);
         historyIndex++;
         pathAdapter.setPath(currentPath);
-        pathScrollList.t1(historyIndex);
+        pathScrollList.smoothScrollToPosition(historyIndex);
         refreshEntries(currentPath);
         currentPathView.setText(currentPath.replace(currentPath, "/sdcard"));
     }
@@ -256,7 +256,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
             if (historyIndex < 0) {
                 historyIndex = 0;
             }
-            pathScrollList.t1(historyIndex);
+            pathScrollList.smoothScrollToPosition(historyIndex);
             currentPath = pathHistory.get(historyIndex);
             refreshEntries(currentPath);
             currentPathView.setText(currentPath.replace(currentPath, "/sdcard"));

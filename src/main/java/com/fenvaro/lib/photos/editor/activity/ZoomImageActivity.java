@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-import g.d.a.c;
+import com.bumptech.glide.Glide;
 import app.editor.layer.ColorRes;
 import app.editor.layer.EditorDimens;
 import app.editor.layer.LayoutRes;
@@ -81,7 +81,7 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
     public final void setupContent() {
         // The preview load is skipped when there is no path or the activity is already going away.
         if (!TextUtils.isEmpty(savePath) && !isDestroyed() && !isFinishing()) {
-            c.w(this).s(savePath).C0(animImageView);
+            Glide.with(this).load(savePath).into(animImageView);
         }
 
         Resources res = getResources();
@@ -103,7 +103,7 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
                 // image is showing again before the activity closes.
                 zoomImageView.setVisibility(View.GONE);
                 animImageView.setVisibility(View.VISIBLE);
-                f.j.e.a.k(ZoomImageActivity.this);
+                androidx.core.app.ActivityCompat.finishAfterTransition(ZoomImageActivity.this);
             }
         });
 
@@ -170,8 +170,8 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if ("DEFAULT".equals(styleType)) {
                 int color = ColorRes.editor_colorSaveBg;
-                window.setNavigationBarColor(f.j.f.a.c(this, color));
-                window.setStatusBarColor(f.j.f.a.c(this, color));
+                window.setNavigationBarColor(androidx.core.content.ContextCompat.getColor(this, color));
+                window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, color));
             } else {
                 // This replaces all UI visibility flags, so LAYOUT_STABLE added above is not kept
                 // in this branch.
@@ -191,15 +191,15 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        f.j.e.a.k(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == ViewIds.ll_zoom_back) {
-            f.j.e.a.k(this);
+            androidx.core.app.ActivityCompat.finishAfterTransition(this);
         } else if (v.getId() == ViewIds.zoom_image_view) {
-            f.j.e.a.k(this);
+            androidx.core.app.ActivityCompat.finishAfterTransition(this);
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import app.imageprocess.ProcessTask;
 import app.imagecache.PresetItem;
 import app.imagecache.PresetList;
-import app.lib.image.process.task.BaseTask;
+import app.imageprocess.task.BaseTask;
 import app.editor.listener.AspectRatioListener;
 import app.editor.listener.CheckableGroup;
 import app.editor.listener.CropListener;
@@ -15,7 +15,7 @@ import app.editor.listener.CropPanelCallback;
 import app.editor.listener.EditActionListener;
 import app.editor.listener.FilterListener;
 import app.editor.listener.ImageListProvider;
-import app.lib.photos.editor.core.listener.ImageProcessGroup;
+import app.editor.listener.AdjustListener;
 import app.editor.listener.ItemProvider;
 import app.editor.listener.ItemProviderListener;
 import app.editor.listener.ModeListener;
@@ -27,7 +27,6 @@ import app.editor.listener.SliderControl;
 import app.editor.listener.SliderListener;
 import app.editor.listener.TextInputListener;
 import app.editor.listener.TextStyleListener;
-import app.lib.photos.editor.core.listener.TextureListener;
 import app.editor.listener.ToggleListener;
 import app.editor.listener.ViewController;
 import app.editor.listener.WhiteBalanceListener;
@@ -80,7 +79,7 @@ public interface IController extends ShopViewCallback {
 
     WhiteBalanceListener getTextState();
 
-    TextureListener getTextureState();
+    WhiteBalanceListener getTextureState();
 
     SliderListener getLayerState();
 
@@ -112,7 +111,7 @@ public interface IController extends ShopViewCallback {
 
     CropPanelCallback getPanelState();
 
-    ImageProcessGroup getMosaicState();
+    AdjustListener getMosaicState();
 
     TextStyleListener getToolState();
 

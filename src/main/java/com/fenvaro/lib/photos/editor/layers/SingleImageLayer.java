@@ -43,26 +43,26 @@ import app.editor.listener.ColorListener;
 import app.editor.listener.CropRectListener;
 import app.editor.listener.ImageListProvider;
 import app.editor.listener.WhiteBalanceListener;
-import app.photos.editor.lib.core.util.ImageUtils;
+import app.editor.layer.ImageUtils;
 import imagefilters.effects.ImageFilterLut;
 import imagefilters.effects.ImageFilterSkin;
 import app.photos.imaging.filters.params.FilterParams;
 import app.imageprocess.FinalBitmapTarget;
-import app.photos.imaging.procs.ImageProcessGroup;
+import app.imageprocess.ImageProcessGroup;
 import app.photos.imaging.procs.LayerContainer;
-import app.photos.imaging.procs.ProcessStep;
+import app.imageprocess.ProcessTask;
 import app.imageprocess.ResultCallback;
 import app.crop.CropOverlay;
 import app.imagecache.PresetItem;
 import app.imagecache.PresetList;
-import app.photos.imaging.procs.task.BaseTask;
+import app.imageprocess.task.BaseTask;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.List;
 
-public class SingleImageLayer extends BaseLayer<ProcessStep, ImageProcessGroup<ProcessStep>> implements ResultCallback<PresetItem>, ImageListProvider, CropRectListener, WhiteBalanceListener {
+public class SingleImageLayer extends BaseLayer<ProcessTask, ImageProcessGroup<ProcessTask>> implements ResultCallback<PresetItem>, ImageListProvider, CropRectListener, WhiteBalanceListener {
 
     public boolean renderReady = true;
     public Uri imageUri;
@@ -325,8 +325,8 @@ public class SingleImageLayer extends BaseLayer<ProcessStep, ImageProcessGroup<P
             wBalance.setParameters(sourceRect, (int) previewX, (int) previewY);
             IController controller = layerView.getController();
             if (controller != null) {
-                f.j.n.d<Class<? extends ImageFilter>, FilterParams> filter = new f.j.n.d(ImageFilterWBalance.class, new ImageFilterWBalance.WBalanceParams(wBalance));
-                ProcessStep step = new ProcessStep(PipeType.Preview, 2);
+                androidx.core.util.Pair<Class<? extends ImageFilter>, FilterParams> filter = new androidx.core.util.Pair(ImageFilterWBalance.class, new ImageFilterWBalance.WBalanceParams(wBalance));
+                ProcessTask step = new ProcessTask(PipeType.Preview, 2);
                 step.setUri(imageUri);
                 step.setFilters(Collections.singletonList(filter));
                 step.setCallback(this);
@@ -393,8 +393,8 @@ public class SingleImageLayer extends BaseLayer<ProcessStep, ImageProcessGroup<P
             editParams.setMirror(mirror);
             IController controller = layerView.getController();
             if (controller != null) {
-                f.j.n.d<Class<? extends ImageFilter>, FilterParams> filter = new f.j.n.d(ImageFilterSkin.class, new ImageFilterSkin.FocusParams(editParams));
-                ProcessStep step = new ProcessStep(PipeType.Preview, 2);
+                androidx.core.util.Pair<Class<? extends ImageFilter>, FilterParams> filter = new androidx.core.util.Pair(ImageFilterSkin.class, new ImageFilterSkin.FocusParams(editParams));
+                ProcessTask step = new ProcessTask(PipeType.Preview, 2);
                 step.setUri(imageUri);
                 step.setFilters(Collections.singletonList(filter));
                 step.setCallback(this);
@@ -483,7 +483,7 @@ public class SingleImageLayer extends BaseLayer<ProcessStep, ImageProcessGroup<P
             presetList.addItem(presetList.createItem(viewInfo, imageUri));
         }
         if (presetList != null) {
-            presetList.writePresets(writer);
+            presetList.writeJson(writer);
         }
         writer.endObject();
     }
@@ -1169,8 +1169,8 @@ public class SingleImageLayer extends BaseLayer<ProcessStep, ImageProcessGroup<P
     }
 
     @Override
-    public List<ProcessStep> getFilterItems(List<f.j.n.d<Class<? extends ImageFilter>, ? extends FilterParams>> filters, boolean cache) {
-        ProcessStep step = new ProcessStep(PipeType.Preview, 2);
+    public List<ProcessTask> getFilterItems(List<androidx.core.util.Pair<Class<? extends ImageFilter>, ? extends FilterParams>> filters, boolean cache) {
+        ProcessTask step = new ProcessTask(PipeType.Preview, 2);
         step.setUri(imageUri);
         step.setFilters(filters);
         step.setCallback(this);
@@ -1179,16 +1179,16 @@ public class SingleImageLayer extends BaseLayer<ProcessStep, ImageProcessGroup<P
     }
 
     @Override
-    public ProcessStep createStep() {
+    public ProcessTask createStep() {
         // Marks the layer as not ready. updateLayout and updateRects return this flag.
         renderReady = false;
-        ProcessStep step = new ProcessStep(PipeType.Preview, 1);
+        ProcessTask step = new ProcessTask(PipeType.Preview, 1);
         step.setUri(imageUri);
         step.setCallback(this);
         return step;
     }
 
-    public ImageProcessGroup<ProcessStep> buildFromJson(JSONObject object, PipeType type) {
+    public ImageProcessGroup<ProcessTask> buildFromJson(JSONObject object, PipeType type) {
         renderReady = false;
         // Restores the vignette drawable and alpha from the saved progress via setVignette. Keys
         // must match those written by writeJson.
@@ -1200,12 +1200,12 @@ public class SingleImageLayer extends BaseLayer<ProcessStep, ImageProcessGroup<P
         maxHeight = object.getInteger("maxHeight");
         maxWidth = object.getInteger("maxWidth");
         Uri uri = Uri.parse(object.getString("IMAGE"));
-        ImageProcessGroup<ProcessStep> group = new ImageProcessGroup<>(type, uri);
+        ImageProcessGroup<ProcessTask> group = new ImageProcessGroup<>(type, uri);
         JSONArray presets = object.getJSONArray("PRESETS");
         for (int i = 0, size = presets.size(); i < size; i++) {
             JSONObject json = presets.getJSONObject(i);
             int processType = json.getIntValue("ProcessType");
-            ProcessStep step = new ProcessStep(type, processType);
+            ProcessTask step = new ProcessTask(type, processType);
             // When ImageUtils.isSupported() is false, restored steps are created paused.
             if (!ImageUtils.isSupported()) {
                 step.setPaused(true);

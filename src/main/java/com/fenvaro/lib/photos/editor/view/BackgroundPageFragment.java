@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import f.q.a0;
 import f.q.r;
 
-import g.d.a.h_2;
-import g.d.a.r.g_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import app.editor.layer.LayoutRes;
 import app.editor.layer.ViewIds;
 import app.editor.background.BackgroundAdapter;
@@ -78,9 +78,9 @@ public class BackgroundPageFragment extends Fragment implements BackgroundAdapte
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         recyclerView = view.findViewById(ViewIds.editor_background_pagerRecyclerView);
-        h_2 requestBuilder = g.d.a.c.v(this)
-                .g()
-                .a(g_2.v0());
+        RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(this)
+                .asDrawable()
+                .apply(RequestOptions.centerCropTransform());
 
         adapter = new BackgroundAdapter(getContext(), requestBuilder);
         adapter.setClickListener(this);
@@ -90,7 +90,7 @@ public class BackgroundPageFragment extends Fragment implements BackgroundAdapte
             adapter.setSelectListener((BackgroundSelectListener) getActivity());
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.F2(0);
+        layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // Without arguments or a group name no query runs, so the adapter keeps its empty list.

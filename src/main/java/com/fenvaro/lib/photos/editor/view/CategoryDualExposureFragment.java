@@ -39,10 +39,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.fenvaro.lib.photos.editor.controller.IController;
 
-import g.d.a.h_2;
-import g.d.a.n.m.d.i_2;
-import g.d.a.n.m.d.v;
-import g.d.a.r.g_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import poster.model.MaskStyle;
 import app.editor.layer.ColorRes;
 import app.editor.layer.EditorDimens;
@@ -55,7 +55,7 @@ import app.editor.listener.ImageListProvider;
 import g.e.c.c.f.m.CallbackProvider;
 import g.e.c.c.f.m.StickerShopCallback;
 import g.e.c.c.f.m.StickerShopCallbackUtil;
-import app.photo.editor.lib.data.entity.Sticker;
+import app.sticker.entity.Sticker;
 import imagefilters.effects.ImageFilterBlemish;
 import app.imagecache.PresetItem;
 
@@ -102,8 +102,8 @@ public class CategoryDualExposureFragment extends Fragment implements View.OnCli
     public AppCompatTextView replaceTitle;
     public View cover;
     public ProgressBar progressBar;
-    public h_2<Bitmap> requestBuilder;
-    public g_2 requestOptions;
+    public RequestBuilder<Bitmap> requestBuilder;
+    public RequestOptions requestOptions;
     public String selectedPath;
     public Bitmap loadedBitmap;
     public int dualExposureSize;
@@ -165,15 +165,15 @@ public class CategoryDualExposureFragment extends Fragment implements View.OnCli
         dualExposureSize = getResources().getDimensionPixelSize(EditorDimens.editor_dual_exposure_size);
         // requestBuilder keeps these plain options. The crop-and-round options built below replace
         // requestOptions and are applied per load in buildItems.
-        requestOptions = g_2.s0();
-        requestBuilder = g.d.a.c.v(this)
-                .e()
-                .a(requestOptions);
+        requestOptions = RequestOptions.skipMemoryCacheOf(true);
+        requestBuilder = com.bumptech.glide.Glide.with(this)
+                .asBitmap()
+                .apply(requestOptions);
         radius = getResources().getDimensionPixelOffset(EditorDimens.editor_dual_exposure_radius);
         // Thumbnails are cropped and given rounded corners at the item size
-        requestOptions = (g_2) g_2.s0()
-                .m0(new g.d.a.n.d<>(new i_2(), new v(radius)))
-                .a0(dualExposureSize, dualExposureSize);
+        requestOptions = (RequestOptions) RequestOptions.skipMemoryCacheOf(true)
+                .transform(new com.bumptech.glide.load.MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius)))
+                .override(dualExposureSize, dualExposureSize);
         // The item list starts building before the view exists; onPostExecute checks the adapter
         // before touching it.
         new LoadAsync().execute();
@@ -293,9 +293,9 @@ public class CategoryDualExposureFragment extends Fragment implements View.OnCli
         items.clear();
         if (selectedPath != null) {
             Future<Bitmap> futureTarget = requestBuilder
-                    .J0(selectedPath)
-                    .a(requestOptions)
-                    .M0();
+                    .load(selectedPath)
+                    .apply(requestOptions)
+                    .submit();
             try {
                 loadedBitmap = futureTarget.get();
             } catch (Exception e) {
@@ -407,7 +407,7 @@ public class CategoryDualExposureFragment extends Fragment implements View.OnCli
             // Marks the edit as handled so onDestroyView does not restore the state a second time.
             applied = true;
             if (controller != null) {
-                ImageListProvider imageListProvider = controller.getSourceState();
+                ImageListProvider imageListProvider = controller.getImageState();
                 if (imageListProvider != null) {
                     List<PresetItem> emptyList = imageListProvider.getFilters();
                     // Hands the current filters back as the point list, undoing the preview.
@@ -465,7 +465,7 @@ public class CategoryDualExposureFragment extends Fragment implements View.OnCli
         super.onDestroyView();
         // Leaving without pressing Cancel or OK restores the same state as Cancel.
         if (!applied && controller != null) {
-            ImageListProvider imageListProvider = controller.getSourceState();
+            ImageListProvider imageListProvider = controller.getImageState();
             if (imageListProvider != null) {
                 List<PresetItem> emptyList = imageListProvider.getFilters();
                 controller.setPointList(emptyList);
@@ -505,7 +505,7 @@ public class CategoryDualExposureFragment extends Fragment implements View.OnCli
     public final void applyEdit() {
         if (controller != null) {
             progressBar.setVisibility(View.GONE);
-            ImageListProvider imageListProvider = controller.getSourceState();
+            ImageListProvider imageListProvider = controller.getImageState();
             if (imageListProvider != null) {
                 List<PresetItem> imageList = imageListProvider.getFilters();
                 controller.setDataList(imageList);
@@ -570,7 +570,7 @@ public class CategoryDualExposureFragment extends Fragment implements View.OnCli
                 adapter.setItems(items);
                 // Each reload resets the list selection to the first item.
                 selectedIndex = 0;
-                recyclerView.t1(selectedIndex);
+                recyclerView.smoothScrollToPosition(selectedIndex);
             }
             progressBar.setVisibility(View.GONE);
             // Shows the chosen image as the background of the replace button.

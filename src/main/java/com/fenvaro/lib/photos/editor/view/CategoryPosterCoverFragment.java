@@ -29,11 +29,11 @@ import com.fenvaro.lib.photos.stickershop.activity.PosterShopActivity;
 import app.sticker.db.DownloadDbHelper;
 import app.sticker.db.PosterRepository;
 import app.sticker.db.StickerViewModel;
-import app.media.photo.lib.shop.model.PosterSticker;
+import app.sticker.entity.PosterSticker;
 import app.media.photo.lib.shop.model.ShopItem;
 import app.poster.element.PosterLayout;
 import app.poster.element.PosterPage;
-import app.media.photo.lib.editor.util.IdMap;
+import app.editor.util.IdMap;
 import app.editor.layer.AnimResources;
 import app.editor.layer.ColorRes;
 import app.editor.layer.DrawableIds;
@@ -93,7 +93,7 @@ public class CategoryPosterCoverFragment extends Fragment implements View.OnClic
                 posterListener.onItemSelected(posterLayout, path, position);
             // Only for the Arabic locale, and not for the first item.
             if(selectPosition>=1&&rtlLayout){
-                posterRecycler.t1(selectPosition-1);
+                posterRecycler.smoothScrollToPosition(selectPosition-1);
             }
         }
     }
@@ -234,7 +234,7 @@ public class CategoryPosterCoverFragment extends Fragment implements View.OnClic
             pendingSelect = true;
             selectPosterPath(path);
             if (selectPosition >= 0)
-                posterRecycler.l1(selectPosition);
+                posterRecycler.scrollToPosition(selectPosition);
         }
     }
 
@@ -453,7 +453,7 @@ public class CategoryPosterCoverFragment extends Fragment implements View.OnClic
                 fotExist = true;
             }
             adapter.setItemsAndSelect(posterItems, selectPosition);
-            posterRecycler.l1(selectPosition);
+            posterRecycler.scrollToPosition(selectPosition);
             if (fotExist)
                 onSelected(0);
         }

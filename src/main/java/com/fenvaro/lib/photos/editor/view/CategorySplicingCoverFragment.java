@@ -26,8 +26,8 @@ import com.fenvaro.lib.photos.editor.controller.IController;
 import com.fenvaro.lib.photos.stickershop.activity.SplicingShopActivity;
 
 import gallery.edit.common.core.editor.R;
-import gallery.edit.common.core.store.entity.Sticker;
-import gallery.edit.common.core.store.entity.SplicingSticker;
+import app.sticker.entity.Sticker;
+import app.sticker.entity.SplicingSticker;
 import app.sticker.db.DownloadDbHelper;
 import app.sticker.db.PosterRepository;
 import app.sticker.db.StickerViewModel;
@@ -35,7 +35,7 @@ import app.poster.splicing.LayoutInfo;
 import app.poster.splicing.SplicingLayout;
 import editor.adapter.SplicingCoverAdapter;
 import app.editor.listener.CropPanelCallback;
-import gallery.edit.common.core.editor.util.IdMap;
+import app.editor.util.IdMap;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -216,7 +216,7 @@ public class CategorySplicingCoverFragment extends Fragment implements View.OnCl
                 // on, passing the index before the selection.
                 if (selectedPosition >= 1) {
                     if (isRtl) {
-                        splicingRecycler.t1(selectedPosition - 1);
+                        splicingRecycler.smoothScrollToPosition(selectedPosition - 1);
                     }
                 }
             }
@@ -252,7 +252,7 @@ public class CategorySplicingCoverFragment extends Fragment implements View.OnCl
                     needsRefresh = true;
                     applySelectedPath(splicingPath);
                     if(selectedPosition != -1 && selectedPosition < splicingItems.size()) {
-                        splicingRecycler.t1(this.selectedPosition);
+                        splicingRecycler.smoothScrollToPosition(this.selectedPosition);
                     }
                 }
 
@@ -350,7 +350,7 @@ public class CategorySplicingCoverFragment extends Fragment implements View.OnCl
             }
             adapter.setItems(splicingItems, selectedPosition);
             if (selectedPosition < splicingItems.size()) {
-                splicingRecycler.t1(selectedPosition);
+                splicingRecycler.smoothScrollToPosition(selectedPosition);
             }
             // The selection is reported through onCoverSelected only when it moved, or when the
             // shop returned with splicingClick set. previousPosition is updated first because the

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.photos.editor.ui.core.StyleableRes;
+import app.editor.layer.StyleableRes;
 
 /**
  * Ring progress indicator: a full track in defaultColor, then an arc in paintColor sweeping

@@ -18,7 +18,7 @@ import app.editor.listener.CropListener;
 import app.editor.listener.CropRectListener;
 import app.photos.imaging.filters.params.Parameter;
 import app.crop.CropOverlay;
-import app.photos.imaging.process.task.BaseTask;
+import app.imageprocess.task.BaseTask;
 
 /**
  * Hosts the crop overlay, drawing it only while cropVisible, shifted so the crop rect's center

@@ -24,7 +24,7 @@ import app.editor.listener.ImageListProvider;
 import imagefilters.effects.ImageFilterCurves;
 import app.photos.imaging.filters.curves.Curve;
 import app.photos.imaging.filters.curves.CurvePoint;
-import app.photos.imaging.process.ProcessStep;
+import app.imageprocess.ProcessTask;
 
 import java.util.Collections;
 import java.util.List;
@@ -311,7 +311,7 @@ public class CurveView extends View implements CheckableGroup, ColorListener {
                 if (this.controller != null && (timeDiff > 200 || this.pointDeleted)) {
                     ImageListProvider provider = this.controller.getImageState();
                     if (provider != null) {
-                        List<ProcessStep> filterItems = provider.getFilterItems(Collections.singletonList(new Pair<>(ImageFilterCurves.class, new ImageFilterCurves.CurveSet(this.curveSet))), false);
+                        List<ProcessTask> filterItems = provider.getFilterItems(Collections.singletonList(new Pair<>(ImageFilterCurves.class, new ImageFilterCurves.CurveSet(this.curveSet))), false);
                         // One step is applied directly, several go to the background list, and
                         // none does nothing.
                         if (filterItems.size() == 1) {

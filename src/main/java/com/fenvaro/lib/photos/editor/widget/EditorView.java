@@ -19,7 +19,7 @@ import com.fenvaro.lib.photos.editor.controller.IController;
 import com.fenvaro.photos.imageprocs.AspectRatio;
 import com.fenvaro.photos.imageprocs.PhotoParameter;
 
-import f.j.n.d;
+import androidx.core.util.Pair;
 
 import app.editor.layer.BoundsListener;
 import app.editor.layer.EditorDimens;
@@ -321,10 +321,10 @@ public final class EditorView
             return;
         }
         aspectRatio = ratio;
-        d size = PhotoParameter.PhotoSize.P1024.convert(ratio);
+        Pair size = PhotoParameter.PhotoSize.P1024.convert(ratio);
         // The converted size becomes both the image and the crop rect. Passing false leaves rect
         // mode off.
-        RectF rect = new RectF(0.0F, 0.0F, ((Integer) size.a).intValue(), ((Integer) size.b).intValue());
+        RectF rect = new RectF(0.0F, 0.0F, ((Integer) size.first).intValue(), ((Integer) size.second).intValue());
         setEditorRects(rect, rect, false);
     }
 

@@ -1,5 +1,7 @@
 package com.fenvaro.lib.photos.stickershop.activity;
 
+import fenvaro.app.photo.editor.effect.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -7,10 +9,9 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import f.o.d.q;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.photo.lib.core.sticker.StickerIds;
-import app.photo.lib.core.sticker.StickerLayouts;
+import app.editor.layer.ViewIds;
 import app.sticker.poster.shop.StickerShopFragment;
 
 /**
@@ -26,7 +27,7 @@ public class FreeBackgroundActivity extends AppCompatActivity implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(StickerLayouts.sticker_activity_free_background);
+        setContentView(R.layout.sticker_activity_free_background);
         setupBackButton();
         setupFragment();
     }
@@ -40,14 +41,14 @@ public class FreeBackgroundActivity extends AppCompatActivity implements View.On
             backgroundType = intent.getIntExtra("key-background-type", 0);
             selectPosition = intent.getIntExtra("selectPosition", -1);
         }
-        q transaction = getSupportFragmentManager().i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = StickerShopFragment.newInstance(backgroundType, selectPosition);
-        transaction.b(StickerIds.sticker_shop_fragment, fragment);
-        transaction.k();
+        transaction.add(ViewIds.sticker_shop_fragment, fragment);
+        transaction.commit();
     }
 
     public final void setupBackButton() {
-        backView = (AppCompatImageView) findViewById(StickerIds.iv_free_shop_back);
+        backView = (AppCompatImageView) findViewById(ViewIds.iv_free_shop_back);
         backView.setOnClickListener(this);
     }
 
@@ -62,6 +63,6 @@ public class FreeBackgroundActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == StickerIds.iv_free_shop_back) finish();
+        if (v.getId() == ViewIds.iv_free_shop_back) finish();
     }
 }

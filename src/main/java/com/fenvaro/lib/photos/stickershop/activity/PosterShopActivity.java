@@ -1,5 +1,7 @@
 package com.fenvaro.lib.photos.stickershop.activity;
 
+import fenvaro.app.photo.editor.effect.R;
+
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -10,11 +12,9 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import f.o.d.q;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.photo.lib.core.sticker.StickerColors;
-import app.photo.lib.core.sticker.StickerIds;
-import app.photo.lib.core.sticker.StickerLayouts;
+import app.editor.layer.ViewIds;
 import app.sticker.poster.shop.PosterShopFragment;
 import app.sticker.poster.shop.StickerShopFragment2;
 import app.sticker.ui.ShopPageListener;
@@ -35,7 +35,7 @@ public class PosterShopActivity extends AppCompatActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(StickerLayouts.sticker_activity_poster_layout);
+        setContentView(R.layout.sticker_activity_poster_layout);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -48,10 +48,10 @@ public class PosterShopActivity extends AppCompatActivity implements View.OnClic
         // Must run after backgroundType is read, because it picks bar colors and icon contrast
         // from it.
         setupWindow();
-        q transaction = getSupportFragmentManager().i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         StickerShopFragment2 fragment = StickerShopFragment2.newInstance(backgroundType);
-        transaction.b(StickerIds.poster_shop_fragment, fragment);
-        transaction.k();
+        transaction.add(ViewIds.poster_shop_fragment, fragment);
+        transaction.commit();
 
         setupBackButton();
         setupFragment();
@@ -89,8 +89,8 @@ public class PosterShopActivity extends AppCompatActivity implements View.OnClic
 
         if (currentapiVersion >= 21) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setNavigationBarColor(f.j.f.a.c(this, backgroundType == 0 ? StickerColors.sticker_navigation_bar_color_white : StickerColors.sticker_navigation_bar_color_black));
-            window.setStatusBarColor(f.j.f.a.c(this, backgroundType == 0 ? StickerColors.sticker_status_bar_color_white : StickerColors.sticker_status_bar_color_black));
+            window.setNavigationBarColor(androidx.core.content.ContextCompat.getColor(this, backgroundType == 0 ? R.color.sticker_navigation_bar_color_white : R.color.sticker_navigation_bar_color_black));
+            window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, backgroundType == 0 ? R.color.sticker_status_bar_color_white : R.color.sticker_status_bar_color_black));
         }
 
         // API 28 and up: content may also draw into a short-edge display cutout.
@@ -103,14 +103,14 @@ public class PosterShopActivity extends AppCompatActivity implements View.OnClic
 
 
     public final void setupFragment() {
-        q transaction = getSupportFragmentManager().i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         posterFragment = PosterShopFragment.newInstance(backgroundType, groupName);
-        transaction.b(StickerIds.poster_shop_fragment, posterFragment);
-        transaction.k();
+        transaction.add(ViewIds.poster_shop_fragment, posterFragment);
+        transaction.commit();
     }
 
     public final void setupBackButton() {
-        backView = (AppCompatImageView) findViewById(StickerIds.iv_poster_shop_back);
+        backView = (AppCompatImageView) findViewById(ViewIds.iv_poster_shop_back);
         backView.setOnClickListener(this);
     }
 
@@ -136,7 +136,7 @@ public class PosterShopActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == StickerIds.iv_poster_shop_back) {
+        if (v.getId() == ViewIds.iv_poster_shop_back) {
             if (posterFragment != null) {
                 posterFragment.returnSelectedPath(selectPath, true);
             }

@@ -1,5 +1,7 @@
 package com.fenvaro.lib.photos.stickershop.activity;
 
+import fenvaro.app.photo.editor.effect.R;
+
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,11 +13,9 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import f.o.d.q;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.photo.lib.core.sticker.StickerColors;
-import app.photo.lib.core.sticker.StickerIds;
-import app.photo.lib.core.sticker.StickerLayouts;
+import app.editor.layer.ViewIds;
 import app.sticker.poster.shop.StickerPosterShopFragment;
 import app.sticker.ui.ShopPageListener;
 
@@ -34,7 +34,7 @@ public class SplicingShopActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(StickerLayouts.sticker_activity_poster_layout);
+        setContentView(R.layout.sticker_activity_poster_layout);
         Intent intent = getIntent();
         if (intent != null) {
             backgroundType = intent.getIntExtra("key-background-type", 0);
@@ -49,8 +49,8 @@ public class SplicingShopActivity extends AppCompatActivity implements View.OnCl
     }
 
     public final void setupViews() {
-        backView = findViewById(StickerIds.iv_poster_shop_back);
-        LinearLayout linearLayout = findViewById(StickerIds.ll_splicing_top);
+        backView = findViewById(ViewIds.iv_poster_shop_back);
+        LinearLayout linearLayout = findViewById(ViewIds.ll_splicing_top);
         backView.setOnClickListener(this);
     }
 
@@ -85,8 +85,8 @@ public class SplicingShopActivity extends AppCompatActivity implements View.OnCl
 
         if (currentapiVersion >= 21) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setNavigationBarColor(f.j.f.a.c(this, backgroundType == 0 ? StickerColors.sticker_navigation_bar_color_white : StickerColors.sticker_navigation_bar_color_black));
-            window.setStatusBarColor(f.j.f.a.c(this, backgroundType == 0 ? StickerColors.sticker_status_bar_color_white : StickerColors.sticker_status_bar_color_black));
+            window.setNavigationBarColor(androidx.core.content.ContextCompat.getColor(this, backgroundType == 0 ? R.color.sticker_navigation_bar_color_white : R.color.sticker_navigation_bar_color_black));
+            window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, backgroundType == 0 ? R.color.sticker_status_bar_color_white : R.color.sticker_status_bar_color_black));
         }
 
         if (currentapiVersion >= 28) {
@@ -99,10 +99,10 @@ public class SplicingShopActivity extends AppCompatActivity implements View.OnCl
     public final void setupFragment() {
         // Runs after onCreate has read the intent, so the bar colors match backgroundType.
         setupWindow();
-        q transaction = getSupportFragmentManager().i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         splicingFragment = StickerPosterShopFragment.newInstance(backgroundType, groupName);
-        transaction.b(StickerIds.poster_shop_fragment, splicingFragment);
-        transaction.k();
+        transaction.add(ViewIds.poster_shop_fragment, splicingFragment);
+        transaction.commit();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class SplicingShopActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == StickerIds.iv_poster_shop_back) {
+        if (v.getId() == ViewIds.iv_poster_shop_back) {
             if (splicingFragment != null) splicingFragment.finishWithResult(selectPath, true);
         }
     }

@@ -1,5 +1,7 @@
 package com.fenvaro.lib.photos.stickershop.activity;
 
+import fenvaro.app.photo.editor.effect.R;
+
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -9,12 +11,10 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import f.o.d.q;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.photo.lib.core.data.bean.StickerGroup;
-import app.photo.lib.core.sticker.StickerColors;
-import app.photo.lib.core.sticker.StickerIds;
-import app.photo.lib.core.sticker.StickerLayouts;
+import app.sticker.entity.StickerGroup;
+import app.editor.layer.ViewIds;
 import app.sticker.shop.adapter.CategorySelectListener;
 import app.sticker.poster.shop.StickerDetailFragment;
 import app.sticker.poster.shop.StickerShopFragment2;
@@ -31,15 +31,15 @@ public class StickerShopActivity extends AppCompatActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(StickerLayouts.sticker_activity_shop_layout);
+        setContentView(R.layout.sticker_activity_shop_layout);
         Intent intent = getIntent();
         // Read before setupWindow, which chooses light or dark bars from it.
         if (intent != null) backgroundType = intent.getIntExtra("key-background-type", 0);
         setupWindow();
-        q transaction = getSupportFragmentManager().i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         StickerShopFragment2 fragment = StickerShopFragment2.newInstance(backgroundType);
-        transaction.b(StickerIds.sticker_shop_fragment, fragment);
-        transaction.k();
+        transaction.add(ViewIds.sticker_shop_fragment, fragment);
+        transaction.commit();
     }
 
     /**
@@ -72,8 +72,8 @@ public class StickerShopActivity extends AppCompatActivity implements
 
         if (currentapiVersion >= 21) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setNavigationBarColor(f.j.f.a.c(this, backgroundType == 0 ? StickerColors.sticker_navigation_bar_color_white : StickerColors.sticker_navigation_bar_color_black));
-            window.setStatusBarColor(f.j.f.a.c(this, backgroundType == 0 ? StickerColors.sticker_status_bar_color_white : StickerColors.sticker_status_bar_color_black));
+            window.setNavigationBarColor(androidx.core.content.ContextCompat.getColor(this, backgroundType == 0 ? R.color.sticker_navigation_bar_color_white : R.color.sticker_navigation_bar_color_black));
+            window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, backgroundType == 0 ? R.color.sticker_status_bar_color_white : R.color.sticker_status_bar_color_black));
         }
 
         if (currentapiVersion >= 28) {
@@ -85,16 +85,16 @@ public class StickerShopActivity extends AppCompatActivity implements
 
     @Override
     public void onCategorySelected(StickerGroup stickerGroup) {
-        q transaction = getSupportFragmentManager().i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         StickerDetailFragment fragment = StickerDetailFragment.newInstance(backgroundType, stickerGroup.getGroupName());
-        transaction.b(StickerIds.sticker_shop_fragment, fragment);
+        transaction.add(ViewIds.sticker_shop_fragment, fragment);
         // Transaction named "shop2detail" so this step can be found by that name.
-        transaction.h("shop2detail");
-        transaction.k();
+        transaction.addToBackStack("shop2detail");
+        transaction.commit();
     }
 
     @Override
     public void onPageRefresh() {
-        getSupportFragmentManager().F0();
+        getSupportFragmentManager().popBackStack();
     }
 }

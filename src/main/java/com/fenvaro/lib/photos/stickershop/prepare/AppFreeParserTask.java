@@ -10,8 +10,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import app.sticker.db.DownloadDbHelper;
 import app.sticker.db.PosterRepository;
-import app.sticker.shop.core.data.model.FreeGroup;
-import app.sticker.shop.core.data.model.FreeSticker;
+import app.sticker.entity.FreeGroup;
+import app.sticker.entity.FreeSticker;
 import app.sticker.shop.adapter.CompletionListener;
 import app.sticker.config.StickerShopManager;
 
@@ -39,7 +39,7 @@ public class AppFreeParserTask extends AsyncTask<Void, Void, Boolean> {
                     InputStream is = assets.open("frees/app_free.json");
                     String content;
                     try {
-                        content = p.a.a.b.d.e(is, "UTF-8");
+                        content = org.apache.commons.io.IOUtils.toString(is, "UTF-8");
                     } catch (NoClassDefFoundError error) {
                         // Fallback when the stream utility library is missing
                         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
@@ -51,7 +51,7 @@ public class AppFreeParserTask extends AsyncTask<Void, Void, Boolean> {
                         }
                         content = byteBuffer.toString();
                     }
-                    JSONObject jObject = g.c.a.a.parseObject(content);
+                    JSONObject jObject = com.alibaba.fastjson.JSON.parseObject(content);
                     if (jObject != null) {
                         String version = jObject.getString("versionCode");
                         SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);

@@ -9,8 +9,8 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import app.sticker.shop.core.data.model.SplicingGroup;
-import app.sticker.shop.core.data.model.SplicingSticker;
+import app.sticker.entity.SplicingGroup;
+import app.sticker.entity.SplicingSticker;
 import app.sticker.db.DownloadDbHelper;
 import app.sticker.db.PosterRepository;
 import app.sticker.config.SplicingConfigLoader;
@@ -40,7 +40,7 @@ public class AppSplicingParserTask extends AsyncTask<Void, Void, Boolean> {
                     InputStream is = assets.open("splicings/app_splicing.json");
                     String content;
                     try {
-                        content = p.a.a.b.d.e(is, "UTF-8");
+                        content = org.apache.commons.io.IOUtils.toString(is, "UTF-8");
                     } catch (NoClassDefFoundError error) {
                         // Fallback when the stream utility library is missing
                         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
@@ -52,7 +52,7 @@ public class AppSplicingParserTask extends AsyncTask<Void, Void, Boolean> {
                         }
                         content = byteBuffer.toString();
                     }
-                    JSONObject jObject = g.c.a.a.parseObject(content);
+                    JSONObject jObject = com.alibaba.fastjson.JSON.parseObject(content);
                     if (jObject != null) {
                         String version = jObject.getString("versionCode");
                         SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);

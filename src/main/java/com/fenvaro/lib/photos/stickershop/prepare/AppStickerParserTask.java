@@ -8,14 +8,12 @@ import android.os.AsyncTask;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import app.json.util.JsonParser;
 import app.sticker.config.StickerConfigLoader;
 import app.sticker.config.StickerShopManager;
 import app.sticker.db.DownloadDbHelper;
 import app.sticker.db.PosterRepository;
-import app.photo.lib.core.sticker.model.Sticker;
-import app.photo.lib.core.sticker.model.StickerGroup;
-import lib.io.stream.util.StreamUtils;
+import app.sticker.entity.Sticker;
+import app.sticker.entity.StickerGroup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -40,7 +38,7 @@ public class AppStickerParserTask extends AsyncTask<Void, Void, Boolean> {
                     InputStream is = assets.open("stickers/appsticker.json");
                     String json = null;
                     try {
-                        json = StreamUtils.readToString(is, "UTF-8");
+                        json = org.apache.commons.io.IOUtils.toString(is, "UTF-8");
                     } catch (NoClassDefFoundError noClassDefFoundError) {
                         // Read the stream by hand when the helper class is unavailable
                         ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -52,7 +50,7 @@ public class AppStickerParserTask extends AsyncTask<Void, Void, Boolean> {
                         }
                         json = os.toString();
                     }
-                    JSONObject jsonObject = JsonParser.parseObject(json);
+                    JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(json);
                     if (jsonObject != null) {
                         String fileVersionCode = jsonObject.getString("versionCode");
                         SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);

@@ -11,8 +11,8 @@ import com.fenvaro.lib.photos.download.remote.DownLoadConfigFileWorker;
 import app.sticker.db.DownloadDbHelper;
 import app.sticker.db.PosterRepository;
 import app.editor.handler.ActionHandler;
-import app.photo.lib.core.sticker.model.FreeGroup;
-import app.photo.lib.core.sticker.model.FreeSticker;
+import app.sticker.entity.FreeGroup;
+import app.sticker.entity.FreeSticker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,8 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 import app.sticker.config.StickerShopManager;
 import app.sticker.db.DownloadDbHelper;
 import app.sticker.db.PosterRepository;
-import app.photo.lib.core.sticker.model.Sticker;
-import app.photo.lib.core.sticker.model.StickerGroup;
+import app.sticker.entity.Sticker;
+import app.sticker.entity.StickerGroup;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,8 +11,8 @@ import com.fenvaro.lib.photos.download.remote.DownLoadConfigFileWorker;
 import app.sticker.db.DownloadDbHelper;
 import app.sticker.db.PosterRepository;
 import app.editor.handler.ActionHandler;
-import app.photo.lib.core.sticker.model.PosterGroup;
-import app.photo.lib.core.sticker.model.PosterSticker;
+import app.sticker.entity.PosterGroup;
+import app.sticker.entity.PosterSticker;
 
 import java.util.ArrayList;
 import java.util.List;

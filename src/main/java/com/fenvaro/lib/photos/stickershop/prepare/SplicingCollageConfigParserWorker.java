@@ -10,8 +10,8 @@ import com.fenvaro.lib.photos.download.remote.DownLoadConfigFileWorker;
 
 import app.sticker.db.DownloadDbHelper;
 import app.sticker.db.PosterRepository;
-import app.photos.lib.common.data.entity.SplicingGroup;
-import app.photos.lib.common.data.entity.SplicingSticker;
+import app.sticker.entity.SplicingGroup;
+import app.sticker.entity.SplicingSticker;
 import app.editor.handler.ActionHandler;
 
 import java.util.ArrayList;

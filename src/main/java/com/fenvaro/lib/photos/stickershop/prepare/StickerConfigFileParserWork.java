@@ -10,8 +10,8 @@ import com.fenvaro.lib.photos.download.remote.DownLoadConfigFileWorker;
 
 import app.sticker.db.DownloadDbHelper;
 import app.sticker.db.PosterRepository;
-import app.photos.lib.common.data.entity.Sticker;
-import app.photos.lib.common.data.entity.StickerGroup;
+import app.sticker.entity.Sticker;
+import app.sticker.entity.StickerGroup;
 import app.editor.handler.ActionHandler;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import g.f.b.d.a.a.b;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import promotion.sdk.common.core.callback.listener.ResultCallback;
 import promotion.sdk.common.core.unlock.UnlockInfo;
@@ -169,9 +169,9 @@ public class DialogHelper {
      */
     public static AlertDialog createUpdateTipsDialog(final Context context, final UpdateResult updateResult) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(TextUtils.isEmpty(updateResult.getNewPackageName()));
-        builder.n(R.string.promotion_tips);
-        builder.g(updateResult.getMessage());
+        builder.setCancelable(TextUtils.isEmpty(updateResult.getNewPackageName()));
+        builder.setTitle(R.string.promotion_tips);
+        builder.setMessage(updateResult.getMessage());
         final AlertDialog alertDialog = builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -184,7 +184,7 @@ public class DialogHelper {
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                Button mButtonPositive = alertDialog.e(DialogInterface.BUTTON_POSITIVE);
+                Button mButtonPositive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 mButtonPositive.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -202,19 +202,19 @@ public class DialogHelper {
     }
 
     /**
-     * Restart runs callback.a() before dismissing, while the close icon dismisses without calling
+     * Restart runs callback.completeUpdate() before dismissing, while the close icon dismisses without calling
      * it.
      */
-    public static AlertDialog createRestartDialog(final Context context, final b callback) {
+    public static AlertDialog createRestartDialog(final Context context, final AppUpdateManager callback) {
         final View contentView = LayoutInflater.from(context).inflate(R.layout.layout_dialog_update, null, false);
         final AlertDialog mDialog = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog_Alert)
                 .setView(contentView)
-                .b(true)
+                .setCancelable(true)
                 .setPositiveButton(R.string.restart, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        callback.a();
+                        callback.completeUpdate();
                         dialog.dismiss();
                     }
                 }).create();

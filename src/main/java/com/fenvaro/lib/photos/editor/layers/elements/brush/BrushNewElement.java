@@ -30,7 +30,7 @@ import com.fenvaro.lib.photos.editor.model.BrushLine;
 import com.fenvaro.lib.photos.editor.model.BrushPoint;
 import com.fenvaro.photos.imageprocs.PipeType;
 
-import app.imageprocess.GroupTask;
+import app.imageprocess.ImageProcessGroup;
 import app.crop.CropOverlay;
 import app.editor.layer.ColorRes;
 import app.editor.layer.DrawableRes;
@@ -1464,7 +1464,7 @@ public class BrushNewElement extends TransformableElement {
     }
 
     @Override
-    public GroupTask fromJson(JSONObject object, PipeType type) {
+    public ImageProcessGroup fromJson(JSONObject object, PipeType type) {
         super.fromJson(object, type);
 
         // Lines are read from the store under "brushLines" plus the layer id. Both lists are

@@ -1,0 +1,183 @@
+package imagefilters.effects;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.util.JsonWriter;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fenvaro.photos.imagefilters.ImageFilter;
+import com.fenvaro.photos.imagefilters.ParamsFactory;
+import com.fenvaro.photos.imagefilters.Pixels;
+import com.fenvaro.photos.imagefilters.util.Mirror;
+
+import java.io.IOException;
+
+import imagefilters.effects.params.FilterParams;
+
+/**
+ * Geometry of the crop panel: mirror, then turn by the angle about the centre (quarter turns swap
+ * the sides; other angles straighten and zoom so no empty corner shows), then stretch each axis by
+ * its percent about the centre.
+ */
+public class ImageFilterLut extends ImageFilter {
+
+    public static class Parameter extends FilterParams {
+        public Mirror mirror = Mirror.NONE;
+        public float angle;
+        public float xStretch;
+        public float yStretch;
+
+        public Parameter() {
+            super("GEOMETRY");
+        }
+
+        public Parameter(Parameter p) {
+            super(p);
+            mirror = p.mirror;
+            angle = p.angle;
+            xStretch = p.xStretch;
+            yStretch = p.yStretch;
+        }
+
+        public Mirror getMirror() {
+            return mirror;
+        }
+
+        public void setMirror(Mirror mirror) {
+            this.mirror = mirror;
+        }
+
+        public float getAngle() {
+            return angle;
+        }
+
+        public void setAngle(float angle) {
+            this.angle = angle;
+        }
+
+        public float getXStretch() {
+            return xStretch;
+        }
+
+        public void setXStretch(float xStretch) {
+            this.xStretch = xStretch;
+        }
+
+        public float getYStretch() {
+            return yStretch;
+        }
+
+        public void setYStretch(float yStretch) {
+            this.yStretch = yStretch;
+        }
+
+        public void reset() {
+            mirror = Mirror.NONE;
+            angle = 0;
+            xStretch = 0;
+            yStretch = 0;
+        }
+
+        /** Maps the source rect onto dst with this geometry. */
+        public Matrix computeMatrix(RectF src, RectF dst) {
+            Matrix m = new Matrix();
+            m.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER);
+            float sx = mirror == Mirror.HORIZONTAL || mirror == Mirror.BOTH ? -1 : 1;
+            float sy = mirror == Mirror.VERTICAL || mirror == Mirror.BOTH ? -1 : 1;
+            m.postScale(sx * (1 + xStretch / 100f), sy * (1 + yStretch / 100f), dst.centerX(), dst.centerY());
+            m.postRotate(angle, dst.centerX(), dst.centerY());
+            return m;
+        }
+
+        @Override
+        public void readJson(JSONObject p) {
+            String m = p.getString("mirror");
+            mirror = m == null || m.isEmpty() ? Mirror.NONE : Mirror.fromValue(m.charAt(0));
+            angle = p.getFloatValue("angle");
+            xStretch = p.getFloatValue("xStretch");
+            yStretch = p.getFloatValue("yStretch");
+        }
+
+        @Override
+        public void writeJson(JsonWriter writer) throws IOException {
+            writer.name("PARAMETER");
+            writer.beginObject();
+            writer.name("mirror").value(String.valueOf(mirror.value()));
+            writer.name("angle").value(angle);
+            writer.name("xStretch").value(xStretch);
+            writer.name("yStretch").value(yStretch);
+            writer.endObject();
+        }
+    }
+
+    /** The geometry of an image of the given size. */
+    public static class LutParams extends Parameter {
+        public int width;
+        public int height;
+
+        public LutParams(Parameter p, int width, int height) {
+            super(p);
+            this.width = width;
+            this.height = height;
+        }
+
+        public boolean isValid() {
+            return width > 0 && height > 0;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+    }
+
+    public static class LutFactory extends ParamsFactory<Parameter> {
+        public LutFactory() {
+            super("GEOMETRY", ImageFilterLut.class);
+        }
+
+        @Override
+        public Parameter createParams() {
+            return new Parameter();
+        }
+    }
+
+    @Override
+    public Bitmap apply(Bitmap bitmap, FilterParams params) {
+        Parameter p = (Parameter) params;
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int quarter = Math.round(p.angle / 90f);
+        float rest = p.angle - quarter * 90f;
+        boolean swap = (quarter & 1) != 0;
+        int ow = swap ? h : w, oh = swap ? w : h;
+        double a = Math.toRadians(p.angle);
+        float cos = (float) Math.cos(a), sin = (float) Math.sin(a);
+        double r = Math.toRadians(Math.abs(rest));
+        float zoom = (float) (Math.cos(r) + Math.sin(r) * Math.max((double) ow / oh, (double) oh / ow));
+        float kx = zoom * (1 + p.xStretch / 100f), ky = zoom * (1 + p.yStretch / 100f);
+        boolean flipX = p.mirror == Mirror.HORIZONTAL || p.mirror == Mirror.BOTH;
+        boolean flipY = p.mirror == Mirror.VERTICAL || p.mirror == Mirror.BOTH;
+        int[] src = Pixels.read(bitmap);
+        int[] dst = new int[ow * oh];
+        float scx = (w - 1) / 2f, scy = (h - 1) / 2f, dcx = (ow - 1) / 2f, dcy = (oh - 1) / 2f;
+        for (int y = 0; y < oh; y++) {
+            for (int x = 0; x < ow; x++) {
+                float dx = (x - dcx) / kx, dy = (y - dcy) / ky;
+                float u = dx * cos + dy * sin, v = -dx * sin + dy * cos;
+                if (flipX) u = -u;
+                if (flipY) v = -v;
+                int sx = Math.round(scx + u), sy = Math.round(scy + v);
+                sx = Math.min(w - 1, Math.max(0, sx));
+                sy = Math.min(h - 1, Math.max(0, sy));
+                dst[y * ow + x] = src[sy * w + sx];
+            }
+        }
+        Bitmap out = Bitmap.createBitmap(ow, oh, Bitmap.Config.ARGB_8888);
+        Pixels.write(out, dst);
+        return out;
+    }
+}

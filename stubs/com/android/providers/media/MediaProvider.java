@@ -1,0 +1,101 @@
+/*
+ * Stand-in for the device's media provider (MediaStore), which Robolectric does not have. It keeps
+ * one table of media rows in an in-memory SQLite database and answers MediaStore queries from it:
+ * rows come in through insert() (for example by scanning real image files into it), and query()
+ * runs the caller's selection, arguments and sort order on that table. Register it for the
+ * "media" authority, e.g. Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY).
+ */
+package com.android.providers.media;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+
+public class MediaProvider extends ContentProvider {
+    private SQLiteDatabase db;
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE, _display_name TEXT,"
+                + " title TEXT, mime_type TEXT, _size INTEGER, width INTEGER, height INTEGER, date_added INTEGER,"
+                + " date_modified INTEGER, datetaken INTEGER, orientation INTEGER DEFAULT 0, bucket_id INTEGER,"
+                + " bucket_display_name TEXT, media_type INTEGER DEFAULT 1, duration INTEGER, resolution TEXT)");
+        return true;
+    }
+
+    /** The row for an image file, with its type, size, date and folder read from the file itself. */
+    public static ContentValues imageValues(File file) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, file.getPath());
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.MediaColumns.TITLE, file.getName().replaceFirst("\\.[^.]*$", ""));
+        values.put(MediaStore.MediaColumns.MIME_TYPE, options.outMimeType);
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
+        values.put(MediaStore.MediaColumns.WIDTH, options.outWidth);
+        values.put(MediaStore.MediaColumns.HEIGHT, options.outHeight);
+        values.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified() / 1000);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
+        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, file.lastModified());
+        values.put("bucket_id", file.getParentFile().getPath().toLowerCase().hashCode());
+        values.put("bucket_display_name", file.getParentFile().getName());
+        return values;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        String where = typeOf(uri) == 0 ? selection
+                : "media_type = " + typeOf(uri) + (selection == null ? "" : " AND (" + selection + ")");
+        String id = idOf(uri);
+        if (id != null) {
+            where = "_id = " + Long.parseLong(id) + (selection == null ? "" : " AND (" + selection + ")");
+        }
+        return db.query("files", projection, where, selectionArgs, null, null, sortOrder);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        if (typeOf(uri) != 0 && !values.containsKey("media_type")) values.put("media_type", typeOf(uri));
+        long id = db.insertWithOnConflict("files", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        return id < 0 ? null : ContentUris.withAppendedId(uri, id);
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        String id = idOf(uri);
+        return id != null ? db.delete("files", "_id = ?", new String[]{id}) : db.delete("files", selection, selectionArgs);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        String id = idOf(uri);
+        return id != null ? db.update("files", values, "_id = ?", new String[]{id}) : db.update("files", values, selection, selectionArgs);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return idOf(uri) == null ? "vnd.android.cursor.dir/image" : "vnd.android.cursor.item/image";
+    }
+
+    /** MediaStore's media_type of an images (1) or video (3) uri, 0 for the files table. */
+    private static int typeOf(Uri uri) {
+        String path = uri.getPath();
+        return path.contains("/images/") ? 1 : path.contains("/video/") ? 3 : 0;
+    }
+
+    /** The row id at the end of .../media/ID, or null for the whole table. */
+    private static String idOf(Uri uri) {
+        String last = uri.getLastPathSegment();
+        return last != null && last.matches("\\d+") ? last : null;
+    }
+}
