@@ -9,6 +9,9 @@ public final class LegacyFilterIds {
     private LegacyFilterIds() {
     }
 
+    public static final int legacy_filter_art = R.color.legacy_filter_art;
+    public static final int legacy_filter_funny = R.color.legacy_filter_funny;
+    public static final int legacy_filter_vignette = R.color.legacy_filter_vignette;
     public static final int point_color0 = R.color.point_color0;
     public static final int point_color1 = R.color.point_color1;
     public static final int point_color2 = R.color.point_color2;

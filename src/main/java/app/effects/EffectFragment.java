@@ -33,7 +33,7 @@ import java.util.List;
  * opened category. currentCategory is the category on screen; selectedCategory and selectedEffect
  * are the last applied pair.
  */
-public class EffectFragment extends f.o.d.b implements View.OnClickListener, FxAdapter.FxClickListener, FxDetailAdapter.FxDetailListener {
+public class EffectFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener, FxAdapter.FxClickListener, FxDetailAdapter.FxDetailListener {
 
     public EffectFragmentListener listener;
 
@@ -57,7 +57,7 @@ public class EffectFragment extends f.o.d.b implements View.OnClickListener, FxA
         super.onCreate(savedInstanceState);
         // The listener is taken from the activity's support fragment manager; without it, listener
         // stays null and categories stay empty.
-        Fragment fragment = getActivity().getSupportFragmentManager().l0();
+        Fragment fragment = getActivity().getSupportFragmentManager().getPrimaryNavigationFragment();
         if (fragment instanceof EffectFragmentListener) {
             listener = (EffectFragmentListener) fragment;
             categories = listener.getCategories();
@@ -124,11 +124,11 @@ public class EffectFragment extends f.o.d.b implements View.OnClickListener, FxA
                 // with nothing highlighted. listener must be non-null here.
                 if (position == selectedCategory) {
                     detailAdapter.selectPosition(selectedEffect);
-                    effectRecycler.l1(selectedEffect - 1);
+                    effectRecycler.scrollToPosition(selectedEffect - 1);
                     listener.onFxReady();
                 } else {
                     detailAdapter.selectPosition(-1);
-                    effectRecycler.l1(0);
+                    effectRecycler.scrollToPosition(0);
                 }
             }
         }
@@ -164,7 +164,7 @@ public class EffectFragment extends f.o.d.b implements View.OnClickListener, FxA
         }
         if (selectedCategory != -1) {
             effectAdapter.selectItem(selectedCategory);
-            coverRecycler.l1(selectedCategory);
+            coverRecycler.scrollToPosition(selectedCategory);
         }
     }
 

@@ -122,6 +122,12 @@ public class FinalSaveProcessor  extends BasePipeTask implements ProgressListene
                                 ContentResolver resolver = service.getContentResolver();
                                 // Insert a row to system MediaProvider
                                 final Uri insertedUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                if (insertedUri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                    // scoped storage: the row gets its own copy of the file
+                                    try (OutputStream rowStream = resolver.openOutputStream(insertedUri)) {
+                                        java.nio.file.Files.copy(file.toPath(), rowStream);
+                                    }
+                                }
                                 // Set Exif size attributes
                                 ExifInterface exifInterface = new ExifInterface(filePath);
                                 exifInterface.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, String.valueOf(height));
@@ -220,7 +226,9 @@ public class FinalSaveProcessor  extends BasePipeTask implements ProgressListene
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, dateTaken);
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, mime);
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-        values.put(MediaStore.Images.ImageColumns.DATA, path);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            values.put(MediaStore.Images.ImageColumns.DATA, path);
+        }
         values.put(MediaStore.Images.ImageColumns.SIZE, length);
         putDimensions(values, width, height);
         return values;

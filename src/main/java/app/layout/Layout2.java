@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Holds one layout, made of either quadrangle cells built from shared lines and points or path
- * cells. shapeType decides which loadFromJson branch runs and which shape key writeJson emits.
+ * cells. shapeType decides which parseJson branch runs and which shape key writeJson emits.
  */
 public class Layout2<T extends Shape> implements Callback<Void> {
 
@@ -109,7 +109,7 @@ public class Layout2<T extends Shape> implements Callback<Void> {
     }
 
     /**
-     * Each shape type's key must match what loadFromJson and LayoutLoader read back.
+     * Each shape type's key must match what parseJson and LayoutLoader read back.
      */
     public String getShapeKey() {
         return shapeType == ShapeType.QUADRANGLE ? "Quadrangle": "PathShape";
@@ -120,7 +120,8 @@ public class Layout2<T extends Shape> implements Callback<Void> {
      * because edges look up their endpoints and parent lines by id. For quadrangle layouts
      * "Quadrangle" is required, while "Line" may be absent.
      */
-    public Void loadFromJson(JSONObject object, PipeType pipeType) {
+    @Override
+    public Void parseJson(JSONObject object, PipeType pipeType) {
         if (this.shapeType == ShapeType.QUADRANGLE) {
             JSONArray lineArray = object.getJSONArray("Line");
             if (lineArray != null) {

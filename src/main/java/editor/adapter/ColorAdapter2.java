@@ -122,6 +122,11 @@ public class ColorAdapter2 extends RecyclerView.Adapter<ColorAdapter2.ColorHolde
         this.selectedItemHeight = selectedItemHeight;
     }
 
+    /** Redraws the swatches, for example after the selection changed. */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public void setListener(ColorSelectListener listener) {
         this.listener = listener;
     }

@@ -198,7 +198,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
         if (null != controller) {
             CropListener cropState = controller.getCropState();
             if (null != cropState) {
-                cropState.beginCrop();
+                cropState.onCropEnd();
             }
         }
 
@@ -207,8 +207,8 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
         // baseline.
         if (null != cropParams) {
             straightAngle = cropParams.getAngle();
-            initialXStretch = cropParams.getXStretch();
-            initialYStretch = cropParams.getYStretch();
+            initialXStretch = (int) cropParams.getXStretch();
+            initialYStretch = (int) cropParams.getYStretch();
 
             savedAngle = straightAngle;
             mirror = cropParams.getMirror();
@@ -267,8 +267,8 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
 
     public final void setupStretchControls() {
         if (this.cropParams != null) {
-            this.xStretch = this.cropParams.getXStretch();
-            this.yStretch = this.cropParams.getYStretch();
+            this.xStretch = (int) this.cropParams.getXStretch();
+            this.yStretch = (int) this.cropParams.getYStretch();
         }
 
         // Each stretch bar runs from 0 to 50. A reset button is enabled only while its value is
@@ -307,7 +307,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                     CropListener cropState = CropFragment.this.controller.getCropState();
                     if (cropState != null) {
                         CropFragment. this.cropParams.setXStretch(CropFragment.this.xStretch);
-                        cropState.updateParameter(CropFragment.this.cropParams);
+                        cropState.onParameterChanged(CropFragment.this.cropParams);
                         CropFragment. this.xStretchReset.setEnabled(CropFragment.this.xStretch != 0);
                         CropFragment. this.xStretchValue.setText("" + CropFragment.this.xStretch);
                     }
@@ -332,7 +332,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                     CropListener cropState = CropFragment.this.controller.getCropState();
                     if (cropState != null) {
                         CropFragment. this.cropParams.setYStretch(CropFragment.this.yStretch);
-                        cropState.updateParameter(CropFragment.this.cropParams);
+                        cropState.onParameterChanged(CropFragment.this.cropParams);
                         CropFragment. this.yStretchReset.setEnabled(CropFragment.this.yStretch != 0);
                         CropFragment. this.yStretchValue.setText("" + CropFragment.this.yStretch);
                     }
@@ -365,7 +365,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                 this.seekValue.setText("" + (int) this.straightAngle);
                 this.cropParams.setXStretch(this.xStretch);
                 this.cropParams.setYStretch(this.yStretch);
-                cropState.updateParameter(this.cropParams);
+                cropState.onParameterChanged(this.cropParams);
                 this.yStretchReset.setEnabled(this.yStretch != 0);
                 this.yStretchProgress.setProgress(this.yStretch);
                 this.yStretchValue.setText("" + this.yStretch);
@@ -465,7 +465,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
             CropListener cropState = controller.getCropState();
             if (null != cropState) {
                 cropState.setCropRatio(newCropRatio);
-                cropState.updateParameter(cropParams);
+                cropState.onParameterChanged(cropParams);
             }
         }
     }
@@ -476,7 +476,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
         if (null != controller) {
             CropListener cropState = controller.getCropState();
             if (null != cropState) {
-                cropState.endCrop();
+                cropState.onReset();
             }
         }
         // Neither Cancel nor OK was pressed (both set confirmed), so leaving the panel any other
@@ -499,8 +499,8 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                 if (cropRect.width() != 0.0f) {
                     cropState.setCropRectF(cropRect, true);
                 }
-                cropState.refreshCrop();
-                cropState.updateParameter(cropParams);
+                cropState.onCropStart();
+                cropState.onParameterChanged(cropParams);
                 cropState.setCropState(false);
             }
         }
@@ -565,14 +565,14 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
 
                 CropListener cropState = controller.getCropState();
                 if (null != cropState) {
-                    cropState.updateParameter(cropParams);
+                    cropState.onParameterChanged(cropParams);
                     if (savedCropRatio != null) {
                         cropState.setCropRatio(savedCropRatio);
                     }
 
                     if (cropRect.width() != 0.0f)
                         cropState.setCropRectF(cropRect, false);
-                    cropState.refreshCrop();
+                    cropState.onCropStart();
                     cropState.setCropState(false);
                 }
                 controller.showFragment(this);
@@ -584,11 +584,10 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
             if (null != controller) {
                 CropListener cropState = controller.getCropState();
                 if (null != cropState) {
-                    cropState.commitParameter(cropParams);
-                    BaseTask result = (BaseTask) controller.getImageState()
-                            .createTasks(Collections.singletonList(new Pair<>(ImageFilterLut.class, new ImageFilterLut.Parameter(cropParams))), false)
+                    cropState.onParameterApplied(cropParams);
+                    BaseTask result = (BaseTask) controller.getImageState()                            .getFilterItems(Collections.singletonList(new Pair<>(ImageFilterLut.class, new ImageFilterLut.Parameter(cropParams))), false)
                             .get(0);
-                    cropState.applyTask(result);
+                    cropState.setCropMode(result);
                     cropState.setCropState(false);
                 }
                 controller.showFragment(this);
@@ -620,7 +619,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                     } else {
                         cropParams.setMirror(Mirror.HORIZONTAL);
                     }
-                    cropState.updateParameter(cropParams);
+                    cropState.onParameterChanged(cropParams);
                 }
             }
         } else if (viewId == ViewIds.editor_cropMirrorH) {
@@ -638,7 +637,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                     } else {
                         cropParams.setMirror(Mirror.VERTICAL);
                     }
-                    cropState.updateParameter(cropParams);
+                    cropState.onParameterChanged(cropParams);
                 }
             }
         } else if (viewId == ViewIds.editor_cropPreset) {
@@ -661,7 +660,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                 CropListener cropState = controller.getCropState();
                 if (null != cropState) {
                     cropParams.setAngle(0);
-                    cropState.updateParameter(cropParams);
+                    cropState.onParameterChanged(cropParams);
                     seekValue.setText(String.valueOf(0));
                     cropSeekBar.setProgress(0);
                 }
@@ -676,7 +675,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                 CropListener cropState = this.controller.getCropState();
                 if (cropState != null) {
                     this.cropParams.setXStretch(this.xStretch);
-                    cropState.updateParameter(this.cropParams);
+                    cropState.onParameterChanged(this.cropParams);
                     this.xStretchReset.setEnabled(this.xStretch != 0);
                     this.xStretchProgress.setProgress(this.xStretch);
                     this.xStretchValue.setText("" + this.xStretch);
@@ -688,7 +687,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                 CropListener cropState = this.controller.getCropState();
                 if (cropState != null) {
                     this.cropParams.setYStretch(this.yStretch);
-                    cropState.updateParameter(this.cropParams);
+                    cropState.onParameterChanged(this.cropParams);
                     this.yStretchReset.setEnabled(this.yStretch != 0);
                     this.yStretchProgress.setProgress(this.yStretch);
                     this.yStretchValue.setText("" + this.yStretch);
@@ -720,7 +719,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                 // The integer progress becomes the angle, so the straighten angle moves in whole
                 // degrees.
                 cropParams.setAngle(progress);
-                cropState.updateParameter(cropParams);
+                cropState.onParameterChanged(cropParams);
                 resetButton.setEnabled(progress != 0);
                 seekValue.setText(String.valueOf(progress));
             }

@@ -113,7 +113,7 @@ public class DetailPopup extends PopupWindow {
             String oriEv = exif.getAttribute("ExposureTime");
             String oriFL = exif.getAttribute(ExifInterface.TAG_EXPOSURE_BIAS_VALUE);
             String oriF = exif.getAttribute(ExifInterface.TAG_FOCAL_LENGTH);
-            String fnumber = exif.getAttribute(ExifInterface.TAG_FNUMBER);
+            String fnumber = exif.getAttribute(ExifInterface.TAG_F_NUMBER);
             String flash12 = exif.getAttribute(ExifInterface.TAG_FLASH);
             String imageLength = exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
             String imageWidth12 = exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);

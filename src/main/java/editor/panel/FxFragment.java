@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import core.util.Pair;
+import androidx.core.util.Pair;
 import app.editor.layer.ColorRes;
 import app.editor.layer.DrawableRes;
 import app.editor.layer.LayoutRes;
@@ -55,8 +55,8 @@ public class FxFragment extends Fragment implements View.OnClickListener, FxAdap
     public ImageButton cancelButton;
     public ImageButton okButton;
     public IController controller;
-    public List<ImageFilter.Item> filters;
-    public ImageFilter.Item selectedFilter = null;
+    public List<ImageFilter.Factory> filters;
+    public ImageFilter.Factory selectedFilter = null;
     public boolean confirmed = false;
     public ToggleListener compareHelper;
 
@@ -282,7 +282,7 @@ public class FxFragment extends Fragment implements View.OnClickListener, FxAdap
             ImageInfo imageInfo = currentItems.get(position);
             String name = imageInfo.getName();
             // A name with no matching filter yields null, which applyFilter ignores.
-            ImageFilter.Item filter = findFilter(name);
+            ImageFilter.Factory filter = findFilter(name);
             applyFilter(filter);
         }
     }
@@ -345,9 +345,9 @@ public class FxFragment extends Fragment implements View.OnClickListener, FxAdap
         }
     }
 
-    public final ImageFilter.Item findFilter(String name) {
+    public final ImageFilter.Factory findFilter(String name) {
         // The first filter with an equal name wins; a null name or no match returns null.
-        for (ImageFilter.Item filter : filters) {
+        for (ImageFilter.Factory filter : filters) {
             if (name != null && name.equals(filter.getName())) {
                 return filter;
             }
@@ -401,7 +401,7 @@ public class FxFragment extends Fragment implements View.OnClickListener, FxAdap
         }
     }
 
-    public final void applyFilter(ImageFilter.Item filter) {
+    public final void applyFilter(ImageFilter.Factory filter) {
         if (controller != null) {
             // 避免重复选择同一个效果
             if (selectedFilter != null && selectedFilter == filter) {
@@ -412,8 +412,8 @@ public class FxFragment extends Fragment implements View.OnClickListener, FxAdap
             if (filter == null) return;
             selectedFilter = filter;
 
-            if (selectedFilter.getParameter() != null) {
-                String name = selectedFilter.getParameter().getName();
+            if (selectedFilter.getParams() != null) {
+                String name = selectedFilter.getParams().getName();
                 // An ORIGIN parameter reverts the preview to the saved filters without running a
                 // task, though selectedFilter has already been updated.
                 if (name != null && name.equals("ORIGIN")) {
@@ -430,13 +430,13 @@ public class FxFragment extends Fragment implements View.OnClickListener, FxAdap
 
             ImageListProvider imageState = controller.getImageState();
             if (imageState != null) {
-                // Every entry in filters must be an ImageFilterFx.FxItem, or this cast throws
+                // Every entry in filters must be an ImageFilterFx.FxFactory, or this cast throws
                 // ClassCastException.
-                ImageFilterFx.FxItem filterFx = (ImageFilterFx.FxItem) filter;
+                ImageFilterFx.FxFactory filterFx = (ImageFilterFx.FxFactory) filter;
                 filterFx.setIntensity(intensity);
 
                 List<ProcessTask> tasks = imageState.getFilterItems(
-                        Collections.singletonList(new Pair<>(ImageFilterFx.class, filter.getParameter())), false);
+                        Collections.singletonList(new Pair<>(ImageFilterFx.class, filter.getParams())), false);
                 // A single task is applied directly, several go to setBackgroundList, and none
                 // does nothing.
                 if (tasks.size() == 1) {
@@ -535,14 +535,14 @@ public class FxFragment extends Fragment implements View.OnClickListener, FxAdap
                             compareHelper.setEnabled(true);
                         }
                     } else {
-                        ImageFilter.Item filter = findFilter(selectedFilter.getName());
-                        ImageFilterFx.FxItem filterFx = (ImageFilterFx.FxItem) filter;
+                        ImageFilter.Factory filter = findFilter(selectedFilter.getName());
+                        ImageFilterFx.FxFactory filterFx = (ImageFilterFx.FxFactory) filter;
                         // The registry item's intensity is updated in place before the tasks are
                         // rebuilt.
                         filterFx.setIntensity(intensity);
 
                         List<ProcessTask> tasks = imageState.getFilterItems(
-                                Collections.singletonList(new Pair<>(ImageFilterFx.class, filter.getParameter())), false);
+                                Collections.singletonList(new Pair<>(ImageFilterFx.class, filter.getParams())), false);
                         if (tasks.size() == 1) {
                             controller.applyOperation(tasks.get(0));
                         } else if (tasks.size() > 1) {

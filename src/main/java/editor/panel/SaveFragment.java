@@ -223,7 +223,7 @@ public class SaveFragment extends Fragment implements ShareAdapter.ShareListener
     super.onDestroyView();
     // Both fields are nulled so nothing keeps a reference to views from the destroyed hierarchy.
     if (adView != null) {
-      adView.a();
+      adView.destroy();
       adView = null;
     }
 
@@ -257,9 +257,9 @@ public class SaveFragment extends Fragment implements ShareAdapter.ShareListener
         if(activity != null)
           activity.onBackPressed();
         else {
-          f.o.d.q transaction = getFragmentManager().i();
-          transaction.r(SaveFragment.this);
-          transaction.k();
+          androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+          transaction.remove(SaveFragment.this);
+          transaction.commit();
         }
       }
     });
@@ -289,7 +289,7 @@ public class SaveFragment extends Fragment implements ShareAdapter.ShareListener
     homeView.setOnClickListener(this);
 
     adContainer = view.findViewById(ViewIds.editor_bannerAd);
-    adView = AdHelper.q().e(requireContext(), adContainer);
+    adView = AdHelper.getInstance().createBannerAd(requireContext(), adContainer);
 
     savedImage.setOnClickListener(this);
 

@@ -45,7 +45,7 @@ import poster.model.TextStyle;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TextEditorFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TabLayout.d, ColorAdapter.ColorSelectListener, FontAdapter.FontListener, TextBackgroundAdapter.TextBackgroundListener, TextProgressView.SeekBarProgressClickListener {
+public class TextEditorFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TabLayout.OnTabSelectedListener, ColorAdapter.ColorSelectListener, FontAdapter.FontListener, TextBackgroundAdapter.TextBackgroundListener, TextProgressView.SeekBarProgressClickListener {
     public int[] TAB_ICONS = {
             DrawableIds.editor_ic_text_text,
             DrawableIds.editor_ic_text_stroke,
@@ -137,9 +137,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     public TextView spacingValue;
 
     @Override
-    public void d1(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // In non-default styles the tab's icon is put back to tintColor.
-        View view = tab.d();
+        View view = tab.getCustomView();
         if (null == view) return;
         if (typeStyle != TypeStyle.DEFAULT) {
             ImageView img = view.findViewById(ViewIds.editor_text_tab_img);
@@ -150,7 +150,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void E(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     /**
@@ -158,8 +158,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
      * controls then switch to that tab.
      */
     @Override
-    public void n0(TabLayout.g_2 tab) {
-        View view = tab.d();
+    public void onTabReselected(TabLayout.Tab tab) {
+        View view = tab.getCustomView();
         if (null == view) return;
         ImageView img = view.findViewById(ViewIds.editor_text_tab_img);
         if (null != img) {
@@ -323,7 +323,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         panels.add(fontList);
         colorLayout = view.findViewById(ViewIds.editor_text_color_layout);
         colorTabLayout = view.findViewById(ViewIds.editor_text_color_tab);
-        colorTabLayout.c(this);
+        colorTabLayout.addOnTabSelectedListener(this);
         colorRecycler = view.findViewById(ViewIds.editor_text_color_recycler_view);
         shadowTitle = view.findViewById(ViewIds.tv_offset);
         shadowXSeek = view.findViewById(ViewIds.editor_text_shadowx_seek);
@@ -390,7 +390,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
      */
     public final void initTabs() {
         for (int i = 0; i < TAB_ICONS.length; i++) {
-            TabLayout.g_2 tab = colorTabLayout.x();
+            TabLayout.Tab tab = colorTabLayout.newTab();
             View tabView = LayoutInflater.from(getContext()).inflate(LayoutRes.editor_new_text_tab_color_item, null);
             ImageView img = tabView.findViewById(ViewIds.editor_text_tab_img);
             if (typeStyle != TypeStyle.DEFAULT) {
@@ -409,8 +409,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             View pointView = tabView.findViewById(ViewIds.editor_new_text_tab_point);
             TextTabItem item = new TextTabItem(i, tabView, img, pointView);
             tabItems.add(item);
-            tab.n(tabView);
-            colorTabLayout.d(tab);
+            tab.setCustomView(tabView);
+            colorTabLayout.addTab(tab);
         }
     }
 

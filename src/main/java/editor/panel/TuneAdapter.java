@@ -17,8 +17,8 @@ import app.editor.layer.ViewIds;
 import com.fenvaro.lib.photos.editor.controller.IController;
 import com.fenvaro.lib.photos.editor.widget.ProgressView;
 import com.fenvaro.photos.imagefilters.ImageFilter;
-import app.media.imagefilters.effects.params.FilterParams;
-import app.media.imagefilters.effects.params.IntRangeFilterParam;
+import imagefilters.effects.params.FilterParams;
+import imagefilters.effects.params.IntRangeFilterParam;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class TuneAdapter extends RecyclerView.Adapter<TuneAdapter.TuneViewHolder
      */
     public Context context;
     public LayoutInflater inflater;
-    public List<ImageFilter.FilterItem> filters;
+    public List<ImageFilter.Factory> filters;
     public IController.TypeStyle typeStyle = IController.TypeStyle.DEFAULT;
     public int styleIndex;
     public int itemWidth;
@@ -50,7 +50,7 @@ public class TuneAdapter extends RecyclerView.Adapter<TuneAdapter.TuneViewHolder
     public int clickedPosition;
     public FilterListener listener;
 
-    public TuneAdapter(Context context, List<ImageFilter.FilterItem> data) {
+    public TuneAdapter(Context context, List<ImageFilter.Factory> data) {
         this.context = context;
         this.filters = data;
         inflater = LayoutInflater.from(context);
@@ -93,7 +93,7 @@ public class TuneAdapter extends RecyclerView.Adapter<TuneAdapter.TuneViewHolder
     public void notifyFilterSelected(int position) {
         // The position must be a valid index into filters. Without a listener the click only
         // changes the highlight.
-        ImageFilter.FilterItem filter = filters.get(position);
+        ImageFilter.Factory filter = filters.get(position);
         if (listener != null) {
             listener.onFilterSelected(filter);
         }
@@ -121,7 +121,7 @@ public class TuneAdapter extends RecyclerView.Adapter<TuneAdapter.TuneViewHolder
          *
          * @param filter 选中的滤镜
          */
-        void onFilterSelected(ImageFilter.FilterItem filter);
+        void onFilterSelected(ImageFilter.Factory filter);
     }
 
     /**
@@ -146,8 +146,8 @@ public class TuneAdapter extends RecyclerView.Adapter<TuneAdapter.TuneViewHolder
             }
         }
 
-        public final void bindItem(ImageFilter.FilterItem filter, int position) {
-            label.setText(filter.getTitle());
+        public final void bindItem(ImageFilter.Factory filter, int position) {
+            label.setText(filter.getTitleResId());
             if (position == selectedPosition) {
                 progressView.setSelect(true);
                 label.setTextColor(context.getResources().getColor(ColorRes.editor_colorDefaultText));
@@ -155,7 +155,7 @@ public class TuneAdapter extends RecyclerView.Adapter<TuneAdapter.TuneViewHolder
                 progressView.setSelect(false);
                 label.setTextColor(context.getResources().getColor(ColorRes.editor_colorCategoryText));
             }
-            progressView.setResource(filter.getIconResource());
+            progressView.setResource(filter.getIconResId());
 
             // 优先使用已保存的参数，否则用滤镜的默认参数
             FilterParams valueParam = null;
@@ -170,7 +170,7 @@ public class TuneAdapter extends RecyclerView.Adapter<TuneAdapter.TuneViewHolder
                 }
             }
             if (valueParam == null) {
-                valueParam = filter.getDefaultParams();
+                valueParam = filter.createParams();
             }
             // The filter named "HUE" gets a maximum of 180. Every other filter gets 100.
             if ("HUE".equals(filter.getName())) {

@@ -42,10 +42,10 @@ import java.util.List;
  * Adjusts one built-in filter at a time; appliedFilters holds only the filters currently moved
  * away from their defaults.
  */
-public class TuneFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TuneAdapter.TuneChangeListener {
+public class TuneFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TuneAdapter.FilterListener {
     public IController controller;
-    public List<ImageFilter.Entry> filters;
-    public ImageFilter.Entry currentFilter;
+    public List<ImageFilter.Factory> filters;
+    public ImageFilter.Factory currentFilter;
     public TuneAdapter adapter;
     public boolean applied = false;
     public List<Pair<Class<? extends ImageFilter>,? extends FilterParams>> appliedFilters = new ArrayList<>();
@@ -205,7 +205,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
     }
 
     @Override
-    public void onFilterSelected(ImageFilter.Entry filter) {
+    public void onFilterSelected(ImageFilter.Factory filter) {
         if(filter == null){
             return;
         }
@@ -239,7 +239,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
             // gives max 200 and progress 120.
             seekBar.setMax(max -min);
             seekBar.setProgress(value - min);
-            titleText.setText(filter.getTitle());
+            titleText.setText(filter.getTitleResId());
             valueText.setText(String.valueOf(((IntRangeFilterParam) filterParams).getValue()));
             // Reset is enabled only while the value differs from the default.
             boolean enable = defValue != value;

@@ -5,7 +5,9 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import f.q.q;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import app.layout.Layout2;
 import app.layout.LayoutLoader;
@@ -18,44 +20,46 @@ import editor.freelayout.FreeLayout;
 import editor.freelayout.FreeLayoutParser;
 import app.editor.util.IdMap;
 
-import i.a.f_2;
-import i.a.g_2;
-import i.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Each loader below returns a new LiveData on every call, so callers observe only the result of
  * that one load.
  */
-public class EditorViewModel extends f.q.a {
+public class EditorViewModel extends AndroidViewModel {
     public EditorViewModel(Application application) {
         super(application);
     }
 
     @SuppressLint("RestrictedApi")
     public LiveData<IdMap<FreeLayout>> loadBrushes(int list) {
-        q<IdMap<FreeLayout>> mapQ = new q<>();
-        f_2.c(
-            new h_2<IdMap<FreeLayout>>() {
+        MutableLiveData<IdMap<FreeLayout>> mapQ = new MutableLiveData<>();
+        Observable.create(
+            new ObservableOnSubscribe<IdMap<FreeLayout>>() {
                 @Override
-                public void b(g_2<IdMap<FreeLayout>> emitter) {
+                public void subscribe(ObservableEmitter<IdMap<FreeLayout>> emitter) {
                     // If no Application is available, nothing is emitted and the returned LiveData
                     // never gets a value.
-                    Application app = EditorViewModel.this.f();
+                    Application app = EditorViewModel.this.getApplication();
                     if (app != null) {
                         // The list argument is passed through unchanged to select which layouts
                         // get parsed.
-                        IdMap<FreeLayout> layouts = FreeLayoutParser.parse(app, list);
+                        IdMap<FreeLayout> layouts = FreeLayoutParser.loadLayouts(app, list);
                         emitter.onNext(layouts);
                     }
                 }
-            }).j(i.a.u.a.c())
-            .e(i.a.u.a.b(f.c.a.a.a.g()))
-            .g(new i.a.r.d<IdMap<FreeLayout>>() {
+            }).subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()))
+            .subscribe(new Consumer<IdMap<FreeLayout>>() {
                 @Override
                 public void accept(IdMap<FreeLayout> t) {
                     // The map is handed on exactly as the loader returned it, with no copy and no
                     // filtering.
-                    mapQ.j(t);
+                    mapQ.setValue(t);
                 }
             });
         return mapQ;
@@ -63,24 +67,24 @@ public class EditorViewModel extends f.q.a {
 
     @SuppressLint("RestrictedApi")
     public LiveData<IdMap<Layout2>> loadColors(int list) {
-        q<IdMap<Layout2>> mapQ = new q<>();
-        f_2.c(
-            new h_2<IdMap<Layout2>>() {
+        MutableLiveData<IdMap<Layout2>> mapQ = new MutableLiveData<>();
+        Observable.create(
+            new ObservableOnSubscribe<IdMap<Layout2>>() {
                 @Override
-                public void b(g_2<IdMap<Layout2>> emitter) {
+                public void subscribe(ObservableEmitter<IdMap<Layout2>> emitter) {
                     // As in loadBrushes, a null Application leaves the LiveData without a value.
-                    Application app = EditorViewModel.this.f();
+                    Application app = EditorViewModel.this.getApplication();
                     if (app != null) {
-                        IdMap<Layout2> layouts = LayoutLoader.load(app, list);
+                        IdMap<Layout2> layouts = LayoutLoader.loadLayouts(app, list);
                         emitter.onNext(layouts);
                     }
                 }
-            }).j(i.a.u.a.c())
-            .e(i.a.u.a.b(f.c.a.a.a.g()))
-            .g(new i.a.r.d<IdMap<Layout2>>() {
+            }).subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()))
+            .subscribe(new Consumer<IdMap<Layout2>>() {
                 @Override
                 public void accept(IdMap<Layout2> t) {
-                    mapQ.j(t);
+                    mapQ.setValue(t);
                 }
             });
         return mapQ;
@@ -88,48 +92,48 @@ public class EditorViewModel extends f.q.a {
 
     @SuppressLint("RestrictedApi")
     public LiveData<IdMap<PosterLayout>> loadMagicItems(int list) {
-        q<IdMap<PosterLayout>> mapQ = new q<>();
-        f_2.c(
-            new h_2<IdMap<PosterLayout>>() {
+        MutableLiveData<IdMap<PosterLayout>> mapQ = new MutableLiveData<>();
+        Observable.create(
+            new ObservableOnSubscribe<IdMap<PosterLayout>>() {
                 @Override
-                public void b(g_2<IdMap<PosterLayout>> emitter) {
+                public void subscribe(ObservableEmitter<IdMap<PosterLayout>> emitter) {
                     // As in loadBrushes, a null Application leaves the LiveData without a value.
-                    Application app = EditorViewModel.this.f();
+                    Application app = EditorViewModel.this.getApplication();
                     if (app != null) {
                         IdMap<PosterLayout> map = PosterHelper.loadLayouts(app, list);
                         emitter.onNext(map);
                     }
                 }
-            }).j(i.a.u.a.c())
-            .e(i.a.u.a.b(f.c.a.a.a.g()))
-            .g(new i.a.r.d<IdMap<PosterLayout>>() {
+            }).subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()))
+            .subscribe(new Consumer<IdMap<PosterLayout>>() {
                 @Override
                 public void accept(IdMap<PosterLayout> t) {
-                    mapQ.j(t);
+                    mapQ.setValue(t);
                 }
             });
         return mapQ;
     }
 
     public LiveData<IdMap<SplicingLayout>> loadFxCategories(int list) {
-        q<IdMap<SplicingLayout>> mapQ = new q<>();
-        f_2.c(
-            new h_2<IdMap<SplicingLayout>>() {
+        MutableLiveData<IdMap<SplicingLayout>> mapQ = new MutableLiveData<>();
+        Observable.create(
+            new ObservableOnSubscribe<IdMap<SplicingLayout>>() {
                 @Override
-                public void b(g_2<IdMap<SplicingLayout>> emitter) {
+                public void subscribe(ObservableEmitter<IdMap<SplicingLayout>> emitter) {
                     // As in loadBrushes, a null Application leaves the LiveData without a value.
-                    Application app = EditorViewModel.this.f();
+                    Application app = EditorViewModel.this.getApplication();
                     if (app != null) {
                         IdMap<SplicingLayout> map = SplicingHelper.loadLayouts(app, list);
                         emitter.onNext(map);
                     }
                 }
-            }).j(i.a.u.a.c())
-            .e(i.a.u.a.b(f.c.a.a.a.g()))
-            .g(new i.a.r.d<IdMap<SplicingLayout>>() {
+            }).subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()))
+            .subscribe(new Consumer<IdMap<SplicingLayout>>() {
                 @Override
                 public void accept(IdMap<SplicingLayout> t) {
-                    mapQ.j(t);
+                    mapQ.setValue(t);
                 }
             });
         return mapQ;

@@ -232,6 +232,10 @@ public class GalleryLauncher {
          * A negative requestCode starts the screen without a result, and any fragment is then
          * ignored. Otherwise a set fragment receives the result instead of the activity.
          */
+        public void launch() {
+            start();
+        }
+
         public void start() {
             Intent intent = buildIntent();
             if (requestCode < 0) {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class ItemSpacingDecoration extends RecyclerView.n_2 {
+public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     private final int spacing;
     private int spanCount;
 
@@ -26,17 +26,17 @@ public class ItemSpacingDecoration extends RecyclerView.n_2 {
     }
 
     @Override
-    public void g(Rect outRect, View view, RecyclerView parent,
-                                 RecyclerView.y state) {
-        RecyclerView.o_2 lm = parent.getLayoutManager();
-        int position = parent.f0(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+                                 RecyclerView.State state) {
+        RecyclerView.LayoutManager lm = parent.getLayoutManager();
+        int position = parent.getChildAdapterPosition(view);
         boolean isRight = false;
         boolean isLeft = false;
         if (lm instanceof GridLayoutManager) {
             GridLayoutManager glm = (GridLayoutManager) lm;
-            spanCount = glm.a3();
-            int spanSize = glm.e3().f(position);
-            int spanIndex = glm.e3().e(position, spanCount);
+            spanCount = glm.getSpanCount();
+            int spanSize = glm.getSpanSizeLookup().getSpanSize(position);
+            int spanIndex = glm.getSpanSizeLookup().getSpanIndex(position, spanCount);
             // An item is on the right edge when its span ends at the last column, e.g. spanCount
             // 3, spanIndex 2, spanSize 1.
             isRight = spanCount == spanSize + spanIndex;

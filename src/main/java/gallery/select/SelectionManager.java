@@ -3,7 +3,7 @@ package gallery.select;
 import com.fenvaro.lib.cgallery.datas.bean.AlbumItem;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 
-import f.q.k_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class SelectionManager {
         SelectionDelegate getDelegate();
     }
 
-    public interface SelectionChangeListener extends k_2 {
+    public interface SelectionChangeListener extends LifecycleOwner {
         void onChange();
     }
 

@@ -1,5 +1,6 @@
 package gallery.viewmodel;
 
+import io.reactivex.functions.Consumer;
 import android.app.Application;
 import android.content.Context;
 
@@ -14,22 +15,17 @@ import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import gallery.data.model.MediaItemBase;
 import app.media.ui.IndexListener;
 
-import f.q.q;
-import f.w.e_2;
-import f.w.g_2;
-import f.w.l_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+import androidx.paging.RxPagedListBuilder;
 
-import gallery.source.album.SingleAlbumSourceFactory;
-import app.gallery.album.AlbumMediaFactory;
-import app.gallery.album.AlbumDataSourceFactory;
-import gallery.source.media.SortedMediaSourceFactory;
-import gallery.source.timeline.TimeLineSourceFactory;
 
 import io.reactivex.BackpressureStrategy;
 
 public class GalleryViewModel extends AndroidViewModel {
 
-    public final g_2.f_2 pagingConfig;
+    public final PagedList.Config pagingConfig;
 
     /**
      * All four builder settings are fixed here, and pagingConfig is final, so every loader in this
@@ -37,124 +33,124 @@ public class GalleryViewModel extends AndroidViewModel {
      */
     public GalleryViewModel(Application application) {
         super(application);
-        g_2.f_2.a builder = new g_2.f_2.a();
-        builder.d(100000);
-        builder.e(100000);
-        builder.c(100000);
-        builder.b(false);
-        pagingConfig = builder.a();
+        PagedList.Config.Builder builder = new PagedList.Config.Builder();
+        builder.setPageSize(100000);
+        builder.setPrefetchDistance(100000);
+        builder.setInitialLoadSizeHint(100000);
+        builder.setEnablePlaceholders(false);
+        pagingConfig = builder.build();
     }
 
-    public i.a.c<g_2<MediaItem>> loadAlbumMedia(final Context context, final int sortBy, final AlbumItem item) {
-        AlbumMediaFactory albumMediaFactory = new AlbumMediaFactory(context, item, sortBy);
+    public io.reactivex.Flowable<PagedList<MediaItem>> loadAlbumMedia(final Context context, final int sortBy, final AlbumItem item) {
+        app.gallery.album.AlbumMediaDataSource.AlbumMediaFactory albumMediaFactory = new app.gallery.album.AlbumMediaDataSource.AlbumMediaFactory(context, item, sortBy);
         // The Function passes each item through unchanged. This is the only difference from
         // loadAlbumMediaLive, which hands the factory over without mapping.
-        return new l_2<>(albumMediaFactory.b(new Function<MediaItem, MediaItem>() {
+        return new RxPagedListBuilder<>(albumMediaFactory.map(new Function<MediaItem, MediaItem>() {
 
             @Override
             public MediaItem apply(MediaItem mediaItem) {
                 return mediaItem;
             }
-        }), pagingConfig).a(BackpressureStrategy.LATEST);
+        }), pagingConfig).buildFlowable(BackpressureStrategy.LATEST);
     }
 
-    public i.a.c<g_2<MediaItem>> loadAlbumMediaWithSelection(final Context context, final int sortBy, final AlbumItem item, final Pair<MediaItem, IndexListener> selection) {
+    public io.reactivex.Flowable<PagedList<MediaItem>> loadAlbumMediaWithSelection(final Context context, final int sortBy, final AlbumItem item, final Pair<MediaItem, IndexListener> selection) {
         // Same as loadAlbumMedia, but the selection pair goes into the factory. Any index
-        // reporting therefore happens inside AlbumMediaFactory, not here.
-        return new l_2<>(new AlbumMediaFactory(context, item, sortBy, selection).b(new Function<MediaItem, MediaItem>() {
+        // reporting therefore happens inside app.gallery.album.AlbumMediaDataSource.AlbumMediaFactory, not here.
+        return new RxPagedListBuilder<>(new app.gallery.album.AlbumMediaDataSource.AlbumMediaFactory(context, item, sortBy, selection).map(new Function<MediaItem, MediaItem>() {
             @Override
             public MediaItem apply(MediaItem mediaItem) {
                 return mediaItem;
             }
-        }), pagingConfig).a(BackpressureStrategy.LATEST);
+        }), pagingConfig).buildFlowable(BackpressureStrategy.LATEST);
     }
 
-    public i.a.c<g_2<MediaItem>> loadMediaWithSelection(Context context, int sortBy, MediaItem mediaItem, Pair<MediaItem, IndexListener> selection) {
+    public io.reactivex.Flowable<PagedList<MediaItem>> loadMediaWithSelection(Context context, int sortBy, MediaItem mediaItem, Pair<MediaItem, IndexListener> selection) {
         // This overload is keyed by a single MediaItem instead of an AlbumItem. The argument order
         // in the factory constructor is what selects this variant.
-        return new l_2<>(new AlbumMediaFactory(context, sortBy, mediaItem, selection).b(new Function<MediaItem, MediaItem>() {
+        return new RxPagedListBuilder<>(new app.gallery.album.AlbumMediaDataSource.AlbumMediaFactory(context, sortBy, mediaItem, selection).map(new Function<MediaItem, MediaItem>() {
             @Override
             public MediaItem apply(MediaItem mediaItem) {
                 return mediaItem;
             }
-        }), pagingConfig).a(BackpressureStrategy.LATEST);
+        }), pagingConfig).buildFlowable(BackpressureStrategy.LATEST);
     }
 
-    public LiveData<g_2<MediaItem>> loadAlbumMediaLive(final Context context, final int sortBy, final AlbumItem item) {
+    public LiveData<PagedList<MediaItem>> loadAlbumMediaLive(final Context context, final int sortBy, final AlbumItem item) {
         // The returned LiveData holds nothing until the stream emits. Callers must tolerate an
         // initially unset value.
-        q<g_2<MediaItem>> liveData = new q<>();
-        AlbumMediaFactory albumMediaFactory = new AlbumMediaFactory(context, item, sortBy);
+        MutableLiveData<PagedList<MediaItem>> liveData = new MutableLiveData<>();
+        app.gallery.album.AlbumMediaDataSource.AlbumMediaFactory albumMediaFactory = new app.gallery.album.AlbumMediaDataSource.AlbumMediaFactory(context, item, sortBy);
         // Each emitted list is pushed straight into liveData. Only the latest delivered list is
         // visible to observers.
-        new l_2<>(albumMediaFactory, pagingConfig).a(BackpressureStrategy.LATEST).f(new i.a.r.d<g_2<MediaItem>>() {
+        new RxPagedListBuilder<>(albumMediaFactory, pagingConfig).buildFlowable(BackpressureStrategy.LATEST).subscribe(new Consumer<PagedList<MediaItem>>() {
             @Override
-            public void accept(g_2<MediaItem> list) {
-                liveData.l(list);
+            public void accept(PagedList<MediaItem> list) {
+                liveData.postValue(list);
             }
         });
         return liveData;
     }
 
-    public LiveData<g_2<AlbumItem>> loadAlbumItemLive(final Context context, final AlbumItem album) {
-        q<g_2<AlbumItem>> liveData = new q<>();
-        new l_2<>(new SingleAlbumSourceFactory(context, album), pagingConfig).a(BackpressureStrategy.LATEST)
-                .f(new i.a.r.d<g_2<AlbumItem>>() {
+    public LiveData<PagedList<AlbumItem>> loadAlbumItemLive(final Context context, final AlbumItem album) {
+        MutableLiveData<PagedList<AlbumItem>> liveData = new MutableLiveData<>();
+        new RxPagedListBuilder<>(new app.gallery.album.SingleAlbumSource.Factory(context, album), pagingConfig).buildFlowable(BackpressureStrategy.LATEST)
+                .subscribe(new Consumer<PagedList<AlbumItem>>() {
                     @Override
-                    public void accept(g_2<AlbumItem> mediaItems) {
-                        liveData.l(mediaItems);
+                    public void accept(PagedList<AlbumItem> mediaItems) {
+                        liveData.postValue(mediaItems);
                     }
                 });
         return liveData;
     }
 
-    public i.a.c<g_2<AlbumItem>> loadAlbumList(int sortBy, int categoryMask, boolean ordering) {
+    public io.reactivex.Flowable<PagedList<AlbumItem>> loadAlbumList(int sortBy, int categoryMask, boolean ordering) {
         // This passes a null Context, while loadAlbumListLive passes the caller's Context.
-        // AlbumDataSourceFactory must cope with both.
-        AlbumDataSourceFactory factory = new AlbumDataSourceFactory(null, sortBy, categoryMask, ordering);
-        return new l_2<>(factory, pagingConfig).a(BackpressureStrategy.LATEST);
+        // app.gallery.album.AlbumDataSource.AlbumDataSourceFactory must cope with both.
+        app.gallery.album.AlbumDataSource.AlbumDataSourceFactory factory = new app.gallery.album.AlbumDataSource.AlbumDataSourceFactory(null, sortBy, categoryMask, ordering);
+        return new RxPagedListBuilder<>(factory, pagingConfig).buildFlowable(BackpressureStrategy.LATEST);
     }
 
-    public LiveData<g_2<AlbumItem>> loadAlbumListLive(final Context context, final int sortBy, final int categoryMask, boolean ordering) {
-        final q<g_2<AlbumItem>> liveData = new q<>();
-        AlbumDataSourceFactory factory = new AlbumDataSourceFactory(context, sortBy, categoryMask, ordering);
-        new l_2<>(factory, pagingConfig).a(BackpressureStrategy.LATEST)
-                .f(new i.a.r.d<g_2<AlbumItem>>() {
+    public LiveData<PagedList<AlbumItem>> loadAlbumListLive(final Context context, final int sortBy, final int categoryMask, boolean ordering) {
+        final MutableLiveData<PagedList<AlbumItem>> liveData = new MutableLiveData<>();
+        app.gallery.album.AlbumDataSource.AlbumDataSourceFactory factory = new app.gallery.album.AlbumDataSource.AlbumDataSourceFactory(context, sortBy, categoryMask, ordering);
+        new RxPagedListBuilder<>(factory, pagingConfig).buildFlowable(BackpressureStrategy.LATEST)
+                .subscribe(new Consumer<PagedList<AlbumItem>>() {
                     @Override
-                    public void accept(g_2<AlbumItem> list) {
-                        liveData.l(list);
+                    public void accept(PagedList<AlbumItem> list) {
+                        liveData.postValue(list);
                     }
                 });
         return liveData;
     }
 
-    public i.a.c<g_2<MediaItem>> loadMediaPage(final Context context, final int sortBy, int categoryMask) {
-        SortedMediaSourceFactory mediaFactory = new SortedMediaSourceFactory(context, categoryMask);
-        l_2<Integer, MediaItem> listBuilder = new l_2<>(mediaFactory, pagingConfig);
+    public io.reactivex.Flowable<PagedList<MediaItem>> loadMediaPage(final Context context, final int sortBy, int categoryMask) {
+        app.gallery.album.SortedMediaSource.Factory mediaFactory = new app.gallery.album.SortedMediaSource.Factory(context, categoryMask);
+        RxPagedListBuilder<Integer, MediaItem> listBuilder = new RxPagedListBuilder<>(mediaFactory, pagingConfig);
         // sortBy goes to the builder through c, not to the factory. It must be set before a()
         // builds the stream.
-        listBuilder.c(sortBy);
-        return listBuilder.a(BackpressureStrategy.LATEST);
+        listBuilder.setInitialLoadKey(sortBy);
+        return listBuilder.buildFlowable(BackpressureStrategy.LATEST);
     }
 
-    public i.a.c<g_2<MediaItem>> loadMediaPageWithSelection(Context context, Pair<MediaItem, IndexListener> selection, int sortBy, int categoryMask) {
+    public io.reactivex.Flowable<PagedList<MediaItem>> loadMediaPageWithSelection(Context context, Pair<MediaItem, IndexListener> selection, int sortBy, int categoryMask) {
         // Only this variant hands the selection pair to the factory. sortBy is still applied on
         // the builder below.
-        SortedMediaSourceFactory mediaFactory = new SortedMediaSourceFactory(context, selection, categoryMask);
-        l_2<Integer, MediaItem> listBuilder = new l_2<>(mediaFactory, pagingConfig);
-        listBuilder.c(sortBy);
-        return listBuilder.a(BackpressureStrategy.LATEST);
+        app.gallery.album.SortedMediaSource.Factory mediaFactory = new app.gallery.album.SortedMediaSource.Factory(context, selection, categoryMask);
+        RxPagedListBuilder<Integer, MediaItem> listBuilder = new RxPagedListBuilder<>(mediaFactory, pagingConfig);
+        listBuilder.setInitialLoadKey(sortBy);
+        return listBuilder.buildFlowable(BackpressureStrategy.LATEST);
     }
 
-    public LiveData<g_2<MediaItem>> loadMediaPageLive(final Context context, final int sortBy, int categoryMask) {
-        final q<g_2<MediaItem>> liveData = new q<>();
-        SortedMediaSourceFactory mediaFactory = new SortedMediaSourceFactory(context, categoryMask);
-        l_2<Integer, MediaItem> listBuilder = new l_2<>(mediaFactory, pagingConfig);
-        listBuilder.c(sortBy);
-        listBuilder.a(BackpressureStrategy.LATEST).f(new i.a.r.d<g_2<MediaItem>>() {
+    public LiveData<PagedList<MediaItem>> loadMediaPageLive(final Context context, final int sortBy, int categoryMask) {
+        final MutableLiveData<PagedList<MediaItem>> liveData = new MutableLiveData<>();
+        app.gallery.album.SortedMediaSource.Factory mediaFactory = new app.gallery.album.SortedMediaSource.Factory(context, categoryMask);
+        RxPagedListBuilder<Integer, MediaItem> listBuilder = new RxPagedListBuilder<>(mediaFactory, pagingConfig);
+        listBuilder.setInitialLoadKey(sortBy);
+        listBuilder.buildFlowable(BackpressureStrategy.LATEST).subscribe(new Consumer<PagedList<MediaItem>>() {
             @Override
-            public void accept(g_2<MediaItem> list) {
-                liveData.l(list);
+            public void accept(PagedList<MediaItem> list) {
+                liveData.postValue(list);
             }
         });
         return liveData;
@@ -162,13 +158,13 @@ public class GalleryViewModel extends AndroidViewModel {
 
     //----------------------------Photo Timeline-----------------------------------------
 
-    public LiveData<g_2<MediaItemBase>> loadMediaGroupLive(Context context, boolean ordering) {
-        // The timeline uses e_2 instead of l_2 and returns its LiveData directly, without an
+    public LiveData<PagedList<MediaItemBase>> loadMediaGroupLive(Context context, boolean ordering) {
+        // The timeline uses LivePagedListBuilder instead of RxPagedListBuilder and returns its LiveData directly, without an
         // intermediate subscription.
-        e_2<Integer, MediaItemBase> listBuilder = new e_2<>(new TimeLineSourceFactory<>(context, ordering), pagingConfig);
+        LivePagedListBuilder<Integer, MediaItemBase> listBuilder = new LivePagedListBuilder<>(new app.gallery.album.TimeLineSource.Factory<>(context, ordering), pagingConfig);
         // The value 0 is fixed here. Timeline ordering comes only from the ordering flag given to
         // the factory.
-        listBuilder.c(0);
-        return listBuilder.a();
+        listBuilder.setInitialLoadKey(0);
+        return listBuilder.build();
     }
 }

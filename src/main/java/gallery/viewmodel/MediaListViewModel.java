@@ -1,5 +1,10 @@
 package gallery.viewmodel;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.ObservableEmitter;
+import androidx.arch.core.executor.ArchTaskExecutor;
 import android.app.Application;
 import android.content.Context;
 
@@ -19,11 +24,11 @@ import app.media.manager.MediaManager;
 import app.media.ui.IndexListener;
 import gallery.res.util.DateFormatUtils;
 
-import f.a0.g_2;
-import f.q.q;
+import androidx.room.InvalidationTracker;
+import androidx.lifecycle.MutableLiveData;
 
-import i.a.f_2;
-import i.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,13 +44,13 @@ public class MediaListViewModel extends AndroidViewModel {
     public final AppMediaDatabase database;
     public final MediaRepository mediaDao;
 
-    public g_2.c imageObserver;
-    public g_2.c secondObserver;
-    public g_2.c thirdObserver;
+    public InvalidationTracker.Observer imageObserver;
+    public InvalidationTracker.Observer secondObserver;
+    public InvalidationTracker.Observer thirdObserver;
 
-    public final q<List<MediaItem>> firstLiveData = new q<>();
-    public final q<List<MediaItem>> thirdLiveData = new q<>();
-    public final q<List<MediaItem>> secondLiveData = new q<>();
+    public final MutableLiveData<List<MediaItem>> firstLiveData = new MutableLiveData<>();
+    public final MutableLiveData<List<MediaItem>> thirdLiveData = new MutableLiveData<>();
+    public final MutableLiveData<List<MediaItem>> secondLiveData = new MutableLiveData<>();
 
     public MediaListViewModel(Application application) {
         super(application);
@@ -58,9 +63,9 @@ public class MediaListViewModel extends AndroidViewModel {
     public LiveData<List<MediaItem>> observeFirst(Context context, int flag, Pair<MediaItem, IndexListener> selection) {
         // The observer watches both tables. b ignores which table changed and always reloads the
         // whole list with the flag and selection captured here.
-        imageObserver = new g_2.c(new String[]{"ImageItem", "VideoItem"}) {
+        imageObserver = new InvalidationTracker.Observer(new String[]{"ImageItem", "VideoItem"}) {
             @Override
-            public void b(Set<String> tables) {
+            public void onInvalidated(Set<String> tables) {
                 loadFirst(flag, selection);
             }
         };
@@ -68,93 +73,93 @@ public class MediaListViewModel extends AndroidViewModel {
         // The observer is registered before the first load. A change during that load then
         // triggers a reload instead of being missed.
         database
-                .i()
-                .b(imageObserver);
+                .getInvalidationTracker()
+                .addObserver(imageObserver);
         loadFirst(flag, selection);
         return firstLiveData;
     }
 
     public LiveData<List<MediaItem>> observeFirstDefault(final Context context, Pair<MediaItem, IndexListener> selection) {
         // Flag 0 is neither 1 nor 2, so the default variants always load both images and videos.
-        imageObserver = new g_2.c(new String[]{"ImageItem", "VideoItem"}) {
+        imageObserver = new InvalidationTracker.Observer(new String[]{"ImageItem", "VideoItem"}) {
             @Override
-            public void b(Set<String> tables) {
+            public void onInvalidated(Set<String> tables) {
                 loadFirst(0, selection);
             }
         };
         // This uses the database field from the constructor. observeFirst instead resolves it
         // again through the Context it is given.
         database
-                .i()
-                .b(imageObserver);
+                .getInvalidationTracker()
+                .addObserver(imageObserver);
         loadFirst(0, selection);
         return firstLiveData;
     }
 
     public LiveData<List<MediaItem>> observeSecond(Context context, int flag, Pair<MediaItem, IndexListener> selection) {
-        secondObserver = new g_2.c(new String[]{"ImageItem", "VideoItem"}) {
+        secondObserver = new InvalidationTracker.Observer(new String[]{"ImageItem", "VideoItem"}) {
             @Override
-            public void b(Set<String> tables) {
+            public void onInvalidated(Set<String> tables) {
                 loadSecond(flag, selection);
             }
         };
         AppMediaDatabase database = AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class).getDatabase();
         database
-                .i()
-                .b(secondObserver);
+                .getInvalidationTracker()
+                .addObserver(secondObserver);
         loadSecond(flag, selection);
         return secondLiveData;
     }
 
     public LiveData<List<MediaItem>> observeSecondDefault(final Context context, Pair<MediaItem, IndexListener> selection) {
         MediaManager manager = AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
-        secondObserver = new g_2.c(new String[]{"ImageItem", "VideoItem"}) {
+        secondObserver = new InvalidationTracker.Observer(new String[]{"ImageItem", "VideoItem"}) {
             @Override
-            public void b(Set<String> tables) {
+            public void onInvalidated(Set<String> tables) {
                 loadSecond(0, selection);
             }
         };
         database
-                .i()
-                .b(secondObserver);
+                .getInvalidationTracker()
+                .addObserver(secondObserver);
         loadSecond(0, selection);
         return secondLiveData;
     }
 
     public LiveData<List<MediaItem>> observeThird(Context context, int flag, Pair<MediaItem, IndexListener> selection) {
-        thirdObserver = new g_2.c(new String[]{"ImageItem", "VideoItem"}) {
+        thirdObserver = new InvalidationTracker.Observer(new String[]{"ImageItem", "VideoItem"}) {
             @Override
-            public void b(Set<String> tables) {
+            public void onInvalidated(Set<String> tables) {
                 loadThird(flag, selection);
             }
         };
         AppMediaDatabase database = AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class).getDatabase();
         database
-                .i()
-                .b(thirdObserver);
+                .getInvalidationTracker()
+                .addObserver(thirdObserver);
         loadThird(flag, selection);
         return thirdLiveData;
     }
 
     public LiveData<List<MediaItem>> observeThirdDefault(final Context context, Pair<MediaItem, IndexListener> selection) {
-        thirdObserver = new g_2.c(new String[]{"ImageItem", "VideoItem"}) {
+        thirdObserver = new InvalidationTracker.Observer(new String[]{"ImageItem", "VideoItem"}) {
             @Override
-            public void b(Set<String> tables) {
+            public void onInvalidated(Set<String> tables) {
                 loadThird(0, selection);
             }
         };
         database
-                .i()
-                .b(thirdObserver);
+                .getInvalidationTracker()
+                .addObserver(thirdObserver);
         loadThird(0, selection);
         return thirdLiveData;
     }
 
     // flag 2 leaves out the images, flag 1 leaves out the videos.
     public final void loadFirst(int flag, final Pair<MediaItem, IndexListener> selection) {
-        f_2<List<ImageItem>> f1 = f_2.c(new h_2<List<ImageItem>>() {
+        Observable<List<ImageItem>> f1 = Observable.create(new ObservableOnSubscribe<List<ImageItem>>() {
             @Override
-            public void b(i.a.g_2<List<ImageItem>> emitter) {
+            public void subscribe(ObservableEmitter<List<ImageItem>> emitter) {
                 // The list starts empty rather than null when the flag skips this source. The
                 // combining function then always receives two lists it can addAll.
                 List<ImageItem> list = new ArrayList<>();
@@ -164,11 +169,11 @@ public class MediaListViewModel extends AndroidViewModel {
                 emitter.onNext(list);
                 emitter.onComplete();
             }
-        }).e(i.a.u.a.c()).j(i.a.u.a.c());
-        f_2<List<VideoItem>> f2 = f_2.c(new h_2<List<VideoItem>>() {
+        }).observeOn(Schedulers.io()).subscribeOn(Schedulers.io());
+        Observable<List<VideoItem>> f2 = Observable.create(new ObservableOnSubscribe<List<VideoItem>>() {
 
             @Override
-            public void b(i.a.g_2<List<VideoItem>> emitter) {
+            public void subscribe(ObservableEmitter<List<VideoItem>> emitter) {
                 List<VideoItem> list = new ArrayList<>();
                 if (flag != 1) {
                     list = mediaDao.getHiddenVideos();
@@ -176,14 +181,14 @@ public class MediaListViewModel extends AndroidViewModel {
                 emitter.onNext(list);
                 emitter.onComplete();
             }
-        }).e(i.a.u.a.c()).j(i.a.u.a.c());
+        }).observeOn(Schedulers.io()).subscribeOn(Schedulers.io());
 
         // The combining function runs once with one list from each source. It merges them, sorts,
         // and reports the selection's position before returning.
-        i.a.r.b<List<ImageItem>, List<VideoItem>, List<MediaItem>> function =
-                new i.a.r.b<List<ImageItem>, List<VideoItem>, List<MediaItem>>() {
+        BiFunction<List<ImageItem>, List<VideoItem>, List<MediaItem>> function =
+                new BiFunction<List<ImageItem>, List<VideoItem>, List<MediaItem>>() {
                     @Override
-                    public List<MediaItem> a(List<ImageItem> imageItemList, List<VideoItem> videoItemList) {
+                    public List<MediaItem> apply(List<ImageItem> imageItemList, List<VideoItem> videoItemList) {
                         List<MediaItem> list = new ArrayList<>();
                         list.addAll(imageItemList);
                         list.addAll(videoItemList);
@@ -222,22 +227,22 @@ public class MediaListViewModel extends AndroidViewModel {
 
         // The merged list lands in firstLiveData. Each reload replaces the previous value as a
         // whole.
-        f_2.l(f1, f2, function)
-                .j(i.a.u.a.c())
-                .e(i.a.u.a.b(f.c.a.a.a.g()))
-                .g(new i.a.r.d<List<MediaItem>>() {
+        Observable.zip(f1, f2, function)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()))
+                .subscribe(new Consumer<List<MediaItem>>() {
                     @Override
                     public void accept(List<MediaItem> list) {
-                        firstLiveData.l(list);
+                        firstLiveData.postValue(list);
                     }
                 });
     }
 
     public final void loadSecond(int flag, final Pair<MediaItem, IndexListener> selection) {
-        f_2<List<ImageItem>> f1 = f_2.c(new h_2<List<ImageItem>>() {
+        Observable<List<ImageItem>> f1 = Observable.create(new ObservableOnSubscribe<List<ImageItem>>() {
 
             @Override
-            public void b(i.a.g_2<List<ImageItem>> emitter) {
+            public void subscribe(ObservableEmitter<List<ImageItem>> emitter) {
                 List<ImageItem> list = new ArrayList<>();
                 if (flag != 2) {
                     // Unlike loadFirst, each source here only calls j, not e as well.
@@ -246,11 +251,11 @@ public class MediaListViewModel extends AndroidViewModel {
                 emitter.onNext(list);
                 emitter.onComplete();
             }
-        }).j(i.a.u.a.c());
+        }).subscribeOn(Schedulers.io());
 
-        f_2<List<VideoItem>> f2 = f_2.c(new h_2<List<VideoItem>>() {
+        Observable<List<VideoItem>> f2 = Observable.create(new ObservableOnSubscribe<List<VideoItem>>() {
             @Override
-            public void b(i.a.g_2<List<VideoItem>> emitter) {
+            public void subscribe(ObservableEmitter<List<VideoItem>> emitter) {
                 List<VideoItem> list = new ArrayList<>();
                 if (flag != 1) {
                     list = mediaDao.getVideosNotInAlbum();
@@ -258,12 +263,12 @@ public class MediaListViewModel extends AndroidViewModel {
                 emitter.onNext(list);
                 emitter.onComplete();
             }
-        }).j(i.a.u.a.c());
+        }).subscribeOn(Schedulers.io());
 
-        i.a.r.b<List<ImageItem>, List<VideoItem>, List<MediaItem>> function =
-                new i.a.r.b<List<ImageItem>, List<VideoItem>, List<MediaItem>>() {
+        BiFunction<List<ImageItem>, List<VideoItem>, List<MediaItem>> function =
+                new BiFunction<List<ImageItem>, List<VideoItem>, List<MediaItem>>() {
                     @Override
-                    public List<MediaItem> a(List<ImageItem> imageItemList, List<VideoItem> videoItemList) {
+                    public List<MediaItem> apply(List<ImageItem> imageItemList, List<VideoItem> videoItemList) {
                         List<MediaItem> list = new ArrayList<>();
                         list.addAll(imageItemList);
                         list.addAll(videoItemList);
@@ -292,22 +297,22 @@ public class MediaListViewModel extends AndroidViewModel {
                     }
                 };
 
-        f_2.l(f1, f2, function)
-                .j(i.a.u.a.c())
-                .e(i.a.u.a.b(f.c.a.a.a.g()))
-                .g(new i.a.r.d<List<MediaItem>>() {
+        Observable.zip(f1, f2, function)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()))
+                .subscribe(new Consumer<List<MediaItem>>() {
                     @Override
                     public void accept(List<MediaItem> list) {
-                        secondLiveData.l(list);
+                        secondLiveData.postValue(list);
                     }
                 });
     }
 
     public final void loadThird(int flag, final Pair<MediaItem, IndexListener> selection) {
-        f_2<List<ImageItem>> f1 = f_2.c(new h_2<List<ImageItem>>() {
+        Observable<List<ImageItem>> f1 = Observable.create(new ObservableOnSubscribe<List<ImageItem>>() {
 
             @Override
-            public void b(i.a.g_2<List<ImageItem>> emitter) {
+            public void subscribe(ObservableEmitter<List<ImageItem>> emitter) {
                 List<ImageItem> list = new ArrayList<>();
                 if (flag != 2) {
                     // The 15-day cutoff is computed when the source runs, so each reload moves the
@@ -317,11 +322,11 @@ public class MediaListViewModel extends AndroidViewModel {
                 emitter.onNext(list);
                 emitter.onComplete();
             }
-        }).j(i.a.u.a.c());
+        }).subscribeOn(Schedulers.io());
 
-        f_2<List<VideoItem>> f2 = f_2.c(new h_2<List<VideoItem>>() {
+        Observable<List<VideoItem>> f2 = Observable.create(new ObservableOnSubscribe<List<VideoItem>>() {
             @Override
-            public void b(i.a.g_2<List<VideoItem>> emitter) {
+            public void subscribe(ObservableEmitter<List<VideoItem>> emitter) {
                 List<VideoItem> list = new ArrayList<>();
                 if (flag != 1) {
                     list = mediaDao.getVideosNewerThan(DateFormatUtils.daysAgo(15));
@@ -329,12 +334,12 @@ public class MediaListViewModel extends AndroidViewModel {
                 emitter.onNext(list);
                 emitter.onComplete();
             }
-        }).j(i.a.u.a.c());
+        }).subscribeOn(Schedulers.io());
 
-        i.a.r.b<List<ImageItem>, List<VideoItem>, List<MediaItem>> function =
-                new i.a.r.b<List<ImageItem>, List<VideoItem>, List<MediaItem>>() {
+        BiFunction<List<ImageItem>, List<VideoItem>, List<MediaItem>> function =
+                new BiFunction<List<ImageItem>, List<VideoItem>, List<MediaItem>>() {
                     @Override
-                    public List<MediaItem> a(List<ImageItem> imageItemList, List<VideoItem> videoItemList) {
+                    public List<MediaItem> apply(List<ImageItem> imageItemList, List<VideoItem> videoItemList) {
                         List<MediaItem> list = new ArrayList<>();
                         list.addAll(imageItemList);
                         list.addAll(videoItemList);
@@ -364,13 +369,13 @@ public class MediaListViewModel extends AndroidViewModel {
                     }
                 };
 
-        f_2.l(f1, f2, function)
-                .j(i.a.u.a.c())
-                .e(i.a.u.a.b(f.c.a.a.a.g()))
-                .g(new i.a.r.d<List<MediaItem>>() {
+        Observable.zip(f1, f2, function)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()))
+                .subscribe(new Consumer<List<MediaItem>>() {
                     @Override
                     public void accept(List<MediaItem> list) {
-                        thirdLiveData.l(list);
+                        thirdLiveData.postValue(list);
                     }
                 });
     }

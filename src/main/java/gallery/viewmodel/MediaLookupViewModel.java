@@ -1,5 +1,8 @@
 package gallery.viewmodel;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import androidx.arch.core.executor.ArchTaskExecutor;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
@@ -23,11 +26,11 @@ import app.media.data.MediaRepository;
 import app.media.manager.MediaManager;
 import app.media.util.MediaTypeUtils;
 
-import f.q.q;
+import androidx.lifecycle.MutableLiveData;
 
-import i.a.f_2;
-import i.a.g_2;
-import i.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class MediaLookupViewModel extends ViewModel {
 
@@ -43,10 +46,10 @@ public class MediaLookupViewModel extends ViewModel {
     }
 
     public LiveData<AlbumItem> loadAlbumByPath(ContentResolver resolver, String path) {
-        q<AlbumItem> liveData = new q<>();
-        f_2<MaybeValue<AlbumItem>> flowable = f_2.c(new h_2<MaybeValue<AlbumItem>>() {
+        MutableLiveData<AlbumItem> liveData = new MutableLiveData<>();
+        Observable<MaybeValue<AlbumItem>> flowable = Observable.create(new ObservableOnSubscribe<MaybeValue<AlbumItem>>() {
             @Override
-            public void b(g_2<MaybeValue<AlbumItem>> emitter) {
+            public void subscribe(ObservableEmitter<MaybeValue<AlbumItem>> emitter) {
                 MediaItem cover = null;
                 int imageCount = 0;
                 int videoCount = 0;
@@ -143,24 +146,24 @@ public class MediaLookupViewModel extends ViewModel {
                 }
             }
         });
-        flowable.j(i.a.u.a.c())
-                .e(i.a.u.a.b(f.c.a.a.a.g()))
-                .g(new i.a.r.d<MaybeValue<AlbumItem>>() {
+        flowable.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()))
+                .subscribe(new Consumer<MaybeValue<AlbumItem>>() {
 
                     @Override
                     public void accept(MaybeValue<AlbumItem> albumItemMaybeValue) {
                         AlbumItem item = albumItemMaybeValue.getNullableValue();
-                        liveData.l(item);
+                        liveData.postValue(item);
                     }
                 });
         return liveData;
     }
 
     public LiveData<MediaItem> loadMediaByUri(Context context, ContentResolver r, Uri uri) {
-        q<MediaItem> liveData = new q<>();
-        f_2<MaybeValue<MediaItem>> flowable = f_2.c(new h_2<MaybeValue<MediaItem>>() {
+        MutableLiveData<MediaItem> liveData = new MutableLiveData<>();
+        Observable<MaybeValue<MediaItem>> flowable = Observable.create(new ObservableOnSubscribe<MaybeValue<MediaItem>>() {
             @Override
-            public void b(g_2<MaybeValue<MediaItem>> emitter) {
+            public void subscribe(ObservableEmitter<MaybeValue<MediaItem>> emitter) {
                 // The manager and DAO are resolved inside the source, so this happens only when
                 // the stream runs, not when the method is called.
                 MediaManager manager = AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
@@ -195,7 +198,7 @@ public class MediaLookupViewModel extends ViewModel {
                     } else {
                         // URIs matching neither pattern are resolved by file path. Their type
                         // comes from MediaTypeUtils.parse.
-                        String path = p.a.a.b.c.f(uri.getPath());
+                        String path = org.apache.commons.io.FilenameUtils.getName(uri.getPath());
                         MediaTypeUtils.MediaTypeInfo info = MediaTypeUtils.parse(path);
                         if (info != null) {
                             if (MediaTypeUtils.isImage(info.type)) {
@@ -227,14 +230,14 @@ public class MediaLookupViewModel extends ViewModel {
                 emitter.onComplete();
             }
         });
-        flowable.j(i.a.u.a.c())
-                .e(i.a.u.a.b(f.c.a.a.a.g()))
-                .g(new i.a.r.d<MaybeValue<MediaItem>>() {
+        flowable.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()))
+                .subscribe(new Consumer<MaybeValue<MediaItem>>() {
 
                     @Override
                     public void accept(MaybeValue<MediaItem> mediaItemMaybeValue) {
                         MediaItem mi = mediaItemMaybeValue.getNullableValue();
-                        liveData.l(mi);
+                        liveData.postValue(mi);
                     }
                 });
         return liveData;

@@ -10,6 +10,7 @@ import com.fenvaro.photos.imagefilters.ImageFilter;
 import com.fenvaro.photos.imagefilters.ParamsFactory;
 import com.fenvaro.photos.imagefilters.Pixels;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 
 import imagefilters.effects.params.FilterParams;
@@ -68,7 +69,14 @@ public class ImageFilterBlemish extends ImageFilter {
     @Override
     public Bitmap apply(Bitmap bitmap, FilterParams params) {
         Builder p = (Builder) params;
-        Bitmap source = p.sourcePath == null ? null : BitmapFactory.decodeFile(p.sourcePath);
+        Bitmap source = null;
+        if (p.sourcePath != null) {
+            try (FileInputStream in = new FileInputStream(p.sourcePath)) {
+                source = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                return bitmap;
+            }
+        }
         if (source == null || p.strength <= 0) {
             return bitmap;
         }

@@ -27,6 +27,9 @@ public class ImageFilterLut extends ImageFilter {
         public float angle;
         public float xStretch;
         public float yStretch;
+        /** The kept part of the image, as fractions of its width and height. */
+        public final RectF crop = new RectF(0, 0, 1, 1);
+        public float strength;
 
         public Parameter() {
             super("GEOMETRY");
@@ -38,6 +41,21 @@ public class ImageFilterLut extends ImageFilter {
             angle = p.angle;
             xStretch = p.xStretch;
             yStretch = p.yStretch;
+            crop.set(p.crop);
+            strength = p.strength;
+        }
+
+        public float getStrength() {
+            return strength;
+        }
+
+        /** Keeps the part of bounds that cropRect covers. */
+        public void applyCrop(RectF bounds, RectF cropRect) {
+            if (bounds.width() > 0 && bounds.height() > 0) {
+                crop.set((cropRect.left - bounds.left) / bounds.width(), (cropRect.top - bounds.top) / bounds.height(),
+                        (cropRect.right - bounds.left) / bounds.width(), (cropRect.bottom - bounds.top) / bounds.height());
+                crop.intersect(0, 0, 1, 1);
+            }
         }
 
         public Mirror getMirror() {
@@ -77,6 +95,7 @@ public class ImageFilterLut extends ImageFilter {
             angle = 0;
             xStretch = 0;
             yStretch = 0;
+            crop.set(0, 0, 1, 1);
         }
 
         /** Maps the source rect onto dst with this geometry. */
@@ -97,6 +116,10 @@ public class ImageFilterLut extends ImageFilter {
             angle = p.getFloatValue("angle");
             xStretch = p.getFloatValue("xStretch");
             yStretch = p.getFloatValue("yStretch");
+            if (p.containsKey("crop")) {
+                com.alibaba.fastjson.JSONArray c = p.getJSONArray("crop");
+                crop.set(c.getFloatValue(0), c.getFloatValue(1), c.getFloatValue(2), c.getFloatValue(3));
+            }
         }
 
         @Override
@@ -107,6 +130,7 @@ public class ImageFilterLut extends ImageFilter {
             writer.name("angle").value(angle);
             writer.name("xStretch").value(xStretch);
             writer.name("yStretch").value(yStretch);
+            writer.name("crop").beginArray().value(crop.left).value(crop.top).value(crop.right).value(crop.bottom).endArray();
             writer.endObject();
         }
     }
@@ -178,6 +202,11 @@ public class ImageFilterLut extends ImageFilter {
         }
         Bitmap out = Bitmap.createBitmap(ow, oh, Bitmap.Config.ARGB_8888);
         Pixels.write(out, dst);
+        int left = Math.round(p.crop.left * ow), top = Math.round(p.crop.top * oh);
+        int cw = Math.round(p.crop.width() * ow), ch = Math.round(p.crop.height() * oh);
+        if (cw > 0 && ch > 0 && (cw < ow || ch < oh)) {
+            return Bitmap.createBitmap(out, left, top, Math.min(cw, ow - left), Math.min(ch, oh - top));
+        }
         return out;
     }
 }

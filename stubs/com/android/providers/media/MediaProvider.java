@@ -14,9 +14,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 public class MediaProvider extends ContentProvider {
     private SQLiteDatabase db;
@@ -27,7 +30,8 @@ public class MediaProvider extends ContentProvider {
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE, _display_name TEXT,"
                 + " title TEXT, mime_type TEXT, _size INTEGER, width INTEGER, height INTEGER, date_added INTEGER,"
                 + " date_modified INTEGER, datetaken INTEGER, orientation INTEGER DEFAULT 0, bucket_id INTEGER,"
-                + " bucket_display_name TEXT, media_type INTEGER DEFAULT 1, duration INTEGER, resolution TEXT)");
+                + " bucket_display_name TEXT, media_type INTEGER DEFAULT 1, duration INTEGER, resolution TEXT,"
+                + " relative_path TEXT, is_pending INTEGER DEFAULT 0, latitude REAL, longitude REAL)");
         return true;
     }
 
@@ -66,6 +70,12 @@ public class MediaProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         if (typeOf(uri) != 0 && !values.containsKey("media_type")) values.put("media_type", typeOf(uri));
+        // Like the device's provider, a row given a relative folder gets its file under external storage.
+        if (values.containsKey(MediaStore.MediaColumns.RELATIVE_PATH) && !values.containsKey(MediaStore.MediaColumns.DATA)) {
+            File dir = new File(Environment.getExternalStorageDirectory(), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+            dir.mkdirs();
+            values.put(MediaStore.MediaColumns.DATA, new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).getPath());
+        }
         long id = db.insertWithOnConflict("files", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);
     }
@@ -80,6 +90,17 @@ public class MediaProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         String id = idOf(uri);
         return id != null ? db.update("files", values, "_id = ?", new String[]{id}) : db.update("files", values, selection, selectionArgs);
+    }
+
+    /** The file of a row, for openOutputStream and openFileDescriptor on its uri. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor c = query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (!c.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        }
     }
 
     @Override

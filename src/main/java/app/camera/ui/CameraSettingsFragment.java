@@ -35,6 +35,7 @@ import app.camera.ResourceIds;
 import app.camera.StyleIds;
 import app.camera.XmlIds;
 import app.camera.advance.MediaStoreHelper;
+import app.dialog.ButtonListener;
 import app.dialog.ConfirmDialog;
 import app.dialog.FolderPickerDialog;
 
@@ -280,7 +281,7 @@ public class CameraSettingsFragment extends PreferenceFragmentCompat {
 
     public void showNoAdDialog() {
         // On dismissal, AdDismissListener calls onAdDismissed, which removes the no-ads entry.
-        AdHelper.q().z(getActivity(), new AdDismissListener(this));
+        AdHelper.getInstance().showRewardedAd(getActivity(), new AdDismissListener(this));
     }
 
     public void onAdDismissed() {
@@ -395,9 +396,9 @@ public class CameraSettingsFragment extends PreferenceFragmentCompat {
                             dialog = new ConfirmDialog(getActivity(), StyleIds.MyCustomDialog,
                                     getString(CameraStringIds.cancel), getString(CameraStringIds.hint),
                                     getString(CameraStringIds.permission),
-                                    getString(CameraStringIds.Apply), DrawableIds2.ic_launcher, new View.OnClickListener() {
+                                    getString(CameraStringIds.Apply), DrawableIds2.ic_launcher, new ButtonListener() {
                                 @Override
-                                public void onClick(View v) {
+                                public void onButtonClick(View v) {
                                     openAppSettings(v);
                                 }
                             });

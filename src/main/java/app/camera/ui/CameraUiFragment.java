@@ -122,7 +122,7 @@ import effect.EffectJpegController;
 import effect.FilterCallback;
 import effect.OffScreenRender;
 
-import f.o.d.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import gallery.launcher.GalleryLauncher;
 import gallery.viewmodel.MediaLookupViewModel;
@@ -386,7 +386,11 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
                     } catch (IOException | RuntimeException e) {
                         Log.e(TAG, "cannot access the file");
                     }
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (IOException e) {
+                        Log.e(TAG, "cannot release the retriever");
+                    }
                     mediaSaver.saveVideo(videoFilePath, duration, videoValues, mediaSavedListener,
                             contentResolver);
 
@@ -415,7 +419,7 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
         public void onPreviewClicked() {
             if (cameraMode != UiCameraMode.VIDEO) {
                 if (cameraMode == UiCameraMode.PRO) {
-                    proControlView.onPreviewClicked();
+                    proControlView.onFocusActivated();
                 } else if (preferences.getBoolean("sp_more_touch", false)) {
                     onSingleTap();
                 }
@@ -437,7 +441,7 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
             Log.e(TAG, "onCameraOpened");
             if (camera == null) return;
             cameraId = id;
-            previewGestures.bind(camera);
+            previewGestures.addTapListener(camera);
 
             preferenceMenuHelper.initSizeDefaults(id, camera.getCapabilities());
 
@@ -1044,7 +1048,7 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
 
             @Override
             public int getBottomSpace() {
-                return ScreenUtils.getNavigationBarHeight(getActivity());
+                return VideoPreviewFragment.getNavigationBarHeight(getActivity());
             }
 
             @Override
@@ -1074,7 +1078,7 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
                     skipTransition = false;
                 } else {
                     Transition transition = new ChangeBounds();
-                    transition.d0(500L);
+                    transition.setDuration(500L);
                     TransitionManager.beginDelayedTransition(floatLayout, transition);
                 }
             }
@@ -1405,7 +1409,7 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
     }
 
     @Override
-    public void onCaptureRequested() {
+    public void onChanged() {
         uiHandler.obtainMessage(MSG_REFRESH_THUMB).sendToTarget();
     }
 
@@ -1433,7 +1437,7 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
         Observer<AlbumItem> observer = bottomView.getThumbnailObserver();
         if (observer != null) {
             new ViewModelProvider(this).get(MediaLookupViewModel.class)
-                    .loadLatestItem(contentResolver, savePath)
+                    .loadAlbumByPath(contentResolver, savePath)
                     .observe(this, observer);
         }
     }
@@ -1664,10 +1668,10 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
         Bundle arguments = new Bundle();
         arguments.putString("uri", uri.toString());
         formDetailFragment.setArguments(arguments);
-        q fragmentTr = getActivity().getSupportFragmentManager().i();
-        fragmentTr.s(ResourceIds.camera_container, formDetailFragment);
-        fragmentTr.h(null);
-        fragmentTr.k();
+        FragmentTransaction fragmentTr = getActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTr.replace(ResourceIds.camera_container, formDetailFragment);
+        fragmentTr.addToBackStack(null);
+        fragmentTr.commit();
     }
 
     @Override
@@ -1786,9 +1790,9 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
         // The panel opens on the current selection.
         args.putInt("SECOND_LEVEL_SELECTED_POSITION", secondLevelIndex);
         effectFragment.setArguments(args);
-        q fragmentTransaction = getActivity().getSupportFragmentManager().i();
-        fragmentTransaction.s(ResourceIds.effect_fragment, effectFragment);
-        fragmentTransaction.k();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(ResourceIds.effect_fragment, effectFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -2274,7 +2278,7 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
         modeTabs.setOnCenteredTabSelectedListener(this);
         previewGestures.setSwipeListener(modeTabs);
         previewView.setSurfaceTextureListener(surfaceListener);
-        previewGestures.setTapListener(scaleListener);
+        previewGestures.addTapListener(scaleListener);
         bottomView.setCallback(this);
         if (camera != null) {
             canSwitchCamera = camera.getCameraCount()==1?false:true;
@@ -2347,7 +2351,7 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
             modeTabs.setVisibility(View.VISIBLE);
             topMenuView.setVisibility(View.VISIBLE);
         }
-        bottomView.onRecordingStopped();
+        bottomView.resetVideoState();
         bottomView.setIsIntercept(false);
         previewGestures.setIsHorizontalSwipe(true);
     }

@@ -117,7 +117,11 @@ public class VideoPreviewFragment extends Fragment implements View.OnClickListen
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            mediaMetadataRetriever.release();
+            try {
+                mediaMetadataRetriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }
@@ -237,7 +241,7 @@ public class VideoPreviewFragment extends Fragment implements View.OnClickListen
     public final void discardVideo() {
         deleteVideo(Uri.parse(videoUri));
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().F0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

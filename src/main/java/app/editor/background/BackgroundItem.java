@@ -1,6 +1,6 @@
 package app.editor.background;
 
-import app.imageprocess.model.Callback;
+import app.imageprocess.callback.Callback;
 
 import java.io.File;
 

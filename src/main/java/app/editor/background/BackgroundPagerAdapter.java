@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment;
 
 import com.fenvaro.lib.photos.editor.view.BackgroundPageFragment;
 
-import f.o.d.j_2;
-import f.o.d.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,16 +13,16 @@ import java.util.List;
 /**
  * One page per BackgroundGroup. With no groups set, the count is zero.
  */
-public class BackgroundPagerAdapter extends m_2 {
+public class BackgroundPagerAdapter extends FragmentStatePagerAdapter {
     public List<BackgroundGroup> groups;
 
-    public BackgroundPagerAdapter(j_2 fragmentManager) {
+    public BackgroundPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
         new ArrayList<>();
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         List<BackgroundGroup> list = this.groups;
         if (list != null) {
             return list.size();
@@ -31,17 +31,17 @@ public class BackgroundPagerAdapter extends m_2 {
     }
 
     @Override
-    public CharSequence g(int i) {
+    public CharSequence getPageTitle(int i) {
         List<BackgroundGroup> list = this.groups;
         if (list != null) {
             // Page titles are group names, and i must be within groups.
             return ((BackgroundGroup) list.get(i)).getName();
         }
-        return super.g(i);
+        return super.getPageTitle(i);
     }
 
     @Override
-    public Fragment v(int i) {
+    public Fragment getItem(int i) {
         List<BackgroundGroup> list = this.groups;
         // A missing list or an out-of-range index yields null instead of throwing.
         if (list == null || i < 0 | (i >= list.size())) {
@@ -53,6 +53,6 @@ public class BackgroundPagerAdapter extends m_2 {
 
     public void setGroups(List<BackgroundGroup> list) {
         this.groups = list;
-        l();
+        notifyDataSetChanged();
     }
 }

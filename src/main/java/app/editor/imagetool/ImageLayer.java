@@ -346,7 +346,7 @@ public final class ImageLayer implements LayerItem<ImageProcessGroup>, ResultCal
     @Override
     public void drawSelection(Canvas canvas) {
         if (host != null) {
-            host.getMode();
+            host.getStatus();
         }
     }
 
@@ -440,7 +440,7 @@ public final class ImageLayer implements LayerItem<ImageProcessGroup>, ResultCal
         // The border is drawn only in host mode 8 and only while state bit 0x20 is clear. The
         // constructor sets that bit, so a new layer shows no border. Bit 0x08 is checked before
         // 0x10, so when both are set the stroke is solid.
-        if (host != null && host.getMode() == 8) {
+        if (host != null && host.getStatus() == 8) {
             if ((state & 0x20) != 0x20) {
                 strokePaint.setStyle(Paint.Style.STROKE);
                 strokePaint.setStrokeWidth(10f);
@@ -513,7 +513,7 @@ public final class ImageLayer implements LayerItem<ImageProcessGroup>, ResultCal
 
             writer.name("IMAGE");
             writer.value(imageUri.toString());
-            PresetList presetList = host.getEditor().getImageCache().getPresetList(imageUri);
+            PresetList presetList = host.getController().loadImage(imageUri);
             if (presetList != null) {
                 presetList.writeJson(writer);
             }
@@ -952,6 +952,10 @@ public final class ImageLayer implements LayerItem<ImageProcessGroup>, ResultCal
 
     public void setLayoutWidth(float anFloat) {
         layoutWidth = anFloat;
+    }
+
+    public float getLayoutWidth() {
+        return layoutWidth;
     }
 
 

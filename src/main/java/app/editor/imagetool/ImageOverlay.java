@@ -522,7 +522,7 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
     public void drawSelection(Canvas canvas) {
         int state2 = this.state;
         // Handles are drawn only when the layer's state2 is 8 and this overlay's state has bit 8.
-        if (this.layer != null && this.layer.getState2() == 8 && (state2 & 8) == 8) {
+        if (this.layer != null && this.layer.getStatus() == 8 && (state2 & 8) == 8) {
             for (Pair<Line, Drawable> next : this.dragIcons) {
                 Line line = (Line) next.first;
                 Drawable drawable = (Drawable) next.second;
@@ -659,7 +659,7 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
     }
 
     @Override
-    public void setFilletSize(int i) {
+    public void setShapeColor(int i) {
         this.filletSize = i;
         invalidateLayer();
     }
@@ -698,7 +698,7 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
             BaseLayer baseLayer = this.layer;
             // The new shape is laid out at the current originBounds without rescaling, and only
             // while the layer is editing.
-            if (baseLayer != null && baseLayer.isEditing()) {
+            if (baseLayer != null && baseLayer.isReady()) {
                 this.shape.transform(this.originBounds.left, this.originBounds.top, this.originBounds.right, this.originBounds.bottom, null);
                 this.shapeBounds = this.shape.getBounds();
                 if (this.bitmap != null) {
@@ -719,7 +719,7 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
         int i = this.state;
         // The border is skipped while state has bit 32. Bit 8 draws it solid, bit 16 dashed, and
         // anything else solid.
-        if (this.layer != null && this.layer.getState2() == 8 && (i & 32) != 32) {
+        if (this.layer != null && this.layer.getStatus() == 8 && (i & 32) != 32) {
             this.strokePaint.setStyle(Paint.Style.STROKE);
             this.strokePaint.setStrokeWidth(5.0f);
             this.strokePaint.setColor(this.borderColor);
@@ -970,11 +970,11 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
     }
 
     @Override
-    public void writeParams(JsonWriter jsonWriter) throws IOException {
+    public void writeJson(JsonWriter jsonWriter) throws IOException {
         jsonWriter.beginObject();
         jsonWriter.name("IMAGE");
         jsonWriter.value(this.imageUri.toString());
-        PresetList findPresetList = this.layer.getEditorState().getPresetManager().findPresetList(this.imageUri);
+        PresetList findPresetList = this.layer.getController().loadImage(this.imageUri);
         if (findPresetList != null) {
             findPresetList.writeJson(jsonWriter);
         }

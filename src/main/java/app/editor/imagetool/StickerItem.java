@@ -195,7 +195,7 @@ public class StickerItem extends TransformableElement implements ResultCallback<
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onFinished() {
     }
 
     public boolean drawingMode = false;

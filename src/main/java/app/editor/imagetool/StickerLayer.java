@@ -197,7 +197,7 @@ public class StickerLayer extends TransformableElement implements ResultCallback
         writer.name("IMAGE");
         writer.value(imageUri.toString());
         // The host's owner must be an AbstractEditLayer, or this cast throws.
-        PresetList presets = ((AbstractEditLayer) host.getOwner()).getController().getPresets(imageUri);
+        PresetList presets = ((AbstractEditLayer) host.getOwner()).getController().loadImage(imageUri);
         if (presets != null) {
             presets.writeJson(writer);
         }
@@ -274,7 +274,7 @@ public class StickerLayer extends TransformableElement implements ResultCallback
             originalResult = presetItem;
         }
         currentResult = presetItem;
-        this.bitmap = currentResult.getResultBitmap();
+        this.bitmap = currentResult.getBitmap();
         try {
             if (bitmap != null) {
                 RectF rectF = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());

@@ -117,7 +117,7 @@ public final class TransformableBitmapItem implements LayerItem<ImageProcessGrou
     @Override
     public void drawSelection(Canvas canvas) {
         if (host != null) {
-            host.getActionMode();
+            host.getStatus();
         }
     }
 
@@ -140,7 +140,7 @@ public final class TransformableBitmapItem implements LayerItem<ImageProcessGrou
             reshapeMatrix.postScale(scaleX, scaleY);
         }
         originBounds.set(viewBounds);
-        shape.layout(
+        shape.transform(
                 viewBounds.left, viewBounds.top,
                 viewBounds.right, viewBounds.bottom,
                 reshapeMatrix);
@@ -194,7 +194,7 @@ public final class TransformableBitmapItem implements LayerItem<ImageProcessGrou
     @Override
     public void drawBorder(Canvas canvas) {
         int state = this.state;
-        if (host == null || host.getActionMode() != 8 || (state & 0x20) == 0x20) {
+        if (host == null || host.getStatus() != 8 || (state & 0x20) == 0x20) {
             return;
         }
         strokePaint.setStyle(Paint.Style.STROKE);
@@ -466,7 +466,7 @@ public final class TransformableBitmapItem implements LayerItem<ImageProcessGrou
         this.shape = shape;
         this.shape.setListener(this);
         if (host != null && host.isReady()) {
-            this.shape.layout(this.originBounds.left, this.originBounds.top,
+            this.shape.transform(this.originBounds.left, this.originBounds.top,
                     this.originBounds.right, this.originBounds.bottom, null);
             shapeBounds.set(this.shape.getBounds());
 
@@ -763,7 +763,7 @@ public final class TransformableBitmapItem implements LayerItem<ImageProcessGrou
 
     public void notifyChanged() {
         if (host != null) {
-            host.refresh();
+            host.notifyChanged();
         }
     }
 

@@ -1,6 +1,6 @@
 package app.editor.imagetool;
 
-import static app.imageprocess.common.RectConstants.UNIT_RECT;
+import static app.crop.CropOverlay.UNIT_RECT;
 
 import android.animation.ValueAnimator;
 import android.content.res.Resources;
@@ -160,6 +160,8 @@ public abstract class TransformableElement implements LayerItem<ImageProcessGrou
     public float lastPinch;
     /** Current interaction state. */
     public int state;
+
+    public boolean dirty;
     /** Pending pose to apply after layout. */
     public FreeLayoutItem pendingPose;
 
@@ -530,7 +532,6 @@ public abstract class TransformableElement implements LayerItem<ImageProcessGrou
         return hasTransform;
     }
 
-    @Override
     public void writeParams(JsonWriter writer) throws IOException {
         // Key names must match those read in fromJson.
         writer.name("Params");
@@ -627,9 +628,9 @@ public abstract class TransformableElement implements LayerItem<ImageProcessGrou
                 scaleX = 1.0f;
                 scaleY = 1.0f;
             } else {
-                scaleX = brush.getLayerScaleX();
+                scaleX = brush.getInverseScaleX();
                 scaleX = scaleX < 1.0f ? 1.0f : scaleX;
-                scaleY = brush.getLayerScaleY();
+                scaleY = brush.getInverseScaleY();
                 scaleY = scaleY < 1.0f ? 1.0f : scaleY;
             }
             // The layer is sized from originBounds at the canvas origin.
@@ -804,6 +805,10 @@ public abstract class TransformableElement implements LayerItem<ImageProcessGrou
         hasBounds = true;
         initTransform();
         updateHandles();
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
     }
 
     /**

@@ -37,7 +37,7 @@ public abstract class AbstractEditLayer extends BaseLayerView {
     }
 
     @Override
-    public void layoutImage(RectF originalBounds, RectF previousBounds, RectF cropBounds, boolean preserveRatio) {
+    public void layout(RectF originalBounds, RectF previousBounds, RectF cropBounds, boolean preserveRatio) {
         // A change to previousBounds alone triggers nothing. The incoming rects are copied, so
         // callers may reuse their instances.
         if (!this.bounds.equals(originalBounds) || !this.cropBounds.equals(cropBounds)) {
@@ -53,7 +53,7 @@ public abstract class AbstractEditLayer extends BaseLayerView {
                                        boolean preserveRatio);
 
     @Override
-    public final void onLayoutChanged(boolean changed, float left, float top, float right, float bottom,
+    public final void transform(boolean changed, float left, float top, float right, float bottom,
                                       boolean checkOverlap) {
         // Exact float comparison, so any tiny difference relays out. changed is set only after
         // applyBounds, so isChanged() inside applyBounds still reports the state before this call.

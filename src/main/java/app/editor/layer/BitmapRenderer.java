@@ -38,7 +38,7 @@ public class BitmapRenderer implements FinalBitmapTarget<AbstractEditLayer> {
         if (editorLayer != null) {
             // imageBounds serves as both the original and the crop rect, and checkOverlap is
             // passed on as preserveRatio.
-            editorLayer.layoutImage(imageBounds, sourceBounds, imageBounds, checkOverlap);
+            editorLayer.layout(imageBounds, sourceBounds, imageBounds, checkOverlap);
         }
     }
 
@@ -118,6 +118,6 @@ public class BitmapRenderer implements FinalBitmapTarget<AbstractEditLayer> {
             }
         }
         set.set(0.0f, 0.0f, width, height);
-        editorLayer.layoutImage(set, set, set, false);
+        editorLayer.layout(set, set, set, false);
     }
 }

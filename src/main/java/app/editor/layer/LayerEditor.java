@@ -18,7 +18,6 @@ import app.imageprocess.Layer;
 import app.imageprocess.LayerStack;
 import app.imageprocess.ListTask;
 import app.imageprocess.task.BaseTask;
-import app.splicing.layer.BackgroundLayer;
 import app.splicing.layer.BrushLayer;
 import app.splicing.layer.CollageLayer;
 import app.splicing.layer.DualExposureLayer;
@@ -49,8 +48,15 @@ public class LayerEditor extends AbstractEditLayer implements LayerStack.LayerLi
     public float boundsRight;
     public float boundsTop;
 
+    /** True while the white-balance picker is shown over the image. */
+    public boolean wBalanceMode;
+
     public LayerEditor(Context context, IController controller) {
         super(context, controller);
+    }
+
+    public void setWBalanceMode(boolean wBalanceMode) {
+        this.wBalanceMode = wBalanceMode;
     }
 
     @Override
@@ -162,8 +168,8 @@ public class LayerEditor extends AbstractEditLayer implements LayerStack.LayerLi
                 JSONObject jsonItemObject = jsonArray.getJSONObject(i);
                 String layerType = jsonItemObject.getString("LAYER");
                 if ("BACKGROUND".equals(layerType)) {
-                    BackgroundLayer backgroundLayer = new BackgroundLayer(getContext(), this);
-                    backgroundLayer.restoreFromJson(jsonItemObject, pipeType);
+                    FreeBackgroundLayer backgroundLayer = new FreeBackgroundLayer(getContext(), this);
+                    backgroundLayer.parseJson(jsonItemObject, pipeType);
                     layerStack.addLayer(backgroundLayer);
                 } else if ("COLLAGE".equals(layerType)) {
                     CollageLayer collageLayer = new CollageLayer(getContext(), this);
@@ -171,11 +177,11 @@ public class LayerEditor extends AbstractEditLayer implements LayerStack.LayerLi
                     layerStack.addLayer(collageLayer);
                 } else if ("SingeImage".equals(layerType)) {
                     SingleImageLayer singleImageLayer = new SingleImageLayer(getContext(), this);
-                    listTaskFactory.addTask(singleImageLayer.buildFromJson(jsonItemObject, pipeType));
+                    listTaskFactory.addTask(singleImageLayer.parseJson(jsonItemObject, pipeType));
                     layerStack.addLayer(singleImageLayer);
                 } else if ("StickerLayer".equals(layerType)) {
-                    StickerLayer stickerLayer = new StickerLayer(context, this);
-                    List list = stickerLayer.fromJson(jsonItemObject, pipeType);
+                    StickerLayer stickerLayer = new StickerLayer(getContext(), this);
+                    List list = stickerLayer.parseJson(jsonItemObject, pipeType);
                     // Tasks from sticker, dual exposure, free background, poster background,
                     // splicing cover and splicing background layers share one ImageProcessGroup. That
                     // group is appended after all tasks added directly.
@@ -186,16 +192,16 @@ public class LayerEditor extends AbstractEditLayer implements LayerStack.LayerLi
                     layerStack.addLayer(stickerLayer);
                 } else if ("Text".equals(layerType)) {
                     // Text and brush layers are restored but add no tasks to the result.
-                    TextLayer textLayer = new TextLayer(context, this);
-                    textLayer.fromJson(jsonItemObject, pipeType);
+                    TextLayer textLayer = new TextLayer(getContext(), this);
+                    textLayer.parseJson(jsonItemObject, pipeType);
                     layerStack.addLayer(textLayer);
                 } else if ("BrushNewLayer".equals(layerType)) {
-                    BrushLayer brushLayer = new BrushLayer(context, this);
-                    brushLayer.loadFromJson(jsonItemObject, pipeType);
+                    BrushLayer brushLayer = new BrushLayer(getContext(), this);
+                    brushLayer.parseJson(jsonItemObject, pipeType);
                     layerStack.addLayer(brushLayer);
                 } else if ("DualExposureLayer".equals(layerType)) {
-                    DualExposureLayer dualExposureLayer = new DualExposureLayer(context, this);
-                    List list = dualExposureLayer.deserialize(jsonItemObject, pipeType);
+                    DualExposureLayer dualExposureLayer = new DualExposureLayer(getContext(), this);
+                    List list = dualExposureLayer.parseJson(jsonItemObject, pipeType);
                     if (groupTaskFactory == null) {
                         groupTaskFactory = new ImageProcessGroup(PipeType.Extend, null);
                     }
@@ -203,10 +209,10 @@ public class LayerEditor extends AbstractEditLayer implements LayerStack.LayerLi
                     layerStack.addLayer(dualExposureLayer);
                 } else if ("FreeEffectSplicingLayer".equals(layerType)) {
                     FreeEffectSplicingLayer freeEffectSplicingLayer = new FreeEffectSplicingLayer(getContext(), this);
-                    listTaskFactory.addAll(freeEffectSplicingLayer.parseElements(jsonItemObject, pipeType));
+                    listTaskFactory.addAll(freeEffectSplicingLayer.parseJson(jsonItemObject, pipeType));
                     layerStack.addLayer(freeEffectSplicingLayer);
                 } else if ("FREE_BACKGROUND".equals(layerType)) {
-                    FreeBackgroundLayer freeBackgroundLayer = new FreeBackgroundLayer(context, this);
+                    FreeBackgroundLayer freeBackgroundLayer = new FreeBackgroundLayer(getContext(), this);
                     List list = freeBackgroundLayer.parseJson(jsonItemObject, pipeType);
                     if (groupTaskFactory == null) {
                         groupTaskFactory = new ImageProcessGroup(PipeType.Extend, null);
@@ -215,11 +221,11 @@ public class LayerEditor extends AbstractEditLayer implements LayerStack.LayerLi
                     layerStack.addLayer(freeBackgroundLayer);
                 } else if ("PosterLayer".equals(layerType)) {
                     PosterLayer2 posterBackgroundLayer = new PosterLayer2(getContext(), this);
-                    listTaskFactory.addAll(posterBackgroundLayer.deserialize(jsonItemObject, pipeType));
+                    listTaskFactory.addAll(posterBackgroundLayer.parseJson(jsonItemObject, pipeType));
                     layerStack.addLayer(posterBackgroundLayer);
                 } else if ("POSTER_BACKGROUND".equals(layerType)) {
-                    PosterLayer posterLayer = new PosterLayer(context, this);
-                    List list = posterLayer.parseLayers(jsonItemObject, pipeType);
+                    PosterLayer posterLayer = new PosterLayer(getContext(), this);
+                    List list = posterLayer.parseJson(jsonItemObject, pipeType);
                     if (groupTaskFactory == null) {
                         groupTaskFactory = new ImageProcessGroup(PipeType.Extend, null);
                     }
@@ -227,19 +233,19 @@ public class LayerEditor extends AbstractEditLayer implements LayerStack.LayerLi
                     layerStack.addLayer(posterLayer);
                 } else if ("SplicingLayer".equals(layerType)) {
                     app.splicing.layer.SplicingLayer splicingLayer = new app.splicing.layer.SplicingLayer(getContext(), this);
-                    listTaskFactory.addAll(splicingLayer.readJson(jsonItemObject, pipeType));
+                    listTaskFactory.addAll(splicingLayer.parseJson(jsonItemObject, pipeType));
                     layerStack.addLayer(splicingLayer);
                 } else if ("SPLICING_COVER".equals(layerType)) {
-                    SplicingCoverLayer splicingCoverLayer = new SplicingCoverLayer(context, this);
-                    List list = splicingCoverLayer.parseParams(jsonItemObject, pipeType);
+                    SplicingCoverLayer splicingCoverLayer = new SplicingCoverLayer(getContext(), this);
+                    List list = splicingCoverLayer.parseJson(jsonItemObject, pipeType);
                     if (groupTaskFactory == null) {
                         groupTaskFactory = new ImageProcessGroup(PipeType.Extend, null);
                     }
                     groupTaskFactory.addAll(list);
                     layerStack.addLayer(splicingCoverLayer);
                 } else if ("SPLICING_BACKGROUND".equals(layerType)) {
-                    SplicingBackgroundLayer splicingBackgroundLayer = new SplicingBackgroundLayer(context, this);
-                    List list = splicingBackgroundLayer.parseFromJson(jsonItemObject, pipeType);
+                    SplicingBackgroundLayer splicingBackgroundLayer = new SplicingBackgroundLayer(getContext(), this);
+                    List list = splicingBackgroundLayer.parseJson(jsonItemObject, pipeType);
                     if (groupTaskFactory == null) {
                         groupTaskFactory = new ImageProcessGroup(PipeType.Extend, null);
                     }

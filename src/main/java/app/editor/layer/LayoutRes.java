@@ -6,6 +6,7 @@ import fenvaro.app.photo.editor.effect.R;
  * Layout ids of the editor screens.
  */
 public final class LayoutRes {
+    public static final int editor_activity_photo_editor = R.layout.editor_activity_photo_editor;
     public static final int activity_editor_settings = R.layout.activity_editor_settings;
     public static final int editor_activity_zoom_image = R.layout.editor_activity_zoom_image;
     public static final int editor_adapter_brush_color_item = R.layout.editor_adapter_brush_color_item;

@@ -1,6 +1,6 @@
 package app.editor.listener;
 
-import imagefilters.effects.skin.FocusParams;
+import imagefilters.effects.ImageFilterSkin.FocusParams;
 
 /**
  * Adjustments arrive as FocusParams, while setValue sets a single int directly.

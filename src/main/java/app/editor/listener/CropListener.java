@@ -5,22 +5,22 @@ import android.graphics.RectF;
 import com.fenvaro.photos.imageprocs.crop.CropRatio;
 
 import app.imageprocess.task.BaseTask;
-import imagefilters.effects.lut.LutParameter;
+import imagefilters.effects.ImageFilterLut;
 
 /**
- * Combines crop start and end calls with LutParameter access. The parameter can be read and is
+ * Combines crop start and end calls with ImageFilterLut.Parameter access. The parameter can be read and is
  * also reported on change and on apply.
  */
 public interface CropListener {
-    LutParameter getCurrentParameter();
+    ImageFilterLut.Parameter getCurrentParameter();
 
     void onCropEnd();
 
     void onCropStart();
 
-    void onParameterApplied(LutParameter lutParameter);
+    void onParameterApplied(ImageFilterLut.Parameter lutParameter);
 
-    void onParameterChanged(LutParameter lutParameter);
+    void onParameterChanged(ImageFilterLut.Parameter lutParameter);
 
     void onReset();
 

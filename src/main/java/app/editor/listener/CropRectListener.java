@@ -3,7 +3,7 @@ package app.editor.listener;
 import android.graphics.RectF;
 
 import app.imageprocess.task.BaseTask;
-import imagefilters.effects.lut.LutParameter;
+import imagefilters.effects.ImageFilterLut;
 
 /**
  * onCropRectChanged delivers two RectF values together with a BaseTask.
@@ -11,7 +11,7 @@ import imagefilters.effects.lut.LutParameter;
 public interface CropRectListener {
     void onCropRectChanged(RectF rectF, RectF rectF2, BaseTask baseTask);
 
-    void onParameterChanged(LutParameter lutParameter);
+    void onParameterChanged(ImageFilterLut.Parameter lutParameter);
 
     void onReset();
 

@@ -2,16 +2,16 @@ package app.editor.listener;
 
 import app.sticker.entity.Sticker;
 import poster.model.MaskStyle;
-import imagefilters.effects.blemish.BlemishParams;
+import imagefilters.effects.ImageFilterBlemish;
 
 /**
- * onFilterChanged pairs a MaskStyle with BlemishParams, and setFilterLabel also takes
- * BlemishParams. Intensity, progress and position are plain ints.
+ * onFilterChanged pairs a MaskStyle with ImageFilterBlemish.Builder, and setFilterLabel also takes
+ * ImageFilterBlemish.Builder. Intensity, progress and position are plain ints.
  */
 public interface FilterListener {
     void onFilterApplied(Sticker sticker);
 
-    void onFilterChanged(MaskStyle maskStyle, BlemishParams blemishParams);
+    void onFilterChanged(MaskStyle maskStyle, ImageFilterBlemish.Builder blemishParams);
 
     void onProgress(int progress);
 
@@ -19,7 +19,7 @@ public interface FilterListener {
 
     void setEnabled(boolean enabled);
 
-    void setFilterLabel(BlemishParams blemishParams);
+    void setFilterLabel(ImageFilterBlemish.Builder blemishParams);
 
     void setIntensity(int intensity);
 

@@ -12,6 +12,8 @@ public interface ViewController {
 
     void hide();
 
+    void onClick();
+
     void reset();
 
     void setEnabled(boolean enabled);

@@ -13,4 +13,6 @@ public interface WhiteBalanceListener {
     void onWhiteBalanceChanged(ImageFilterWBalance.WBalanceParams wBalanceParams);
 
     void setTemperature(int temperature);
+
+    void startAuto();
 }

@@ -5,7 +5,7 @@ import android.util.JsonWriter;
 import com.alibaba.fastjson.JSONObject;
 
 import app.sticker.entity.Sticker;
-import app.imageprocess.json.Callback;
+import app.imageprocess.callback.Callback;
 
 import java.io.IOException;
 

@@ -13,25 +13,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvaro.lib.cgallery.datas.bean.AlbumItem;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 
-import gallery.res.DrawableIds;
+import gallery.launcher.DrawableResources;
 import app.gallery.lib.core.LayoutIds;
 import app.gallery.lib.core.ViewIds;
 import app.media.ui.ActionListener;
-import f.w.h_2;
-import g.d.a.r.g_2;
+import androidx.paging.PagedListAdapter;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Adapter for the album picker popup. The row layout is fixed by the constructor's viewType, and
  * the count column by countType.
  */
-public class AlbumPopupAdapter extends h_2<AlbumItem, AlbumPopupAdapter.AlbumViewHolder> {
+public class AlbumPopupAdapter extends PagedListAdapter<AlbumItem, AlbumPopupAdapter.AlbumViewHolder> {
     private Context context;
     private LayoutInflater inflater;
-    private g.d.a.h_2<Drawable> glideRequests;
+    private com.bumptech.glide.RequestBuilder<Drawable> glideRequests;
     private int viewType;
     private ActionListener clickListener;
     private int countType;
-    public AlbumPopupAdapter(Context context, g.d.a.h_2<Drawable> glideRequests,f.z.e.h_2.d<AlbumItem> callback,int viewType, int countType) {
+    public AlbumPopupAdapter(Context context, com.bumptech.glide.RequestBuilder<Drawable> glideRequests,androidx.recyclerview.widget.DiffUtil.ItemCallback<AlbumItem> callback,int viewType, int countType) {
         super(callback);
         this.context = context;
         inflater = LayoutInflater.from(context);
@@ -39,9 +39,9 @@ public class AlbumPopupAdapter extends h_2<AlbumItem, AlbumPopupAdapter.AlbumVie
         this.countType = countType;
         // Every request made through glideRequests carries these two drawable options, set once
         // here rather than per row.
-        this.glideRequests = glideRequests.a(g_2.r0()
-                .l(DrawableIds.icon_photo6)
-                .b0(DrawableIds.icon_photo2));
+        this.glideRequests = glideRequests.apply(RequestOptions.centerCropTransform()
+                .error(DrawableResources.icon_photo6)
+                .placeholder(DrawableResources.icon_photo2));
     }
 
     public int getCountType() {
@@ -49,7 +49,7 @@ public class AlbumPopupAdapter extends h_2<AlbumItem, AlbumPopupAdapter.AlbumVie
     }
 
     @Override
-    public AlbumViewHolder V(ViewGroup parent, int viewType) {
+    public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
         // Tests the field set in the constructor, not the viewType parameter, so every row of one
         // adapter uses the same layout.
@@ -63,15 +63,15 @@ public class AlbumPopupAdapter extends h_2<AlbumItem, AlbumPopupAdapter.AlbumVie
     }
 
     @Override
-    public void T(AlbumViewHolder holder, int position) {
-        AlbumItem item = f0(position);
+    public void onBindViewHolder(AlbumViewHolder holder, int position) {
+        AlbumItem item = getItem(position);
         if (item != null) {
             holder.bindItem(item);
         }
     }
 
 
-    public class AlbumViewHolder extends RecyclerView.b0 implements View.OnClickListener{
+    public class AlbumViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         private AppCompatImageView thumbnailView;
         private AppCompatTextView titleView;
         private AppCompatTextView countView;
@@ -102,20 +102,20 @@ public class AlbumPopupAdapter extends h_2<AlbumItem, AlbumPopupAdapter.AlbumVie
             if (mediaItem != null) {
 
                 glideRequests
-                        .J0(mediaItem.getPath())
-                        .j0(mediaItem.getSignature())
-                        .C0(thumbnailView);
+                        .load(mediaItem.getPath())
+                        .signature(mediaItem.getSignature())
+                        .into(thumbnailView);
             }
 
         }
 
         @Override
         public void onClick(View v) {
-            int adapterPosition = k();
+            int adapterPosition = getAdapterPosition();
             // Clicks are dropped while the holder has no adapter position, or before
             // setClickListener has been called.
             if (clickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
-                AlbumItem albumItem = (AlbumItem) f0(adapterPosition);
+                AlbumItem albumItem = (AlbumItem) getItem(adapterPosition);
                 if (albumItem != null) {
                     // The listener gets null for the view argument and the clicked album as the
                     // item.

@@ -13,9 +13,9 @@ import androidx.annotation.NonNull;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
 
-import g.d.a.h_2;
+import com.bumptech.glide.RequestBuilder;
 
-import app.gallery.dimen;
+import app.gallery.R.dimen;
 
 /**
  * Grid adapter that picks its column count from the display width, so that no column is wider than
@@ -27,8 +27,8 @@ public class AutoSpanMediaAdapter<T extends MediaItem> extends BaseMediaAdapter<
     public int columnWidth, spanCount;
 
     public AutoSpanMediaAdapter(Context context,
-                                @NonNull h_2<Drawable> requestBuilder,
-                                f.z.e.h_2.d<T> itemCallback) {
+                                @NonNull RequestBuilder<Drawable> requestBuilder,
+                                androidx.recyclerview.widget.DiffUtil.ItemCallback<T> itemCallback) {
         super(context, requestBuilder, itemCallback);
         inflater = LayoutInflater.from(context);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import gallery.res.DrawableIds;
+import gallery.launcher.DrawableResources;
 import gallery.data.model.MediaItemBase;
-import app.gallery.layout;
-import app.gallery.mipmap;
+import app.gallery.R.layout;
+import app.gallery.R.mipmap;
 import gallery.select.SelectionManager;
 import app.media.ui.ActionListener;
 import app.media.ui.MediaViewListener;
@@ -26,16 +26,16 @@ import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
 import com.fenvaro.lib.cgallery.widget.ImageGridItem;
 import com.fenvaro.lib.cgallery.widget.VideoGridItem;
 
-import f.q.q;
-import f.q.r;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
-import g.d.a.h_2;
-import g.d.a.r.g_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
-import i.a.l_2;
-import i.a.m_2;
-import i.a.n_2;
-import i.a.o_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,11 +46,11 @@ import java.util.List;
  * Base grid adapter. Items come from the differ, and the selection is kept in its own sorted list
  * so that lookups can use binary search.
  */
-public abstract class BaseMediaAdapter<T extends MediaItemBase> extends RecyclerView.Adapter<BaseMediaAdapter.MediaViewHolder> implements g.d.a.f_2.b<T>, g.d.a.f_2.a<T>, SelectionManager.SelectionDelegate, DragSelectTouchListener.Callback {
+public abstract class BaseMediaAdapter<T extends MediaItemBase> extends RecyclerView.Adapter<BaseMediaAdapter.MediaViewHolder> implements com.bumptech.glide.ListPreloader.PreloadSizeProvider<T>, com.bumptech.glide.ListPreloader.PreloadModelProvider<T>, SelectionManager.SelectionDelegate, DragSelectTouchListener.Callback {
 
-    public final f.z.e.d<T> differ;
+    public final androidx.recyclerview.widget.AsyncListDiffer<T> differ;
     @NonNull
-    public g_2 requestOptions;
+    public RequestOptions requestOptions;
     public boolean selectionMode = false;
     public SelectionManager.SelectionListener selectionCallback;
     public MediaViewListener selectionListener;
@@ -66,34 +66,34 @@ public abstract class BaseMediaAdapter<T extends MediaItemBase> extends Recycler
      * selected ones.
      */
     public boolean addingSelection = true;
-    public h_2<Drawable> requestBuilder;
-    public final q<List<MediaItem>> liveItems = new q<>();
-    public final r<List<MediaItem>> dataObserver = new r<List<MediaItem>>() {
+    public RequestBuilder<Drawable> requestBuilder;
+    public final MutableLiveData<List<MediaItem>> liveItems = new MutableLiveData<>();
+    public final Observer<List<MediaItem>> dataObserver = new Observer<List<MediaItem>>() {
         @Override
         public void onChanged(List<MediaItem> mediaItems) {
             // dataLoader is called without a null check, so addListener assigns it before it
             // registers this observer.
             dataLoader.onChange();
-            BaseMediaAdapter.this.I();
+            BaseMediaAdapter.this.notifyDataSetChanged();
         }
     };
 
     public BaseMediaAdapter(Context context,
-                            @NonNull h_2<Drawable> requestBuilder,
-                            f.z.e.h_2.d<T> itemCallback) {
-        requestOptions = g_2
-                .r0()
-                .l(DrawableIds.icon_photo6)
-                .b0(mipmap.cgallery_place_holder);
+                            @NonNull RequestBuilder<Drawable> requestBuilder,
+                            androidx.recyclerview.widget.DiffUtil.ItemCallback<T> itemCallback) {
+        requestOptions = RequestOptions
+                .centerCropTransform()
+                .error(DrawableResources.icon_photo6)
+                .placeholder(mipmap.cgallery_place_holder);
         this.requestBuilder = requestBuilder
-                .a(requestOptions)
-                .Q0(g.d.a.n.m.f.c.h());
-        differ = new f.z.e.d<>(this, itemCallback);
-        c0(true);
+                .apply(requestOptions)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+        differ = new androidx.recyclerview.widget.AsyncListDiffer<>(this, itemCallback);
+        setHasStableIds(true);
     }
 
     @Override
-    public List<T> A(int pos) {
+    public List<T> getPreloadItems(int pos) {
         T item = getItem(pos);
         // A missing item yields an empty list rather than a list holding null.
         return item == null ? Collections.<T>emptyList() : Collections.singletonList(item);
@@ -108,7 +108,7 @@ public abstract class BaseMediaAdapter<T extends MediaItemBase> extends Recycler
     }
 
     public void submitList(List<T> list) {
-        differ.d(list);
+        differ.submitList(list);
     }
 
     @Override
@@ -184,22 +184,22 @@ public abstract class BaseMediaAdapter<T extends MediaItemBase> extends Recycler
     }
 
     public final List<T> getItems() {
-        return differ.a();
+        return differ.getCurrentList();
     }
 
     public T getItem(int position) {
-        return differ.a().get(position);
+        return differ.getCurrentList().get(position);
     }
 
     @Override
     public int getItemCount() {
-        return differ.a().size();
+        return differ.getCurrentList().size();
     }
 
     public abstract int getColumnWidth();
 
     @Override
-    public int select(MediaItem item, boolean selected) {
+    public int indexOf(MediaItem item, boolean selected) {
         int result = -1;
         int index = indexOfSelected(item);
         int position = indexOfItem(item);
@@ -208,14 +208,14 @@ public abstract class BaseMediaAdapter<T extends MediaItemBase> extends Recycler
                 // Turns a binarySearch miss into the insertion point, e.g. -1 becomes 0 and -4
                 // becomes 3.
                 selectedItems.add(Math.abs(index) - 1, item); // don't want negative
-                J(position);
+                notifyItemChanged(position);
                 notifySelectionCount();
                 result = position;
             }
         } else {
             if (index >= 0) {
                 selectedItems.remove(index);
-                J(position);
+                notifyItemChanged(position);
                 notifySelectionCount();
                 result = position;
             }
@@ -235,13 +235,13 @@ public abstract class BaseMediaAdapter<T extends MediaItemBase> extends Recycler
         if (!on) {
             selectedItems.clear();
         }
-        I();
+        notifyDataSetChanged();
     }
 
     @Override
     public void clearSelection() {
         selectedItems.clear();
-        I();
+        notifyDataSetChanged();
         notifySelectionCount();
     }
 
@@ -281,7 +281,7 @@ public abstract class BaseMediaAdapter<T extends MediaItemBase> extends Recycler
         }
 
         // trigger adapter update
-        N(fromPosition, toPosition - fromPosition + 1);
+        notifyItemRangeChanged(fromPosition, toPosition - fromPosition + 1);
     }
 
     @Override
@@ -294,12 +294,12 @@ public abstract class BaseMediaAdapter<T extends MediaItemBase> extends Recycler
             if (!selected) {
                 addingSelection = true;
                 selectedItems.add(Math.abs(index) - 1, mediaItem); // do not want negative
-                J(position);
+                notifyItemChanged(position);
                 notifySelectionCount();
             } else {
                 addingSelection = false;
                 selectedItems.remove(index);
-                J(position);
+                notifyItemChanged(position);
                 notifySelectionCount();
             }
         }
@@ -324,7 +324,7 @@ public abstract class BaseMediaAdapter<T extends MediaItemBase> extends Recycler
     }
 
     @Override
-    public h_2<?> B(T item) {
+    public RequestBuilder<?> getPreloadRequestBuilder(T item) {
         if (item instanceof MediaItem) {
             String url;
             MediaItem photoItem = (MediaItem) item;
@@ -333,13 +333,13 @@ public abstract class BaseMediaAdapter<T extends MediaItemBase> extends Recycler
             } else {
                 url = photoItem.getPath();
             }
-            return requestBuilder.J0(url);
+            return requestBuilder.load(url);
         }
         return null;
     }
 
     @Override
-    public int[] b(T item, int adapterPosition, int perItemPosition) {
+    public int[] getPreloadSize(T item, int adapterPosition, int perItemPosition) {
         // Both dimensions use the column width, matching the square cells.
         return new int[]{getColumnWidth(), getColumnWidth()};
     }
@@ -347,12 +347,12 @@ public abstract class BaseMediaAdapter<T extends MediaItemBase> extends Recycler
     @Override
     public void addListener(SelectionManager.SelectionChangeListener listener) {
         this.dataLoader = listener;
-        this.liveItems.f(listener, dataObserver);
-        l_2.a(new o_2<List<MediaItem>>() {
+        this.liveItems.observe(listener, dataObserver);
+        Single.create(new SingleOnSubscribe<List<MediaItem>>() {
             @Override
-            public void a(m_2<List<MediaItem>> emitter) {
+            public void subscribe(SingleEmitter<List<MediaItem>> emitter) {
                 ArrayList<MediaItem> items = new ArrayList<>();
-                List<T> list = differ.a();
+                List<T> list = differ.getCurrentList();
                 // Only MediaItem entries are collected. Group entries are left out.
                 for (MediaItemBase data : list) {
                     if (data instanceof MediaItem) {
@@ -361,9 +361,9 @@ public abstract class BaseMediaAdapter<T extends MediaItemBase> extends Recycler
                 }
                 emitter.onSuccess(items);
             }
-        }).b(new n_2<List<MediaItem>>() {
+        }).subscribe(new SingleObserver<List<MediaItem>>() {
             @Override
-            public void onSubscribe(i.a.p.b d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
@@ -373,7 +373,7 @@ public abstract class BaseMediaAdapter<T extends MediaItemBase> extends Recycler
                 // publishes it to liveItems.
                 selectedItems.clear();
                 selectedItems.addAll(result);
-                liveItems.j(selectedItems);
+                liveItems.setValue(selectedItems);
             }
 
             @Override
@@ -414,7 +414,7 @@ public abstract class BaseMediaAdapter<T extends MediaItemBase> extends Recycler
             @Override
             public void onClick(View v) {
                 if (hasSelection()) {
-                    int position = k();
+                    int position = getAdapterPosition();
                     // NO_POSITION means the holder currently has no adapter position, so there is
                     // no item to act on.
                     if (position == RecyclerView.NO_POSITION) {
@@ -448,7 +448,7 @@ public abstract class BaseMediaAdapter<T extends MediaItemBase> extends Recycler
         @Override
         public void onClick(View view) {
             int id = view.getId();
-            int position = k();
+            int position = getAdapterPosition();
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
@@ -467,7 +467,7 @@ public abstract class BaseMediaAdapter<T extends MediaItemBase> extends Recycler
                     }
                     notifySelectionCount();
 
-                    BaseMediaAdapter.this.J(position);
+                    BaseMediaAdapter.this.notifyItemChanged(position);
                 } else {
                     BaseMediaAdapter.this.onItemClick(getSharedView(), position);
                 }
@@ -476,7 +476,7 @@ public abstract class BaseMediaAdapter<T extends MediaItemBase> extends Recycler
 
         @Override
         public boolean onLongClick(View view) {
-            int position = k();
+            int position = getAdapterPosition();
             if (position == RecyclerView.NO_POSITION) {
                 return false;
             }

@@ -14,9 +14,9 @@ import androidx.annotation.NonNull;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
 
-import g.d.a.h_2;
+import com.bumptech.glide.RequestBuilder;
 
-import app.gallery.dimen;
+import app.gallery.R.dimen;
 
 /**
  * Timeline grid adapter. Its column count is worked out the same way as in AutoSpanMediaAdapter.
@@ -28,8 +28,8 @@ public class MediaGridAdapter extends TimeLineSelectAdapter<MediaItem> {
     public long lastClickTime = 0L;
 
     public MediaGridAdapter(Context context,
-                            @NonNull h_2<Drawable> requestBuilder,
-                            f.z.e.h_2.d<MediaItem> itemCallback) {
+                            @NonNull RequestBuilder<Drawable> requestBuilder,
+                            androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem> itemCallback) {
         super(context, requestBuilder, itemCallback);
         inflater = LayoutInflater.from(context);
         WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
@@ -74,7 +74,7 @@ public class MediaGridAdapter extends TimeLineSelectAdapter<MediaItem> {
     @Override
     public void onBindViewHolder(@NonNull TimeLineSelectAdapter.BaseViewHolder holder, final int position) {
         final MediaItem item = getItem(position);
-        holder.bindData(item);
+        holder.bind(item);
     }
 
     @Override

@@ -17,15 +17,15 @@ import com.fenvaro.lib.cgallery.datas.bean.ImageItem;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
 
-import f.j.o.u;
+import androidx.core.view.ViewCompat;
 
-import g.d.a.h_2;
-import g.d.a.r.g_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
-import gallery.res.DrawableIds;
-import app.gallery.dimen;
-import app.gallery.id;
-import app.gallery.layout;
+import gallery.launcher.DrawableResources;
+import app.gallery.R.dimen;
+import app.gallery.R.id;
+import app.gallery.R.layout;
 import gallery.res.util.DateFormatUtils;
 
 import java.util.ArrayList;
@@ -42,22 +42,22 @@ public class MultiPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final ArrayList<MediaItem> items;
     public LayoutInflater inflater;
     public int itemSize;
-    public h_2<Drawable> requestBuilder;
+    public RequestBuilder<Drawable> requestBuilder;
     public @NonNull
-    g_2 requestOptions;
+    RequestOptions requestOptions;
     public OnItemRemovedListener listener;
     public boolean selectMode = false;
 
     public MultiPickerAdapter(Context context,
-                              @NonNull h_2<Drawable> requestBuilder) {
+                              @NonNull RequestBuilder<Drawable> requestBuilder) {
         inflater = LayoutInflater.from(context);
         Resources resources = context.getResources();
         itemSize = resources.getDimensionPixelSize(dimen.cgallery_multiPickerItemSize);
-        requestOptions = g_2
-                .r0()
-                .l(DrawableIds.icon_photo6)
-                .b0(DrawableIds.icon_photo2);
-        this.requestBuilder = requestBuilder.a(requestOptions);
+        requestOptions = RequestOptions
+                .centerCropTransform()
+                .error(DrawableResources.icon_photo6)
+                .placeholder(DrawableResources.icon_photo2);
+        this.requestBuilder = requestBuilder.apply(requestOptions);
         items = new ArrayList<>();
     }
 
@@ -107,7 +107,13 @@ public class MultiPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void addItem(MediaItem item) {
         int pos = items.size();
         items.add(item);
-        L(pos);
+        notifyItemInserted(pos);
+    }
+
+    /** Moves a picked item to another place in the strip. */
+    public void moveItem(int from, int to) {
+        items.add(to, items.remove(from));
+        notifyItemMoved(from, to);
     }
 
     public final MediaItem getItem(int pos) {
@@ -122,7 +128,7 @@ public class MultiPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Positions out of range are ignored and do not notify the listener.
         if (pos > -1 && pos < items.size()) {
             MediaItem removed = items.remove(pos);
-            R(pos);
+            notifyItemRemoved(pos);
             if (listener != null) {
                 listener.onItemRemoved(removed);
             }
@@ -144,7 +150,7 @@ public class MultiPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         if (index != -1) {
             items.remove(index);
-            R(index);
+            notifyItemRemoved(index);
             if (listener != null) {
                 // The listener receives the argument, not the instance that was stored in the
                 // list.
@@ -195,13 +201,13 @@ public class MultiPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     url = item.getPath();
                 }
-                ((h_2) requestBuilder
-                        .J0(url)
-                        .j0(item.getCacheKey()))
-                        .C0(thumb);
+                ((RequestBuilder) requestBuilder
+                        .load(url)
+                        .signature(item.getCacheKey()))
+                        .into(thumb);
                 // The item id as a string is attached to the thumbnail and also stored as the
                 // cell's tag.
-                u.E0(thumb, String.valueOf(item.getId()));
+                ViewCompat.setTransitionName(thumb, String.valueOf(item.getId()));
                 itemView.setTag(String.valueOf(item.getId()));
                 setBoundItem(item);
             }
@@ -217,7 +223,7 @@ public class MultiPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onClick(View view) {
-            int position = k();
+            int position = getAdapterPosition();
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
@@ -251,11 +257,11 @@ public class MultiPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     url = item.getPath();
                 }
-                ((h_2) requestBuilder
-                        .J0(url)
-                        .j0(item.getCacheKey()))
-                        .C0(thumb);
-                u.E0(thumb, String.valueOf(item.getId()));
+                ((RequestBuilder) requestBuilder
+                        .load(url)
+                        .signature(item.getCacheKey()))
+                        .into(thumb);
+                ViewCompat.setTransitionName(thumb, String.valueOf(item.getId()));
                 itemView.setTag(String.valueOf(item.getId()));
                 durationView.setText(DateFormatUtils.formatDuration(item.getDuration()));
                 // #50000000 is black at alpha 0x50, about 31 percent. It is applied only on a
@@ -277,7 +283,7 @@ public class MultiPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onClick(View view) {
-            int position = k();
+            int position = getAdapterPosition();
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }

@@ -1,5 +1,11 @@
 package app.gallery.adapter;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import androidx.arch.core.executor.ArchTaskExecutor;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -23,27 +29,27 @@ import com.fenvaro.lib.cgallery.widget.ImageGridItem;
 import com.fenvaro.lib.cgallery.widget.TimeLineRecyclerView;
 import com.fenvaro.lib.cgallery.widget.VideoGridItem;
 
-import f.w.h_2;
+import androidx.paging.PagedListAdapter;
 
 import app.gallery.R;
 
 import gallery.data.model.MediaItemBase;
 
-import gallery.select.SelectionChangeListener;
-import gallery.select.SelectionDelegate;
-import gallery.select.SelectionListener;
+import gallery.select.SelectionManager.SelectionChangeListener;
+import gallery.select.SelectionManager.SelectionDelegate;
+import gallery.select.SelectionManager.SelectionListener;
 
 import app.media.ui.ActionListener;
 import app.media.ui.MediaClickListener;
 import app.media.ui.MediaViewListener;
 
 import app.gallery.view.StickyHeaderDecoration;
-import app.gallery.view.drag.DragSelectCallback;
+import app.gallery.view.DragSelectTouchListener;
 
-import i.a.l_2;
-import i.a.m_2;
-import i.a.n_2;
-import i.a.o_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -58,10 +64,10 @@ import java.util.List;
  * removal walks one contiguous run.
  */
 public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
-        extends h_2<T, TimeLineSelectAdapter.BaseViewHolder>
-        implements g.d.a.f_2.b<T>,
-        g.d.a.f_2.a<T>, SelectionDelegate,
-        DragSelectCallback, TimeLineRecyclerView.OnHeaderClickListener {
+        extends PagedListAdapter<T, TimeLineSelectAdapter.BaseViewHolder>
+        implements com.bumptech.glide.ListPreloader.PreloadSizeProvider<T>,
+        com.bumptech.glide.ListPreloader.PreloadModelProvider<T>, SelectionDelegate,
+        DragSelectTouchListener.Callback, TimeLineRecyclerView.OnHeaderClickListener {
 
     public Context context;
     public boolean selectMode = false;
@@ -72,15 +78,15 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
      */
     public final ArrayList<MediaItem> selectedItems = new ArrayList<>();
     public SelectionChangeListener itemsCallback;
-    public g.d.a.h_2<Drawable> glideRequest;
-    public g.d.a.r.g_2 requestOptions;
+    public com.bumptech.glide.RequestBuilder<Drawable> glideRequest;
+    public com.bumptech.glide.request.RequestOptions requestOptions;
 
-    public final f.q.q<List<MediaItem>> itemsLiveData = new f.q.q<>();
-    public final f.q.r<List<MediaItem>> dataObserver = new f.q.r<List<MediaItem>>() {
+    public final androidx.lifecycle.MutableLiveData<List<MediaItem>> itemsLiveData = new androidx.lifecycle.MutableLiveData<>();
+    public final androidx.lifecycle.Observer<List<MediaItem>> dataObserver = new androidx.lifecycle.Observer<List<MediaItem>>() {
         @Override
         public void onChanged(List<MediaItem> mediaItems) {
             itemsCallback.onChange();
-            I();
+            notifyDataSetChanged();
         }
     };
 
@@ -91,9 +97,9 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
      * groupCounts holds that tally for each key. timeLineGroups holds the known headers, filled
      * when a header binds or in addListener.
      */
-    public final f.g.a<String, TimeLineGroupItem> selectedGroups = new f.g.a<>();
-    public final f.g.a<String, Integer> groupCounts = new f.g.a<>();
-    public final f.g.a<String, TimeLineGroupItem> timeLineGroups = new f.g.a<>();
+    public final androidx.collection.ArrayMap<String, TimeLineGroupItem> selectedGroups = new androidx.collection.ArrayMap<>();
+    public final androidx.collection.ArrayMap<String, Integer> groupCounts = new androidx.collection.ArrayMap<>();
+    public final androidx.collection.ArrayMap<String, TimeLineGroupItem> timeLineGroups = new androidx.collection.ArrayMap<>();
     /**
      * Set by onSelectionStart. True means the drag began on an unselected item, so selectRange
      * only adds. False means it only removes.
@@ -108,16 +114,16 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
     public MediaClickListener removeListener;
     public MediaViewListener previewListener;
 
-    public TimeLineSelectAdapter(Context context, g.d.a.h_2<Drawable> glideRequest, f.z.e.h_2.d<T> callback) {
+    public TimeLineSelectAdapter(Context context, com.bumptech.glide.RequestBuilder<Drawable> glideRequest, androidx.recyclerview.widget.DiffUtil.ItemCallback<T> callback) {
         super(callback);
         this.context = context;
-        requestOptions = g.d.a.r.g_2.r0()
-                .l(R.mipmap.icon_photo6)
-                .b0(R.drawable.cgallery_place_holder);
+        requestOptions = com.bumptech.glide.request.RequestOptions.centerCropTransform()
+                .error(R.mipmap.icon_photo6)
+                .placeholder(R.drawable.cgallery_place_holder);
         this.glideRequest = glideRequest
-                .a(requestOptions)
-                .Q0(g.d.a.n.m.f.c.h());
-        c0(true);
+                .apply(requestOptions)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+        setHasStableIds(true);
     }
 
     /**
@@ -125,16 +131,16 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
      * last position, size is 0 and only that item is returned.
      */
     @Override
-    public List<T> A(int position) {
+    public List<T> getPreloadItems(int position) {
         List<T> list = new ArrayList<>();
-        int size = w() - (position + 1);
+        int size = getItemCount() - (position + 1);
         if (size >= 4) {
             size = 4;
         }
 
         // the item at position and at most four after it
         for (int i = position; i <= position + size; i++) {
-            T item = f0(i);
+            T item = getItem(i);
             list.add(item);
         }
         return list;
@@ -167,11 +173,11 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
         }
 
         // look up the group's header and refresh it on the main thread
-        i.a.f_2.c(new i.a.h_2<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void b(i.a.g_2<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 int index = -1;
-                f.w.g_2<T> items = e0();
+                androidx.paging.PagedList<T> items = getCurrentList();
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i) instanceof TimeLineGroupItem) {
                         TimeLineGroupItem timeLineGroupItem = (TimeLineGroupItem) items.get(i);
@@ -185,12 +191,12 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
                 emitter.onNext(index);
                 emitter.onComplete();
             }
-        }).j(i.a.u.a.b(f.c.a.a.a.g()))
-                .g(new i.a.r.d<Integer>() {
+        }).subscribeOn(Schedulers.from(androidx.arch.core.executor.ArchTaskExecutor.getMainThreadExecutor()))
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer index) {
                         if (index < 0) return;
-                        J(index);
+                        notifyItemChanged(index);
                         updateCounts();
                     }
                 });
@@ -206,10 +212,10 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
             return;
         }
 
-        f.c.a.a.a.class.getClass();
-        i.a.f_2.c(new i.a.h_2<f.j.n.d<Integer, Integer>>() {
+        androidx.arch.core.executor.ArchTaskExecutor.class.getClass();
+        Observable.create(new ObservableOnSubscribe<androidx.core.util.Pair<Integer, Integer>>() {
             @Override
-            public void b(i.a.g_2<f.j.n.d<Integer, Integer>> emitter) {
+            public void subscribe(ObservableEmitter<androidx.core.util.Pair<Integer, Integer>> emitter) {
                 int index = -1;
                 for (int i = 0; i < selectedItems.size(); i++) {
                     if (selectedItems.get(i).getDateKey().equals(item.getDateKey())) {
@@ -234,16 +240,16 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
                 // Unmarks the group and subtracts the removed count from its tally.
                 onItemDeselected(item, count);
                 // the header and its items
-                emitter.onNext(new f.j.n.d<>(position, count + 1));
+                emitter.onNext(new androidx.core.util.Pair<>(position, count + 1));
                 emitter.onComplete();
             }
-        }).e(i.a.u.a.b(f.c.a.a.a.g()))
-                .g(new i.a.r.d<f.j.n.d<Integer, Integer>>() {
+        }).observeOn(Schedulers.from(androidx.arch.core.executor.ArchTaskExecutor.getMainThreadExecutor()))
+                .subscribe(new Consumer<androidx.core.util.Pair<Integer, Integer>>() {
                     @Override
-                    public void accept(f.j.n.d<Integer, Integer> dInteger) {
+                    public void accept(androidx.core.util.Pair<Integer, Integer> dInteger) {
                         // The pair starts at the header. Example: a header at 10 with 3 removed
                         // items gives (10, 4).
-                        N(dInteger.a, dInteger.b);
+                        notifyItemRangeChanged(dInteger.first, dInteger.second);
                         updateCounts();
                     }
                 });
@@ -267,11 +273,11 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
             groupCounts.replace(item.getDateKey(), newCount);
         }
 
-        i.a.f_2.c(new i.a.h_2<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void b(i.a.g_2<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 int index = -1;
-                f.w.g_2<T> items = e0();
+                androidx.paging.PagedList<T> items = getCurrentList();
                 for (int i = 0; i < items.size(); i++) {
                     MediaItemBase mediaItemBase = items.get(i);
                     if (mediaItemBase instanceof TimeLineGroupItem) {
@@ -288,12 +294,12 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
                 }
                 emitter.onComplete();
             }
-        }).j(i.a.u.a.b(f.c.a.a.a.g()))
-                .g(new i.a.r.d<Integer>() {
+        }).subscribeOn(Schedulers.from(androidx.arch.core.executor.ArchTaskExecutor.getMainThreadExecutor()))
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer index) {
                         if (index < 0) return;
-                        J(index);
+                        notifyItemChanged(index);
                         updateCounts();
                     }
                 });
@@ -310,13 +316,13 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
             return;
         }
 
-        i.a.f_2.c(new i.a.h_2<f.j.n.d<Integer, Integer>>() {
+        Observable.create(new ObservableOnSubscribe<androidx.core.util.Pair<Integer, Integer>>() {
             @Override
-            public void b(i.a.g_2<f.j.n.d<Integer, Integer>> emitter) {
+            public void subscribe(ObservableEmitter<androidx.core.util.Pair<Integer, Integer>> emitter) {
 
                 String key = item.getDateKey();
                 List<MediaItem> list = new ArrayList<>();
-                f.w.g_2<T> select = e0();
+                androidx.paging.PagedList<T> select = getCurrentList();
                 for (int i = 0; i < select.size(); i++) {
                     MediaItemBase mediaItemBase = select.get(i);
                     if (mediaItemBase.getDateKey().equals(key) &&
@@ -372,14 +378,14 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
 
                 // The header plus all of its items. Example: a header at 20 with 6 items gives
                 // (20, 7).
-                emitter.onNext(new f.j.n.d<>(position, list.size() + 1));
+                emitter.onNext(new androidx.core.util.Pair<>(position, list.size() + 1));
                 emitter.onComplete();
             }
-        }).e(i.a.u.a.b(f.c.a.a.a.g()))
-                .g(new i.a.r.d<f.j.n.d<Integer, Integer>>() {
+        }).observeOn(Schedulers.from(androidx.arch.core.executor.ArchTaskExecutor.getMainThreadExecutor()))
+                .subscribe(new Consumer<androidx.core.util.Pair<Integer, Integer>>() {
                     @Override
-                    public void accept(f.j.n.d<Integer, Integer> dInteger) {
-                        N(dInteger.a, dInteger.b);
+                    public void accept(androidx.core.util.Pair<Integer, Integer> dInteger) {
+                        notifyItemRangeChanged(dInteger.first, dInteger.second);
                         updateCounts();
                     }
                 });
@@ -405,7 +411,7 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
     public void setSelectedItems(ArrayList<MediaItem> selectedItems) {
         this.selectedItems.clear();
         this.selectedItems.addAll(selectedItems);
-        I();
+        notifyDataSetChanged();
     }
 
     public final boolean isSelected(MediaItem item) {
@@ -443,7 +449,7 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
      * before its items. When the list is null, the result is 0.
      */
     public int indexOfItem(MediaItemBase item) {
-        f.w.g_2<T> items = e0();
+        androidx.paging.PagedList<T> items = getCurrentList();
         if (items != null) {
             return Collections.binarySearch(items, item, new Comparator<MediaItemBase>() {
                 @Override
@@ -484,9 +490,9 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
                 selectedItems.add(Math.abs(selectIndex) - 1, item);
                 onItemSelected(item, 1);
                 if (index >= 0) {
-                    J(index);
+                    notifyItemChanged(index);
                 } else {
-                    I();
+                    notifyDataSetChanged();
                 }
                 updateCounts();
             } else {
@@ -497,9 +503,9 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
                 selectedItems.remove(selectIndex);
                 onItemDeselected(item, 1);
                 if (index >= 0) {
-                    J(index);
+                    notifyItemChanged(index);
                 } else {
-                    I();
+                    notifyDataSetChanged();
                 }
                 updateCounts();
             } else {
@@ -523,7 +529,7 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
      */
     @Override
     public void onSelectionStart(int pos) {
-        MediaItemBase item = f0(pos);
+        MediaItemBase item = getItem(pos);
         if (item instanceof MediaItem) {
             MediaItem mediaItem = (MediaItem) item;
             int index = indexOfSelected(mediaItem);
@@ -535,7 +541,7 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
                     selectionListener.onActionViewClicked(null, item);
                 }
                 onItemSelected(item, 1);
-                J(pos);
+                notifyItemChanged(pos);
                 updateCounts();
             } else {
                 lastSelected = false;
@@ -544,7 +550,7 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
                     removeListener.onMediaClicked(mediaItem);
                 }
                 onItemDeselected(item, 1);
-                J(pos);
+                notifyItemChanged(pos);
                 updateCounts();
             }
         }
@@ -563,12 +569,12 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
     public void setMultiSelect(boolean selectMode) {
         this.selectMode = selectMode;
         if (!selectMode) {
-            itemsLiveData.k(dataObserver);
+            itemsLiveData.removeObserver(dataObserver);
             selectedItems.clear();
             selectedGroups.clear();
             groupCounts.clear();
         }
-        I();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -576,7 +582,7 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
         selectedItems.clear();
         selectedGroups.clear();
         groupCounts.clear();
-        I();
+        notifyDataSetChanged();
         updateCounts();
     }
 
@@ -590,7 +596,7 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
     public void selectRange(int from, int to, boolean checkCheckbox) {
         if (checkCheckbox) {
             for (int i = from; i <= to; i++) {
-                MediaItemBase item = f0(i);
+                MediaItemBase item = getItem(i);
                 if (item instanceof MediaItem) {
                     MediaItem mediaItem = (MediaItem) item;
                     int index = indexOfSelected(mediaItem);
@@ -613,7 +619,7 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
             updateCounts();
         } else {
             for (int i = to; i >= from; i--) {
-                MediaItemBase item = f0(i);
+                MediaItemBase item = getItem(i);
                 if (item instanceof MediaItem) {
                     MediaItem mediaItem = (MediaItem) item;
                     int index = indexOfSelected(mediaItem);
@@ -631,7 +637,7 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
         }
 
         // Example: from 3 to 7 gives a count of 5.
-        N(from, to - from + 1);
+        notifyItemRangeChanged(from, to - from + 1);
     }
 
 
@@ -650,14 +656,14 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
     @Override
     public void addListener(SelectionChangeListener listener) {
         this.itemsCallback = listener;
-        itemsLiveData.f(listener, dataObserver);
+        itemsLiveData.observe(listener, dataObserver);
         // Gathers every media item in list order and records each header. An existing header is
         // replaced only when its count changed.
-        l_2.a(new o_2<List<MediaItem>>() {
+        Single.create(new SingleOnSubscribe<List<MediaItem>>() {
             @Override
-            public void a(m_2<List<MediaItem>> emitter) {
+            public void subscribe(SingleEmitter<List<MediaItem>> emitter) {
                 List<MediaItem> items = new ArrayList<>();
-                for (T item : e0()) {
+                for (T item : getCurrentList()) {
                     if (item instanceof MediaItem) {
                         items.add((MediaItem) item);
                     }
@@ -679,9 +685,9 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
                 }
                 emitter.onSuccess(items);
             }
-        }).b(new n_2<List<MediaItem>>() {
+        }).subscribe(new SingleObserver<List<MediaItem>>() {
             @Override
-            public void onSubscribe(i.a.p.b d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }
 
             @Override
@@ -691,7 +697,7 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
                 selectedItems.clear();
                 selectedItems.addAll(items);
                 rebuildGroups();
-                itemsLiveData.j(selectedItems);
+                itemsLiveData.setValue(selectedItems);
             }
 
             // On failure the selection is left as it was.
@@ -708,7 +714,7 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
      */
     public final void updateCounts() {
         if (countListener != null) {
-            int size = w();
+            int size = getItemCount();
             if (timeLineGroups == null || timeLineGroups.size() == 0) {// 没有分组
                 countListener.onSelectionChanged(selectedItems.size(), size);
             } else {
@@ -725,7 +731,7 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
     // Toggles the group of the header that was clicked.
     @Override
     public void onHeaderClick(StickyHeaderDecoration decoration) {
-        RecyclerView.ViewHolder holder = decoration.getHeaderViewHolder();
+        RecyclerView.ViewHolder holder = decoration.getHeaderHolder();
         if (holder instanceof BaseViewHolder) {
             final BaseViewHolder viewHolder = (BaseViewHolder) holder;
             if (viewHolder.getItem() instanceof MediaItemBase) {
@@ -734,10 +740,10 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
                     return;
                 }
                 final boolean groupSelected = selectedGroups.containsKey(group.getDateKey());
-                i.a.f_2.c(new i.a.h_2<Integer>() {
+                Observable.create(new ObservableOnSubscribe<Integer>() {
                     @Override
-                    public void b(i.a.g_2<Integer> emitter) {
-                        f.w.g_2<T> items = e0();
+                    public void subscribe(ObservableEmitter<Integer> emitter) {
+                        androidx.paging.PagedList<T> items = getCurrentList();
                         int index = -1;
                         for (int i = 0; i < items.size(); i++) {
                             MediaItemBase mediaItemBase = items.get(i);
@@ -750,8 +756,8 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
                         emitter.onNext(index);
                         emitter.onComplete();
                     }
-                }).j(i.a.u.a.b(f.c.a.a.a.g()))
-                        .g(new i.a.r.d<Integer>() {
+                }).subscribeOn(Schedulers.from(androidx.arch.core.executor.ArchTaskExecutor.getMainThreadExecutor()))
+                        .subscribe(new Consumer<Integer>() {
                             @Override
                             public void accept(Integer index) {
                                 if (index < 0) {
@@ -791,10 +797,10 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
             public void onClick(View v) {
                 Log.e("SelectableAdapter", "  " + multiPicker);
                 if (hasSelection() || multiPicker) {
-                    int position = k();
+                    int position = getAdapterPosition();
                     // A position of -1 is ignored.
                     if (position == -1) return;
-                    MediaItemBase item = f0(position);
+                    MediaItemBase item = TimeLineSelectAdapter.this.getItem(position);
                     if (item instanceof MediaItem) {
                         MediaItem mediaItem = (MediaItem) item;
                         int index = indexOfSelected(mediaItem);
@@ -831,11 +837,11 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
          */
         @Override
         public void onClick(View v) {
-            int position = k();
+            int position = getAdapterPosition();
             if (position == -1)
                 return;
 
-            MediaItemBase item = f0(position);
+            MediaItemBase item = TimeLineSelectAdapter.this.getItem(position);
             if (item instanceof MediaItem) {
                 MediaItem mediaItem = (MediaItem) item;
                 int index = indexOfSelected(mediaItem);
@@ -855,7 +861,7 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
                         }
                     }
                     updateCounts();
-                    J(position);
+                    notifyItemChanged(position);
                 } else {
                     onItemClick(getSharedElement(), position);
                 }
@@ -871,7 +877,7 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
 
         @Override
         public boolean onLongClick(View v) {
-            int position = k();
+            int position = getAdapterPosition();
             if (position == -1)
                 return false;
 
@@ -951,12 +957,12 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
     }
 
     @Override
-    public g.d.a.h_2<?> B(T item) {
+    public com.bumptech.glide.RequestBuilder<?> getPreloadRequestBuilder(T item) {
         if (item instanceof MediaItem) {
             MediaItem mediaItem = (MediaItem) item;
             // The thumbnail is loaded when the item has one, and the full path otherwise.
             final String url = mediaItem.hasThumbnail() ? mediaItem.getThumbnailPath() : mediaItem.getPath();
-            return glideRequest.J0(url);
+            return glideRequest.load(url);
         }
         return null;
     }
@@ -966,9 +972,9 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
      * the superclass.
      */
     @Override
-    public long E(int position) {
+    public long getItemId(int position) {
         if (position > -1) {
-            MediaItemBase mediaItemBase = f0(position);
+            MediaItemBase mediaItemBase = getItem(position);
             if (mediaItemBase instanceof MediaItem) {
                 MediaItem mediaItem = (MediaItem) mediaItemBase;
                 return mediaItem.getMediaId();
@@ -976,11 +982,11 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
                 return mediaItemBase.getTimestamp();
             }
         }
-        return super.E(position);
+        return super.getItemId(position);
     }
 
     @Override
-    public int[] b(T item, int adapterPosition, int itemPosition) {
+    public int[] getPreloadSize(T item, int adapterPosition, int itemPosition) {
         // Both entries are getItemHeight, so every cell is square.
         return new int[]{getItemHeight(), getItemHeight()};
     }
@@ -1064,7 +1070,7 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
          */
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            int position = k();
+            int position = getAdapterPosition();
             if (position == -1) return;
 
             MediaItemBase item = getItem();

@@ -10,8 +10,8 @@ import android.widget.OverScroller;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.j.o.j_2;
-import f.j.o.u;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Turns drags into range selection once startSelection has been called, and auto-scrolls while the
@@ -99,7 +99,7 @@ public class DragSelectTouchListener implements RecyclerView.OnItemTouchListener
 		public void onTouchEvent (RecyclerView recyclerView,MotionEvent e){
 			if (!enabled)
 				return;
-			switch (j_2.a(e)) {
+			switch (MotionEventCompat.getActionMasked(e)) {
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_POINTER_UP:
@@ -120,7 +120,7 @@ public class DragSelectTouchListener implements RecyclerView.OnItemTouchListener
 		// Returning true sends the rest of the gesture to onTouchEvent; with no items or when
 		// disabled the list handles touches normally. getAdapter() must not be null here.
 		if (enabled && recyclerView.getAdapter().getItemCount() != 0) {
-			int action = j_2.a(motionEvent);
+			int action = MotionEventCompat.getActionMasked(motionEvent);
 			// A new down or extra pointer clears the previous drag, including the enabled flag.
 			if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
 				resetDrag();
@@ -293,7 +293,7 @@ public class DragSelectTouchListener implements RecyclerView.OnItemTouchListener
 		// Only the 100000 ms duration matters: it keeps computeScrollOffset true so the runnable
 		// repeats, while scrollDelta sets each step.
 		scroller.startScroll(0, scroller.getCurrY(), 0, 5000, 100000);
-		u.d0(recyclerView, autoScrollRunnable);
+		ViewCompat.postOnAnimation(recyclerView, autoScrollRunnable);
 	}
 
 	/**
@@ -315,7 +315,7 @@ public class DragSelectTouchListener implements RecyclerView.OnItemTouchListener
 			// The loop ends once stopAutoScroll aborts the scroller or the duration runs out.
 			if (scroller != null && scroller.computeScrollOffset()) {
 				scrollList(scrollDelta);
-				u.d0(recyclerView, this);
+				ViewCompat.postOnAnimation(recyclerView, this);
 			}
 		}
 	};
@@ -335,7 +335,7 @@ public class DragSelectTouchListener implements RecyclerView.OnItemTouchListener
 	private void selectItemAt (RecyclerView recyclerView, float x, float y){
 		final View child = recyclerView.findChildViewUnder(x, y);
 		if (child != null) {
-			int position = recyclerView.f0(child);
+			int position = recyclerView.getChildAdapterPosition(child);
 			// Positions of -1 are ignored, and an unchanged end skips a redundant callback.
 			if (position != -1 && endIndex != position) {
 				endIndex = position;
@@ -348,7 +348,7 @@ public class DragSelectTouchListener implements RecyclerView.OnItemTouchListener
 			RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
 			RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 			if (adapter != null && layoutManager instanceof GridLayoutManager) {
-				int lastVisiblePosition = ((GridLayoutManager) layoutManager).e2();
+				int lastVisiblePosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
 				int count = adapter.getItemCount() - 1;
 				if (lastVisiblePosition == count) {
 					endIndex = count;

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
 
-import g.d.a.n.m.h.c;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
  * Flies a copy of an image to a target view inside a transparent overlay added to the parent, then
@@ -94,10 +94,10 @@ public class FlyAnimator {
 		flyToView.getLocationInWindow(locationView);
 
 		ImageView flyView = new ImageView(context);
-		// Drawables of type c are drawn into a new bitmap at their intrinsic size; createBitmap
+		// Drawables of type GifDrawable are drawn into a new bitmap at their intrinsic size; createBitmap
 		// throws unless that size is positive.
-		if (drawable instanceof c) {
-			c frameDrawable = (c) drawable;
+		if (drawable instanceof GifDrawable) {
+			GifDrawable frameDrawable = (GifDrawable) drawable;
 			Bitmap bitmap = Bitmap.createBitmap(
 					frameDrawable.getIntrinsicWidth(),
 					frameDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);

@@ -19,8 +19,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     public SectionAdapter<RecyclerView.ViewHolder> adapter;
 
     @Override
-    public void k(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.k(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
 
         int childCount = parent.getChildCount();
         // adapter must be set before the first draw. Nothing is drawn while the list or adapter is
@@ -29,7 +29,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
         for (int i = 0; i < childCount; i++) {
             View view = parent.getChildAt(i);
-            int position = parent.f0(view);
+            int position = parent.getChildAdapterPosition(view);
             if (position == RecyclerView.NO_POSITION) continue;
 
             boolean isHeader = adapter.isSectionHeader(position);
@@ -44,7 +44,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 int heightSpec;
                 // Vertical linear layouts fix the width and leave the height free; other layouts
                 // do the reverse. GridLayoutManager also passes this check.
-                if (manager instanceof LinearLayoutManager && ((LinearLayoutManager) manager).r2() == RecyclerView.VERTICAL) {
+                if (manager instanceof LinearLayoutManager && ((LinearLayoutManager) manager).getOrientation() == RecyclerView.VERTICAL) {
                     widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY);
                     heightSpec = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.UNSPECIFIED);
                 } else {
@@ -77,7 +77,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 } else {
                     RecyclerView.LayoutManager manager = parent.getLayoutManager();
                     if (manager instanceof LinearLayoutManager) {
-                        int firstVisiblePosition = ((LinearLayoutManager) manager).a2();
+                        int firstVisiblePosition = ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
                         adapter.bindHeaderViewHolder(headerHolder, firstVisiblePosition);
                         header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
                     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import f.j.e.l_2;
+import androidx.core.app.SharedElementCallback;
 
 public interface ResultHandler {
 
@@ -15,5 +15,5 @@ public interface ResultHandler {
 
     void attach(FragmentActivity activity);
 
-    l_2 getResultLauncher();
+    SharedElementCallback getResultLauncher();
 }

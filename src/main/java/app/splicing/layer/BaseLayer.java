@@ -7,30 +7,29 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
+import com.fenvaro.lib.photos.editor.controller.IController;
+
 import app.editor.layer.AbstractEditLayer;
-import app.imageprocess.BaseLayerView;
 import app.imageprocess.Layer;
 import app.imageprocess.task.BaseTask;
 import g.b.a.f.i.DragEvent;
 
 /**
- * Base of the editor's layers: keeps the context, the layer view that hosts the layer, the state
+ * Base of the editor's layers: keeps the context, the edit layer that hosts the layer, the state
  * the view sets (8 active, 4 locked, 0 idle) and the layer's flags. Every hook answers "not
  * handled" until a layer overrides it.
  */
 public abstract class BaseLayer<Src extends BaseTask, Req> implements Layer<Src, Req> {
     public final Context context;
-    public final BaseLayerView layerView;
+    public final AbstractEditLayer layerView;
     public int state = 0;
     public boolean changed;
     public boolean dirty;
     public boolean active;
     public boolean initialized;
     public boolean enabled = true;
-    /** While false the layer takes raw touch events itself (see BaseLayerView.dispatchTouchEvent). */
-    public boolean scaling = true;
 
-    public BaseLayer(Context context, BaseLayerView layerView) {
+    public BaseLayer(Context context, AbstractEditLayer layerView) {
         this.context = context;
         this.layerView = layerView;
     }
@@ -43,25 +42,18 @@ public abstract class BaseLayer<Src extends BaseTask, Req> implements Layer<Src,
         return context;
     }
 
-    public BaseLayerView getLayerView() {
-        return layerView;
+    /** The editor that hosts the layer view. */
+    public IController getController() {
+        return layerView != null ? layerView.getController() : null;
     }
 
     /** Width of the edited image on screen, as the hosting edit layer knows it. */
     public int getBoundsWidth() {
-        return layerView instanceof AbstractEditLayer ? ((AbstractEditLayer) layerView).getBoundsWidth() : 0;
+        return layerView != null ? layerView.getBoundsWidth() : 0;
     }
 
     public int getBoundsHeight() {
-        return layerView instanceof AbstractEditLayer ? ((AbstractEditLayer) layerView).getBoundsHeight() : 0;
-    }
-
-    public int getWidth() {
-        return getBoundsWidth();
-    }
-
-    public int getHeight() {
-        return getBoundsHeight();
+        return layerView != null ? layerView.getBoundsHeight() : 0;
     }
 
     public void notifyChanged() {
@@ -113,13 +105,10 @@ public abstract class BaseLayer<Src extends BaseTask, Req> implements Layer<Src,
         this.enabled = enabled;
     }
 
-    public void setScaling(boolean scaling) {
-        this.scaling = scaling;
-    }
-
+    /** True: the view's gesture detectors handle the layer's touches. */
     @Override
     public boolean isFinished() {
-        return scaling;
+        return true;
     }
 
     @Override
@@ -130,10 +119,6 @@ public abstract class BaseLayer<Src extends BaseTask, Req> implements Layer<Src,
     @Override
     public int getStatus() {
         return state;
-    }
-
-    public int getLayerState() {
-        return getStatus();
     }
 
     @Override

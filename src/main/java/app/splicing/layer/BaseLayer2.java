@@ -19,18 +19,39 @@ import g.b.a.f.i.DragEvent;
  * A layer that holds movable elements (stickers, texts, free-layout photos). The view's gestures
  * go to the selected element (state 8); a touch down selects the topmost element under it.
  */
-public abstract class BaseLayer2<Item extends TransformableElement, Req> extends BaseLayer<BaseTask, Req> {
+public abstract class BaseLayer2<Item extends TransformableElement, Req> extends BaseLayer3<Item, Req> {
     public final List<Item> items = new ArrayList<>();
+    public final BaseLayerView layerView;
     /** The container rect of the last layout. */
     public final RectF viewRect = new RectF();
+    /** Degrees of the current two-finger rotation already applied to the selected element. */
+    public float rotationApplied;
+    public boolean enabled = true;
 
     public BaseLayer2(Context context, BaseLayerView layerView) {
         super(context, layerView);
+        this.layerView = layerView;
+    }
+
+    public BaseLayerView getLayerView() {
+        return layerView;
     }
 
     /** The edit layer that owns this layer. */
     public BaseLayerView getOwner() {
         return layerView;
+    }
+
+    public int getLayerState() {
+        return getStatus();
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void notifyChanged() {
+        invalidate();
     }
 
     public void addItem(Item item) {
@@ -71,9 +92,28 @@ public abstract class BaseLayer2<Item extends TransformableElement, Req> extends
         notifyChanged();
     }
 
+    /** Name (string or id resource) of the layer's kind. */
+    public int getTypeId() {
+        return 0;
+    }
+
+    @Override
+    public int getZ() {
+        return 0;
+    }
+
+    @Override
+    public BaseTask getSource() {
+        return null;
+    }
+
+    @Override
+    public boolean isActive() {
+        return findSelectedItem() != null;
+    }
+
     @Override
     public boolean computeBounds(RectF result, RectF content, RectF tempRect, boolean onScale) {
-        super.computeBounds(result, content, tempRect, onScale);
         viewRect.set(result);
         for (Item item : items) {
             item.setBounds2(result, content, tempRect, onScale);
@@ -101,6 +141,15 @@ public abstract class BaseLayer2<Item extends TransformableElement, Req> extends
         }
     }
 
+    @Override
+    public boolean onHandleTouch(MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public void onUp(MotionEvent event) {
+    }
+
     /** Selects the topmost element that takes the touch; the selected one is asked first. */
     @Override
     public boolean onDown(MotionEvent e) {
@@ -123,6 +172,10 @@ public abstract class BaseLayer2<Item extends TransformableElement, Req> extends
             }
         }
         return false;
+    }
+
+    @Override
+    public void onShowPress(MotionEvent e) {
     }
 
     @Override
@@ -152,6 +205,11 @@ public abstract class BaseLayer2<Item extends TransformableElement, Req> extends
         if (selected != null) {
             selected.onLongPress(e);
         }
+    }
+
+    @Override
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        return false;
     }
 
     @Override
@@ -190,6 +248,7 @@ public abstract class BaseLayer2<Item extends TransformableElement, Req> extends
 
     @Override
     public boolean onRotateStart(DragEvent d) {
+        rotationApplied = 0;
         return findSelectedItem() != null;
     }
 
@@ -197,7 +256,9 @@ public abstract class BaseLayer2<Item extends TransformableElement, Req> extends
     public boolean onRotate(DragEvent d) {
         Item selected = findSelectedItem();
         if (selected != null) {
-            selected.rotateBy(d.getAngle());
+            // The event's angle is the total turn since the gesture began.
+            selected.rotateBy(d.getAngle() - rotationApplied);
+            rotationApplied = d.getAngle();
             notifyChanged();
             return true;
         }

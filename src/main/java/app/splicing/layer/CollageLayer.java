@@ -25,7 +25,7 @@ import com.fenvaro.photos.imageprocs.PipeType;
 
 import g.b.a.f.i.DragEvent;
 import imagefilters.effects.params.FilterParams;
-import app.imageprocess.GroupTask;
+import app.imageprocess.ImageProcessGroup;
 import app.imageprocess.ListTask;
 import app.imageprocess.ProcessTask;
 import app.imagecache.PresetItem;
@@ -52,7 +52,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>> implements OverlayListener, ShapeHolder, ImageListProvider {
+public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<ImageProcessGroup>> implements OverlayListener, ShapeHolder, ImageListProvider {
     public List<ImageOverlay> elements;
     public List<Uri> imageUris;
     public ImageEditListener callback;
@@ -118,7 +118,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
         ListTask<BaseTask> task = new ListTask<>(PipeType.Preview);
         List<PresetItem> list = filters.getItems();
         // imageCount counts every preset, including type-1 and non-ProcessTask ones that add no
-        // task, and onImageLoaded waits for that many loads.
+        // task, and onImageChanged waits for that many loads.
         imageCount = list.size();
         if (list.size() > 0) {
             // Presets are added in reverse list order. The listener is whichever overlay is active
@@ -133,8 +133,8 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
                     workTask.setUri(uri);
                     workTask.setFilters(originTask.getFilters());
                     workTask.setCacheResult(true);
-                    workTask.setListener(activeElement);
-                    workTask.setPreview(true);
+                    workTask.setCallback(activeElement);
+                    workTask.setPaused(true);
                     if (type != 1) {
                         task.addTask(workTask);
                     }
@@ -175,7 +175,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
     @Override
     public boolean onDown(MotionEvent e) {
         if (activeElement != null) {
-            // Records the start angle so onRotateGesture sets an absolute angle. For example, a
+            // Records the start angle so onRotate sets an absolute angle. For example, a
             // start of 30 plus a gesture angle of 15 gives 45, rather than adding every event's
             // angle.
             startRotation = activeElement.getDegree();
@@ -299,7 +299,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
         int size = elements.size();
         for (int i = size - 1; i >= 0; i--) {
             ImageOverlay item = elements.get(i);
-            // Unlike clearOthers, this uses state 16 and marks the layer unchanged.
+            // Unlike onOverlayReleased, this uses state 16 and marks the layer unchanged.
             if (item != bound) {
                 item.setState(16);
             }
@@ -333,7 +333,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
      * Swaps the images of the two selected overlays, returns true if both overlays were selected.
      */
     public boolean swapSelected(PhotoEditorActivity activity) {
-        // Returns true whenever both overlays are present, even if canSwapWith refuses and nothing
+        // Returns true whenever both overlays are present, even if swapWith refuses and nothing
         // is swapped. The previous overlay's border colour is reset either way.
         if (swapPending && previousElement != null && activeElement != null) {
             // Swap image content
@@ -496,7 +496,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
             layerWidth = getBoundsWidth();
             layerHeight = getBoundsHeight();
         }
-        // consumeTouch becomes false after parseJson or buildGroup.
+        // onHandleTouch becomes false after parseJson or getSource.
         return consumeTouch;
     }
 
@@ -548,7 +548,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
     @Override
     public boolean computeBounds(RectF bound, RectF prevBounds, RectF viewBound, boolean changeAll) {
         super.computeBounds(bound, prevBounds, viewBound, changeAll);
-        // Same one-shot rescale as updateLayout; whichever of the two runs first after parseJson
+        // Same one-shot rescale as onTransform; whichever of the two runs first after parseJson
         // does it.
         if (pendingRelayout) {
             pendingRelayout = false;
@@ -865,7 +865,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
             if (rect.right - rect.left > 60) {
                 continue;
             }
-            // Horizontal counterpart of scrollLayer: a thin overlay whose left or right edge is on
+            // Horizontal counterpart of onLineMovedVertical: a thin overlay whose left or right edge is on
             // the line blocks a move that would narrow it.
             if ((p.x == rect.left && delta > 0) || (p.x == rect.right && delta < 0)) {
                 skipMove = true;
@@ -910,7 +910,8 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
      * Turns touch consumption off and schedules a one-shot border rescale for the next layout
      * pass. Parsed uris and overlays are appended to the current lists.
      */
-    public List<GroupTask> parseJson(JSONObject json, PipeType from) {
+    @Override
+    public List<ImageProcessGroup> parseJson(JSONObject json, PipeType from) {
         consumeTouch = false;
         pendingRelayout = true;
         JSONObject params = json.getJSONObject("PARAMS");
@@ -931,12 +932,12 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
         if (layoutJson.containsKey("Quadrangle")) {
             int id = layoutJson.getIntValue("Id");
             Layout2 layout = new Layout2(id, ShapeType.QUADRANGLE);
-            layout.loadFromJson(layoutJson, from);
+            layout.parseJson(layoutJson, from);
             shape = layout;
         } else if (layoutJson.containsKey("PathShape")) {
             int id = layoutJson.getIntValue("Id");
             Layout2 layout = new Layout2(id, ShapeType.PATH);
-            layout.loadFromJson(layoutJson, from);
+            layout.parseJson(layoutJson, from);
             shape = layout;
         }
 
@@ -947,8 +948,8 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
             if (list.size() != size) {
                 throw new InflateException("deSerialize CollageLayer failed:[Shape.size != element.Size]");
             }
-            List<GroupTask> taskOfGroup = new ArrayList<>();
-            // Elements are paired with layout shapes by index, giving one GroupTask per element in
+            List<ImageProcessGroup> taskOfGroup = new ArrayList<>();
+            // Elements are paired with layout shapes by index, giving one ImageProcessGroup per element in
             // the same order.
             for (int i = 0; i < size; i++) {
                 JSONObject itemJson = elementArray.getJSONObject(i);
@@ -993,7 +994,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
                 // processors.
                 ProcessTask workTask = new ProcessTask(PipeType.Preview, 1);
                 workTask.setUri(uri);
-                workTask.setListener(activeElement);
+                workTask.setCallback(activeElement);
                 activity.applyOperation(workTask);
                 applyLayerPreview(uri, oldFilters, activity, degree);
                 activeElement.setImageUri(uri);
@@ -1020,7 +1021,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
         for (ImageOverlay element : elements) {
             ProcessTask workTask = new ProcessTask(PipeType.Preview, 1);
             workTask.setUri(element.getImageUri());
-            workTask.setListener(element);
+            workTask.setCallback(element);
             task.addTask(workTask);
         }
         consumeTouch = false;
@@ -1039,7 +1040,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<GroupTask>>
             ProcessTask workTask = new ProcessTask(PipeType.Preview, 2);
             workTask.setUri(element.getImageUri());
             workTask.setFilters(effects);
-            workTask.setListener(element);
+            workTask.setCallback(element);
             task.add(workTask);
         }
         return task;

@@ -19,7 +19,7 @@ import app.editor.sticker.EditorSticker;
 import app.editor.sticker.GlideStickerLoader;
 import app.sticker.ui.ShopEventListener;
 import app.imageprocess.BaseLayerView;
-import app.imageprocess.GroupTask;
+import app.imageprocess.ImageProcessGroup;
 import app.imageprocess.task.BaseTask;
 
 import java.io.IOException;
@@ -70,7 +70,8 @@ public class DualExposureLayer extends BaseLayer2<StickerItem, List<GlideSticker
      * loaders returned here already cover the restored items. Returns null when there is no
      * "DualExposureElement" array.
      */
-    public List<GlideStickerLoader> deserialize(JSONObject json, PipeType pipeType) {
+    @Override
+    public List<GlideStickerLoader> parseJson(JSONObject json, PipeType pipeType) {
         pending = false;
         JSONArray elementsJson = json.getJSONArray("DualExposureElement");
         if (elementsJson != null) {
@@ -165,7 +166,7 @@ public class DualExposureLayer extends BaseLayer2<StickerItem, List<GlideSticker
     // Only the first layout pass may ask for the restored elements to be loaded.
     @Override
     public boolean computeBounds(RectF displayRect, RectF containerSource, RectF containerDest, boolean layout) {
-        // initialized is shared with shouldInvalidate, so whichever of the two runs first is the
+        // initialized is shared with onTransform, so whichever of the two runs first is the
         // only call that can return true.
         super.computeBounds(displayRect, containerSource, containerDest, layout);
         if (!initialized) {
@@ -180,7 +181,7 @@ public class DualExposureLayer extends BaseLayer2<StickerItem, List<GlideSticker
     @Override
     public boolean onTransform(boolean layout, float translateX, float translateY, float displayWidth, float displayHeight, Matrix matrix, boolean normalized) {
         super.onTransform(layout, translateX, translateY, displayWidth, displayHeight, matrix, normalized);
-        // Same one-shot rule as shouldLayout, using the same flag.
+        // Same one-shot rule as computeBounds, using the same flag.
         if (!initialized) {
             initialized = true;
             if (pending && items.size() > 0) {
@@ -202,7 +203,7 @@ public class DualExposureLayer extends BaseLayer2<StickerItem, List<GlideSticker
         // Marks loading as handled, so a first layout pass that comes later won't request another
         // pipeline.
         pending = false;
-        GroupTask task = new GroupTask<>(PipeType.Extend, null);
+        ImageProcessGroup task = new ImageProcessGroup<>(PipeType.Extend, null);
         for (StickerItem item : items) {
             GlideStickerLoader subTask = new GlideStickerLoader(getContext(), item.getSticker());
             // Each loader gets the current view size truncated to whole pixels.

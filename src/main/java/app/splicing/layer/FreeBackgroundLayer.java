@@ -82,7 +82,7 @@ public class FreeBackgroundLayer extends BaseLayer<ListTask, List<FreeLayoutDraw
         // The paint color is reset on every draw, so the color fills always use the current color.
         paint.setColor(color);
         if (showColor) {
-            canvas.drawRect(0, 0, (float) getWidth(), (float) getHeight(), paint);
+            canvas.drawRect(0, 0, (float) getBoundsWidth(), (float) getBoundsHeight(), paint);
         } else {
             // A BitmapDrawable is scaled to cover the layer through updateMatrix. The next type is
             // stretched into bounds without keeping its aspect ratio. Anything else, including
@@ -98,7 +98,7 @@ public class FreeBackgroundLayer extends BaseLayer<ListTask, List<FreeLayoutDraw
                         canvas.drawBitmap(bitmap, null, bounds, paint);
                     }
                 } else {
-                    canvas.drawRect(0, 0, (float) getWidth(), (float) getHeight(), paint);
+                    canvas.drawRect(0, 0, (float) getBoundsWidth(), (float) getBoundsHeight(), paint);
                 }
             }
         }
@@ -148,7 +148,7 @@ public class FreeBackgroundLayer extends BaseLayer<ListTask, List<FreeLayoutDraw
                 if (drawable instanceof GifDrawable) {
                     Bitmap bitmap = ((GifDrawable) drawable).getFirstFrame();
                     if (bitmap != null) {
-                        bounds = new RectF(0, 0, getWidth(), getHeight());
+                        bounds = new RectF(0, 0, getBoundsWidth(), getBoundsHeight());
                     }
                 } else {
                     bounds = new RectF(this.drawable.copyBounds());
@@ -163,7 +163,7 @@ public class FreeBackgroundLayer extends BaseLayer<ListTask, List<FreeLayoutDraw
         if (matrix != null) {
             float sx, sy, dx = 0, dy = 0;
             float bw = bitmap.getWidth(), bh = bitmap.getHeight();
-            float vw = getWidth(), vh = getHeight();
+            float vw = getBoundsWidth(), vh = getBoundsHeight();
             // Compares aspect ratios without dividing. For example, a 2000x1000 bitmap in a
             // 500x500 layer gives 1,000,000 > 500,000, so the scale is 500/1000 = 0.5 and the size
             // is 1000x500. Then dx = (500 - 1000) / 2 = -250, which crops both sides equally.
@@ -212,9 +212,9 @@ public class FreeBackgroundLayer extends BaseLayer<ListTask, List<FreeLayoutDraw
         writer.name("SCALE");
         writer.value(scale);
         writer.name("WIDTH");
-        writer.value(getWidth());
+        writer.value(getBoundsWidth());
         writer.name("HEIGHT");
-        writer.value(getHeight());
+        writer.value(getBoundsHeight());
         writer.endObject();
         writer.endObject();
     }
@@ -223,6 +223,7 @@ public class FreeBackgroundLayer extends BaseLayer<ListTask, List<FreeLayoutDraw
      * Returns null without a PARAMS object, otherwise a list with at most one loader. customImage
      * chooses filePath over uri, and both are passed to createLayerFromPath.
      */
+    @Override
     public List<FreeLayoutDrawableLoader> parseJson(JSONObject json, PipeType pipeType) {
         JSONObject jsonObject = json.getJSONObject("PARAMS");
         if (jsonObject != null) {

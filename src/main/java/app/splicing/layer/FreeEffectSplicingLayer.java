@@ -25,7 +25,7 @@ import app.editor.listener.ImageListProvider;
 import app.editor.sticker.BlankDrawableLoader;
 import imagefilters.effects.params.FilterParams;
 import app.imageprocess.BaseLayerView;
-import app.imageprocess.GroupTask;
+import app.imageprocess.ImageProcessGroup;
 import app.imageprocess.ListTask;
 import app.imageprocess.ProcessTask;
 import app.imagecache.PresetItem;
@@ -40,7 +40,7 @@ import java.util.List;
  * One StickerLayer per image of a free layout. uris and elements stay aligned index for index, and
  * replaceImage and moveToTop depend on that.
  */
-public class FreeEffectSplicingLayer extends BaseLayer2<StickerLayer, List<GroupTask>> implements ImageListProvider {
+public class FreeEffectSplicingLayer extends BaseLayer2<StickerLayer, List<ImageProcessGroup>> implements ImageListProvider {
 
     public List<Uri> uris = new ArrayList<>();
     public boolean initialized = false;
@@ -61,7 +61,7 @@ public class FreeEffectSplicingLayer extends BaseLayer2<StickerLayer, List<Group
 
     /**
      * uris is left unchanged here, so callers keep it in step. A preview task is returned only
-     * after initialized is set. Before that the result is null and buildPipeline loads the
+     * after initialized is set. Before that the result is null and getSource loads the
      * element.
      */
     public ProcessTask addElement(Uri uri, boolean isCool, FreeLayoutItem item) {
@@ -170,7 +170,7 @@ public class FreeEffectSplicingLayer extends BaseLayer2<StickerLayer, List<Group
     @Override
     public boolean onTransform(boolean layout, float translateX, float translateY, float displayWidth, float displayHeight, Matrix matrix, boolean normalized) {
         super.onTransform(layout, translateX, translateY, displayWidth, displayHeight, matrix, normalized);
-        // initialized is shared with shouldLayout, so only the first of the two calls can return
+        // initialized is shared with computeBounds, so only the first of the two calls can return
         // true.
         if (!initialized) {
             initialized = true;
@@ -193,7 +193,8 @@ public class FreeEffectSplicingLayer extends BaseLayer2<StickerLayer, List<Group
         return false;
     }
 
-    public List<GroupTask> parseElements(JSONObject json, PipeType pipeType) {
+    @Override
+    public List<ImageProcessGroup> parseJson(JSONObject json, PipeType pipeType) {
         // Restored elements come with their own tasks, so the first layout pass must not ask
         // again. A missing "FreeElement" array throws instead of returning null.
         enabled = false;
@@ -204,7 +205,7 @@ public class FreeEffectSplicingLayer extends BaseLayer2<StickerLayer, List<Group
 
         int itemCount = elementsJson.size();
 
-        List<GroupTask> tasks = new ArrayList<>();
+        List<ImageProcessGroup> tasks = new ArrayList<>();
         for (int i = 0; i < itemCount; i++) {
             JSONObject elementJson = elementsJson.getJSONObject(i);
             FreeLayoutItem item = StickerLayer.readSticker(elementJson);
@@ -355,7 +356,7 @@ public class FreeEffectSplicingLayer extends BaseLayer2<StickerLayer, List<Group
                     subTask.setFilters(process.getFilters());
                     subTask.setCacheResult(true);
                     subTask.setCallback(getSelectedElement());
-                    subTask.setPreview(true);
+                    subTask.setPaused(true);
                     if (type != 1) {
                         listTask.addTask(subTask);
                     }

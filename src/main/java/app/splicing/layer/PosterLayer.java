@@ -199,7 +199,7 @@ public class PosterLayer extends BaseLayer<ListTask, List<ImageLoadTask>>
 	}
 
 	/**
-	 * Keys mirror those read by parseLayers. URI and PATH are left out when null, and texts are
+	 * Keys mirror those read by parseJson. URI and PATH are left out when null, and texts are
 	 * written only when the poster has a text list.
 	 */
 	@Override
@@ -222,9 +222,9 @@ public class PosterLayer extends BaseLayer<ListTask, List<ImageLoadTask>>
 		writer.name("SCALE");
 		writer.value(scale);
 		writer.name("WIDTH");
-		writer.value(getWidth());
+		writer.value(getBoundsWidth());
 		writer.name("HEIGHT");
-		writer.value(getHeight());
+		writer.value(getBoundsHeight());
 
 		if (originSize != null) {
 			writer.name("ORIGIN_WIDTH");
@@ -269,7 +269,7 @@ public class PosterLayer extends BaseLayer<ListTask, List<ImageLoadTask>>
 			}
 		} else {
 			// With no image loaded, bitmapPaint fills the layer area.
-			canvas.drawRect(0, 0, getWidth(), getHeight(), bitmapPaint);
+			canvas.drawRect(0, 0, getBoundsWidth(), getBoundsHeight(), bitmapPaint);
 		}
 		// Text is drawn last so it sits above the image.
 		drawPosterText(canvas);
@@ -307,7 +307,7 @@ public class PosterLayer extends BaseLayer<ListTask, List<ImageLoadTask>>
 			} else if (drawable instanceof GifDrawable) {
 				Bitmap bitmap = ((GifDrawable) drawable).getFirstFrame();
 				if (bitmap != null) {
-					imageBounds = new RectF(0f, 0f, getWidth(), getHeight());
+					imageBounds = new RectF(0f, 0f, getBoundsWidth(), getBoundsHeight());
 				}
 			} else {
 				imageBounds = new RectF(this.drawable.copyBounds());
@@ -321,8 +321,8 @@ public class PosterLayer extends BaseLayer<ListTask, List<ImageLoadTask>>
 		if (this.matrix != null) {
 			float width = (float) bitmap.getWidth();
 			float height = (float) bitmap.getHeight();
-			float w = (float) getWidth();
-			float h = (float) getHeight();
+			float w = (float) getBoundsWidth();
+			float h = (float) getBoundsHeight();
 			float f = 0.0f;
 			float f2 = 0.0f;
 			float min;
@@ -351,7 +351,8 @@ public class PosterLayer extends BaseLayer<ListTask, List<ImageLoadTask>>
 	 * Returns null when PARAMS is missing. Otherwise it returns zero or one load task, whose
 	 * source is PATH when CUSTOM_IMAGE is set and URI otherwise.
 	 */
-	public List<ImageLoadTask> parseLayers(JSONObject jSONObject, PipeType pipeType) {
+	@Override
+	public List<ImageLoadTask> parseJson(JSONObject jSONObject, PipeType pipeType) {
 		JSONObject jSONObject2 = jSONObject.getJSONObject("PARAMS");
 		if (jSONObject2 == null) {
 			return null;

@@ -29,7 +29,7 @@ import app.editor.listener.ImageListProvider;
 import app.editor.listener.TouchCallback;
 import app.imagecache.PresetItem;
 import app.imagecache.PresetList;
-import app.imageprocess.GroupTask;
+import app.imageprocess.ImageProcessGroup;
 import app.imageprocess.ListTask;
 import app.imageprocess.ProcessTask;
 import app.imageprocess.task.BaseTask;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class PosterLayer2 extends BaseLayer<ListTask, List<GroupTask>> implements ImageListProvider {
+public class PosterLayer2 extends BaseLayer<ListTask, List<ImageProcessGroup>> implements ImageListProvider {
     public Context context;
     public Paint paint;
     public TouchCallback listener;
@@ -109,7 +109,7 @@ public class PosterLayer2 extends BaseLayer<ListTask, List<GroupTask>> implement
             }
 
             // swap the images of the two chosen elements, along with their order in the uri list
-            if (selected.isAdjacentTo(previousSelected)) {
+            if (selected.swapImage(previousSelected)) {
                 PresetList list1 = activity.loadImage(selected.getImageUri());
                 PresetList list2 = activity.loadImage(previousSelected.getImageUri());
                 list1.attachCallback(selected);
@@ -150,7 +150,7 @@ public class PosterLayer2 extends BaseLayer<ListTask, List<GroupTask>> implement
     @Override
     public void writeJson(JsonWriter writer) throws IOException {
         writer.beginObject();
-        // Width, Height and PosterElement are the keys deserialize reads back.
+        // Width, Height and PosterElement are the keys parseJson reads back.
         writer.name("LAYER").value(getName());
         writer.name("Width").value(layout.getWidth());
         writer.name("Height").value(layout.getHeight());
@@ -214,8 +214,9 @@ public class PosterLayer2 extends BaseLayer<ListTask, List<GroupTask>> implement
     }
 
 
-    public List<GroupTask> deserialize(JSONObject editData, PipeType type) {
-        // While false, onPreUpdate and checkFirstLayout report false.
+    @Override
+    public List<ImageProcessGroup> parseJson(JSONObject editData, PipeType type) {
+        // While false, onTransform and computeBounds report false.
         resultFlag = false;
         int posterWidth = editData.getIntValue("Width");
         int posterHeight = editData.getIntValue("Height");
@@ -259,12 +260,12 @@ public class PosterLayer2 extends BaseLayer<ListTask, List<GroupTask>> implement
         if (shapes.size() != count) {
             throw new InflateException("deSerialize PosterLayer failed:[Shape.size != element.Size]");
         }
-        List<GroupTask> result = new ArrayList<>();
+        List<ImageProcessGroup> result = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             JSONObject elementData = eleArray.getJSONObject(i);
             PathElement element = shapes.get(i);
             TransformableBitmapItem imgItem = new TransformableBitmapItem(this, element);
-            GroupTask tasks = imgItem.parseJson(elementData, type);
+            ImageProcessGroup tasks = imgItem.parseJson(elementData, type);
             result.add(tasks);
             // Appends to imageUris and elements rather than replacing them.
             imageUris.add(imgItem.getImageUri());
@@ -303,7 +304,7 @@ public class PosterLayer2 extends BaseLayer<ListTask, List<GroupTask>> implement
             // total from the start of the gesture, not the step since the last event. A degree of
             // 30 and a delta of 15 give 45.
             float angle = initialAngle + e.getAngle();
-            selected.rotateBy(angle);
+            selected.setDegree(angle);
             return true;
         }
         return false;
@@ -365,7 +366,7 @@ public class PosterLayer2 extends BaseLayer<ListTask, List<GroupTask>> implement
         for (TransformableBitmapItem element : elements) {
             ProcessTask task = new ProcessTask(PipeType.Preview, 1);
             task.setUri(element.getImageUri());
-            task.setListener(element);
+            task.setCallback(element);
             groupTask.addTask(task);
         }
         return groupTask;
@@ -511,7 +512,7 @@ public class PosterLayer2 extends BaseLayer<ListTask, List<GroupTask>> implement
             ProcessTask task = new ProcessTask(PipeType.Preview, 2);
             task.setUri(element.getImageUri());
             task.setFilters(filter);
-            task.setListener(element);
+            task.setCallback(element);
             filterTasks.add(task);
         }
         return filterTasks;
@@ -537,7 +538,7 @@ public class PosterLayer2 extends BaseLayer<ListTask, List<GroupTask>> implement
                 }
                 ProcessTask task = new ProcessTask(PipeType.Preview, 1);
                 task.setUri(image);
-                task.setListener(selected);
+                task.setCallback(selected);
                 activity.applyOperation(task);
                 copyFilters(image, abandon, activity, outputSize);
                 selected.setImageUri(image);
@@ -586,9 +587,9 @@ public class PosterLayer2 extends BaseLayer<ListTask, List<GroupTask>> implement
                     task1.setUri(newImage);
                     task1.setFilters(ptTask.getFilters());
                     task1.setCacheResult(true);
-                    task1.setListener(selected);
-                    task1.setPreserveSize(true);
-                    // Type 1 is the type createGroup and replaceImage use to load the image, so it
+                    task1.setCallback(selected);
+                    task1.setPaused(true);
+                    // Type 1 is the type getSource and replaceImage use to load the image, so it
                     // is not queued a second time.
                     if (type != 1) {
                         taskGroup.addTask(task1);
@@ -609,7 +610,7 @@ public class PosterLayer2 extends BaseLayer<ListTask, List<GroupTask>> implement
         if (layout == null) return;
         List<PathElement> shapes = layout.getShapes();
         int count = imageUris.size();
-        // Same one-to-one rule between shapes and images as in deserialize. With no layout yet
+        // Same one-to-one rule between shapes and images as in parseJson. With no layout yet
         // only the uris are stored.
         if (shapes.size() != count) {
             throw new InflateException("deSerialize PosterLayer failed:[Shape.size != element.Size]");
@@ -644,7 +645,7 @@ public class PosterLayer2 extends BaseLayer<ListTask, List<GroupTask>> implement
                 TransformableBitmapItem element = elements.get(i);
                 shapes.get(i).reset();
                 element.resetParams();
-                element.bindElement(shapes.get(i));
+                element.setShape(shapes.get(i));
             }
             notifyChanged();
         } else {

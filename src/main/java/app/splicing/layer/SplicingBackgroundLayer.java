@@ -89,8 +89,8 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
         if (this.matrix != null) {
             float width = bitmap.getWidth();
             float height = bitmap.getHeight();
-            float layerWidth = getWidth();
-            float layerHeight = getHeight();
+            float layerWidth = getBoundsWidth();
+            float layerHeight = getBoundsHeight();
             float dx = 0.0f;
             float ratio;
             float dy;
@@ -206,7 +206,8 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
     public void onUp(MotionEvent motionEvent) {
     }
 
-    public List<SplicingImageLoadTask> parseFromJson(JSONObject jSONObject, PipeType type) {
+    @Override
+    public List<SplicingImageLoadTask> parseJson(JSONObject jSONObject, PipeType type) {
         String string;
         JSONObject jSONObject2;
         // Returns null when there is no object or no PARAMS; otherwise returns a list with zero or
@@ -250,7 +251,7 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
         jsonWriter.name("LAYER").value(getLayerName());
         jsonWriter.name("PARAMS");
         jsonWriter.beginObject();
-        // URI and PATH are written only when set, matching the null check in parseFromJson.
+        // URI and PATH are written only when set, matching the null check in parseJson.
         if (this.uri != null) {
             jsonWriter.name("URI").value(this.uri);
         }
@@ -261,9 +262,9 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
         jsonWriter.name("SHOW_COLOR").value(this.showColor);
         jsonWriter.name("CUSTOM_IMAGE").value(this.customImage);
         jsonWriter.name("SCALE").value(this.scale);
-        // WIDTH and HEIGHT are written but parseFromJson does not read them back.
-        jsonWriter.name("WIDTH").value(getWidth());
-        jsonWriter.name("HEIGHT").value(getHeight());
+        // WIDTH and HEIGHT are written but parseJson does not read them back.
+        jsonWriter.name("WIDTH").value(getBoundsWidth());
+        jsonWriter.name("HEIGHT").value(getBoundsHeight());
         jsonWriter.name("IsUseTemplates").value(this.useTemplates);
         jsonWriter.name("ImageSize").value(this.imageSize);
         jsonWriter.name("PaddingTop").value(this.paddingTop);
@@ -279,14 +280,14 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
         // paints opaque white.
         if (this.useTemplates) {
             this.paint.setColor(-1);
-            canvas.drawRect(0.0f, 0.0f, getWidth(), getHeight(), this.paint);
+            canvas.drawRect(0.0f, 0.0f, getBoundsWidth(), getBoundsHeight(), this.paint);
             return;
         }
         // Set before branching, so both the plain fill and the bitmap draws use this paint colour.
         this.paint.setColor(this.color);
         if (this.showColor) {
             // The fill extends bottomHeight below the layer height.
-            canvas.drawRect(0.0f, 0.0f, getWidth(), this.bottomHeight + getHeight(), this.paint);
+            canvas.drawRect(0.0f, 0.0f, getBoundsWidth(), this.bottomHeight + getBoundsHeight(), this.paint);
         } else if (this.backgroundBitmap != null) {
             BitmapDrawable bitmapDrawable = new BitmapDrawable(this.context.getResources(), this.backgroundBitmap);
             Shader.TileMode tileMode = Shader.TileMode.REPEAT;
@@ -294,7 +295,7 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
             bitmapDrawable.setDither(true);
             // The tiled area is shortened by paddingTop and lengthened by bottomHeight; tiles
             // repeat rather than stretch.
-            bitmapDrawable.setBounds(0, 0, (int) getWidth(), (int) ((getHeight() - this.paddingTop) + this.bottomHeight));
+            bitmapDrawable.setBounds(0, 0, (int) getBoundsWidth(), (int) ((getBoundsHeight() - this.paddingTop) + this.bottomHeight));
             bitmapDrawable.draw(canvas);
         } else {
             Drawable drawable = this.image;
@@ -306,12 +307,12 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
             } else if (drawable instanceof GifDrawable) {
                 Bitmap bitmap2 = ((GifDrawable) drawable).getFirstFrame();
                 if (bitmap2 != null) {
-                    // The bitmap is stretched into imageBounds, which setImage sizes to the layer
+                    // The bitmap is stretched into imageBounds, which onResult sizes to the layer
                     // for this drawable type.
                     canvas.drawBitmap(bitmap2, null, this.imageBounds, this.paint);
                 }
             } else {
-                canvas.drawRect(0.0f, 0.0f, getWidth(), getHeight(), this.paint);
+                canvas.drawRect(0.0f, 0.0f, getBoundsWidth(), getBoundsHeight(), this.paint);
             }
         }
     }
@@ -377,7 +378,7 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
             } else if (!(drawable instanceof GifDrawable)) {
                 this.imageBounds = new RectF(this.image.copyBounds());
             } else if (((GifDrawable) drawable).getFirstFrame() != null) {
-                this.imageBounds = new RectF(0.0f, 0.0f, getWidth(), getHeight());
+                this.imageBounds = new RectF(0.0f, 0.0f, getBoundsWidth(), getBoundsHeight());
             }
         }
         notifyChanged();

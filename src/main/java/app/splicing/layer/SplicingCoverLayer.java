@@ -293,11 +293,11 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
 
     // WIDTH
     writer.name("WIDTH");
-    writer.value(getWidth());
+    writer.value(getBoundsWidth());
 
     // HEIGHT
     writer.name("HEIGHT");
-    writer.value(getHeight());
+    writer.value(getBoundsHeight());
 
     writer.name("IsUseTemplates");
     writer.value(useTemplates);
@@ -312,7 +312,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
       writer.value(originSize.height());
     }
     // Layout data, including elements, is written only when the layout has a text list.
-    // parseParams skips arrays that are absent.
+    // parseJson skips arrays that are absent.
     if (splicingLayout != null && splicingLayout.getTexts() != null) {
       writer.name("origin_height");
       writer.value(viewBounds.height());
@@ -351,7 +351,8 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
     writer.endObject();
   }
 
-  public List<SplicingImageLoadTask> parseParams(JSONObject json, PipeType pipeType) {
+  @Override
+  public List<SplicingImageLoadTask> parseJson(JSONObject json, PipeType pipeType) {
     JSONObject params = json.getJSONObject("PARAMS");
     if (params != null) {
       // Restored layers always use adaptive layout, placing labels and covers by
@@ -450,7 +451,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
       // Without a layout the task keeps its default size.
       cell.setSize(splicingLayout.getWidth(), maxHeight);
     }
-    cell.setLayer(this);
+    cell.setCallback(this);
     return cell;
   }
 
@@ -470,7 +471,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
         }
       } else {
         //绘制背景边框
-        canvas.drawRect(0, 0, getWidth(), getHeight(), borderPaint);
+        canvas.drawRect(0, 0, getBoundsWidth(), getBoundsHeight(), borderPaint);
       }
     }
     if (cells != null) {
@@ -513,7 +514,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
       } else if (drawable instanceof GifDrawable) {
         Bitmap frame = ((GifDrawable) drawable).getFirstFrame();
         if (frame != null) {
-          drawableBounds = new RectF(0, 0, getWidth(), getHeight());
+          drawableBounds = new RectF(0, 0, getBoundsWidth(), getBoundsHeight());
         }
       } else {
         drawableBounds = new RectF(this.drawable.copyBounds());
@@ -529,8 +530,8 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
     if (imageMatrix != null) {
       float dwidth = bitmap.getWidth();
       float dheight = bitmap.getHeight();
-      float vwidth = getWidth();
-      float vheight = getHeight();
+      float vwidth = getBoundsWidth();
+      float vheight = getBoundsHeight();
       float scale;
       float dx = 0, dy = 0;
       // Center-crop: the overflowing side is scaled to fill and then centred. Example: a 200x100
@@ -545,9 +546,9 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
       }
       float vlx = 0.5f * (float) vwidth;
       float vly = 0.5f * (float) vheight;
-      float dcx = 0.5f * (float) getWidth();
-      float dcy = 0.5f * (float) getHeight();
-      // vlx equals dcx because both halve getWidth(), so tx reduces to dx and ty to dy.
+      float dcx = 0.5f * (float) getBoundsWidth();
+      float dcy = 0.5f * (float) getBoundsHeight();
+      // vlx equals dcx because both halve getBoundsWidth(), so tx reduces to dx and ty to dy.
       // Translations are rounded to whole pixels.
       float tx = vlx - dcx + dx;
       float ty = vly - dcy + dy;
@@ -694,7 +695,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
             positionY = textBounds.top;
           }
           positionY += mt;
-          layer.setBounds(new RectF(positionX, positionY, positionX + imageWidth, positionY + imageHeight));
+          layer.onClipChanged(new RectF(positionX, positionY, positionX + imageWidth, positionY + imageHeight));
         } else if ("right".equals(positionAlign)) {
           float v = (viewBounds.width() - textBounds.right - imageWidth) / 2;
           positionX = textBounds.right + v + mb - mr;
@@ -704,7 +705,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
             positionY = textBounds.top;
           }
           positionY += mt;
-          layer.setBounds(new RectF(positionX, positionY, positionX + imageWidth, positionY + imageHeight));
+          layer.onClipChanged(new RectF(positionX, positionY, positionX + imageWidth, positionY + imageHeight));
         } else if ("leftAngleTop".equals(positionAlign)) {
           // Centres the image on the element's top-left corner.
           positionX = textBounds.left - imageWidth / 2;
@@ -713,7 +714,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
           } else {
             positionY = textBounds.top - imageHeight / 2;
           }
-          layer.setBounds(new RectF(positionX, positionY, positionX + imageWidth, positionY + imageHeight));
+          layer.onClipChanged(new RectF(positionX, positionY, positionX + imageWidth, positionY + imageHeight));
         } else if ("rightAngleTop".equals(positionAlign)) {
           positionX = textBounds.right - imageWidth / 2 + mb - mr;
           if (layoutAdaptive) {
@@ -722,7 +723,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
             positionY = textBounds.top - imageHeight / 2;
           }
           positionY += mt;
-          layer.setBounds(new RectF(positionX, positionY, positionX + imageWidth, positionY + imageHeight));
+          layer.onClipChanged(new RectF(positionX, positionY, positionX + imageWidth, positionY + imageHeight));
         } else if ("leftBottom".equals(positionAlign)) {
           positionX = textBounds.left;
           if (layoutAdaptive) {
@@ -731,7 +732,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
           } else {
             positionY = textBounds.bottom;
           }
-          layer.setBounds(new RectF(positionX, positionY, positionX + imageWidth, positionY + imageHeight));
+          layer.onClipChanged(new RectF(positionX, positionY, positionX + imageWidth, positionY + imageHeight));
         } else if ("rightBottom".equals(positionAlign)) {
           positionX = textBounds.right - imageWidth / 2;
           if (layoutAdaptive) {
@@ -740,7 +741,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
           } else {
             positionY = textBounds.bottom - imageHeight / 2;
           }
-          layer.setBounds(new RectF(positionX, positionY, positionX + imageWidth, positionY + imageHeight));
+          layer.onClipChanged(new RectF(positionX, positionY, positionX + imageWidth, positionY + imageHeight));
         } else if ("leftTop".equals(positionAlign)) {
           positionX = textBounds.left + mb;
           if (layoutAdaptive) {
@@ -748,7 +749,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
           } else {
             positionY = textBounds.top - imageHeight + mt;
           }
-          layer.setBounds(new RectF(positionX, positionY, positionX + imageWidth, positionY + imageHeight));
+          layer.onClipChanged(new RectF(positionX, positionY, positionX + imageWidth, positionY + imageHeight));
         } else if ("rightTop".equals(positionAlign)) {
           positionX = textBounds.right;
           if (layoutAdaptive) {
@@ -756,7 +757,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
           } else {
             positionY = textBounds.top + mt;
           }
-          layer.setBounds(new RectF(positionX, positionY, positionX + imageWidth, positionY + imageHeight));
+          layer.onClipChanged(new RectF(positionX, positionY, positionX + imageWidth, positionY + imageHeight));
         } else if ("topCenter".equals(positionAlign)) {
           positionX = textBounds.left;
           if (layoutAdaptive) {
@@ -764,7 +765,7 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
           } else {
             positionY = textBounds.top + mt;
           }
-          layer.setBounds(new RectF(positionX, positionY - imageHeight, positionX + imageWidth, positionY));
+          layer.onClipChanged(new RectF(positionX, positionY - imageHeight, positionX + imageWidth, positionY));
         }
         // An unmatched imageAlign leaves the position at 0,0 and the layer bounds untouched, yet
         // the bitmap is still drawn.

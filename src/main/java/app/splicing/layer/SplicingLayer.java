@@ -29,7 +29,7 @@ import app.poster.splicing.SplicingHelper;
 import app.poster.splicing.SplicingLayout;
 import app.poster.splicing.SplicingPath;
 import imagefilters.effects.params.FilterParams;
-import app.imageprocess.GroupTask;
+import app.imageprocess.ImageProcessGroup;
 import app.imageprocess.ListTask;
 import app.imageprocess.ProcessTask;
 import app.imagecache.PresetItem;
@@ -46,7 +46,7 @@ import java.util.List;
  * Stack of image elements laid out by a SplicingLayout. imageUris is kept index-aligned with
  * elements, and template units are scaled to the width of bounds.
  */
-public class SplicingLayer extends BaseLayer<ListTask, List<GroupTask>> implements ImageListProvider, ImageLayer.ImageSizeListener {
+public class SplicingLayer extends BaseLayer<ListTask, List<ImageProcessGroup>> implements ImageListProvider, ImageLayer.ImageSizeListener {
 
     public float contentHeight, baseHeight;
     public int mode;
@@ -353,8 +353,8 @@ public class SplicingLayer extends BaseLayer<ListTask, List<GroupTask>> implemen
 
 
     /**
-     * readJson reads these same key names back. template must be set, or this throws. The "Layout"
-     * object that readJson requires is not written here directly.
+     * parseJson reads these same key names back. template must be set, or this throws. The "Layout"
+     * object that parseJson requires is not written here directly.
      */
     @Override
     public void writeJson(android.util.JsonWriter writer) throws IOException {
@@ -375,11 +375,12 @@ public class SplicingLayer extends BaseLayer<ListTask, List<GroupTask>> implemen
 
     /**
      * Returns null for a null object. Throws InflateException when "Layout" or "SplicingElement"
-     * is missing, or when the path and element counts differ. Otherwise returns one GroupTask per
+     * is missing, or when the path and element counts differ. Otherwise returns one ImageProcessGroup per
      * element, in element order. URIs and elements are appended to the existing lists.
      */
-    public List<GroupTask> readJson(JSONObject object, PipeType type) {
-        // From here on, updateBounds and transformElements return false.
+    @Override
+    public List<ImageProcessGroup> parseJson(JSONObject object, PipeType type) {
+        // From here on, computeBounds and onTransform return false.
         consumesEvents = false;
         if (object != null) {
             int width = object.getIntValue("Width");
@@ -431,7 +432,7 @@ public class SplicingLayer extends BaseLayer<ListTask, List<GroupTask>> implemen
                 if (shapeList.size() != size) {
                     throw new InflateException("deSerialize SplicingLayer failed:[Shape.size != element.Size]");
                 }
-                List<GroupTask> filterGroups = new ArrayList<>();
+                List<ImageProcessGroup> filterGroups = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
                     JSONObject e = element.getJSONObject(i);
                     SplicingPath layer = shapeList.get(i);
@@ -442,7 +443,7 @@ public class SplicingLayer extends BaseLayer<ListTask, List<GroupTask>> implemen
                         PosterLayer item = template.getImages().get(i);
                         li.setEditParams(item);
                     }
-                    GroupTask filters = li.parseFromJson(e, type);
+                    ImageProcessGroup filters = li.parseFromJson(e, type);
                     filterGroups.add(filters);
                     imageUris.add(li.getImageUri());
                     elements.add(li);
@@ -466,7 +467,7 @@ public class SplicingLayer extends BaseLayer<ListTask, List<GroupTask>> implemen
             ProcessTask parcel = new ProcessTask(PipeType.Preview, 2);
             parcel.setUri(li.getImageUri());
             parcel.setFilters(filters);
-            parcel.setLayer(li);
+            parcel.setCallback(li);
             items.add(parcel);
         }
         return items;
@@ -475,14 +476,14 @@ public class SplicingLayer extends BaseLayer<ListTask, List<GroupTask>> implemen
 
     @Override
     public ListTask getSource() {
-        // From here on, updateBounds and transformElements return false.
+        // From here on, computeBounds and onTransform return false.
         consumesEvents = false;
         ListTask pipe = new ListTask(PipeType.Preview);
         for (LayerItem ih : elements) {
             ImageLayer li = (ImageLayer) ih;
             ProcessTask parcel = new ProcessTask(PipeType.Preview, 1);
             parcel.setUri(li.getImageUri());
-            parcel.setLayer(li);
+            parcel.setCallback(li);
             pipe.addTask(parcel);
         }
         return pipe;
@@ -602,7 +603,7 @@ public class SplicingLayer extends BaseLayer<ListTask, List<GroupTask>> implemen
         if (!useTemplates) {
             for (LayerItem ih : elements) {
                 ImageLayer il = (ImageLayer) ih;
-                il.setImageSource(il.getImageSource());
+                il.onResult(il.getImageSource());
             }
         }
     }
@@ -976,7 +977,7 @@ public class SplicingLayer extends BaseLayer<ListTask, List<GroupTask>> implemen
                     }
                     ProcessTask cachedTask = new ProcessTask(PipeType.Preview, 1);
                     cachedTask.setUri(uri);
-                    cachedTask.setLayer(selected);
+                    cachedTask.setCallback(selected);
                     activity.applyOperation(cachedTask);
                     rebuildPreview(uri, cache, activity, previewSize);
                     selected.setImageUri(uri);
@@ -1011,8 +1012,8 @@ public class SplicingLayer extends BaseLayer<ListTask, List<GroupTask>> implemen
                     parcel.setUri(uri);
                     parcel.setFilters(fp.getFilters());
                     parcel.setCacheResult(true);
-                    parcel.setLayer(selected);
-                    parcel.setPreview(true);
+                    parcel.setCallback(selected);
+                    parcel.setPaused(true);
                     if (procType != 1) {
                         previewTask.addTask(parcel);
                     }

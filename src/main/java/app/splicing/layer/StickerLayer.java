@@ -18,7 +18,7 @@ import app.editor.layer.StringRes;
 import app.editor.sticker.AssetStickerLoader;
 import app.editor.sticker.EditorSticker;
 import app.imageprocess.BaseLayerView;
-import app.imageprocess.GroupTask;
+import app.imageprocess.ImageProcessGroup;
 import app.imageprocess.task.BaseTask;
 import app.sticker.ui.ShopEventListener;
 
@@ -68,7 +68,7 @@ public class StickerLayer extends BaseLayer2<DrawableSticker, List<AssetStickerL
         // A loader is only created once the layer has been laid out
         if (initialized) {
             AssetStickerLoader loader = new AssetStickerLoader(getContext(), element);
-            loader.bindItem(sticker);
+            loader.setCallback(sticker);
             return loader;
         }
         return null;
@@ -80,7 +80,8 @@ public class StickerLayer extends BaseLayer2<DrawableSticker, List<AssetStickerL
      * straight into items, not into elements and not through addItem. A missing "StickerElement"
      * array returns null; an empty array returns an empty list.
      */
-    public List<AssetStickerLoader> fromJson(JSONObject object, PipeType type) {
+    @Override
+    public List<AssetStickerLoader> parseJson(JSONObject object, PipeType type) {
         selectable = false;
         final JSONArray tileInfos = object.getJSONArray("StickerElement");
         if (tileInfos != null) {
@@ -90,7 +91,7 @@ public class StickerLayer extends BaseLayer2<DrawableSticker, List<AssetStickerL
                 DrawableSticker sticker = DrawableSticker.fromJson(this, tileInfos.getJSONObject(i));
                 items.add(sticker);
                 AssetStickerLoader loader = new AssetStickerLoader(getContext(), sticker.getData());
-                loader.bindItem(sticker);
+                loader.setCallback(sticker);
                 tasks.add(loader);
             }
             return tasks;
@@ -105,11 +106,11 @@ public class StickerLayer extends BaseLayer2<DrawableSticker, List<AssetStickerL
     @Override
     public BaseTask getSource() {
         selectable = false;
-        GroupTask group = new GroupTask(PipeType.Extend, null);
+        ImageProcessGroup group = new ImageProcessGroup(PipeType.Extend, null);
 
         for (DrawableSticker sticker : items) {
             AssetStickerLoader loader = new AssetStickerLoader(getContext(), sticker.getData());
-            loader.bindItem(sticker);
+            loader.setCallback(sticker);
             group.addTask(loader);
         }
         return group;
@@ -157,7 +158,7 @@ public class StickerLayer extends BaseLayer2<DrawableSticker, List<AssetStickerL
     }
 
     /**
-     * This and checkFirstLayout share the initialized flag. Whichever runs first returns true
+     * This and computeBounds share the initialized flag. Whichever runs first returns true
      * once, and only if the layer is selectable and has items. Every later call returns false.
      * Setting the flag also makes addSticker start returning loaders.
      */

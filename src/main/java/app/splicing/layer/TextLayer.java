@@ -60,7 +60,8 @@ public class TextLayer extends BaseLayer2<TextItem, Void> {
      * A missing "TextElement" array leaves the layer unchanged. Items are added directly to items,
      * so onItemAdded does not run for them.
      */
-    public Void fromJson(JSONObject object, PipeType type) {
+    @Override
+    public Void parseJson(JSONObject object, PipeType type) {
         final JSONArray infoArray = object.getJSONArray("TextElement");
         if (infoArray != null) {
             final int len = infoArray.size();

@@ -87,7 +87,7 @@ public class StringsDownloadTask implements Runnable {
     public void run() {
         if (url != null) {
             OkHttpClient client = new OkHttpClient.Builder().build();
-            Request request = new Request.Builder().url(url).build();
+            Request request = new Request.Builder().url(StickerShopManager.url(url)).build();
             File stringsFile = getStringsFile();
             InputStream inputStream = null;
             try {

@@ -37,7 +37,7 @@ public class StringsXmlHandler extends DefaultHandler {
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) {
-        currentElement = localName;
+        currentElement = qName;
 
 
     }

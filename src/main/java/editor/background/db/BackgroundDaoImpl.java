@@ -8,8 +8,8 @@ import androidx.room.RoomDatabase;
 import app.editor.background.BackgroundGroup;
 import app.editor.background.BackgroundItem;
 
-import f.a0.l_2;
-import f.c0.a.f_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,75 +22,75 @@ import java.util.concurrent.Callable;
 public final class BackgroundDaoImpl implements BackgroundDao {
     public final RoomDatabase roomDatabase;
 
-    public final f.a0.c<BackgroundItem> backgroundInsertionAdapter;
+    public final androidx.room.EntityInsertionAdapter<BackgroundItem> backgroundInsertionAdapter;
 
-    public final f.a0.c<BackgroundGroup> groupInsertionAdapter;
+    public final androidx.room.EntityInsertionAdapter<BackgroundGroup> groupInsertionAdapter;
 
     public BackgroundDaoImpl(RoomDatabase roomDatabase) {
         this.roomDatabase = roomDatabase;
-        this.backgroundInsertionAdapter = new f.a0.c<BackgroundItem>(roomDatabase) {
+        this.backgroundInsertionAdapter = new androidx.room.EntityInsertionAdapter<BackgroundItem>(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR REPLACE makes an existing _id overwrite the stored row instead of failing on
                 // the primary key. Within one list, the last item with a given id wins.
                 return "INSERT OR REPLACE INTO `Background` (`_id`,`name`,`icon`,`highRes`,`groupName`,`type`,`localPath`) VALUES (?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void g(f_2 statement, BackgroundItem entity) {
+            public void bind(SupportSQLiteStatement statement, BackgroundItem entity) {
                 // The id is always bound as a value, so SQLite never assigns a new key. Items with
                 // the same id, including 0, replace each other.
-                statement.D(1, entity.getId());
+                statement.bindLong(1, entity.getId());
                 if (entity.getName() == null) {
-                    statement.e0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.h(2, entity.getName());
+                    statement.bindString(2, entity.getName());
                 }
                 if (entity.getIcon() == null) {
-                    statement.e0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.h(3, entity.getIcon());
+                    statement.bindString(3, entity.getIcon());
                 }
                 if (entity.getHighRes() == null) {
-                    statement.e0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.h(4, entity.getHighRes());
+                    statement.bindString(4, entity.getHighRes());
                 }
-                if (entity.getGroupName() == null) {
-                    statement.e0(5);
+                if (entity.getFolder() == null) {
+                    statement.bindNull(5);
                 } else {
-                    statement.h(5, entity.getGroupName());
+                    statement.bindString(5, entity.getFolder());
                 }
                 if (entity.getType() == null) {
-                    statement.e0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.h(6, entity.getType());
+                    statement.bindString(6, entity.getType());
                 }
-                if (entity.getLocalPath() == null) {
-                    statement.e0(7);
+                if (entity.getPhotoPath() == null) {
+                    statement.bindNull(7);
                 } else {
-                    statement.h(7, entity.getLocalPath());
+                    statement.bindString(7, entity.getPhotoPath());
                 }
             }
         };
-        this.groupInsertionAdapter = new f.a0.c<BackgroundGroup>(roomDatabase) {
+        this.groupInsertionAdapter = new androidx.room.EntityInsertionAdapter<BackgroundGroup>(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `BackgroundGroup` (`_id`,`name`,`icon`) VALUES (?,?,?)";
             }
 
             @Override
-            public void g(f_2 statement, BackgroundGroup entity) {
-                statement.D(1, entity.getId());
+            public void bind(SupportSQLiteStatement statement, BackgroundGroup entity) {
+                statement.bindLong(1, entity.getId());
                 if (entity.getName() == null) {
-                    statement.e0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.h(2, entity.getName());
+                    statement.bindString(2, entity.getName());
                 }
                 if (entity.getIcon() == null) {
-                    statement.e0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.h(3, entity.getIcon());
+                    statement.bindString(3, entity.getIcon());
                 }
             }
         };
@@ -100,19 +100,19 @@ public final class BackgroundDaoImpl implements BackgroundDao {
     public LiveData<List<BackgroundGroup>> getAllGroups() {
         // The statement is created once per returned LiveData and shared by every run of call().
         // finalize() is its only cleanup point.
-        final l_2 _statement = l_2.d("SELECT * FROM BackgroundGroup", 0);
-        return this.roomDatabase.i().d(new String[]{"BackgroundGroup"}, false, new Callable<List<BackgroundGroup>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM BackgroundGroup", 0);
+        return this.roomDatabase.getInvalidationTracker().createLiveData(new String[]{"BackgroundGroup"}, false, new Callable<List<BackgroundGroup>>() {
             @Override
             public List<BackgroundGroup> call() {
                 // Closed in finally, so the cursor is released even when a column lookup or row
                 // read throws.
-                final Cursor _cursor = f.a0.s.c.b(roomDatabase, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(roomDatabase, _statement, false, null);
                 try {
                     // Indices are looked up by column name once, so the column order of SELECT *
                     // does not matter.
-                    final int _cursorIndexOfId = f.a0.s.b.c(_cursor, "_id");
-                    final int _cursorIndexOfName = f.a0.s.b.c(_cursor, "name");
-                    final int _cursorIndexOfIcon = f.a0.s.b.c(_cursor, "icon");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfIcon = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
                     // Sized to the row count. An empty table yields an empty list, never null.
                     final List<BackgroundGroup> _result = new ArrayList<BackgroundGroup>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -133,7 +133,7 @@ public final class BackgroundDaoImpl implements BackgroundDao {
 
             @Override
             public void finalize() {
-                _statement.m();
+                _statement.release();
             }
         });
     }
@@ -142,39 +142,39 @@ public final class BackgroundDaoImpl implements BackgroundDao {
     public void insertBackgrounds(List<BackgroundItem> backgrounds) {
         // The whole list is written in one block. g() in finally runs on failure too, while t() is
         // reached only after every row was handed to the adapter.
-        this.roomDatabase.b();
-        this.roomDatabase.c();
+        this.roomDatabase.assertNotSuspendingTransaction();
+        this.roomDatabase.beginTransaction();
         try {
-            this.backgroundInsertionAdapter.h(backgrounds);
-            this.roomDatabase.t();
+            this.backgroundInsertionAdapter.insert(backgrounds);
+            this.roomDatabase.setTransactionSuccessful();
         } finally {
-            this.roomDatabase.g();
+            this.roomDatabase.endTransaction();
         }
     }
 
     @Override
     public LiveData<List<BackgroundItem>> getBackgroundsByGroup(final String groupName) {
-        final l_2 _statement = l_2.d("SELECT * FROM Background WHERE groupName = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Background WHERE groupName = ?", 1);
         // In SQL, groupName = ? never matches a row whose groupName is NULL, whatever is bound.
         if (groupName == null) {
-            _statement.e0(1);
+            _statement.bindNull(1);
         } else {
-            _statement.h(1, groupName);
+            _statement.bindString(1, groupName);
         }
         // Only the Background table is named here, so changes to BackgroundGroup are not tied to
         // this query.
-        return this.roomDatabase.i().d(new String[]{"Background"}, false, new Callable<List<BackgroundItem>>() {
+        return this.roomDatabase.getInvalidationTracker().createLiveData(new String[]{"Background"}, false, new Callable<List<BackgroundItem>>() {
             @Override
             public List<BackgroundItem> call() {
-                final Cursor _cursor = f.a0.s.c.b(roomDatabase, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(roomDatabase, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = f.a0.s.b.c(_cursor, "_id");
-                    final int _cursorIndexOfName = f.a0.s.b.c(_cursor, "name");
-                    final int _cursorIndexOfIcon = f.a0.s.b.c(_cursor, "icon");
-                    final int _cursorIndexOfHighRes = f.a0.s.b.c(_cursor, "highRes");
-                    final int _cursorIndexOfGroupName = f.a0.s.b.c(_cursor, "groupName");
-                    final int _cursorIndexOfType = f.a0.s.b.c(_cursor, "type");
-                    final int _cursorIndexOfLocalPath = f.a0.s.b.c(_cursor, "localPath");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfIcon = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+                    final int _cursorIndexOfHighRes = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "highRes");
+                    final int _cursorIndexOfGroupName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+                    final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfLocalPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
                     final List<BackgroundItem> _result = new ArrayList<BackgroundItem>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final BackgroundItem _item;
@@ -202,7 +202,7 @@ public final class BackgroundDaoImpl implements BackgroundDao {
 
             @Override
             public void finalize() {
-                _statement.m();
+                _statement.release();
             }
         });
     }
@@ -211,13 +211,13 @@ public final class BackgroundDaoImpl implements BackgroundDao {
     public void insertGroups(List<BackgroundGroup> groups) {
         // Same block structure as insertBackgrounds. t() is reached only when every group was
         // handed to the adapter.
-        this.roomDatabase.b();
-        this.roomDatabase.c();
+        this.roomDatabase.assertNotSuspendingTransaction();
+        this.roomDatabase.beginTransaction();
         try {
-            this.groupInsertionAdapter.h(groups);
-            this.roomDatabase.t();
+            this.groupInsertionAdapter.insert(groups);
+            this.roomDatabase.setTransactionSuccessful();
         } finally {
-            this.roomDatabase.g();
+            this.roomDatabase.endTransaction();
         }
     }
 }

@@ -8,7 +8,7 @@ import app.editor.layer.PhotoEditor;
 
 import com.fenvaro.lib.photos.editor.data.EditorDatabase;
 
-import f.a0.i_2;
+import androidx.room.Room;
 
 /**
  * Holds one EditorDatabase per process. getInstance caches the first instance it builds and
@@ -23,13 +23,13 @@ public class BackgroundDatabase {
      * by a caller.
      */
     public BackgroundDatabase(Context context) {
-        RoomDatabase.a<EditorDatabase> builder = i_2.a(context.getApplicationContext(),
+        RoomDatabase.Builder<EditorDatabase> builder = Room.databaseBuilder(context.getApplicationContext(),
                 EditorDatabase.class, DB_NAME);
-        builder.b(MIGRATION_1_2);
+        builder.addMigrations(MIGRATION_1_2);
         // MIGRATION_1_3 covers a direct jump from 1 to 3. MIGRATION_2_3 covers only the step from
         // 2.
-        builder.b(MIGRATION_1_3, MIGRATION_2_3);
-        database = builder.d();
+        builder.addMigrations(MIGRATION_1_3, MIGRATION_2_3);
+        database = builder.build();
     }
 
     /**
@@ -60,63 +60,63 @@ public class BackgroundDatabase {
      * SQLite rejects ADD COLUMN ... NOT NULL without a default, hence the DEFAULTs. Existing rows
      * get downloaded = 1 and 0 for netType, count, payment and paid.
      */
-    public static final f.a0.r.a MIGRATION_1_2 = new f.a0.r.a(1, 2) {
+    public static final androidx.room.migration.Migration MIGRATION_1_2 = new androidx.room.migration.Migration(1, 2) {
 
         @Override
-        public void a(f.c0.a.b database) {
-            database.X0("ALTER TABLE StickerGroup ADD COLUMN netType INTEGER NOT NULL DEFAULT 0");
-            database.X0("ALTER TABLE StickerGroup ADD COLUMN iconUrl TEXT");
-            database.X0("ALTER TABLE StickerGroup ADD COLUMN count INTEGER NOT NULL DEFAULT 0");
-            database.X0("ALTER TABLE StickerGroup ADD COLUMN downloadCount INTEGER NOT NULL DEFAULT 0");
-            database.X0("ALTER TABLE StickerGroup ADD COLUMN downloaded INTEGER NOT NULL DEFAULT 1");
-            database.X0("ALTER TABLE StickerGroup ADD COLUMN payment INTEGER NOT NULL DEFAULT 0");
-            database.X0("ALTER TABLE StickerGroup ADD COLUMN paid INTEGER NOT NULL DEFAULT 0");
-            database.X0("ALTER TABLE StickerGroup ADD COLUMN versionCode Text");
+        public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE StickerGroup ADD COLUMN netType INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE StickerGroup ADD COLUMN iconUrl TEXT");
+            database.execSQL("ALTER TABLE StickerGroup ADD COLUMN count INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE StickerGroup ADD COLUMN downloadCount INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE StickerGroup ADD COLUMN downloaded INTEGER NOT NULL DEFAULT 1");
+            database.execSQL("ALTER TABLE StickerGroup ADD COLUMN payment INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE StickerGroup ADD COLUMN paid INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE StickerGroup ADD COLUMN versionCode Text");
 
-            database.X0("ALTER TABLE Sticker ADD COLUMN iconUrl TEXT");
-            database.X0("ALTER TABLE Sticker ADD COLUMN highResUrl TEXT");
-            database.X0("ALTER TABLE Sticker ADD COLUMN netType INTEGER NOT NULL DEFAULT 0");
-            database.X0("ALTER TABLE Sticker ADD COLUMN downloaded INTEGER NOT NULL DEFAULT 1");
-            database.X0("ALTER TABLE Sticker ADD COLUMN versionCode Text");
+            database.execSQL("ALTER TABLE Sticker ADD COLUMN iconUrl TEXT");
+            database.execSQL("ALTER TABLE Sticker ADD COLUMN highResUrl TEXT");
+            database.execSQL("ALTER TABLE Sticker ADD COLUMN netType INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Sticker ADD COLUMN downloaded INTEGER NOT NULL DEFAULT 1");
+            database.execSQL("ALTER TABLE Sticker ADD COLUMN versionCode Text");
             // This column order must match the INSERT column list in BackgroundDaoImpl.
-            database.X0("CREATE TABLE IF NOT EXISTS 'Background' ('_id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0, 'name' TEXT," +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'Background' ('_id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0, 'name' TEXT," +
                     "'icon' TEXT," +
                     "'highRes' TEXT," +
                     "'groupName' TEXT," +
                     "'type' TEXT," +
                     "'localPath' TEXT)");
-            database.X0("CREATE TABLE IF NOT EXISTS 'BackgroundGroup' ('_id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0, 'name' TEXT,'icon' TEXT)");
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'BackgroundGroup' ('_id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0, 'name' TEXT,'icon' TEXT)");
         }
     };
     /**
      * Repeats the CREATE statements of MIGRATION_1_2 because this path never runs that migration.
      * DROP TABLE without IF EXISTS fails if either table is absent.
      */
-    public static final f.a0.r.a MIGRATION_1_3 = new f.a0.r.a(1, 3) {
+    public static final androidx.room.migration.Migration MIGRATION_1_3 = new androidx.room.migration.Migration(1, 3) {
 
         @Override
-        public void a(f.c0.a.b database) {
-            database.X0("DROP TABLE Sticker");
-            database.X0("DROP TABLE StickerGroup");
-            database.X0("CREATE TABLE IF NOT EXISTS 'Background' ('_id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0, 'name' TEXT," +
+        public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
+            database.execSQL("DROP TABLE Sticker");
+            database.execSQL("DROP TABLE StickerGroup");
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'Background' ('_id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0, 'name' TEXT," +
                     "'icon' TEXT," +
                     "'highRes' TEXT," +
                     "'groupName' TEXT," +
                     "'type' TEXT," +
                     "'localPath' TEXT)");
-            database.X0("CREATE TABLE IF NOT EXISTS 'BackgroundGroup' ('_id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0, 'name' TEXT,'icon' TEXT)");
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'BackgroundGroup' ('_id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0, 'name' TEXT,'icon' TEXT)");
         }
     };
     /**
      * Only drops, because a version 2 database already got the background tables from
      * MIGRATION_1_2.
      */
-    public static final f.a0.r.a MIGRATION_2_3 = new f.a0.r.a(2, 3) {
+    public static final androidx.room.migration.Migration MIGRATION_2_3 = new androidx.room.migration.Migration(2, 3) {
 
         @Override
-        public void a(f.c0.a.b database) {
-            database.X0("DROP TABLE Sticker");
-            database.X0("DROP TABLE StickerGroup");
+        public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
+            database.execSQL("DROP TABLE Sticker");
+            database.execSQL("DROP TABLE StickerGroup");
         }
     };
 }

@@ -8,7 +8,7 @@ import app.editor.background.BackgroundGroup;
 
 import java.util.List;
 
-public class BackgroundViewModel extends f.q.a {
+public class BackgroundViewModel extends androidx.lifecycle.AndroidViewModel {
 
     public BackgroundViewModel(Application application) {
         super(application);
@@ -19,7 +19,7 @@ public class BackgroundViewModel extends f.q.a {
      * database instance.
      */
     public BackgroundDao getDao() {
-        return BackgroundDatabase.getInstance(f()).getBackgroundDao();
+        return BackgroundDatabase.getInstance(getApplication()).getBackgroundDao();
     }
 
     public LiveData<List<BackgroundGroup>> getBackgroundGroups() {

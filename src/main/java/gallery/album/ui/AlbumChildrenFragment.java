@@ -46,9 +46,9 @@ import com.fenvaro.lib.photos.gallery.library.widget.SelectedControllerTopView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import f.b.q.t;
-import f.q.a0;
-import f.q.r;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,13 +76,11 @@ import app.media.ui.MediaViewListener;
 import app.media.ui.ResultHandler;
 import app.media.ui.Selectable;
 import app.media.ui.SelectionCallback;
-import gallery.core.listener.SelectionProvider;
-import gallery.core.select.SelectionManager;
-import gallery.core.select.SelectionManager.SelectionChangeListener;
+import gallery.select.SelectionManager;
+import gallery.select.SelectionManager.SelectionChangeListener;
 import app.gallery.view.DragSelectTouchListener;
 
-import promo.AppUtils;
-import promo.config.GiftConfig;
+import promo.app.gift.core.AppUtils;
 
 import net.fenvaro.android.xmlparser.ads.AdHelper;
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
@@ -92,7 +90,7 @@ import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
  * scroll bar, and the share, favorite, copy, move, delete and private tasks, whose progress
  * arrives through the TaskListener callbacks.
  */
-public class AlbumChildrenFragment extends Fragment implements SelectionManager.SelectionListener, SelectionChangeListener, SelectionProvider, ActionListener, Selectable, ResultHandler, TaskListener, SharedPreferences.OnSharedPreferenceChangeListener, MediaViewListener {
+public class AlbumChildrenFragment extends Fragment implements SelectionManager.SelectionListener, SelectionChangeListener, app.media.ui.SelectionManager, ActionListener, Selectable, ResultHandler, TaskListener, SharedPreferences.OnSharedPreferenceChangeListener, MediaViewListener {
     private static final String KEY_ARGS_ALBUM_CHILD_ACTION = "args-album-children-action";
 
     /**
@@ -111,7 +109,7 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
     private GridLayoutManager gridLayoutManager;
     private DragSelectTouchListener itemDecoration;
     private MediaGridAdapter mediaAdapter;
-    private f.o.d.j_2 fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     public SelectionManager selectionManager;
     private FrameLayout pickerContainer;
     private SelectedControllerBottomView bottomSelectedView;
@@ -124,7 +122,7 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
     private AppCompatTextView tipsView;
     private RecyclerView recyclerView;
     private boolean viewCreated = false;
-    private final i.a.p.a compositeDisposable = new i.a.p.a();
+    private final io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     /**
      * -1 means there is no saved position to restore.
      */
@@ -143,7 +141,7 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
      */
     private long lastClickTime;
     private View progressView;
-    private f.b.k.c dialog = null;
+    private androidx.appcompat.app.AlertDialog dialog = null;
     private TextView deletingCountView;
     private TextView titleView;
     private ProgressBar progressBar;
@@ -194,12 +192,12 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
         adContainer = view.findViewById(R.id.cagllery_album_children_adview);
 
         if (getContext() != null) {
-            adView = AdHelper.getInstance().loadBannerAd(getContext(), adContainer);
+            adView = AdHelper.getInstance().createBannerAd(getContext(), adContainer);
         }
         giftView = view.findViewById(R.id.iv_gift_cover);
-        if (GiftConfig.isEnabled(getContext()) && !AppUtils.isGiftHidden()) {
+        if (AppUtils.isGiftEnabled(getContext()) && !AppUtils.isGiftDismissed()) {
             giftView.setVisibility(View.VISIBLE);
-            AppUtils.showGift(getActivity(), giftView);
+            AppUtils.attachGiftView(getActivity(), giftView);
         } else {
             giftView.setVisibility(View.GONE);
         }
@@ -217,7 +215,7 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getFragmentManager().F0();
+                    getFragmentManager().popBackStack();
                 }
             });
         }
@@ -227,7 +225,7 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
         // manager in onDestroy.
         fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
-            fragmentManager.N0(pickerBackStackListener, false);
+            fragmentManager.registerFragmentLifecycleCallbacks(pickerBackStackListener, false);
         }
 
         tipsView = view.findViewById(R.id.cgallery_album_children_tips);
@@ -238,17 +236,17 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
         // The adapter supplies the column spans, so it must already exist; onCreate builds it
         // before the view is created.
         gridLayoutManager = new MyGridLayoutManager(getContext(), 4);
-        gridLayoutManager.i3(mediaAdapter.getColumnSpan());
+        gridLayoutManager.setSpanCount(mediaAdapter.getColumnSpan());
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(mediaAdapter);
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
-        ((f.z.e.g_2) itemAnimator).R(false);
+        ((androidx.recyclerview.widget.SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         bottomSelectedView = view.findViewById(R.id.cgallery_album_children_bottom);
 
         DragSelectTouchListener.Builder builder = new DragSelectTouchListener.Builder(getContext());
         builder.setCallback(mediaAdapter);
         itemDecoration = builder.build();
-        recyclerView.k(itemDecoration);
+        recyclerView.addOnItemTouchListener(itemDecoration);
         // The progress dialog and its title, bar and count views must exist before any task
         // callback or title change uses them.
         createProgressDialog();
@@ -322,14 +320,14 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
 
             @Override
             public void onMoreClick(View v) {
-                t popupMenu = new t(getContext(), v);
-                popupMenu.c(R.menu.cgallery_menu_main_selected);
-                popupMenu.e();
+                PopupMenu popupMenu = new PopupMenu(getContext(), v);
+                popupMenu.inflate(R.menu.cgallery_menu_main_selected);
+                popupMenu.show();
                 // Moving to private is hidden in simple mode.
                 if (simpleMode) {
-                    popupMenu.a().findItem(R.id.cgallery_action_add2private).setVisible(false);
+                    popupMenu.getMenu().findItem(R.id.cgallery_action_add2private).setVisible(false);
                 }
-                popupMenu.d(new t.d() {
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         int dexId = item.getItemId();
@@ -342,13 +340,13 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
                             intent.setAction("cgallery.intent.action.ALBUM-PICK");
                             startActivityForResult(intent, REQUEST_ALBUM_MOVE);
                         } else if (dexId == R.id.cgallery_action_add2private) {
-                            f.b.k.c.a builder = new g.f.b.c.y.b(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
+                            androidx.appcompat.app.AlertDialog.Builder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
                             builder.setNegativeButton(R.string.cgallery_cancel, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int whichButton) {
                                 }
                             });
-                            builder.f(R.string.cgallery_if_moveSelected2Private);
+                            builder.setMessage(R.string.cgallery_if_moveSelected2Private);
                             builder.setPositiveButton(R.string.cgallery_move,
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -367,11 +365,11 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
                                                 setSelectionMode(false);
                                             } else {
                                                 // No private password yet: open the private album screen to set one up
-                                                f.o.d.q transaction = getFragmentManager().i();
+                                                androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
                                                 PrivateAlbumFragment albumFragment = PrivateAlbumFragment.newInstance(true);
-                                                transaction.b(R.id.cgallery_main_fragment_container, albumFragment);
-                                                transaction.h("main2Private");
-                                                transaction.k();
+                                                transaction.add(R.id.cgallery_main_fragment_container, albumFragment);
+                                                transaction.addToBackStack("main2Private");
+                                                transaction.commit();
                                             }
                                         }
                                     });
@@ -384,8 +382,8 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
 
             @Override
             public void onDelete() {
-                f.b.k.c.a builder = new g.f.b.c.y.b(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-                builder.f(R.string.cgallery_if_deleteIt);
+                androidx.appcompat.app.AlertDialog.Builder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
+                builder.setMessage(R.string.cgallery_if_deleteIt);
                 builder.setNegativeButton(R.string.cgallery_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int whichButton) {
@@ -404,7 +402,7 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
                 View v = null;
                 // Only simple mode adds the recycle bin checkbox view to the delete dialog.
                 if (simpleMode) {
-                    builder.g(null);
+                    builder.setMessage(null);
                     v = LayoutInflater.from(getContext()).inflate(R.layout.cgallery_delete_throw_recyclebin_layout, null);
                     ((CheckBox) v.findViewById(R.id.delete_check)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
@@ -415,9 +413,9 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
 
                 }
 
-                f.b.k.c alertDialog = builder.create();
+                androidx.appcompat.app.AlertDialog alertDialog = builder.create();
                 if (v != null) {
-                    alertDialog.h(v);
+                    alertDialog.setView(v);
                 }
                 alertDialog.show();
             }
@@ -449,12 +447,12 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
         }
 
         if (album != null) {
-            GalleryViewModel galleryViewModel = a0.a(this).a(GalleryViewModel.class);
+            GalleryViewModel galleryViewModel = ViewModelProviders.of(this).get(GalleryViewModel.class);
 
-            galleryViewModel.loadMediaItems(getContext(), mediaType, album).f(getViewLifecycleOwner(), new r<f.w.g_2<MediaItem>>() {
+            galleryViewModel.loadAlbumMediaLive(getContext(), mediaType, album).observe(getViewLifecycleOwner(), new Observer<androidx.paging.PagedList<MediaItem>>() {
                 // The observer is bound to the view lifecycle owner, so it stops with the view
                 // rather than with the fragment.
-                public void onChanged(f.w.g_2<MediaItem> mediaItems) {
+                public void onChanged(androidx.paging.PagedList<MediaItem> mediaItems) {
                     // A one-item album whose file is gone from disk is treated like an empty
                     // album: the progress dialog is dismissed and the screen is left. The single
                     // item is still submitted below, because the size check there only excludes
@@ -466,7 +464,7 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
-                            getFragmentManager().H0("main2AlbumChildren", 1);
+                            getFragmentManager().popBackStack("main2AlbumChildren", 1);
                         }
                     }
 
@@ -475,24 +473,24 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
-                        getFragmentManager().H0("main2AlbumChildren", 1);
+                        getFragmentManager().popBackStack("main2AlbumChildren", 1);
                     }
 
                     if (mediaItems.size() != 0) {
-                        mediaAdapter.i0(mediaItems);
+                        mediaAdapter.submitList(mediaItems);
                         // The saved scroll position is applied once, on the first non-empty list
                         // after a restore, and restoreScroll is then cleared so later updates keep
                         // the user's position.
                         if (restoreScroll && firstVisibleItem != -1) {
                             restoreScroll = false;
-                            gridLayoutManager.E2(firstVisibleItem, 0);
+                            gridLayoutManager.scrollToPositionWithOffset(firstVisibleItem, 0);
                         }
                     }
                 }
             });
 
-            galleryViewModel.loadAlbum(getContext(), album).f(getViewLifecycleOwner(), new r<f.w.g_2<AlbumItem>>() {
-                public void onChanged(f.w.g_2<AlbumItem> value) {
+            galleryViewModel.loadAlbumItemLive(getContext(), album).observe(getViewLifecycleOwner(), new Observer<androidx.paging.PagedList<AlbumItem>>() {
+                public void onChanged(androidx.paging.PagedList<AlbumItem> value) {
                     // An empty result keeps the album passed in the arguments, so the tip text
                     // below still has counts to show.
                     if (!value.isEmpty()) {
@@ -515,10 +513,10 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
             });
         }
 
-        recyclerView.l(new RecyclerView.s() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // Going idle hides the bar after 1 s unless the thumb is being dragged; the
                 // delayed check reads both flags again when it runs. A finger drag shows the bar.
                 switch (newState) {
@@ -536,7 +534,7 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         isScrolling = true;
                         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-                            if (((GridLayoutManager) recyclerView.getLayoutManager()).b2() < mediaAdapter.w() - 1) {
+                            if (((GridLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() < mediaAdapter.getItemCount() - 1) {
                                 scrollBar.setVisibility(View.VISIBLE);
                             }
                         }
@@ -545,8 +543,8 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (scrollBar != null) {
                     scrollBar.refresh();
                 }
@@ -560,7 +558,7 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
             switch (event.getActionMasked()) {
                 default:
                     isDragging = false;
-                    g.d.a.c.v(AlbumChildrenFragment.this).w();
+                    com.bumptech.glide.Glide.with(AlbumChildrenFragment.this).pauseRequests();
                     handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(() -> {
                         if (!isDragging && !isScrolling) {
@@ -572,8 +570,8 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
                     isDragging = true;
                     dragStartY = event.getRawY();
                     LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    dragStartFirst = lm.e2() - gridLayoutManager.a3();
-                    dragStartLast = lm.a2();
+                    dragStartFirst = lm.findLastVisibleItemPosition() - gridLayoutManager.getSpanCount();
+                    dragStartLast = lm.findFirstVisibleItemPosition();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     isDragging = true;
@@ -587,12 +585,12 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
                         float ratio = dragDistanceY / scrollBar.getHeight();
                         // Pause image loading while the thumb moves slowly, resume it on fast drags
                         if (lastRawY != 0 && Math.abs(lastRawY - newEventY) < 20) {
-                            g.d.a.c.v(AlbumChildrenFragment.this).w();
+                            com.bumptech.glide.Glide.with(AlbumChildrenFragment.this).pauseRequests();
                         } else {
-                            g.d.a.c.v(AlbumChildrenFragment.this).v();
+                            com.bumptech.glide.Glide.with(AlbumChildrenFragment.this).resumeRequests();
                         }
                         lastRawY = newEventY;
-                        int offsetY = (int) (mediaAdapter.w() * ratio);
+                        int offsetY = (int) (mediaAdapter.getItemCount() * ratio);
                         // A downward drag counts from the first position recorded at ACTION_DOWN
                         // and an upward drag from the last one, so small moves stay near the
                         // visible range.
@@ -602,10 +600,10 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
                         // before scrolling.
                         if (pos < 0) {
                             pos = 0;
-                        } else if (pos > mediaAdapter.w()) {
-                            pos = mediaAdapter.w();
+                        } else if (pos > mediaAdapter.getItemCount()) {
+                            pos = mediaAdapter.getItemCount();
                         }
-                        recyclerView.l1(pos);
+                        recyclerView.scrollToPosition(pos);
                     }
                     break;
             }
@@ -630,7 +628,7 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
         }
         FragmentActivity activity = getActivity();
         selectionManager = new SelectionManager(this);
-        g.d.a.h_2<Drawable> glideRequest = g.d.a.c.v(this).g();
+        com.bumptech.glide.RequestBuilder<Drawable> glideRequest = com.bumptech.glide.Glide.with(this).asDrawable();
         mediaAdapter = new MediaGridAdapter(getContext(), glideRequest, diffCallback);
 
         // Actions 1 and 2 hand selection and preview to the host activity only if it implements
@@ -654,13 +652,13 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
     public void onStop() {
         super.onStop();
         // Subscriptions are disposed on every stop, not only when the fragment is destroyed.
-        compositeDisposable.d();
+        compositeDisposable.dispose();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        int firstVisibleItem = gridLayoutManager.a2();
+        int firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
         // This is stored under the key onViewCreated reads back after recreation.
         outState.putInt("firstVisibleItem", firstVisibleItem);
     }
@@ -674,10 +672,10 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
         // This drops pending hide, progress and dismiss posts so none run after destroy.
         handler.removeCallbacksAndMessages(null);
         if (fragmentManager != null) {
-            fragmentManager.f1(pickerBackStackListener);
+            fragmentManager.unregisterFragmentLifecycleCallbacks(pickerBackStackListener);
         }
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (adContainer != null) {
             adContainer.removeAllViews();
@@ -711,7 +709,7 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
     }
 
     private void createProgressDialog() {
-        dialog = new g.f.b.c.y.b(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog).create();
+        dialog = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog).create();
         // The dialog is not cancelable, so it cannot be dismissed while a task runs.
         dialog.setCancelable(false);
         DisplayMetrics metric = new DisplayMetrics();
@@ -753,7 +751,7 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
     public void onActionSelected(MediaItemBase item, int count) {
         // Drag selection starts first. Selection mode is entered only when nothing was selected
         // before.
-        itemDecoration.startDragSelection(count);
+        itemDecoration.startSelection(count);
         if (!selectionManager.hasSelection()) {
             setSelectionMode(true);
         }
@@ -797,30 +795,30 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
         }
         intent.putExtras(bundle);
 
-        f.j.n.d sharedElement;
+        androidx.core.util.Pair sharedElement;
         // The transition name is the item id as a string, the same name used for the picker
         // transition in onMediaItemChecked.
-        sharedElement = f.j.n.d.a(textureView, String.valueOf(((MediaItem) mediaItems[0]).getId()));
-        f.j.e.b options = f.j.e.b.a(getActivity(), sharedElement);
+        sharedElement = androidx.core.util.Pair.create(textureView, String.valueOf(((MediaItem) mediaItems[0]).getId()));
+        androidx.core.app.ActivityOptionsCompat options = androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), sharedElement);
         // Request code 1 matches neither album-pick code, so onActivityResult ignores its result.
-        startActivityForResult(intent, 1, options.b());
+        startActivityForResult(intent, 1, options.toBundle());
 
     }
 
     /**
      * Opens the zoom picker over the grid in its own container. pickerShowing stays true until
-     * pickerBackStackListener receives that PickerZoomFragment2.
+     * pickerBackStackListener receives that app.gallery.lib.picker.zoom.launcher.album.EditorHost.
      */
     @Override
     public void onMediaItemChecked(View view, MediaItem item, boolean selected) {
         if (fragmentManager != null) {
             pickerContainer.setVisibility(View.VISIBLE);
-            PickerZoomFragment2 fragment = PickerZoomFragment2.newInstance(this, 0, album, item, 1, false);
-            f.o.d.q transaction = fragmentManager.i();
-            transaction.b(R.id.cgallery_album_children_picker_container, fragment);
-            transaction.g(view, String.valueOf(item.getId()));
-            transaction.h("albumChildren2Picker");
-            transaction.k();
+            app.gallery.lib.picker.zoom.launcher.album.EditorHost fragment = app.gallery.lib.picker.zoom.launcher.album.EditorHost.newInstance(this, 0, album, item, 1, false);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.cgallery_album_children_picker_container, fragment);
+            transaction.addSharedElement(view, String.valueOf(item.getId()));
+            transaction.addToBackStack("albumChildren2Picker");
+            transaction.commit();
             BarStyler.applyBarStyle(getActivity(), true);
             pickerShowing = true;
         }
@@ -835,9 +833,9 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int firstVisiblePosition = gridLayoutManager.a2();
-                    int lastVisiblePosition = gridLayoutManager.e2();
-                    mediaAdapter.N(firstVisiblePosition, (lastVisiblePosition - firstVisiblePosition + 1));
+                    int firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
+                    int lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
+                    mediaAdapter.notifyItemRangeChanged(firstVisiblePosition, (lastVisiblePosition - firstVisiblePosition + 1));
                 }
             }, 500);
         }
@@ -941,24 +939,24 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
             setSelectionMode(false);
             return true;
         }
-        getFragmentManager().H0("main2AlbumChildren", 1);
+        getFragmentManager().popBackStack("main2AlbumChildren", 1);
         return true;
     }
 
     @Override
-    public f.j.e.l_2 getResultLauncher() {
+    public androidx.core.app.SharedElementCallback getResultLauncher() {
         return null;
     }
 
     /**
-     * Resets the picker container, the bar style and pickerShowing only when a PickerZoomFragment2
+     * Resets the picker container, the bar style and pickerShowing only when a app.gallery.lib.picker.zoom.launcher.album.EditorHost
      * is passed in.
      */
-    private final f.o.d.j_2.f_2 pickerBackStackListener = new f.o.d.j_2.f_2() {
+    private final androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks pickerBackStackListener = new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
         @Override
-        public void d(f.o.d.j_2 fm, Fragment f) {
-            super.d(fm, f);
-            if (f instanceof PickerZoomFragment2) {
+        public void onFragmentDetached(androidx.fragment.app.FragmentManager fm, Fragment f) {
+            super.onFragmentDetached(fm, f);
+            if (f instanceof app.gallery.lib.picker.zoom.launcher.album.EditorHost) {
                 pickerContainer.setVisibility(View.GONE);
                 BarStyler.applyBarStyle(getActivity(), false);
                 pickerShowing = false;
@@ -969,15 +967,15 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
     /**
      * Both the item and content checks rely on MediaItem.equals.
      */
-    private final f.z.e.h_2.d<MediaItem> diffCallback = new f.z.e.h_2.d<MediaItem>() {
+    private final androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem> diffCallback = new androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem>() {
 
         @Override
-        public boolean a(MediaItem oldItem, MediaItem newItem) {
+        public boolean areContentsTheSame(MediaItem oldItem, MediaItem newItem) {
             return oldItem.equals(newItem);
         }
 
         @Override
-        public boolean b(MediaItem oldItem, MediaItem newItem) {
+        public boolean areItemsTheSame(MediaItem oldItem, MediaItem newItem) {
             return oldItem.equals(newItem);
         }
     };
@@ -1041,7 +1039,7 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
             int pos = selectionManager.indexOf(item, selected);
             // Scrolls only when the selection manager returns a valid position.
             if (pos >= 0) {
-                recyclerView.l1(pos);
+                recyclerView.scrollToPosition(pos);
             }
         }
     }

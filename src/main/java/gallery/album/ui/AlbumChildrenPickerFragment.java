@@ -51,12 +51,12 @@ public class AlbumChildrenPickerFragment extends Fragment implements Selectable,
     // both checks compare the items by equals()
     public final DiffUtil.ItemCallback<MediaItem> diffCallback = new DiffUtil.ItemCallback<MediaItem>() {
         @Override
-        public boolean a(MediaItem oldItem, MediaItem newItem) {
+        public boolean areContentsTheSame(MediaItem oldItem, MediaItem newItem) {
             return oldItem.equals(newItem);
         }
 
         @Override
-        public boolean b(MediaItem oldItem, MediaItem newItem) {
+        public boolean areItemsTheSame(MediaItem oldItem, MediaItem newItem) {
             return oldItem.equals(newItem);
         }
     };
@@ -95,7 +95,7 @@ public class AlbumChildrenPickerFragment extends Fragment implements Selectable,
         }
         final GridLayoutManager layoutManager =
                 new GridLayoutManager(getContext(), 4);
-        layoutManager.i3(adapter.getSpanSizeLookup());
+        layoutManager.setSpanCount(adapter.getSpanCount());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -105,20 +105,20 @@ public class AlbumChildrenPickerFragment extends Fragment implements Selectable,
         super.onStart();
         if (albumItem != null) {
             GalleryViewModel viewModel = ViewModelProviders.of(this).get(GalleryViewModel.class);
-            disposables.b(viewModel.loadAlbumMedia(getContext(), mediaType, albumItem)
-                    .f(new Consumer<PagedList<MediaItem>>() {
+            disposables.add(viewModel.loadAlbumMedia(getContext(), mediaType, albumItem)
+                    .subscribe(new Consumer<PagedList<MediaItem>>() {
                         @Override
                         public void accept(final PagedList<MediaItem> items) {
                             if (items != null && items.size() > 0) {
                                 if (adapter != null) {
-                                    adapter.setMediaList(items);
+                                    adapter.submitList(items);
                                 }
                             } else {
                                 // nothing left in this album, go back
                                 FragmentManager fragmentManager = getFragmentManager();
                                 if (fragmentManager != null) {
                                     try {
-                                        fragmentManager.F0();
+                                        fragmentManager.popBackStack();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -153,15 +153,15 @@ public class AlbumChildrenPickerFragment extends Fragment implements Selectable,
         RequestBuilder<Drawable> requestBuilder = Glide.with(this).asDrawable();
         adapter = new PickerGridAdapter(context, requestBuilder, diffCallback);
         adapter.setPickedCount(mSelectedCount);
-        adapter.setSelectedList(selectedMedia);
-        adapter.setMaxPicked(mMaxLimit);
-        adapter.setVideo4kEnabled(enabledVideoPicked);
-        adapter.setSelectEnabled(true);
+        adapter.setSelectedItems(selectedMedia);
+        adapter.setMaxPickCount(mMaxLimit);
+        adapter.setAllowLargeVideos(enabledVideoPicked);
+        adapter.setMultiPicker(true);
         if (activity instanceof ActionListener) {
-            adapter.setActionListener((ActionListener) activity);
+            adapter.setSelectionListener((ActionListener) activity);
         }
         if (activity instanceof MediaViewListener) {
-            adapter.setMediaViewListener((MediaViewListener) activity);
+            adapter.setPreviewListener((MediaViewListener) activity);
         }
     }
 
@@ -177,14 +177,14 @@ public class AlbumChildrenPickerFragment extends Fragment implements Selectable,
     @Override
     public void onPause() {
         super.onPause();
-        disposables.d();
+        disposables.dispose();
     }
 
     @Override
     public boolean isSelectable() {
         FragmentManager manager = getFragmentManager();
         if (manager != null) {
-            manager.F0();
+            manager.popBackStack();
         }
         return true;
     }
@@ -192,7 +192,7 @@ public class AlbumChildrenPickerFragment extends Fragment implements Selectable,
     @Override
     public int getSelectionIndex(MediaItem mediaItem) {
         if (adapter != null) {
-            return adapter.getSelectionIndex(mediaItem);
+            return adapter.indexOfSelected(mediaItem);
         }
         return -1;
     }
@@ -200,13 +200,13 @@ public class AlbumChildrenPickerFragment extends Fragment implements Selectable,
     @Override
     public int getMediaPosition(MediaItem item) {
         if (adapter != null) {
-            return adapter.getMediaPosition(item);
+            return adapter.indexOfItem(item);
         }
         return -1;
     }
 
     @Override
     public void onPageSelected(int position) {
-        recyclerView.l1(position);
+        recyclerView.scrollToPosition(position);
     }
 }

@@ -42,8 +42,8 @@ import com.fenvaro.lib.cgallery.widget.MyGridLayoutManager;
 import com.fenvaro.lib.photos.gallery.library.activitys.CGalleryMultiPickerActivity;
 
 import gallery.select.ItemSpacingDecoration;
-import gallery.select.SelectionDelegate;
-import com.photo.kit.app.list.select.SelectionDelegateProvider;
+import gallery.select.SelectionManager.SelectionDelegate;
+import gallery.select.SelectionManager.DelegateProvider;
 import app.media.ui.ActionListener;
 import app.media.ui.RefreshCallback;
 import app.media.ui.ResultHandler;
@@ -62,7 +62,7 @@ import java.util.List;
 /**
  * Display a list of albums.
  */
-public class AlbumListFragment extends Fragment implements SelectionDelegateProvider, ResultHandler, AlbumAdapter.SelectionListener, View.OnClickListener {
+public class AlbumListFragment extends Fragment implements DelegateProvider, ResultHandler, AlbumAdapter.SelectionListener, View.OnClickListener {
     public RecyclerView moreAlbumRecyclerView;
     public AlbumAdapter albumAdapter, moreAlbumAdapter;
     public int mediaType = 0;
@@ -322,7 +322,7 @@ public class AlbumListFragment extends Fragment implements SelectionDelegateProv
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         RecyclerView recyclerView = view.findViewById(R.id.cgallery_album_recycler_view);
         gridLayoutManager = new MyGridLayoutManager(getContext(), 3);
-        gridLayoutManager.F2(GridLayoutManager.VERTICAL);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         ItemSpacingDecoration decoration = new ItemSpacingDecoration(getContext(), R.dimen.cgallery_album_magin_size);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -341,8 +341,8 @@ public class AlbumListFragment extends Fragment implements SelectionDelegateProv
             MyGridLayoutManager manager = new MyGridLayoutManager(getContext(), 2);
             // The span count of the second grid comes from the adapter, not from the 2 passed
             // above.
-            manager.i3(moreAlbumAdapter.getSpanCount());
-            manager.F2(GridLayoutManager.VERTICAL);
+            manager.setSpanCount(moreAlbumAdapter.getSpanCount());
+            manager.setOrientation(GridLayoutManager.VERTICAL);
             moreAlbumRecyclerView.setLayoutManager(manager);
             moreAlbumRecyclerView.setAdapter(moreAlbumAdapter);
             moreAlbumRecyclerView.addItemDecoration(decoration);
@@ -430,7 +430,7 @@ public class AlbumListFragment extends Fragment implements SelectionDelegateProv
     }
 
     @Override
-    public f.j.e.l_2 getResultLauncher() {
+    public androidx.core.app.SharedElementCallback getResultLauncher() {
         return null;
     }
 

@@ -1,5 +1,6 @@
 package gallery.album.ui;
 
+import io.reactivex.functions.Consumer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -59,16 +60,15 @@ import com.fenvaro.simplevideoplayer.SimpleVideoActivity;
 import com.google.android.gms.ads.AdView;
 import com.umeng.analytics.MobclickAgent;
 
-import f.b.q.t;
-import f.j.o.u;
-import f.q.a0;
-import f.q.r;
-import f.q.z;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.media.ui.IndexListener;
 import app.media.ui.ResultHandler;
 import app.media.ui.SelectionCallback;
-import gallery.photos.lib.core.callback.SelectionHost;
 import gallery.data.model.ClassifyConfig;
 import gallery.data.model.MediaMapProvider;
 import app.album.rename.CopyTask;
@@ -101,14 +101,13 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import promo.android.support.app.AppUtils;
-import promo.android.support.app.gift.GiftHelper;
+import promo.app.gift.core.AppUtils;
 
 import net.fenvaro.android.xmlparser.ads.AdHelper;
 import net.fenvaro.android.xmlparser.application.AbstractApplication;
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
 
-public class DetailFragment extends Fragment implements View.OnClickListener, t.d, SelectionCallback, View.OnSystemUiVisibilityChangeListener, CGalleryDetailActivity.KeyEventListener, ResultHandler, SlideShowSettingDialog.SettingsConfirmListener, SharedPreferences.OnSharedPreferenceChangeListener {
+public class DetailFragment extends Fragment implements View.OnClickListener, PopupMenu.OnMenuItemClickListener, app.media.ui.Selectable, View.OnSystemUiVisibilityChangeListener, CGalleryDetailActivity.KeyEventListener, ResultHandler, SlideShowSettingDialog.SettingsConfirmListener, SharedPreferences.OnSharedPreferenceChangeListener {
     private static final String TAG = "DetailFragment";
     private AlbumItem album;
     private List<MediaItem> items;
@@ -137,7 +136,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
     private AppCompatTextView favoriteButton;
     private AppCompatTextView decryptionButton;
     private AppCompatTextView recoveryButton;
-    private final i.a.p.a disposables = new i.a.p.a();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private FrameLayout bannerLayout;
     private AdView adView;
     private boolean restoring = false;
@@ -153,10 +152,10 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
     private boolean recycleBinEnabled = true;
     private WeakHandler handler;
     private GiftSwitchView giftView;
-    private final f.o.d.j_2.f_2 fragmentCallback = new f.o.d.j_2.f_2() {
+    private final androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks fragmentCallback = new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
         @Override
-        public void d(@NonNull f.o.d.j_2 fm, @NonNull Fragment f) {
-            super.d(fm, f);
+        public void onFragmentDetached(@NonNull androidx.fragment.app.FragmentManager fm, @NonNull Fragment f) {
+            super.onFragmentDetached(fm, f);
             // Only the private album fragment affects the container. Once its callback fires, the
             // overlay is considered gone.
             if (f instanceof PrivateAlbumFragment) {
@@ -165,7 +164,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
             }
         }
     };
-    private f.o.d.j_2 detailFragmentManager;
+    private androidx.fragment.app.FragmentManager detailFragmentManager;
     private boolean privateShowing = false;
     private String privatePassword;
     private SharedPreferences prefs;
@@ -183,10 +182,10 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
         setAllowReturnTransitionOverlap(true);
     }
 
-    private final RecyclerView.i_2 itemObserver = new RecyclerView.i_2() {
+    private final RecyclerView.AdapterDataObserver itemObserver = new RecyclerView.AdapterDataObserver() {
         @Override
-        public void d(int positionStart, int itemCount) {
-            super.d(positionStart, itemCount);
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            super.onItemRangeInserted(positionStart, itemCount);
             // This runs only after a reload that changed the item count. previousCount stays -1
             // through the first load, because it copies the initial itemCount of -1. When items
             // are added at or before the current page, the page index moves by the difference so
@@ -206,8 +205,8 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
         }
 
         @Override
-        public void f(int positionStart, int itemCount) {
-            super.f(positionStart, itemCount);
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            super.onItemRangeRemoved(positionStart, itemCount);
             if (previousCount != -1 && previousCount != DetailFragment.this.itemCount) {
                 int count = pager.getCurrentItem() + 1;
                 // Here the difference is itemCount - previousCount, so it is negative when items
@@ -224,16 +223,16 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
             }
         }
     };
-    private final f.z.e.h_2.d diffCallback = new f.z.e.h_2.d<MediaItem>() {
+    private final androidx.recyclerview.widget.DiffUtil.ItemCallback diffCallback = new androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem>() {
         @Override
-        public boolean a(MediaItem oldItem, MediaItem newItem) {
+        public boolean areContentsTheSame(MediaItem oldItem, MediaItem newItem) {
             // Both identity and contents are compared with equals, so any change to an item counts
             // as a different item.
             return oldItem.equals(newItem);
         }
 
         @Override
-        public boolean b(MediaItem oldItem, MediaItem newItem) {
+        public boolean areItemsTheSame(MediaItem oldItem, MediaItem newItem) {
             return oldItem.equals(newItem);
         }
     };
@@ -251,7 +250,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                     || detailAction == 6) {
                 mediaItem = videoAdapter.getItem(position);
             } else {
-                mediaItem = photoAdapter.getItem(position);
+                mediaItem = photoAdapter.getItemAt(position);
             }
             final int id = item.getItemId();
             if (id == IdRes.cgallery_detail_action_photo) {
@@ -275,8 +274,8 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                     MediaMapProvider provider = mediaItem.getDetails();
                     Context context = getContext();
                     if (provider != null && context != null) {
-                        f.b.k.c.a builder = new g.f.b.c.y.b(context, StyleRes.cgallery_MaterialComponents_MaterialAlertDialog);
-                        builder.n(PermissionStrings.cgallery_details);
+                        androidx.appcompat.app.AlertDialog.Builder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context, StyleRes.cgallery_MaterialComponents_MaterialAlertDialog);
+                        builder.setTitle(PermissionStrings.cgallery_details);
                         List<Map<String, Object>> data = new ArrayList<>();
                         // The media and album maps are always shown. The third map is added only
                         // when loadMap returns one.
@@ -294,7 +293,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                         // The key order matches the view id order: icon, title, summery.
                         ListAdapter adapter = new SimpleAdapter(getContext(), data, LayoutRes.cgallery_details_item, new String[]{"icon", "title", "summery"}
                                 , new int[]{IdRes.cgalelry_details_item_icon, IdRes.cgalelry_details_item_title, IdRes.cgalelry_details_item_summery});
-                        builder.a(adapter, null);
+                        builder.setAdapter(adapter, null);
                         builder.setPositiveButton(android.R.string.ok, null);
                         Dialog dialog = builder.create();
                         Window window = dialog.getWindow();
@@ -321,9 +320,9 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
             // keep playing while pages move.
             if (1 == state || 2 == state) {
                 if (currentHolder instanceof DetailAdapter.VideoHolder) {
-                    ((DetailAdapter.VideoHolder) currentHolder).pauseVideo();
+                    ((DetailAdapter.VideoHolder) currentHolder).resetPlayback();
                 } else if (currentHolder instanceof DetailAdapter2.VideoHolder) {
-                    ((DetailAdapter2.VideoHolder) currentHolder).pauseVideo();
+                    ((DetailAdapter2.VideoHolder) currentHolder).pausePlayback();
                 }
             }
         }
@@ -337,7 +336,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                 if (videoAdapter != null)
                     videoAdapter.setCurrentHolder(currentHolder);
                 if (photoAdapter != null)
-                    photoAdapter.setCurrentHolder(currentHolder);
+                    photoAdapter.trackHolder(currentHolder);
             }
 
             MediaItem mediaItem = null;
@@ -348,7 +347,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                     mediaItem = videoAdapter.getItem(position);
             } else {
                 if (photoAdapter != null)
-                    mediaItem = photoAdapter.getItem(position);
+                    mediaItem = photoAdapter.getItemAt(position);
             }
             if (mediaItem != null)
                 favoriteButton.setSelected(mediaItem.isFavorite());
@@ -380,7 +379,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
         }
     };
 
-    private final r<MediaItem> itemChangeObserver = new r<MediaItem>() {
+    private final Observer<MediaItem> itemChangeObserver = new Observer<MediaItem>() {
         @Override
         public void onChanged(MediaItem newItem) {
             // Selections that arrive before the first list load are dropped here. In that case
@@ -471,7 +470,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                 || detailAction == 6) {
             sharedItem = videoAdapter.getItem(position);
         } else {
-            sharedItem = photoAdapter.getItem(position);
+            sharedItem = photoAdapter.getItemAt(position);
         }
         Intent data = new Intent();
         if (sharedItem != null) {
@@ -484,10 +483,10 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
 
     @NonNull
     @Override
-    public f.j.e.l_2 getResultLauncher() {
-        return new f.j.e.l_2() {
+    public androidx.core.app.SharedElementCallback getResultLauncher() {
+        return new androidx.core.app.SharedElementCallback() {
             @Override
-            public void d(@NonNull List<String> names, @NonNull Map<String, View> sharedElements) {
+            public void onMapSharedElements(@NonNull List<String> names, @NonNull Map<String, View> sharedElements) {
                 // On a return, the shared-element map is replaced with the current page's view.
                 // The transition then lands on the item being shown rather than the one the screen
                 // was opened with. The first call only sets the flag, so the entering mapping is
@@ -495,13 +494,13 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                 if (returningFromShared) {
                     View view = null;
                     if (currentHolder instanceof MediaViewHolder) {
-                        view = ((MediaViewHolder) currentHolder).getSharedElement();
+                        view = ((MediaViewHolder) currentHolder).getThumbnail();
                     }
                     if (view == null) {
                         view = currentView;
                     }
                     if (view != null) {
-                        String name = u.H(view);
+                        String name = ViewCompat.getTransitionName(view);
                         if (name != null) {
                             names.clear();
                             sharedElements.clear();
@@ -516,7 +515,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
             }
 
             @Override
-            public void f(List<String> sharedElementNames,
+            public void onSharedElementEnd(List<String> sharedElementNames,
                           List<View> sharedElements,
                           List<View> sharedElementSnapshots) {
                 // The toolbar, bottom bar and banner are hidden while the shared element moves,
@@ -529,7 +528,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
             }
 
             @Override
-            public void g(List<String> sharedElementNames,
+            public void onSharedElementStart(List<String> sharedElementNames,
                           List<View> sharedElements,
                           List<View> sharedElementSnapshots) {
                 toolbar.setVisibility(View.INVISIBLE);
@@ -550,7 +549,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                 || detailAction == 6) {
             mediaItem = videoAdapter.getItem(position);
         } else {
-            mediaItem = photoAdapter.getItem(position);
+            mediaItem = photoAdapter.getItemAt(position);
         }
 
         // The current video is paused so it does not keep playing under the slide show.
@@ -558,9 +557,9 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
         if (view != null) {
             currentHolder = pager.getChildViewHolder(view);
             if (currentHolder instanceof DetailAdapter.VideoHolder) {
-                ((DetailAdapter.VideoHolder) currentHolder).pauseVideo();
+                ((DetailAdapter.VideoHolder) currentHolder).resetPlayback();
             } else if (currentHolder instanceof DetailAdapter2.VideoHolder) {
-                ((DetailAdapter2.VideoHolder) currentHolder).pauseVideo();
+                ((DetailAdapter2.VideoHolder) currentHolder).pausePlayback();
             }
         }
         // 跳过幻灯片不播放的类型
@@ -590,7 +589,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                             || detailAction == 6) {
                         mediaItem = videoAdapter.getItem(position);
                     } else {
-                        mediaItem = photoAdapter.getItem(position);
+                        mediaItem = photoAdapter.getItemAt(position);
                     }
                 } while (mediaItem instanceof ImageItem);
             }
@@ -616,7 +615,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                             || detailAction == 6) {
                         mediaItem = videoAdapter.getItem(position);
                     } else {
-                        mediaItem = photoAdapter.getItem(position);
+                        mediaItem = photoAdapter.getItemAt(position);
                     }
                 } while (mediaItem instanceof VideoItem);
             }
@@ -648,7 +647,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                         if (requestCode == 3) {
                             // The playing video is stopped before its file is copied or moved.
                             if (currentHolder instanceof DetailAdapter.VideoHolder) {
-                                ((DetailAdapter.VideoHolder) currentHolder).stopVideo();
+                                ((DetailAdapter.VideoHolder) currentHolder).stopPlayback();
                             }
                             new CopyTask(getContext(), album, null, Collections.singletonList(pendingItem), null)
                                     .start();
@@ -658,7 +657,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                             // toast.
                             if (pendingItem.getBucketId() != album.getBucketId()) {
                                 if (currentHolder instanceof DetailAdapter.VideoHolder) {
-                                    ((DetailAdapter.VideoHolder) currentHolder).stopVideo();
+                                    ((DetailAdapter.VideoHolder) currentHolder).stopPlayback();
                                 }
                                 new MoveTask(getContext(), album, null, Collections.singletonList(pendingItem), null)
                                         .start();
@@ -694,8 +693,8 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         Activity activity = getActivity();
-        if (activity instanceof SelectionHost) {
-            ((SelectionHost) activity).onItemSelected(this);
+        if (activity instanceof app.media.ui.SelectionCallback) {
+            ((app.media.ui.SelectionCallback) activity).onItemSelected(this);
         }
     }
 
@@ -708,15 +707,15 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                 || detailAction == 6) {
             mediaItem = videoAdapter.getItem(position);
         } else {
-            mediaItem = photoAdapter.getItem(position);
+            mediaItem = photoAdapter.getItemAt(position);
         }
         if (mediaItem != null) {
             int id = v.getId();
             if (id == IdRes.cgallery_detail_more) {
-                t popupMenu = new t(getContext(), v);
-                popupMenu.c(MenuResources.cgallery_menu_deatil_bottom_more);
-                popupMenu.e();
-                Menu menu = popupMenu.a();
+                PopupMenu popupMenu = new PopupMenu(getContext(), v);
+                popupMenu.inflate(MenuResources.cgallery_menu_deatil_bottom_more);
+                popupMenu.show();
+                Menu menu = popupMenu.getMenu();
                 // In the private and recycle bin views the copy, move, private and wallpaper
                 // entries are hidden. Videos never offer the wallpaper entry.
                 if (detailAction == 5 || detailAction == 6) {
@@ -736,16 +735,16 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                 } else {
                     menu.findItem(IdRes.cgallery_detail_action_slideShow).setVisible(true);
                 }
-                popupMenu.d(this);
+                popupMenu.setOnMenuItemClickListener(this);
             } else if (id == IdRes.cgallery_detail_delete) {
                 final MediaItem item = mediaItem;
-                f.b.k.c.a builder = new g.f.b.c.y.b(getContext(),
+                androidx.appcompat.app.AlertDialog.Builder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext(),
                         StyleRes.cgallery_MaterialComponents_MaterialAlertDialog);
                 // Inside the recycle bin the prompt asks for permanent deletion.
                 if (detailAction == 6) {
-                    builder.f(PermissionStrings.cgallery_if_deleteItPermanently);
+                    builder.setMessage(PermissionStrings.cgallery_if_deleteItPermanently);
                 } else {
-                    builder.f(PermissionStrings.cgallery_if_deleteIt);
+                    builder.setMessage(PermissionStrings.cgallery_if_deleteIt);
                 }
                 builder.setNegativeButton(PermissionStrings.cgallery_cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -758,7 +757,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                     public void onClick(DialogInterface dialog, int which) {
                         // The playing video is stopped before its file is deleted.
                         if (currentHolder instanceof DetailAdapter.VideoHolder) {
-                            ((DetailAdapter.VideoHolder) currentHolder).stopVideo();
+                            ((DetailAdapter.VideoHolder) currentHolder).stopPlayback();
                         }
                         new DeleteTask(getContext(), Collections.singletonList(item), null,
                                 recycleBinEnabled, false).start();
@@ -768,7 +767,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                 // In simple mode a checkbox chooses whether deletion goes through the recycle bin.
                 // The choice stays in recycleBinEnabled for later deletions too.
                 if (simpleMode) {
-                    builder.g(null);
+                    builder.setMessage(null);
                     view = LayoutInflater.from(getContext())
                             .inflate(LayoutRes.cgallery_delete_throw_recyclebin_layout, null);
                     ((CheckBox) view.findViewById(IdRes.delete_check)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -778,9 +777,9 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                         }
                     });
                 }
-                f.b.k.c alertDialog = builder.create();
+                androidx.appcompat.app.AlertDialog alertDialog = builder.create();
                 if (view != null) {
-                    alertDialog.h(view);
+                    alertDialog.setView(view);
                 }
                 alertDialog.show();
             } else if (id == IdRes.cgallery_detail_edit) {
@@ -814,29 +813,29 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                 favoriteButton.setSelected(selected);
             } else if (id == IdRes.cgallery_detail_recovery) {
                 final MediaItem item = mediaItem;
-                f.b.k.c.a builder = new g.f.b.c.y.b(getContext(),
+                androidx.appcompat.app.AlertDialog.Builder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext(),
                         StyleRes.cgallery_MaterialComponents_MaterialAlertDialog);
-                builder.f(PermissionStrings.cgallery_if_recoverIt);
+                builder.setMessage(PermissionStrings.cgallery_if_recoverIt);
                 builder.setNegativeButton(PermissionStrings.cgallery_cancel, null);
                 builder.setPositiveButton(PermissionStrings.cgallery_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (currentHolder instanceof DetailAdapter.VideoHolder) {
-                            ((DetailAdapter.VideoHolder) currentHolder).pauseVideo();
+                            ((DetailAdapter.VideoHolder) currentHolder).resetPlayback();
                         } else if (currentHolder instanceof DetailAdapter2.VideoHolder) {
-                            ((DetailAdapter2.VideoHolder) currentHolder).pauseVideo();
+                            ((DetailAdapter2.VideoHolder) currentHolder).pausePlayback();
                         }
                         new DeleteTask(getContext(), Collections.singletonList(item), null,
                                 false, true).start();
                     }
                 });
-                f.b.k.c alertDialog = builder.create();
+                androidx.appcompat.app.AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             } else if (id == IdRes.cgallery_detail_decryption) {
                 final MediaItem item = mediaItem;
-                f.b.k.c.a builder = new g.f.b.c.y.b(getContext(),
+                androidx.appcompat.app.AlertDialog.Builder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext(),
                         StyleRes.cgallery_MaterialComponents_MaterialAlertDialog);
-                builder.f(PermissionStrings.cgallery_if_decryptionIt);
+                builder.setMessage(PermissionStrings.cgallery_if_decryptionIt);
                 builder.setNegativeButton(PermissionStrings.cgallery_cancel, null);
                 builder.setPositiveButton(PermissionStrings.cgallery_ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -845,7 +844,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                                 .start();
                     }
                 });
-                f.b.k.c alertDialog = builder.create();
+                androidx.appcompat.app.AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
         }
@@ -855,7 +854,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (currentHolder instanceof DetailAdapter.VideoHolder) {
-                ((DetailAdapter.VideoHolder) currentHolder).stopVideo();
+                ((DetailAdapter.VideoHolder) currentHolder).stopPlayback();
             }
             // The password is read from preferences once and then cached.
             if (privatePassword == null) {
@@ -870,11 +869,11 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                 // fragmentCallback hides the container again.
                 if (detailFragmentManager != null) {
                     privateContainer.setVisibility(View.VISIBLE);
-                    f.o.d.q transaction = detailFragmentManager.i();
+                    androidx.fragment.app.FragmentTransaction transaction = detailFragmentManager.beginTransaction();
                     Fragment fragment = PrivateAlbumFragment.newInstance(false);
-                    transaction.b(IdRes.detail_private_container, fragment);
-                    transaction.h("detail2Private");
-                    transaction.k();
+                    transaction.add(IdRes.detail_private_container, fragment);
+                    transaction.addToBackStack("detail2Private");
+                    transaction.commit();
                     privateShowing = true;
                 }
             }
@@ -964,7 +963,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
 
         detailFragmentManager = getFragmentManager();
         if (detailFragmentManager != null) {
-            detailFragmentManager.N0(fragmentCallback, false);
+            detailFragmentManager.registerFragmentLifecycleCallbacks(fragmentCallback, false);
         }
 
         switch (detailAction) {
@@ -1002,14 +1001,14 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
         if (!simpleMode && detailAction != 5
                 && detailAction != 6
                 && detailAction != 7) {
-            toolbar.x(MenuResources.cgallery_menu_detail_toolbar);
+            toolbar.inflateMenu(MenuResources.cgallery_menu_detail_toolbar);
             if (fromCamera) {
                 Menu menu = toolbar.getMenu();
                 MenuItem photoItem = menu.findItem(IdRes.cgallery_detail_action_photo);
                 photoItem.setVisible(true);
             }
         } else {
-            toolbar.x(MenuResources.cgallery_menu_detail_toolbar_simple);
+            toolbar.inflateMenu(MenuResources.cgallery_menu_detail_toolbar_simple);
             // View.requestApplyInsets exists from API 20 (KITKAT_WATCH), so it is guarded by this
             // check.
             if ((detailAction == 7 || detailAction == 1)
@@ -1018,9 +1017,9 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
             }
         }
         giftView = view.findViewById(IdRes.iv_gift_cover);
-        if (GiftHelper.isEnabled(getContext()) && !AppUtils.isGiftHidden()) {
+        if (AppUtils.isGiftEnabled(getContext()) && !AppUtils.isGiftDismissed()) {
             giftView.setVisibility(View.VISIBLE);
-            AppUtils.showGift(getActivity(), giftView);
+            AppUtils.attachGiftView(getActivity(), giftView);
         } else {
             giftView.setVisibility(View.GONE);
         }
@@ -1072,15 +1071,15 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
         });
         pager.registerOnPageChangeCallback(pageListener);
 
-        g.d.a.h_2<Drawable> requestBuilder = g.d.a.c.v(this).g();
-        g.d.a.m.a.b preloader;
+        com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(this).asDrawable();
+        com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader preloader;
         if (detailAction == 4
                 || detailAction == 5
                 || detailAction == 6) {
             videoAdapter = new DetailAdapter2(this.getContext(), requestBuilder, diffCallback);
-            videoAdapter.setDetailListener(new DetailAdapter2.DetailListener() {
+            videoAdapter.setListener(new DetailAdapter2.DetailListener() {
                 @Override
-                public void playVideo(String title, Uri uri) {
+                public void onOpenMedia(String title, Uri uri) {
                     Intent intent = new Intent(getContext(), SimpleVideoActivity.class);
                     intent.setData(uri);
                     intent.putExtra("extra_title", title);
@@ -1096,7 +1095,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                 }
 
                 @Override
-                public boolean isSlideShowRunning() {
+                public boolean isPlaybackBlocked() {
                     return slideShowActive;
                 }
 
@@ -1128,25 +1127,25 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                 }
 
                 @Override
-                public boolean isFullscreen() {
+                public boolean isControlsHidden() {
                     return fullscreen;
                 }
 
                 @Override
-                public void toggleFullscreen() {
+                public void onTapped() {
                     setFullscreen(!fullscreen);
                 }
             });
-            videoAdapter.b0(itemObserver);
+            videoAdapter.registerAdapterDataObserver(itemObserver);
             pager.setAdapter(videoAdapter);
-            preloader = new g.d.a.m.a.b<>(g.d.a.c.v(this)
+            preloader = new com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader<>(com.bumptech.glide.Glide.with(this)
                     , videoAdapter, videoAdapter, 20);
         } else {
             photoAdapter = new DetailAdapter(this.getContext(), requestBuilder, diffCallback);
-            photoAdapter.b0(itemObserver);
-            photoAdapter.setDetailListener(new DetailAdapter.DetailListener() {
+            photoAdapter.registerAdapterDataObserver(itemObserver);
+            photoAdapter.setListener(new DetailAdapter.DetailListener() {
                 @Override
-                public void playVideo(String title, Uri uri) {
+                public void onVideoSourceChanged(String title, Uri uri) {
                     Intent intent = new Intent(getContext(), SimpleVideoActivity.class);
                     intent.setData(uri);
                     intent.putExtra("extra_title", title);
@@ -1162,12 +1161,12 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                 }
 
                 @Override
-                public boolean isSlideShowRunning() {
+                public boolean isPlaybackBlocked() {
                     return slideShowActive;
                 }
 
                 @Override
-                public void onItemLoaded(MediaItem item) {
+                public void onMediaLoaded(MediaItem item) {
                     if (sharedItem != null && sharedItem.getId() == item.getId()) {
                         FragmentActivity activity = getActivity();
                         if (activity != null) {
@@ -1189,17 +1188,17 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                 }
 
                 @Override
-                public boolean isFullscreen() {
+                public boolean isControlsHidden() {
                     return fullscreen;
                 }
 
                 @Override
-                public void toggleFullscreen() {
+                public void onToggleControls() {
                     setFullscreen(!fullscreen);
                 }
 
                 @Override
-                public void onItemsReloaded() {
+                public void onDataChanged() {
                     // This fires only after an edit-triggered reload. Clearing editingItem lets
                     // onStart load normally again, and the pager goes back to the stored position.
                     if (pager != null && editingItem != null) {
@@ -1210,7 +1209,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                 }
             });
             pager.setAdapter(photoAdapter);
-            preloader = new g.d.a.m.a.b<>(g.d.a.c.v(this)
+            preloader = new com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader<>(com.bumptech.glide.Glide.with(this)
                     , photoAdapter, photoAdapter, 20);
         }
         pager.addOnScrollListener(preloader);
@@ -1225,21 +1224,21 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
         adView = AdHelper.getInstance().createBannerAd(context, bannerLayout);
 
         // This is tied to the view lifecycle. It is removed explicitly again in onDestroy.
-        MediaEventHub.getInstance().getSelectedItem().f(getViewLifecycleOwner(), itemChangeObserver);
+        MediaEventHub.getInstance().getSelectedItem().observe(getViewLifecycleOwner(), itemChangeObserver);
     }
 
     private void loadItems(MediaItem selectedItem) {
-        i.a.c observable = null;
+        io.reactivex.Flowable observable = null;
         // Values 4, 5 and 6 load favorites, private items and recycled items from
         // MediaListViewModel. All other actions go through GalleryViewModel.
         if (detailAction == 4
                 || detailAction == 5
                 || detailAction == 6) {
-            MediaListViewModel viewModel = a0.a(this).a(MediaListViewModel.class);
-            f.j.n.d<MediaItem, IndexListener> d = null;
+            MediaListViewModel viewModel = ViewModelProviders.of(this).get(MediaListViewModel.class);
+            androidx.core.util.Pair<MediaItem, IndexListener> d = null;
             LiveData<List<MediaItem>> liveData = null;
             if (selectedItem != null) {
-                d = new f.j.n.d<>(selectedItem, new IndexListener() {
+                d = new androidx.core.util.Pair<>(selectedItem, new IndexListener() {
                     @Override
                     public void onIndexChanged(int index) {
                         // The view model reports the index of selectedItem here. It is stored in
@@ -1249,14 +1248,14 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                 });
             }
             if (detailAction == 4) {
-                liveData = viewModel.getFavorites(getContext(), d);
+                liveData = viewModel.observeFirstDefault(getContext(), d);
             } else if (detailAction == 5) {
-                liveData = viewModel.getPrivateItems(getContext(), d);
+                liveData = viewModel.observeSecondDefault(getContext(), d);
             } else if (detailAction == 6) {
-                liveData = viewModel.getRecycledItems(getContext(), d);
+                liveData = viewModel.observeThirdDefault(getContext(), d);
             }
             if (liveData != null) {
-                liveData.f(getViewLifecycleOwner(), new r<List<MediaItem>>() {
+                liveData.observe(getViewLifecycleOwner(), new Observer<List<MediaItem>>() {
                     @Override
                     public void onChanged(List<MediaItem> mediaItems) {
                         if (mediaItems.size() > 0) {
@@ -1338,25 +1337,25 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                 });
             }
         } else {
-            GalleryViewModel viewModel = z.a.c(AbstractApplication.getApplication()).a(GalleryViewModel.class);
+            GalleryViewModel viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(AbstractApplication.getApplication()).create(GalleryViewModel.class);
             // Nearby items are loaded only for detailAction 2 with a selected item. Otherwise the
             // album wins over the selected item's own album.
             if (detailAction == 2 && selectedItem != null) {
-                observable = viewModel.loadNearbyItems(getContext(), new f.j.n.d<MediaItem, IndexListener>(selectedItem, new IndexListener() {
+                observable = viewModel.loadMediaPageWithSelection(getContext(), new androidx.core.util.Pair<MediaItem, IndexListener>(selectedItem, new IndexListener() {
                     @Override
                     public void onIndexChanged(int index) {
                         DetailFragment.this.position = index;
                     }
                 }), 0, 0);
             } else if (album != null) {
-                observable = viewModel.loadAlbumItems(getContext(), 0, album, new f.j.n.d<MediaItem, IndexListener>(selectedItem, new IndexListener() {
+                observable = viewModel.loadAlbumMediaWithSelection(getContext(), 0, album, new androidx.core.util.Pair<MediaItem, IndexListener>(selectedItem, new IndexListener() {
                     @Override
                     public void onIndexChanged(int index) {
                         DetailFragment.this.position = index;
                     }
                 }));
             } else if (selectedItem != null) {
-                observable = viewModel.loadItemAlbum(getContext(), 0, selectedItem, new f.j.n.d<MediaItem, IndexListener>(selectedItem, new IndexListener() {
+                observable = viewModel.loadMediaWithSelection(getContext(), 0, selectedItem, new androidx.core.util.Pair<MediaItem, IndexListener>(selectedItem, new IndexListener() {
                     @Override
                     public void onIndexChanged(int index) {
                         DetailFragment.this.position = index;
@@ -1365,11 +1364,11 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
             }
             // When there is no album and no selected item, every item is shown.
             if (observable == null) {
-                observable = viewModel.loadAllItems(getContext(), 0, 0);
+                observable = viewModel.loadMediaPage(getContext(), 0, 0);
             }
-            disposables.b(observable.f(new i.a.r.d<f.w.g_2<MediaItem>>() {
+            disposables.add(observable.subscribe(new Consumer<androidx.paging.PagedList<MediaItem>>() {
                 @Override
-                public void accept(f.w.g_2<MediaItem> mediaItems) {
+                public void accept(androidx.paging.PagedList<MediaItem> mediaItems) {
                     Menu menu = toolbar.getMenu();
                     // The info entry is shown only when there is an item to describe. The camera
                     // entry is set again on every delivery.
@@ -1474,7 +1473,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.d();
+        disposables.dispose();
         if (prefs != null) {
             prefs.unregisterOnSharedPreferenceChangeListener(this);
         }
@@ -1482,30 +1481,30 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
             giftView.release();
         }
         if (photoAdapter != null) {
-            photoAdapter.release();
+            photoAdapter.unregisterVolumeReceiver();
         }
         if (videoAdapter != null) {
-            videoAdapter.release();
+            videoAdapter.unregisterVolumeReceiver();
         }
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         if (bannerLayout != null) {
             bannerLayout.removeAllViews();
         }
         if (detailFragmentManager != null) {
-            detailFragmentManager.f1(fragmentCallback);
+            detailFragmentManager.unregisterFragmentLifecycleCallbacks(fragmentCallback);
         }
-        MediaEventHub.getInstance().getSelectedItem().k(itemChangeObserver);
+        MediaEventHub.getInstance().getSelectedItem().removeObserver(itemChangeObserver);
     }
 
     @Override
     public void onDetach() {
         // This runs before super.onDetach so the activity is still available for deselection.
         Activity activity = getActivity();
-        if (activity instanceof SelectionHost) {
-            ((SelectionHost) activity).onItemDeselected(this);
+        if (activity instanceof app.media.ui.SelectionCallback) {
+            ((app.media.ui.SelectionCallback) activity).onItemDeselected(this);
         }
         super.onDetach();
     }
@@ -1515,9 +1514,9 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
         super.onPause();
         handler.removeMessages(MSG_HIDE_MEDIA_CONTROLLER);
         if (currentHolder instanceof DetailAdapter.VideoHolder) {
-            ((DetailAdapter.VideoHolder) currentHolder).pauseVideo();
+            ((DetailAdapter.VideoHolder) currentHolder).resetPlayback();
         } else if (currentHolder instanceof DetailAdapter2.VideoHolder) {
-            ((DetailAdapter2.VideoHolder) currentHolder).pauseVideo();
+            ((DetailAdapter2.VideoHolder) currentHolder).pausePlayback();
         }
         // The music stream is unmuted on pause, so muting set on a video page does not outlast
         // this screen.
@@ -1616,7 +1615,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                 || detailAction == 6) {
             mediaItem = videoAdapter.getItem(position);
         } else {
-            mediaItem = photoAdapter.getItem(position);
+            mediaItem = photoAdapter.getItemAt(position);
         }
         if (mediaItem != null) {
             if (itemId == IdRes.cgallery_detail_action_copy2Album) {
@@ -1631,7 +1630,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                 startActivityForResult(intent, 4);
             } else if (itemId == IdRes.cgallery_detail_action_move2Private) {
                 privateItem = mediaItem;
-                f.b.k.c.a builder = new f.b.k.c.a(getContext(),
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext(),
                         StyleRes.cgallery_MaterialComponents_MaterialAlertDialog);
                 builder.setNegativeButton(PermissionStrings.cgallery_cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -1639,9 +1638,9 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
 
                     }
                 });
-                builder.f(PermissionStrings.cgallery_if_move2Private);
+                builder.setMessage(PermissionStrings.cgallery_if_move2Private);
                 builder.setPositiveButton(PermissionStrings.cgallery_move, mMoveToPrivateListener);
-                f.b.k.c dialog = builder.create();
+                androidx.appcompat.app.AlertDialog dialog = builder.create();
                 dialog.show();
             } else if (itemId == IdRes.cgallery_detail_action_setAsWallpaper) {
                 if (getContext() != null) {
@@ -1697,10 +1696,10 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                     videoAdapter.setCurrentHolder(currentHolder);
                 }
                 if (photoAdapter != null) {
-                    photoAdapter.setCurrentHolder(currentHolder);
+                    photoAdapter.trackHolder(currentHolder);
                 }
                 if (currentHolder instanceof DetailAdapter.VideoHolder) {
-                    ((DetailAdapter.VideoHolder) currentHolder).hideController();
+                    ((DetailAdapter.VideoHolder) currentHolder).resetPlayback();
                     if (audioManager != null) {
                         // AudioManager.isStreamMute exists only from API 23. Older versions mute
                         // unconditionally.
@@ -1714,7 +1713,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, t.
                     }
 
                 } else if (currentHolder instanceof DetailAdapter2.VideoHolder) {
-                    ((DetailAdapter2.VideoHolder) currentHolder).hideController();
+                    ((DetailAdapter2.VideoHolder) currentHolder).pausePlayback();
                     if (audioManager != null) {
                         if (version >= Build.VERSION_CODES.M) {
                             if (!audioManager.isStreamMute(AudioManager.STREAM_MUSIC)) {

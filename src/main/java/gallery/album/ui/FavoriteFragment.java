@@ -60,7 +60,6 @@ import com.fenvaro.lib.photos.gallery.library.widget.SelectedControllerTopView;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import gallery.album.R;
-import gallery.album.action.ControllerActions;
 import gallery.viewmodel.MediaListViewModel;
 import app.ui.bars.BarStyler;
 import app.gallery.adapter.AutoSpanMediaAdapter;
@@ -73,7 +72,6 @@ import app.media.ui.MediaViewListener;
 import app.media.ui.ResultHandler;
 import app.media.ui.Selectable;
 import app.media.ui.SelectionCallback;
-import gallery.core.listener.SelectionOwner;
 import gallery.data.model.MediaItemBase;
 import app.album.rename.CopyTask;
 import app.album.rename.DeleteTask;
@@ -81,7 +79,7 @@ import app.album.rename.FavoriteTask;
 import app.album.rename.MoveTask;
 import app.album.rename.PrivateTask;
 import app.album.rename.TaskListener;
-import gallery.core.select.SelectionManager;
+import gallery.select.SelectionManager;
 import app.gallery.view.DragSelectTouchListener;
 
 import java.util.ArrayList;
@@ -90,7 +88,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-public class FavoriteFragment extends Fragment implements SelectionManager.SelectionListener, ResultHandler, ActionListener, SelectionManager.DelegateProvider, SharedPreferences.OnSharedPreferenceChangeListener, Selectable, SelectionManager.SelectionChangeListener, TaskListener, MediaViewListener, SelectionOwner {
+public class FavoriteFragment extends Fragment implements SelectionManager.SelectionListener, ResultHandler, ActionListener, SelectionManager.DelegateProvider, SharedPreferences.OnSharedPreferenceChangeListener, Selectable, SelectionManager.SelectionChangeListener, TaskListener, MediaViewListener, app.media.ui.SelectionManager {
 
     private ConstraintLayout noFavoritesLayout;
     private Toolbar toolbar;
@@ -130,14 +128,14 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
     FragmentManager fragmentManager;
 
     /**
-     * Reverses what onMediaItemChecked sets up: when the callback receives a PickerZoomFragment2,
+     * Reverses what onMediaItemChecked sets up: when the callback receives a app.gallery.lib.picker.zoom.launcher.album.EditorHost,
      * the picker container is hidden, the bar style is reset and inPicker is cleared.
      */
     private final FragmentManager.FragmentLifecycleCallbacks backStackListener = new FragmentManager.FragmentLifecycleCallbacks() {
         @Override
-        public void d(@NonNull FragmentManager fm, @NonNull Fragment f) {
-            super.d(fm, f);
-            if (f instanceof PickerZoomFragment2) {
+        public void onFragmentDetached(@NonNull FragmentManager fm, @NonNull Fragment f) {
+            super.onFragmentDetached(fm, f);
+            if (f instanceof app.gallery.lib.picker.zoom.launcher.album.EditorHost) {
                 pickerContainer.setVisibility(View.GONE);
                 BarStyler.applyBarStyle(getActivity(), false);
                 inPicker = false;
@@ -157,7 +155,7 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
             toggleSelection();
             return true;
         }else {
-            getFragmentManager().F0();
+            getFragmentManager().popBackStack();
             return true;
         }
     }
@@ -167,7 +165,7 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
         if (item!=null){
             int index = selectionManager.indexOf(item,selected);
             if (index>=0){
-                recyclerView.l1(index);
+                recyclerView.scrollToPosition(index);
             }
         }
     }
@@ -190,11 +188,11 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
     public void onMediaItemChecked(View v, MediaItem mediaItem, boolean selected) {
         if (fragmentManager!=null){
             pickerContainer.setVisibility(View.VISIBLE);
-            PickerZoomFragment2 fragment = PickerZoomFragment2.newItemInstance(this, 0, mediaItem, 4, false);
-            FragmentTransaction transaction = fragmentManager.i();
-            transaction.b(R.id.cgallery_favorite_picker_container, fragment);
-            transaction.h("favorite2Picker");
-            transaction.k();
+            app.gallery.lib.picker.zoom.launcher.album.EditorHost fragment = app.gallery.lib.picker.zoom.launcher.album.EditorHost.newItemInstance(this, 0, mediaItem, 4, false);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.cgallery_favorite_picker_container, fragment);
+            transaction.addToBackStack("favorite2Picker");
+            transaction.commit();
             BarStyler.applyBarStyle(getActivity(), true);
             inPicker=true;
         }
@@ -320,12 +318,12 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
                         // Locate the ViewHolder for the clicked position.
                         View view = recyclerView.findViewWithTag(name);
                         if (view != null) {
-                            RecyclerView.ViewHolder selectedViewHolder = recyclerView.U(view);
+                            RecyclerView.ViewHolder selectedViewHolder = recyclerView.findContainingViewHolder(view);
                             if (selectedViewHolder instanceof TimeLineSelectAdapter.BaseViewHolder) {
                                 // Cleared first so that exactly one view, the one found by tag,
                                 // takes part in the transition.
                                 sharedElements.clear();
-                                sharedElements.put(name, ((TimeLineSelectAdapter.BaseViewHolder) selectedViewHolder).getItemView());
+                                sharedElements.put(name, ((TimeLineSelectAdapter.BaseViewHolder) selectedViewHolder).getSharedElement());
                             }
                         }
                     }
@@ -412,7 +410,7 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        RequestBuilder request = Glide.with(this).g();
+        RequestBuilder request = Glide.with(this).asDrawable();
         adapter = new AutoSpanMediaAdapter(context, request, diffUtil);
         adapter.setItemListener(this);
         adapter.setSelectionListener(this);
@@ -526,10 +524,10 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
                         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) nameView.getLayoutParams();
                         if (tipsView.getVisibility()==View.VISIBLE&&params.topMargin==0){
                             params.topMargin=getResources().getDimensionPixelSize(R.dimen.cgallery_favorite_name_margin);
-                            params.j=R.id.cgallery_album_favorite_tips;
+                            params.topToBottom = R.id.cgallery_album_favorite_tips;
                         }else if (tipsView.getVisibility()==View.GONE&&params.topMargin!=0){
                             params.topMargin=0;
-                            params.j=R.id.cgallery_favorite_line;
+                            params.topToBottom = R.id.cgallery_favorite_line;
                         }
 
                         nameView.setLayoutParams(params);
@@ -539,7 +537,7 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
                         // because before that there are no items to position on.
                         if (restoreScroll && scrollPosition != -1) {
                             restoreScroll = false;
-                            layoutManager.E2(scrollPosition, 0);
+                            layoutManager.scrollToPositionWithOffset(scrollPosition, 0);
                         }
                     }
                 });
@@ -552,7 +550,7 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (layoutManager != null) {
-            outState.putInt("firstVisibleItem", layoutManager.a2());
+            outState.putInt("firstVisibleItem", layoutManager.findFirstVisibleItemPosition());
         }
     }
 
@@ -610,7 +608,7 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
                 if (selectionManager.hasSelection()) {
                     toggleSelection();
                 } else {
-                    getFragmentManager().F0();
+                    getFragmentManager().popBackStack();
                 }
             }
         });
@@ -623,14 +621,14 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
         recyclerView = view.findViewById(R.id.cgallery_favorite_recyclerView);
         // Starts with 4 columns, then the adapter's span count is passed to the layout manager.
         layoutManager = new MyGridLayoutManager(getContext(), 4);
-        layoutManager.i3(adapter.getSpanCount());
+        layoutManager.setSpanCount(adapter.getSpanCount());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
         DragSelectTouchListener.Builder builder = new DragSelectTouchListener.Builder(getContext());
         builder.setCallback(adapter);
         itemDecoration = builder.build();
-        recyclerView.k(itemDecoration);
+        recyclerView.addOnItemTouchListener(itemDecoration);
 
         bottomView = view.findViewById(R.id.cgallery_favorite_bottom_selected);
         bottomView.setCallback(new SelectedControllerBottomView.BottomActionCallback() {
@@ -670,8 +668,8 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
             @Override
             public void onMoreClick(View v) {
                 PopupMenu menu = new PopupMenu(getContext(), v);
-                menu.c(R.menu.cgallery_menu_main_selected);
-                menu.e();
+                menu.inflate(R.menu.cgallery_menu_main_selected);
+                menu.show();
                 menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -696,12 +694,12 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
                                 new PrivateTask(getContext(), false, selectItems, FavoriteFragment.this).start();
                                 toggleSelection();
                             } else {
-                                FragmentTransaction transaction = getFragmentManager().i();
+                                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                                 final PrivateAlbumFragment fragment = PrivateAlbumFragment.newInstance(true);
 
-                                transaction.b(R.id.cgallery_main_fragment_container, fragment);
-                                transaction.h("favorite2Private");
-                                transaction.k();
+                                transaction.add(R.id.cgallery_main_fragment_container, fragment);
+                                transaction.addToBackStack("favorite2Private");
+                                transaction.commit();
                             }
                         }
                         return false;
@@ -733,7 +731,7 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
             @Override
             public void onDelete() {
                 final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-                builder.f(R.string.cgallery_if_deleteIt);
+                builder.setMessage(R.string.cgallery_if_deleteIt);
                 builder.setNegativeButton(R.string.cgallery_cancel, null);
                 builder.setPositiveButton(R.string.cgallery_delete, new DialogInterface.OnClickListener() {
                     @Override
@@ -749,7 +747,6 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
 
             @Override
             public void onRename() {
-                ControllerActions.handle(this);
             }
         });
 

@@ -79,7 +79,7 @@ import gallery.launcher.MenuResources;
 import gallery.launcher.PermissionStrings;
 import gallery.launcher.StyleRes;
 import app.ui.bars.BarStyler;
-import gallery.launcher.LaunchBuilder;
+import gallery.launcher.GalleryLauncher.LaunchBuilder;
 import app.ui.listener.ImmersiveListener;
 import app.gallery.adapter.FragmentListPagerAdapter;
 import g.e.c.b.n.CallbackLoader;
@@ -96,7 +96,7 @@ import app.album.rename.PrivateTask;
 import app.album.rename.RenameAlbumTask;
 import app.album.rename.TaskListener;
 import app.album.rename.TrashTask;
-import gallery.lib.select.SelectionManager;
+import gallery.select.SelectionManager;
 import app.media.ui.ActionListener;
 import app.media.ui.EditModeListener;
 import app.media.ui.MediaViewListener;
@@ -105,7 +105,6 @@ import app.media.ui.RefreshCallback;
 import app.media.ui.ResultHandler;
 import app.media.ui.Selectable;
 import app.media.ui.SelectionCallback;
-import gallery.lib.ui.SelectionSource;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -117,16 +116,14 @@ import net.fenvaro.android.xmlparser.ads.AdHelper;
 import net.fenvaro.android.xmlparser.gift.GiftWithGameActivity;
 import net.fenvaro.android.xmlparser.widget.view.GiftBadgeActionView;
 
-import promo.lib.AppUtils;
-import promo.lib.EditorCallback;
-import promo.lib.ShareItem;
-import promo.lib.ads.AdCloseListener;
-import promo.lib.util.GiftUtils;
+import promo.app.gift.core.AppUtils;
+import promo.app.gift.core.EditorCallback;
+import promo.app.gift.core.ShareItem;
 
 public class GalleryMainFragment extends Fragment implements Selectable, ActionListener, ResultHandler, SelectionManager.SelectionChangeListener,
         SelectionManager.SelectionListener, EditorCallback, SharedPreferences.OnSharedPreferenceChangeListener, MediaViewListener, TaskListener,
         ChangeListener, RefreshCallback, Toolbar.OnMenuItemClickListener, SelectedControllerBottomView.BottomActionCallback, PopupMenu.OnMenuItemClickListener, ViewPager.OnPageChangeListener,
-        SelectedControllerTopView.TopActionCallback, ImmersiveListener, EditModeListener, SelectionSource {
+        SelectedControllerTopView.TopActionCallback, ImmersiveListener, EditModeListener, app.media.ui.SelectionManager {
     private NoScrollViewPager viewPager;
     private Toolbar toolbar;
     private TextView toolbarTitleView;
@@ -180,15 +177,15 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
 
     private boolean isPickerShown = false;
     /**
-     * Hides the picker container and restores the bars once a PickerZoomFragment2 is reported.
+     * Hides the picker container and restores the bars once a app.gallery.lib.picker.zoom.launcher.album.EditorHost is reported.
      * This undoes what onMediaItemChecked set up.
      */
     private final FragmentManager.FragmentLifecycleCallbacks backStackListener = new FragmentManager.FragmentLifecycleCallbacks() {
         @Override
-        public void d(FragmentManager fm, Fragment f) {
-            super.d(fm, f);
+        public void onFragmentDetached(FragmentManager fm, Fragment f) {
+            super.onFragmentDetached(fm, f);
             // Picker fragment callback: hide its container and restore the bars
-            if (f instanceof PickerZoomFragment2) {
+            if (f instanceof app.gallery.lib.picker.zoom.launcher.album.EditorHost) {
                 pickerContainer.setVisibility(View.GONE);
                 BarStyler.applyBarStyle(GalleryMainFragment.this.getActivity(), false);
                 isPickerShown = false;
@@ -211,7 +208,7 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
 
     @Override
     public void refresh() {
-        if (swipeRefresh.n()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
             isLoading = false;
         }
@@ -223,9 +220,9 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
         if (manager != null) {
             FragmentTransaction transaction = manager.beginTransaction();
             PrivateAlbumFragment fragment = new PrivateAlbumFragment();
-            transaction.b(IdRes.cgallery_main_fragment_container, fragment);
+            transaction.add(IdRes.cgallery_main_fragment_container, fragment);
             transaction.addToBackStack("main2Private");
-            transaction.k();
+            transaction.commit();
         }
     }
 
@@ -301,9 +298,9 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
         if (manager != null) {
             FragmentTransaction transaction = manager.beginTransaction();
             RecycleBinFragment fragment = new RecycleBinFragment();
-            transaction.b(IdRes.cgallery_main_fragment_container, fragment);
+            transaction.add(IdRes.cgallery_main_fragment_container, fragment);
             transaction.addToBackStack("main2RecycleBin");
-            transaction.k();
+            transaction.commit();
         }
     }
 
@@ -388,9 +385,9 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
         } else if (itemId == IdRes.cgallery_action_collage) {
             // The same pattern as for detail: collage opens after the interstitial closes, or at
             // once when none is shown.
-            if (AdHelper.getInstance().showInterstitial(new AdCloseListener() {
+            if (AdHelper.getInstance().showInterstitialAd(new Runnable() {
                 @Override
-                public void onAdClosed() {
+                public void run() {
                     openCollage();
                 }
             })) {
@@ -425,7 +422,7 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            builder.f(PermissionStrings.cgallery_if_moveSelected2Private);
+            builder.setMessage(PermissionStrings.cgallery_if_moveSelected2Private);
             builder.setPositiveButton(PermissionStrings.cgallery_move, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -448,9 +445,9 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
                         // onSharedPreferenceChanged once the password preference is written.
                         FragmentTransaction transaction = getFragmentManager().beginTransaction();
                         PrivateAlbumFragment fragment = PrivateAlbumFragment.newInstance(true);
-                        transaction.b(IdRes.cgallery_main_fragment_container, fragment);
+                        transaction.add(IdRes.cgallery_main_fragment_container, fragment);
                         transaction.addToBackStack("main2Private");
-                        transaction.k();
+                        transaction.commit();
                     }
                 }
             });
@@ -527,16 +524,16 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
     public void onMediaItemChecked(View view, MediaItem item, boolean isChecked) {
         if (fragmentManager != null) {
             // 如果选择了某个 item的话
-            PickerZoomFragment2 pickerFragment = PickerZoomFragment2.newItemInstance(this, 0, item, 0, false);
+            app.gallery.lib.picker.zoom.launcher.album.EditorHost pickerFragment = app.gallery.lib.picker.zoom.launcher.album.EditorHost.newItemInstance(this, 0, item, 0, false);
 
             // The picker goes into the activity-level manager. isPickerShown stays true until
             // backStackListener resets it.
             pickerContainer.setVisibility(View.VISIBLE);
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.b(IdRes.cgallery_picker_main_container, pickerFragment);
+            transaction.add(IdRes.cgallery_picker_main_container, pickerFragment);
             transaction.addToBackStack("home2Picker");
-            transaction.k();
+            transaction.commit();
 
             BarStyler.applyBarStyle(getActivity(), true);
 
@@ -592,7 +589,7 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
         // deleteToRecycleBin is a field, so a choice made with the checkbox carries over to later
         // deletes. Outside simple mode it stays at its initial true.
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), StyleRes.cgallery_MaterialComponents_MaterialAlertDialog);
-        builder.f(PermissionStrings.cgallery_if_deleteIt);
+        builder.setMessage(PermissionStrings.cgallery_if_deleteIt);
         builder.setNegativeButton(PermissionStrings.cgallery_cancel, null);
         builder.setPositiveButton(PermissionStrings.cgallery_delete, new DialogInterface.OnClickListener() {
             @Override
@@ -619,7 +616,7 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
         View v = null;
         // In simple mode, offer the recycle-bin checkbox
         if (isSimpleMode) {
-            builder.g(null);
+            builder.setMessage(null);
 
             v = LayoutInflater.from(getContext()).inflate(LayoutRes.cgallery_delete_throw_recyclebin_layout, null);
             CheckBox checkBox = v.findViewById(IdRes.delete_check);
@@ -634,7 +631,7 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
 
         AlertDialog dialog = builder.create();
         if (v != null) {
-            dialog.h(v);
+            dialog.setView(v);
         }
         dialog.show();
     }
@@ -668,9 +665,9 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
             final MediaItem mediaItem = (MediaItem) items[0];
             // When an interstitial is shown, the detail screen opens only after it is closed.
             // Otherwise it opens right away.
-            if (AdHelper.getInstance().showInterstitial(new AdCloseListener() {
+            if (AdHelper.getInstance().showInterstitialAd(new Runnable() {
                 @Override
-                public void onAdClosed() {
+                public void run() {
                     openDetail(view, mediaItem);
                 }
             })) {
@@ -696,9 +693,9 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
                     arguments.putInt("args-album-children-action", 0);
                     arguments.putParcelable("args-album", (AlbumItem) items[0]);
                     fragment2.setArguments(arguments);
-                    transaction.b(IdRes.cgallery_main_fragment_container, fragment2);
+                    transaction.add(IdRes.cgallery_main_fragment_container, fragment2);
                     transaction.addToBackStack("main2AlbumChildren");
-                    transaction.k();
+                    transaction.commit();
                 }
             }
         }
@@ -787,9 +784,9 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
         if (fragmentManager != null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             FavoriteFragment fragment = new FavoriteFragment();
-            transaction.b(IdRes.cgallery_main_fragment_container, fragment);
+            transaction.add(IdRes.cgallery_main_fragment_container, fragment);
             transaction.addToBackStack("main2RecycleBin");
-            transaction.k();
+            transaction.commit();
         }
     }
 
@@ -801,29 +798,29 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
             if (arguments != null) {
                 fragment.setArguments(arguments);
             }
-            transaction.b(IdRes.cgallery_main_fragment_container, fragment);
+            transaction.add(IdRes.cgallery_main_fragment_container, fragment);
             // This back-stack name is shared with onImmersiveExit and openRecycleBinFragment, so
             // popping by name cannot tell these entries apart.
             transaction.addToBackStack("main2RecycleBin");
-            transaction.k();
+            transaction.commit();
         }
     }
 
     @Override
-    public boolean onItemsLoaded(ArrayList<ShareItem> shareItems) {
+    public boolean onItemsReady(ArrayList<ShareItem> shareItems) {
         final ArrayList<ShareItem> finalShareItems = shareItems;
-        AppUtils.setItems(finalShareItems);
+        AppUtils.setShareItems(finalShareItems);
 
         try {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                AppUtils.bindActivity(activity);
+                AppUtils.refreshGift(activity);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
 
-        if (GiftUtils.isGiftEnabled(getContext())) {
+        if (AppUtils.isGiftEnabled(getContext())) {
             if (giftBadgeView != null) {
                 giftBadgeView.refreshBadge();
             }
@@ -845,7 +842,7 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
         if (i == ViewPager.SCROLL_STATE_DRAGGING) {
             // Pull-to-refresh is turned off while the pager is dragged sideways and turned back on
             // when the page settles.
-            if (!swipeRefresh.n()) {
+            if (!swipeRefresh.isRefreshing()) {
                 swipeRefresh.setEnabled(false);
             }
         } else if (i == ViewPager.SCROLL_STATE_SETTLING) {
@@ -1072,8 +1069,8 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
         });
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), StyleRes.cgallery_MaterialComponents_MaterialAlertDialog);
-        builder.g(null);
-        builder.b(true);
+        builder.setMessage(null);
+        builder.setCancelable(true);
         builder.setView(view);
         final AlertDialog dialog = builder.create();
         dialog.show();
@@ -1210,7 +1207,7 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
 
         childFragments = new ArrayList<>();
         FragmentManager manager = getChildFragmentManager();
-        manager.h0();
+        manager.executePendingTransactions();
 
         Bundle arguments = getArguments();
         // The timeline fragment is also the pageListener used by setSelected2. It must stay at
@@ -1242,7 +1239,7 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
             sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
         }
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (bannerAdContainer != null) {
             bannerAdContainer.removeAllViews();
@@ -1280,7 +1277,7 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
 
             int id = IdRes.ml_menu_gift;
             MenuItem giftMenu = menu.findItem(id);
-            if (GiftUtils.isGiftEnabled(getContext()) && giftMenu != null) {
+            if (AppUtils.isGiftEnabled(getContext()) && giftMenu != null) {
                 giftBadgeView = (GiftBadgeActionView) giftMenu.getActionView();
                 // When gifts are disabled the menu item is removed and giftBadgeView stays null.
                 // That is why every use of it checks for null.
@@ -1361,7 +1358,7 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
         viewPager.setAdapter(adapter);
 
         // Listen for page changes
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         topSelectedView = (SelectedControllerTopView) view.findViewById(IdRes.cgallery_main_top_selected);
         topSelectedView.setCallback(this);
 
@@ -1396,7 +1393,7 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
             bottomSelectedView.setVisibility(View.GONE);
             bottomSelectedView.setSimpleMode(true);
             ConstraintLayout.LayoutParams layout = (ConstraintLayout.LayoutParams) swipeRefresh.getLayoutParams();
-            layout.j = IdRes.cgallery_main_bottom_selected;
+            layout.topToBottom = IdRes.cgallery_main_bottom_selected;
             swipeRefresh.setLayoutParams(layout);
         }
         bannerAdContainer = view.findViewById(IdRes.cgallery_main_bannerAd);

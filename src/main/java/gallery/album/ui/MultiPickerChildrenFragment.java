@@ -23,7 +23,7 @@ import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import com.fenvaro.lib.cgallery.widget.MyGridLayoutManager;
 
 import app.gallery.adapter.MediaGridAdapter;
-import app.gallery.select.SelectionManager;
+import gallery.select.SelectionManager;
 import app.media.ui.ActionListener;
 import app.media.ui.MediaClickListener;
 import app.media.ui.MediaPositionProvider;
@@ -54,12 +54,12 @@ public class MultiPickerChildrenFragment extends Fragment
     // both checks compare the items by equals()
     public final DiffUtil.ItemCallback<MediaItem> diffCallback = new DiffUtil.ItemCallback<MediaItem>() {
         @Override
-        public boolean a(MediaItem oldItem, MediaItem newItem) {
+        public boolean areContentsTheSame(MediaItem oldItem, MediaItem newItem) {
             return oldItem.equals(newItem);
         }
 
         @Override
-        public boolean b(MediaItem oldItem, MediaItem newItem) {
+        public boolean areItemsTheSame(MediaItem oldItem, MediaItem newItem) {
             return oldItem.equals(newItem);
         }
     };
@@ -82,14 +82,14 @@ public class MultiPickerChildrenFragment extends Fragment
         super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.cgallery_multi_picker_children_list);
         final GridLayoutManager layoutManager = new MyGridLayoutManager(getContext(), 5);
-        layoutManager.i3(adapter.getSpanSizeLookup());
+        layoutManager.setSpanCount(adapter.getColumnSpan());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
         DragSelectTouchListener.Builder dragSelectTouchListenerBuilder = new DragSelectTouchListener.Builder(getContext());
         dragSelectTouchListenerBuilder.setCallback(adapter);
         dragSelectTouchListener = dragSelectTouchListenerBuilder.build();
-        recyclerView.k(dragSelectTouchListener);
+        recyclerView.addOnItemTouchListener(dragSelectTouchListener);
 
         this.selectionManager = new SelectionManager(this);
         this.selectionManager.attach(adapter);
@@ -101,16 +101,16 @@ public class MultiPickerChildrenFragment extends Fragment
         super.onAttach(context);
         RequestBuilder<Drawable> requestBuilder = Glide.with(this).asDrawable();
         adapter = new MediaGridAdapter(context, requestBuilder, diffCallback);
-        adapter.setSelectEnabled(true);
+        adapter.setMultiPicker(true);
         Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof ActionListener) {
-            adapter.setActionListener((ActionListener) parentFragment);
+            adapter.setSelectionListener((ActionListener) parentFragment);
         }
         if (parentFragment instanceof MediaClickListener) {
-            adapter.setMediaClickListener((MediaClickListener) parentFragment);
+            adapter.setRemoveListener((MediaClickListener) parentFragment);
         }
         if (parentFragment instanceof MediaViewListener) {
-            adapter.setMediaViewListener((MediaViewListener) parentFragment);
+            adapter.setPreviewListener((MediaViewListener) parentFragment);
         }
     }
 
@@ -128,8 +128,8 @@ public class MultiPickerChildrenFragment extends Fragment
         super.onStart();
         if (albumItem != null) {
             GalleryViewModel viewModel = new ViewModelProvider(this).get(GalleryViewModel.class);
-            disposables.b(viewModel.loadAlbumMedia(getContext(), 0, albumItem)
-                    .f(new Consumer<PagedList<MediaItem>>() {
+            disposables.add(viewModel.loadAlbumMedia(getContext(), 0, albumItem)
+                    .subscribe(new Consumer<PagedList<MediaItem>>() {
                         @Override
                         public void accept(final PagedList<MediaItem> mediaItems) {
                             // go back when the only file is gone or the album is empty
@@ -137,14 +137,14 @@ public class MultiPickerChildrenFragment extends Fragment
                                 String path = mediaItems.get(0).getPath();
                                 File file = new File(path);
                                 if (!file.exists()) {
-                                    getParentFragmentManager().F0();
+                                    getParentFragmentManager().popBackStack();
                                 }
                             }
                             if (mediaItems.size() == 0) {
-                                getParentFragmentManager().F0();
+                                getParentFragmentManager().popBackStack();
                             }
-                            adapter.setMediaList(mediaItems);
-                            adapter.setSelectedList(selectedMedia);
+                            adapter.submitList(mediaItems);
+                            adapter.setSelectedItems(selectedMedia);
                         }
                     }));
         }
@@ -153,7 +153,7 @@ public class MultiPickerChildrenFragment extends Fragment
     @Override
     public void onDetach() {
         super.onDetach();
-        disposables.d();
+        disposables.dispose();
     }
 
     @Override
@@ -174,13 +174,13 @@ public class MultiPickerChildrenFragment extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adapter.setActionListener(null);
-        adapter.setMediaClickListener(null);
+        adapter.setSelectionListener(null);
+        adapter.setRemoveListener(null);
     }
 
     @Override
     public void onPageSelected(int position) {
-        recyclerView.l1(position);
+        recyclerView.scrollToPosition(position);
     }
 
     public void selectItem(int position) {

@@ -53,7 +53,7 @@ import app.media.ui.MediaPositionProvider;
 import app.media.ui.SelectionCallback;
 import app.media.ui.SelectionManager;
 import app.media.ui.Selectable;
-import app.storage.StoragePaths;
+import g.e.c.b.util.AlbumNames;
 import gallery.R;
 import gallery.detail.adapter.AlbumAdapter;
 import app.ui.bars.BarStyler;
@@ -114,18 +114,18 @@ public class MultiPickerFragment extends Fragment implements View.OnClickListene
         super.onAttach(context);
         // Recreated on every attach, so selections do not carry over to a new attach.
         selectedItems = new ArrayList<>();
-        RequestBuilder<Drawable> request = Glide.with(this).g();
+        RequestBuilder<Drawable> request = Glide.with(this).asDrawable();
         albumAdapter = new AlbumAdapter(context, request, new DiffUtil.ItemCallback<AlbumItem>() {
 
             @Override
-            public boolean a(AlbumItem item, AlbumItem other) {
+            public boolean areContentsTheSame(AlbumItem item, AlbumItem other) {
                 MediaItem cover = item.getCoverItem();
                 MediaItem otherCover = other.getCoverItem();
                 return cover.getMediaId() == otherCover.getMediaId();
             }
 
             @Override
-            public boolean b(AlbumItem item, AlbumItem other) {
+            public boolean areItemsTheSame(AlbumItem item, AlbumItem other) {
                 return item.equals(other);
             }
         }, 1);
@@ -168,10 +168,10 @@ public class MultiPickerFragment extends Fragment implements View.OnClickListene
         GalleryViewModel model = ViewModelProviders.of(this).get(GalleryViewModel.class);
         // Subscribed in onStart and cleared in onStop, so the album list loads again each time the
         // fragment restarts.
-        disposables.b(model.loadAlbumList(3, 0, false)
-                .f(new Consumer<f.w.g_2<AlbumItem>>() {
+        disposables.add(model.loadAlbumList(3, 0, false)
+                .subscribe(new Consumer<androidx.paging.PagedList<AlbumItem>>() {
                     @Override
-                    public void accept(f.w.g_2<AlbumItem> list) {
+                    public void accept(androidx.paging.PagedList<AlbumItem> list) {
                         albumAdapter.submitList(list);
                     }
                 }));
@@ -180,7 +180,7 @@ public class MultiPickerFragment extends Fragment implements View.OnClickListene
     @Override
     public void onStop() {
         super.onStop();
-        disposables.d();
+        disposables.dispose();
     }
 
     @Override
@@ -191,8 +191,8 @@ public class MultiPickerFragment extends Fragment implements View.OnClickListene
         setupProgressDialog();
         RecyclerView recyclerView = view.findViewById(R.id.cgallery_multi_picker_album_recyclerView);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
-        layoutManager.i3(albumAdapter.getSpanCount());
-        layoutManager.F2(GridLayoutManager.VERTICAL);
+        layoutManager.setSpanCount(albumAdapter.getSpanCount());
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(albumAdapter);
         backButton = view.findViewById(R.id.cgallery_multi_picker_back_btn);
@@ -234,17 +234,17 @@ public class MultiPickerFragment extends Fragment implements View.OnClickListene
             if (items[0] instanceof AlbumItem) {
                 AlbumItem album = (AlbumItem) items[0];
                 currentAlbum = album;
-                FragmentTransaction ft = childFragmentManager.i();
+                FragmentTransaction ft = childFragmentManager.beginTransaction();
                 childFragment = MultiPickerChildrenFragment.newInstance(album);
                 // The child gets this fragment's list so both sides work on the same selection.
                 childFragment.setSelectedMedia(selectedItems);
                 // The child serves as both page listener and position provider for setSelected2.
                 selectionListener = childFragment;
                 selectionHandler = childFragment;
-                ft.b(R.id.cgallery_multi_picker_child_fragment, childFragment);
+                ft.add(R.id.cgallery_multi_picker_child_fragment, childFragment);
                 // Kept on the back stack so popping it returns to the album grid.
-                ft.h("MultiPicker2Children");
-                ft.k();
+                ft.addToBackStack("MultiPicker2Children");
+                ft.commit();
                 titleView.setText(album.getAlbumName());
                 backButton.setImageResource(R.drawable.common_btn_back_black);
                 childPickerShown = true;
@@ -301,12 +301,12 @@ public class MultiPickerFragment extends Fragment implements View.OnClickListene
         // The container is made visible here and hidden again by backStackListener when the zoom
         // fragment goes.
         containerLayout.setVisibility(View.VISIBLE);
-        PickerZoomFragment2 zoomFragment = PickerZoomFragment2.newInstance(this, 0,
+        app.gallery.lib.picker.zoom.launcher.album.EditorHost zoomFragment = app.gallery.lib.picker.zoom.launcher.album.EditorHost.newInstance(this, 0,
                 currentAlbum, item, 1, false);
-        FragmentTransaction transaction = childFragmentManager.i();
-        transaction.b(R.id.cgallery_multi_picker_container, zoomFragment);
-        transaction.h("multi2Picker");
-        transaction.k();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
+        transaction.add(R.id.cgallery_multi_picker_container, zoomFragment);
+        transaction.addToBackStack("multi2Picker");
+        transaction.commit();
         BarStyler.applyBarStyle(getActivity(), true);
         pickerOpen = true;
     }
@@ -315,9 +315,9 @@ public class MultiPickerFragment extends Fragment implements View.OnClickListene
 
     public final FragmentManager.FragmentLifecycleCallbacks backStackListener = new FragmentManager.FragmentLifecycleCallbacks() {
         @Override
-        public void d(FragmentManager fm, Fragment f) {
-            super.d(fm, f);
-            if (f instanceof PickerZoomFragment2) {
+        public void onFragmentDetached(FragmentManager fm, Fragment f) {
+            super.onFragmentDetached(fm, f);
+            if (f instanceof app.gallery.lib.picker.zoom.launcher.album.EditorHost) {
                 containerLayout.setVisibility(View.GONE);
                 BarStyler.applyBarStyle(getActivity(), false);
                 pickerOpen = false;
@@ -331,14 +331,14 @@ public class MultiPickerFragment extends Fragment implements View.OnClickListene
         // The zoom view sits above the album view, so it is popped first; the album view is closed
         // only when no zoom view is open.
         if (pickerOpen) {
-            childFragmentManager.F0();
+            childFragmentManager.popBackStack();
             return true;
         }
         if (childPickerShown) {
             titleView.setText(getString(R.string.cgallery_multi_picker_select_photo));
             childPickerShown = false;
             backButton.setImageResource(R.drawable.common_btn_cancel);
-            childFragmentManager.F0();
+            childFragmentManager.popBackStack();
             return true;
         }
         return false;
@@ -429,7 +429,7 @@ public class MultiPickerFragment extends Fragment implements View.OnClickListene
             if (childPickerShown) {
                 titleView.setText(getString(R.string.cgallery_multi_picker_select_photo));
                 childPickerShown = false;
-                childFragmentManager.F0();
+                childFragmentManager.popBackStack();
                 backButton.setImageResource(R.drawable.common_btn_cancel);
             } else {
                 Activity activity = getActivity();
@@ -449,14 +449,14 @@ public class MultiPickerFragment extends Fragment implements View.OnClickListene
             AppCompatTextView tipsView = customView.findViewById(R.id.cgallery_create_album_dialog_tips);
             tipsView.setSelected(true);
             updateSelectionTips(tipsView);
-            builder.c(customView);
+            builder.setCustomTitle(customView);
 
             builder.setItems(new String[]{getContext().getString(R.string.cgallery_copy),
                     getContext().getString(R.string.cgallery_move)}, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    String path = StoragePaths.ROOT_PATH + File.separator + newAlbumName;
+                    String path = AlbumNames.rootPath + File.separator + newAlbumName;
                     // which follows the order of the items array: 0 is copy, 1 is move.
                     if (which == 0) {
                         // The title is set before the task starts so the progress dialog, if

@@ -58,8 +58,7 @@ import app.ui.slideshow.SelectedControllerActions;
 
 import java.util.List;
 
-import promotion.AppUtils;
-import promotion.gift.GiftConfig;
+import promo.app.gift.core.AppUtils;
 
 import net.fenvaro.android.xmlparser.ads.AdHelper;
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
@@ -86,7 +85,7 @@ public class OtherAlbumFragment extends Fragment implements Selectable, ActionLi
      * scroll the grid back.
      */
     private boolean restoring = false;
-    private f.b.k.c progressDialog = null;
+    private androidx.appcompat.app.AlertDialog progressDialog = null;
     private View progressView;
     private ProgressBar progressBar;
     private TextView deletingCountView;
@@ -101,7 +100,7 @@ public class OtherAlbumFragment extends Fragment implements Selectable, ActionLi
      * Written only by the rename dialog's confirm button.
      */
     private String newName;
-    private f.o.d.j_2 fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     /**
      * Starts true. Only the checkbox in the simple-action delete dialog changes it, and the last
      * value stays for later deletes in this fragment.
@@ -113,10 +112,10 @@ public class OtherAlbumFragment extends Fragment implements Selectable, ActionLi
      * Drops the childrenFragment reference when d reports an AlbumChildrenFragment, so
      * isSelectable no longer asks it about its selection.
      */
-    private final f.o.d.j_2.f_2 fragmentCallbacks = new f.o.d.j_2.f_2() {
+    private final androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks fragmentCallbacks = new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
         @Override
-        public void d(@NonNull f.o.d.j_2 fm, @NonNull Fragment fragment) {
-            super.d(fm, fragment);
+        public void onFragmentDetached(@NonNull androidx.fragment.app.FragmentManager fm, @NonNull Fragment fragment) {
+            super.onFragmentDetached(fm, fragment);
             if (fragment instanceof AlbumChildrenFragment) {
                 childrenFragment = null;
             }
@@ -128,14 +127,14 @@ public class OtherAlbumFragment extends Fragment implements Selectable, ActionLi
     /**
      * a answers false for every pair, while b matches items by album id alone.
      */
-    private final f.z.e.h_2.d<AlbumItem> diffCallback = new f.z.e.h_2.d<AlbumItem>() {
+    private final androidx.recyclerview.widget.DiffUtil.ItemCallback<AlbumItem> diffCallback = new androidx.recyclerview.widget.DiffUtil.ItemCallback<AlbumItem>() {
         @Override
-        public boolean a(AlbumItem oldItem, AlbumItem newItem) {
+        public boolean areContentsTheSame(AlbumItem oldItem, AlbumItem newItem) {
             return false;
         }
 
         @Override
-        public boolean b(AlbumItem oldItem, AlbumItem newItem) {
+        public boolean areItemsTheSame(AlbumItem oldItem, AlbumItem newItem) {
             return oldItem.getAlbumId() == newItem.getAlbumId();
         }
     };
@@ -163,7 +162,7 @@ public class OtherAlbumFragment extends Fragment implements Selectable, ActionLi
      * and 40% of the screen, e.g. 1080x2340 px gives 972x936.
      */
     private void initProgressDialog() {
-        progressDialog = new g.f.b.c.y.b(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog).create();
+        progressDialog = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog).create();
         progressDialog.setCancelable(false);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -204,7 +203,7 @@ public class OtherAlbumFragment extends Fragment implements Selectable, ActionLi
             setEditMode(false);
             return true;
         }
-        getFragmentManager().F0();
+        getFragmentManager().popBackStack();
         return true;
     }
 
@@ -275,7 +274,7 @@ public class OtherAlbumFragment extends Fragment implements Selectable, ActionLi
     @Override
     public void onActionViewClicked(View imageView, MediaItemBase... items) {
         if (fragmentManager != null) {
-            f.o.d.q transaction = fragmentManager.i();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             childrenFragment = new AlbumChildrenFragment();
             // The child gets this fragment's own arguments Bundle, so the keys written below also
             // appear in this fragment's getArguments().
@@ -287,9 +286,9 @@ public class OtherAlbumFragment extends Fragment implements Selectable, ActionLi
             bundle.putParcelable("args-album", (AlbumItem) items[0]);
             bundle.putInt("layout-mode", 1);
             childrenFragment.setArguments(bundle);
-            transaction.b(R.id.cgallery_main_fragment_container, childrenFragment);
-            transaction.h("main2AlbumChildren");
-            transaction.k();
+            transaction.add(R.id.cgallery_main_fragment_container, childrenFragment);
+            transaction.addToBackStack("main2AlbumChildren");
+            transaction.commit();
         }
     }
 
@@ -300,7 +299,7 @@ public class OtherAlbumFragment extends Fragment implements Selectable, ActionLi
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        g.d.a.h_2<Drawable> request = g.d.a.c.v(this).g();
+        com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(this).asDrawable();
         albumAdapter = new AlbumAdapter(context, request, diffCallback, 0);
         albumAdapter.setItemListener(this);
         albumAdapter.setSelectionMode(false, false);
@@ -344,10 +343,10 @@ public class OtherAlbumFragment extends Fragment implements Selectable, ActionLi
     public void onDestroy() {
         super.onDestroy();
         if (fragmentManager != null) {
-            fragmentManager.f1(fragmentCallbacks);
+            fragmentManager.unregisterFragmentLifecycleCallbacks(fragmentCallbacks);
         }
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (adContainer != null) {
             adContainer.removeAllViews();
@@ -372,7 +371,7 @@ public class OtherAlbumFragment extends Fragment implements Selectable, ActionLi
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("firstVisibleItem", gridLayoutManager.a2());
+        outState.putInt("firstVisibleItem", gridLayoutManager.findFirstVisibleItemPosition());
     }
 
     @Override
@@ -382,20 +381,20 @@ public class OtherAlbumFragment extends Fragment implements Selectable, ActionLi
         adContainer = view.findViewById(R.id.cagllery_other_album_adview);
         Context context = this.getContext();
         if (context != null) {
-            adView = AdHelper.getInstance().showBannerAd(context, adContainer);
+            adView = AdHelper.getInstance().createBannerAd(context, adContainer);
         }
         giftView = view.findViewById(R.id.iv_gift_cover);
         // The gift cover is shown only when GiftConfig enables it and ads have not been removed.
-        if (GiftConfig.isGiftEnabled(getContext()) && !AppUtils.isAdRemoved()) {
+        if (AppUtils.isGiftEnabled(getContext()) && !AppUtils.isAdRemoved(getContext())) {
             giftView.setVisibility(View.VISIBLE);
-            AppUtils.setupGiftView(getActivity(), giftView);
+            AppUtils.attachGiftView(getActivity(), giftView);
         } else {
             giftView.setVisibility(View.GONE);
         }
 
         fragmentManager = this.getFragmentManager();
         if (fragmentManager != null) {
-            fragmentManager.N0(fragmentCallbacks, true);
+            fragmentManager.registerFragmentLifecycleCallbacks(fragmentCallbacks, true);
         }
         if (savedInstanceState != null) {
             restoring = true;
@@ -406,18 +405,18 @@ public class OtherAlbumFragment extends Fragment implements Selectable, ActionLi
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().F0();
+                getFragmentManager().popBackStack();
             }
         });
         RecyclerView recyclerView = view.findViewById(R.id.cgallery_else_album_recycler_view);
         // Three columns.
         gridLayoutManager = new GridLayoutManager(getContext(), 3);
-        gridLayoutManager.F2(1);
+        gridLayoutManager.setOrientation(1);
         recyclerView.setAdapter(albumAdapter);
         recyclerView.setLayoutManager(gridLayoutManager);
-        f.z.e.g_2 animator = (f.z.e.g_2) recyclerView.getItemAnimator();
-        animator.R(false);
-        recyclerView.h(new ItemSpacingDecoration(getContext(), R.dimen.cgallery_album_magin_size));
+        androidx.recyclerview.widget.SimpleItemAnimator animator = (androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator();
+        animator.setSupportsChangeAnimations(false);
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(getContext(), R.dimen.cgallery_album_magin_size));
         bottomSelectionView = view.findViewById(R.id.cgallery_other_album_bottom_selected);
         topSelectionView = view.findViewById(R.id.cgallery_other_album_selected);
         topSelectionView.setCallback(new SelectedControllerTopView.TopActionCallback() {
@@ -505,9 +504,9 @@ public class OtherAlbumFragment extends Fragment implements Selectable, ActionLi
 
                     }
                 });
-                f.b.k.c.a builder = new f.b.k.c.a(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-                builder.g(null);
-                builder.b(true);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
+                builder.setMessage(null);
+                builder.setCancelable(true);
                 builder.setView(layout);
                 Dialog dialog = builder.create();
                 dialog.show();
@@ -534,7 +533,7 @@ public class OtherAlbumFragment extends Fragment implements Selectable, ActionLi
                                 AlbumItem albumItem = albums.get(0);
                                 titleView.setText(R.string.cgallery_album_renaming);
                                 RenameAlbumTask task = new RenameAlbumTask(getContext(), albumItem, newName, OtherAlbumFragment.this);
-                                task.execute();
+                                task.start();
                                 setEditMode(false);
                             }
                         } else {
@@ -564,21 +563,21 @@ public class OtherAlbumFragment extends Fragment implements Selectable, ActionLi
             // dialog applies to this delete.
             @Override
             public void onDelete() {
-                f.b.k.c.a alert = new f.b.k.c.a(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-                alert.f(R.string.cgallery_if_deleteIt);
+                androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
+                alert.setMessage(R.string.cgallery_if_deleteIt);
                 alert.setNegativeButton(R.string.cgallery_cancel, null);
                 alert.setPositiveButton(R.string.cgallery_delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         titleView.setText(R.string.cgallery_album_deleting);
                         TrashTask task = new TrashTask(getContext(), selectionController.getAlbums(), throwToRecycleBin, OtherAlbumFragment.this);
-                        task.execute();
+                        task.start();
                         setEditMode(false);
                     }
                 });
                 View checkLayoutView = null;
                 if (simpleAction) {
-                    alert.g(null);
+                    alert.setMessage(null);
                     checkLayoutView = LayoutInflater.from(getContext()).inflate(R.layout.cgallery_delete_throw_recyclebin_layout, null);
                     CheckBox checkBox = (CheckBox) checkLayoutView.findViewById(R.id.delete_check);
                     checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
@@ -588,9 +587,9 @@ public class OtherAlbumFragment extends Fragment implements Selectable, ActionLi
                         }
                     });
                 }
-                f.b.k.c dialog = alert.create();
+                androidx.appcompat.app.AlertDialog dialog = alert.create();
                 if (checkLayoutView != null) {
-                    dialog.h(checkLayoutView);
+                    dialog.setView(checkLayoutView);
                 }
                 dialog.show();
             }
@@ -610,23 +609,23 @@ public class OtherAlbumFragment extends Fragment implements Selectable, ActionLi
                 SelectedControllerActions.onSelectAll(this);
             }
         });
-        GalleryViewModel viewModel = f.q.a0.a(this).a(GalleryViewModel.class);
+        GalleryViewModel viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(GalleryViewModel.class);
         // Observed for the view's lifecycle. Scroll restore runs once, on the first non-empty
         // list.
-        viewModel.loadAlbumListLive(getContext(), 2, 0, false).f(getViewLifecycleOwner(), new f.q.r<f.w.g_2<AlbumItem>>() {
+        viewModel.loadAlbumListLive(getContext(), 2, 0, false).observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<androidx.paging.PagedList<AlbumItem>>() {
             @Override
-            public void onChanged(f.w.g_2<AlbumItem> albums) {
+            public void onChanged(androidx.paging.PagedList<AlbumItem> albums) {
                 if (albums.size() > 0) {
-                    albumAdapter.i0(albums);
+                    albumAdapter.submitList(albums);
                     if (restoring && firstVisibleItem != -1) {
                         restoring = false;
-                        gridLayoutManager.E2(firstVisibleItem, 0);
+                        gridLayoutManager.scrollToPositionWithOffset(firstVisibleItem, 0);
                     }
                 }
                 // An empty list never replaces non-empty adapter contents. F0 is called on the
                 // fragment manager instead.
                 if (albumAdapter.getItemCount() > 0 && albums.size() == 0) {
-                    getFragmentManager().F0();
+                    getFragmentManager().popBackStack();
                 }
             }
         });

@@ -166,11 +166,11 @@ public class PasswordEmailFragment extends Fragment implements View.OnClickListe
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            requireActivity().getSupportFragmentManager().F0();
+            requireActivity().getSupportFragmentManager().popBackStack();
             if (!isPinEmpty) {
-                FragmentTransaction ft = requireActivity().getSupportFragmentManager().i();
-                ft.r(this);
-                ft.j();
+                FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
+                ft.remove(this);
+                ft.commitAllowingStateLoss();
             }
         }
         return super.onOptionsItemSelected(item);
@@ -208,7 +208,7 @@ public class PasswordEmailFragment extends Fragment implements View.OnClickListe
 
     @Override
     public boolean isSelectable() {
-        getFragmentManager().H0("private2Email", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getFragmentManager().popBackStack("private2Email", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         return false;
     }
 
@@ -248,9 +248,9 @@ public class PasswordEmailFragment extends Fragment implements View.OnClickListe
                         editor.putString("key_prefs_retrieve_pwd_email", confirmEmail);
                         editor.apply();
 
-                        FragmentTransaction ft = getFragmentManager().i();
-                        ft.r(this);
-                        ft.j();
+                        FragmentTransaction ft = getFragmentManager().beginTransaction();
+                        ft.remove(this);
+                        ft.commitAllowingStateLoss();
 
                         if (listener != null) {
                             listener.onPasswordSet();
@@ -312,14 +312,14 @@ public class PasswordEmailFragment extends Fragment implements View.OnClickListe
                         progressDialog.dismiss();
                     }
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity());
-                    dialogBuilder.f(R.string.cgallery_emailSuccess);
+                    dialogBuilder.setMessage(R.string.cgallery_emailSuccess);
                     dialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            getFragmentManager().H0("private2Email", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                            getFragmentManager().popBackStack("private2Email", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                             dialog.dismiss();
                         }
-                    }).o();
+                    }).show();
                 }
                 isDialogCancelled = false;
             }

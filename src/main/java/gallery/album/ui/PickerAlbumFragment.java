@@ -1,5 +1,6 @@
 package gallery.album.ui;
 
+import io.reactivex.functions.Consumer;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -32,24 +33,24 @@ public class PickerAlbumFragment extends Fragment {
     private MaterialToolbar toolbar;
     private AlbumAdapter albumAdapter;
     private RecyclerView recyclerView;
-    private final i.a.p.a disposables = new i.a.p.a();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        g.d.a.h_2<Drawable> request = g.d.a.c.v(this).g();
+        com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(this).asDrawable();
         // a compares the cover media ids and throws NullPointerException when either album has no
         // cover item. b relies on AlbumItem.equals.
-        albumAdapter = new AlbumAdapter(context, request, new f.z.e.h_2.d<AlbumItem>() {
+        albumAdapter = new AlbumAdapter(context, request, new androidx.recyclerview.widget.DiffUtil.ItemCallback<AlbumItem>() {
             @Override
-            public boolean a(AlbumItem oldItem, AlbumItem newItem) {
+            public boolean areContentsTheSame(AlbumItem oldItem, AlbumItem newItem) {
                 MediaItem oldMediaItem = oldItem.getCoverItem();
                 MediaItem newMediaItem = newItem.getCoverItem();
                 return oldMediaItem.getMediaId() == newMediaItem.getMediaId();
             }
 
             @Override
-            public boolean b(AlbumItem oldItem, AlbumItem newItem) {
+            public boolean areItemsTheSame(AlbumItem oldItem, AlbumItem newItem) {
                 return oldItem.equals(newItem);
             }
         }, 1);
@@ -92,13 +93,13 @@ public class PickerAlbumFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        GalleryViewModel viewModel = f.q.a0.a(this).a(GalleryViewModel.class);
+        GalleryViewModel viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(GalleryViewModel.class);
         int mode = getArguments() != null ? getArguments().getInt("key-media-type", 0) : 0;
         albumAdapter.setDisplayMode(mode);
-        disposables.b(viewModel.loadAlbumList(3, mode, false).f(new i.a.r.d<f.w.g_2<AlbumItem>>() {
+        disposables.add(viewModel.loadAlbumList(3, mode, false).subscribe(new Consumer<androidx.paging.PagedList<AlbumItem>>() {
             @Override
-            public void accept(f.w.g_2<AlbumItem> albums) {
-                albumAdapter.i0(albums);
+            public void accept(androidx.paging.PagedList<AlbumItem> albums) {
+                albumAdapter.submitList(albums);
             }
         }));
     }
@@ -106,7 +107,7 @@ public class PickerAlbumFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        disposables.d();
+        disposables.dispose();
     }
 
     @Override
@@ -121,8 +122,8 @@ public class PickerAlbumFragment extends Fragment {
         });
         // The 2 spans are replaced by the adapter's span count before the manager is attached.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
-        layoutManager.i3(albumAdapter.getSpanCount());
-        layoutManager.F2(1);
+        layoutManager.setSpanCount(albumAdapter.getSpanCount());
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(albumAdapter);
     }

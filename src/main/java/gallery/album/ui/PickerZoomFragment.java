@@ -28,11 +28,11 @@ import com.fenvaro.lib.cgallery.datas.bean.ImageItem;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
 import com.fenvaro.lib.cgallery.widget.CompatVideoView;
-import com.fenvaro.lib.cgallery.widget.gestureview.views.GestureImageView;
+import com.alexvasilkov.gestures.views.GestureImageView;
 
-import g.d.a.c;
-import g.d.a.h_2;
-import g.d.a.r.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import gallery.launcher.DrawableResources;
 import gallery.launcher.IdRes;
 import gallery.launcher.LayoutRes;
@@ -58,8 +58,8 @@ public class PickerZoomFragment extends Fragment implements View.OnClickListener
     public AppCompatCheckBox checkBox;
 
     public View rootView;
-    public h_2<Drawable> requestBuilder;
-    public g_2 requestOptions;
+    public RequestBuilder<Drawable> requestBuilder;
+    public RequestOptions requestOptions;
     public VolumeReceiver volumeReceiver;
 
 
@@ -96,8 +96,8 @@ public class PickerZoomFragment extends Fragment implements View.OnClickListener
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(outMetrics);
-        requestOptions = g_2.s0().a0(outMetrics.widthPixels, outMetrics.heightPixels).l(DrawableResources.icon_photo6).b0(DrawableResources.icon_photo2);
-        requestBuilder = c.v(PickerZoomFragment.this).g().a(requestOptions);
+        requestOptions = RequestOptions.fitCenterTransform().override(outMetrics.widthPixels, outMetrics.heightPixels).error(DrawableResources.icon_photo6).placeholder(DrawableResources.icon_photo2);
+        requestBuilder = Glide.with(PickerZoomFragment.this).asDrawable().apply(requestOptions);
 
         // audioManager stays null if there is no application context.
         Context applicationContext = context.getApplicationContext();
@@ -255,8 +255,8 @@ public class PickerZoomFragment extends Fragment implements View.OnClickListener
             if (item instanceof ImageItem) {
                 imageView.setVisibility(View.VISIBLE);
                 requestBuilder
-                        .G0(item.getLoadModel())
-                        .C0(imageView);
+                        .load(item.getLoadModel())
+                        .into(imageView);
             } else if (item instanceof VideoItem) {
                 videoLayout.setVisibility(View.VISIBLE);
                 // Play the alternate path if present, else the backup path, else the item's own
@@ -303,8 +303,8 @@ public class PickerZoomFragment extends Fragment implements View.OnClickListener
                 });
                 // The thumbnail covers the video surface until playback starts.
                 requestBuilder
-                        .G0(item.getLoadModel())
-                        .C0(videoThumb);
+                        .load(item.getLoadModel())
+                        .into(videoThumb);
             }
         }
         Context context = getContext();

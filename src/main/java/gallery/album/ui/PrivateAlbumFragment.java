@@ -47,7 +47,6 @@ import app.media.ui.MediaViewListener;
 import app.media.ui.ResultHandler;
 import app.media.ui.Selectable;
 import app.media.ui.SelectionCallback;
-import app.media.ui.SelectionHost;
 import app.ui.bars.BarStyler;
 import gallery.data.model.MediaItemBase;
 import gallery.launcher.DimenIds;
@@ -77,7 +76,7 @@ import java.util.List;
 public class PrivateAlbumFragment extends Fragment implements SelectionManager.SelectionListener,
         SelectionManager.SelectionChangeListener, ResultHandler, ActionListener,
         View.OnClickListener, Selectable, PasswordEmailFragment.PasswordSetListener,
-        TaskListener, MediaViewListener, SelectionHost {
+        TaskListener, MediaViewListener, app.media.ui.SelectionManager {
 
     private static final String KEY_ARGS_NEED_BACK = "args-need-back";
     private static final String KEY_ARGS_JUST_SIGN_MODE = "args-just-sign";
@@ -122,21 +121,21 @@ public class PrivateAlbumFragment extends Fragment implements SelectionManager.S
     public final DiffUtil.ItemCallback<MediaItem> diffCallback =
             new DiffUtil.ItemCallback<MediaItem>() {
                 @Override
-                public boolean a(MediaItem oldItem, MediaItem newItem) {
+                public boolean areContentsTheSame(MediaItem oldItem, MediaItem newItem) {
                     return oldItem.equals(newItem);
                 }
 
                 @Override
-                public boolean b(MediaItem oldItem, MediaItem newItem) {
+                public boolean areItemsTheSame(MediaItem oldItem, MediaItem newItem) {
                     return oldItem.equals(newItem);
                 }
             };
 
     public final FragmentManager.FragmentLifecycleCallbacks fragmentCallback = new FragmentManager.FragmentLifecycleCallbacks() {
         @Override
-        public void d(FragmentManager fm, Fragment f) {
-            super.d(fm, f);
-            if (f instanceof PickerZoomFragment2) {
+        public void onFragmentDetached(FragmentManager fm, Fragment f) {
+            super.onFragmentDetached(fm, f);
+            if (f instanceof app.gallery.lib.picker.zoom.launcher.album.EditorHost) {
                 getPickerContainer(PrivateAlbumFragment.this).setVisibility(View.GONE);
                 BarStyler.applyBarStyle(getActivity(), false);
                 setInPicker(PrivateAlbumFragment.this, false);
@@ -152,18 +151,18 @@ public class PrivateAlbumFragment extends Fragment implements SelectionManager.S
     public void onMediaItemChecked(View view, MediaItem mediaItem, boolean checked) {
         if (fragmentManager != null) {
             getPickerContainer(this).setVisibility(View.VISIBLE);
-            PickerZoomFragment2 pickerZoomFragment2 = PickerZoomFragment2.newItemInstance(this, 0, mediaItem, 2, false);
+            app.gallery.lib.picker.zoom.launcher.album.EditorHost pickerZoomFragment2 = app.gallery.lib.picker.zoom.launcher.album.EditorHost.newItemInstance(this, 0, mediaItem, 2, false);
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.b(IdRes.cgallery_private_picker_container, pickerZoomFragment2);
-            fragmentTransaction.h("private2Picker");
-            fragmentTransaction.k();
+            fragmentTransaction.add(IdRes.cgallery_private_picker_container, pickerZoomFragment2);
+            fragmentTransaction.addToBackStack("private2Picker");
+            fragmentTransaction.commit();
             BarStyler.applyBarStyle(getActivity(), true);
             inPicker = true;
         }
     }
 
     @Override
-    public f.j.e.l_2 getResultLauncher() {
+    public androidx.core.app.SharedElementCallback getResultLauncher() {
         return null;
     }
 
@@ -197,7 +196,7 @@ public class PrivateAlbumFragment extends Fragment implements SelectionManager.S
         if (mediaItem != null) {
             int index = selectionManager.indexOf(mediaItem, checked);
             if (index >= 0) {
-                recyclerView.l1(index);
+                recyclerView.scrollToPosition(index);
             }
         }
     }
@@ -281,7 +280,7 @@ public class PrivateAlbumFragment extends Fragment implements SelectionManager.S
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        g.d.a.h_2 requestBuilder = g.d.a.c.v(this).g();
+        com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(this).asDrawable();
         adapter = new AutoSpanMediaAdapter<>(getContext(), requestBuilder, diffCallback);
         adapter.setItemListener(this);
         adapter.setSelectionListener(this);
@@ -312,7 +311,7 @@ public class PrivateAlbumFragment extends Fragment implements SelectionManager.S
         int id = v.getId();
         if (id == IdRes.cgallery_private_decryption) {
             final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(getContext(), StyleRes.cgallery_MaterialComponents_MaterialAlertDialog);
-            builder.f(PermissionStrings.cgallery_if_decryption);
+            builder.setMessage(PermissionStrings.cgallery_if_decryption);
             builder.setNegativeButton(PermissionStrings.cgallery_cancel, null);
             builder.setPositiveButton(PermissionStrings.cgallery_ok, new DialogInterface.OnClickListener() {
                 @Override
@@ -328,7 +327,7 @@ public class PrivateAlbumFragment extends Fragment implements SelectionManager.S
             dialog.show();
         } else if (id == IdRes.cgallery_private_delete) {
             final AlertDialog.Builder builder = new MaterialAlertDialogBuilder(getContext(), StyleRes.cgallery_MaterialComponents_MaterialAlertDialog);
-            builder.f(PermissionStrings.cgallery_if_deleteIt);
+            builder.setMessage(PermissionStrings.cgallery_if_deleteIt);
             builder.setNegativeButton(PermissionStrings.cgallery_cancel, null);
             builder.setPositiveButton(PermissionStrings.cgallery_delete, new DialogInterface.OnClickListener() {
                 @Override
@@ -346,9 +345,9 @@ public class PrivateAlbumFragment extends Fragment implements SelectionManager.S
             getEmailContainer(this).setVisibility(View.VISIBLE);
             final FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             final PasswordEmailFragment passwordEmailFragment = PasswordEmailFragment.newInstance();
-            fragmentTransaction.b(IdRes.cgallery_private_emailFragment, passwordEmailFragment);
-            fragmentTransaction.h("private2Email");
-            fragmentTransaction.k();
+            fragmentTransaction.add(IdRes.cgallery_private_emailFragment, passwordEmailFragment);
+            fragmentTransaction.addToBackStack("private2Email");
+            fragmentTransaction.commit();
         }
     }
 
@@ -358,8 +357,8 @@ public class PrivateAlbumFragment extends Fragment implements SelectionManager.S
             hideLayer.setVisibility(View.GONE);
         } else {
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-            fragmentTransaction.r(this);
-            fragmentTransaction.j();
+            fragmentTransaction.remove(this);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -381,7 +380,7 @@ public class PrivateAlbumFragment extends Fragment implements SelectionManager.S
                     toggleSelectionBar();
                 } else {
                     if (getEmailContainer(PrivateAlbumFragment.this) != null && getEmailContainer(PrivateAlbumFragment.this).getVisibility() == View.GONE) {
-                        PrivateAlbumFragment.this.getFragmentManager().F0();
+                        PrivateAlbumFragment.this.getFragmentManager().popBackStack();
                     }
                     if (getEmailContainer(PrivateAlbumFragment.this) != null) {
                         getEmailContainer(PrivateAlbumFragment.this).setVisibility(View.GONE);
@@ -430,18 +429,18 @@ public class PrivateAlbumFragment extends Fragment implements SelectionManager.S
 
         recyclerView = view.findViewById(IdRes.cgallery_private_recyclerView);
         layoutManager = new GridLayoutManager(getContext(), 4);
-        layoutManager.i3(adapter.getSpanCount());
+        layoutManager.setSpanCount(adapter.getSpanCount());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         DragSelectTouchListener.Builder builder = new DragSelectTouchListener.Builder(getContext());
         builder.setCallback(adapter);
         itemDecoration = builder.build();
-        recyclerView.k(itemDecoration);
+        recyclerView.addOnItemTouchListener(itemDecoration);
 
 
         ViewModelProviders.of(this)
                 .get(MediaListViewModel.class)
-                .getMediaList(getContext(), null)
+                .observeSecondDefault(getContext(), null)
                 .observe(getViewLifecycleOwner(),
                         new Observer<List<MediaItem>>() {
                             @Override
@@ -456,7 +455,7 @@ public class PrivateAlbumFragment extends Fragment implements SelectionManager.S
                                     ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) getNameView(PrivateAlbumFragment.this).getLayoutParams();
                                     if (params.topMargin != 0) {
                                         params.topMargin = 0;
-                                        params.j = IdRes.cgallery_private_line;
+                                        params.topToBottom = IdRes.cgallery_private_line;
                                         getNameView(PrivateAlbumFragment.this).setLayoutParams(params);
                                     }
                                 }
@@ -492,7 +491,7 @@ public class PrivateAlbumFragment extends Fragment implements SelectionManager.S
                                 if (isRestoreScroll(PrivateAlbumFragment.this)) {
                                     if (getFirstVisibleItem(PrivateAlbumFragment.this) != -1) {
                                         setRestoreScroll(PrivateAlbumFragment.this, false);
-                                        getLayoutManager(PrivateAlbumFragment.this).E2(getFirstVisibleItem(PrivateAlbumFragment.this), 0);
+                                        getLayoutManager(PrivateAlbumFragment.this).scrollToPositionWithOffset(getFirstVisibleItem(PrivateAlbumFragment.this), 0);
                                     }
                                 }
                             }
@@ -522,8 +521,8 @@ public class PrivateAlbumFragment extends Fragment implements SelectionManager.S
                     getEmailContainer(PrivateAlbumFragment.this).setVisibility(View.VISIBLE);
                     FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                     PasswordEmailFragment passwordEmailFragment = PasswordEmailFragment.newInstance(pin);
-                    fragmentTransaction.b(IdRes.cgallery_private_emailFragment, passwordEmailFragment);
-                    fragmentTransaction.k();
+                    fragmentTransaction.add(IdRes.cgallery_private_emailFragment, passwordEmailFragment);
+                    fragmentTransaction.commit();
                 } else {
                     if (getPinPassword(PrivateAlbumFragment.this).equals(pin)) {
                         getHideLayer(PrivateAlbumFragment.this).setVisibility(View.GONE);
@@ -532,7 +531,7 @@ public class PrivateAlbumFragment extends Fragment implements SelectionManager.S
                             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) getNameView(PrivateAlbumFragment.this).getLayoutParams();
                             if (params.topMargin == 0) {
                                 params.topMargin = PrivateAlbumFragment.this.getResources().getDimensionPixelSize(DimenIds.cgallery_favorite_name_margin);
-                                params.j = IdRes.cgallery_album_private_tips;
+                                params.topToBottom = IdRes.cgallery_album_private_tips;
                                 getNameView(PrivateAlbumFragment.this).setLayoutParams(params);
                             }
                         }
@@ -581,7 +580,7 @@ public class PrivateAlbumFragment extends Fragment implements SelectionManager.S
             return true;
         }
         if (emailContainer != null && emailContainer.getVisibility() == View.GONE) {
-            getFragmentManager().F0();
+            getFragmentManager().popBackStack();
             if (!needBack) {
                 return false;
             }
@@ -596,7 +595,7 @@ public class PrivateAlbumFragment extends Fragment implements SelectionManager.S
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("firstVisibleItem", layoutManager.a2());
+        outState.putInt("firstVisibleItem", layoutManager.findFirstVisibleItemPosition());
     }
 
     @Override

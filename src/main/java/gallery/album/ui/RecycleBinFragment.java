@@ -43,7 +43,6 @@ import app.media.ui.ActionListener;
 import app.media.ui.MediaViewListener;
 import app.media.ui.Selectable;
 import app.media.ui.SelectionCallback;
-import app.media.ui.SelectionProvider;
 import app.ui.bars.BarStyler;
 import gallery.data.model.MediaItemBase;
 import gallery.launcher.DimenIds;
@@ -69,7 +68,7 @@ public class RecycleBinFragment extends Fragment implements
         View.OnClickListener,
         TaskListener,
         MediaViewListener,
-        SelectionProvider
+        app.media.ui.SelectionManager
 {
 
     public  GridLayoutManager gridLayoutManager;
@@ -85,28 +84,28 @@ public class RecycleBinFragment extends Fragment implements
     public SelectionManager dataManager;
     public int firstVisiblePosition = RecyclerView.NO_POSITION;
     public boolean needsScrollRestore = false;
-    public f.b.k.c progressDialog = null;
+    public androidx.appcompat.app.AlertDialog progressDialog = null;
     public ProgressBar progressBar;
     public TextView deletingCountText;
     public TextView dialogTitle;
     public View dialogView;
     public int totalCount = 0;
     public FrameLayout pickerContainer;
-    public f.o.d.j_2 fragmentManager;
+    public androidx.fragment.app.FragmentManager fragmentManager;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public DragSelectTouchListener decoration;
     public long lastClickTime;
 
-    public final  f.o.d.j_2.f_2 fragmentCallback =
-            new f.o.d.j_2.f_2() {
+    public final  androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks fragmentCallback =
+            new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
         @Override
-        public void d(f.o.d.j_2 fragmentManager,
+        public void onFragmentDetached(androidx.fragment.app.FragmentManager fragmentManager,
                                                Fragment fragment) {
-            super.d(fragmentManager,fragment);
+            super.onFragmentDetached(fragmentManager,fragment);
             // Only the picker fragment resets the state set in onMediaItemChecked. The container
             // is hidden, the bar style restored, and inPicker cleared so isSelectable handles back
             // again.
-            if (fragment instanceof PickerZoomFragment2) {
+            if (fragment instanceof app.gallery.lib.picker.zoom.launcher.album.EditorHost) {
                 pickerContainer.setVisibility(View.GONE);
                 BarStyler.applyBarStyle(getActivity(),false);
                 inPicker = false;
@@ -177,31 +176,31 @@ public class RecycleBinFragment extends Fragment implements
                 if (dataManager.hasSelection()){
                     toggleSelectionMode();
                 }else {
-                getFragmentManager().F0();
+                getFragmentManager().popBackStack();
             }
             }
         });
         pickerContainer = view.findViewById(IdRes.cgallery_recycler_picker_container);
         fragmentManager = getFragmentManager();
         if (fragmentManager != null)
-            fragmentManager.N0(fragmentCallback,false);
+            fragmentManager.registerFragmentLifecycleCallbacks(fragmentCallback,false);
 
         recyclerView =  view.findViewById(IdRes.cgallery_recycleBin_recyclerView);
         adapter =
-                new AutoSpanMediaAdapter<>(getContext(), g.d.a.c.v(this).g(), diffCallback);
+                new AutoSpanMediaAdapter<>(getContext(), com.bumptech.glide.Glide.with(this).asDrawable(), diffCallback);
         adapter.setItemListener(this);
         adapter.setSelectionListener(this);
         gridLayoutManager = new GridLayoutManager(getContext(),4);
-        gridLayoutManager.i3(adapter.getSpanCount());
+        gridLayoutManager.setSpanCount(adapter.getSpanCount());
         recyclerView.setLayoutManager(gridLayoutManager);
 
         recyclerView.setAdapter(adapter);
         DragSelectTouchListener.Builder builder = new DragSelectTouchListener.Builder(getContext());
         builder.setCallback(adapter);
         decoration = builder.build();
-        recyclerView.k(decoration);
-        MediaListViewModel viewModel = f.q.a0.a(this).a(MediaListViewModel.class);
-        viewModel.loadMedia(getContext(),null).f(getViewLifecycleOwner(), new f.q.r<List<MediaItem>>() {
+        recyclerView.addOnItemTouchListener(decoration);
+        MediaListViewModel viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(MediaListViewModel.class);
+        viewModel.observeThirdDefault(getContext(),null).observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<List<MediaItem>>() {
             @Override
             public void onChanged(@Nullable List<MediaItem> mediaItems) {
                     // The observer reads hintText, noPhotosText and selectedTopView, which are
@@ -265,11 +264,11 @@ public class RecycleBinFragment extends Fragment implements
                 if (tipsText.getVisibility() == View.VISIBLE &&
                         params.topMargin == 0){
                     params.topMargin = getResources().getDimensionPixelSize(DimenIds.cgallery_favorite_name_margin);
-                    params.j = IdRes.cgallery_album_recycler_tips;
+                    params.topToBottom = IdRes.cgallery_album_recycler_tips;
                 }else if (tipsText.getVisibility() == View.GONE &&
                         params.topMargin != 0){
                     params.topMargin = 0;
-                    params.j = IdRes.cgallery_recycler_line;
+                    params.topToBottom = IdRes.cgallery_recycler_line;
                 }
                 nameText.setLayoutParams(params);
                     // The list is submitted after the header layout is adjusted, on every
@@ -281,7 +280,7 @@ public class RecycleBinFragment extends Fragment implements
                     // user's position.
                     if (needsScrollRestore && firstVisiblePosition != RecyclerView.NO_POSITION) {
                         needsScrollRestore = false;
-                        gridLayoutManager.E2(firstVisiblePosition,0);
+                        gridLayoutManager.scrollToPositionWithOffset(firstVisiblePosition,0);
                     }
                  }
         });
@@ -334,7 +333,7 @@ public class RecycleBinFragment extends Fragment implements
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // The key written here must match the one read in onViewCreated.
-        outState.putInt("firstVisibleItem",gridLayoutManager.a2());
+        outState.putInt("firstVisibleItem",gridLayoutManager.findFirstVisibleItemPosition());
     }
 
     @Override
@@ -362,7 +361,7 @@ public class RecycleBinFragment extends Fragment implements
         super.onDestroy();
         // This removes the callback registered in onViewCreated on the same fragmentManager.
         if (fragmentManager != null)
-            fragmentManager.f1(fragmentCallback);
+            fragmentManager.unregisterFragmentLifecycleCallbacks(fragmentCallback);
     }
 
 
@@ -405,7 +404,7 @@ public class RecycleBinFragment extends Fragment implements
     }
 
     public final void createProgressDialog(){
-        g.f.b.c.y.b builder = new g.f.b.c.y.b(getContext(),StyleRes.cgallery_MaterialComponents_MaterialAlertDialog);
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext(),StyleRes.cgallery_MaterialComponents_MaterialAlertDialog);
         progressDialog =builder.create();
         progressDialog.setCancelable(false);
         DisplayMetrics dm = new DisplayMetrics();
@@ -442,14 +441,14 @@ public class RecycleBinFragment extends Fragment implements
                 toggleSelectionMode();
                 return true;
             }else {
-                getFragmentManager().F0();
+                getFragmentManager().popBackStack();
                 return true;
             }
         }
     }
 
     @Override
-    public void onTaskStart(int total) {
+    public void onStart2(int total) {
         // totalCount is set on the calling thread before posting, so the runnables posted later by
         // onProgress read the batch size.
         totalCount = total;
@@ -502,12 +501,12 @@ public class RecycleBinFragment extends Fragment implements
     }
 
     @Override
-    public void setItemSelected(MediaItem item, boolean selected) {
+    public void setSelected2(MediaItem item, boolean selected) {
         if (item !=  null ){
            // A negative index means the item was not found, and nothing else happens.
            int index = dataManager.indexOf(item,selected);
            if (index >= 0){
-               recyclerView.l1(index);
+               recyclerView.scrollToPosition(index);
            }
         }
     }
@@ -526,8 +525,8 @@ public class RecycleBinFragment extends Fragment implements
     public void onClick(View v) {
         int id  = v.getId();
         if (id == IdRes.cgallery_recycleBin_recover){
-            f.b.k.c.a builder = new g.f.b.c.y.b(getContext(),StyleRes.cgallery_MaterialComponents_MaterialAlertDialog);
-            builder.f(PermissionStrings.cgallery_if_recover);
+            androidx.appcompat.app.AlertDialog.Builder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext(),StyleRes.cgallery_MaterialComponents_MaterialAlertDialog);
+            builder.setMessage(PermissionStrings.cgallery_if_recover);
             builder.setNegativeButton(PermissionStrings.cgallery_cancel, null);
             builder.setPositiveButton(PermissionStrings.cgallery_ok, new DialogInterface.OnClickListener() {
                 @Override
@@ -544,13 +543,13 @@ public class RecycleBinFragment extends Fragment implements
                     toggleSelectionMode();
                 }
             });
-            f.b.k.c dialog = builder.create();
+            androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.show();
         }else if (id ==  IdRes.cgallery_recycleBin_delete){
-            f.b.k.c.a builder = new g.f.b.c.y.b(getContext(),StyleRes.cgallery_MaterialComponents_MaterialAlertDialog);
+            androidx.appcompat.app.AlertDialog.Builder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext(),StyleRes.cgallery_MaterialComponents_MaterialAlertDialog);
             // The confirmation text includes the number of selected items at the moment the dialog
             // is built.
-            builder.g(getContext().
+            builder.setMessage(getContext().
                     getString(PermissionStrings.cgallery_if_deleteSelectedPermanently,dataManager.getMedia().size()));
             builder.setNegativeButton(PermissionStrings.cgallery_cancel, null);
             builder.setPositiveButton(PermissionStrings.cgallery_delete, new DialogInterface.OnClickListener() {
@@ -564,7 +563,7 @@ public class RecycleBinFragment extends Fragment implements
                     toggleSelectionMode();
                 }
             });
-            f.b.k.c dialog =  builder.create();
+            androidx.appcompat.app.AlertDialog dialog =  builder.create();
             dialog.show();
         }
     }
@@ -590,16 +589,16 @@ public class RecycleBinFragment extends Fragment implements
         return index >= 0;
     }
 
-    public final f.z.e.h_2.d<MediaItem> diffCallback = new f.z.e.h_2.d<MediaItem>() {
+    public final androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem> diffCallback = new androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem>() {
         @Override
-        public boolean a(@NonNull MediaItem oldItem,
+        public boolean areContentsTheSame(@NonNull MediaItem oldItem,
                                           @NonNull MediaItem newItem) {
             // Both diff checks use equals alone.
             return oldItem.equals(newItem);
         }
 
         @Override
-        public boolean b(@NonNull MediaItem oldItem,
+        public boolean areItemsTheSame(@NonNull MediaItem oldItem,
                                              @NonNull MediaItem newItem) {
             return  oldItem.equals(newItem);
         }
@@ -617,11 +616,11 @@ public class RecycleBinFragment extends Fragment implements
         if (fragmentManager != null){
             pickerContainer.setVisibility(View.VISIBLE);
 
-            PickerZoomFragment2 pickerFragment = PickerZoomFragment2.
+            app.gallery.lib.picker.zoom.launcher.album.EditorHost pickerFragment = app.gallery.lib.picker.zoom.launcher.album.EditorHost.
                     newItemInstance(RecycleBinFragment.this,0,
                             mediaItem, 3, false);
-            fragmentManager.i().b(IdRes.cgallery_recycler_picker_container,
-                    pickerFragment).h("rectcler2Picker").k();
+            fragmentManager.beginTransaction().add(IdRes.cgallery_recycler_picker_container,
+                    pickerFragment).addToBackStack("rectcler2Picker").commit();
             BarStyler.applyBarStyle(getActivity(),true);
             // This flag is set together with the visible container, and the fragment callback
             // clears it.
@@ -661,9 +660,9 @@ public class RecycleBinFragment extends Fragment implements
         // is sent with the bundle nested under "args" and no result request.
         if (items[0] instanceof MediaItem){
             bundle.putParcelable("args-item", (MediaItem) items[0]);
-            f.j.e.b track = f.j.e.b.a(getActivity(), f.j.n.d.a(source,String.valueOf(((MediaItem)items[0]).getTransitionId())));
+            androidx.core.app.ActivityOptionsCompat track = androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), androidx.core.util.Pair.create(source,String.valueOf(((MediaItem)items[0]).getTransitionId())));
             intent.putExtras(bundle);
-            startActivityForResult(intent, 1, track.b());
+            startActivityForResult(intent, 1, track.toBundle());
         }else {
             intent.putExtra("args",bundle);
             startActivity(intent);

@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 
-import f.q.a0;
-import f.q.r;
-import f.z.e.w;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import java.util.ArrayList;
 
-import g.d.a.c;
-import g.d.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.media.ui.ActionListener;
 import app.media.ui.MediaClickListener;
 import app.media.ui.MediaPositionProvider;
@@ -58,15 +58,15 @@ public class SortMediaFragment extends Fragment implements MediaPositionProvider
      * Both checks use equals, so an item counts as unchanged only when equals holds between the
      * old and new instance.
      */
-    public final f.z.e.h_2.d<MediaItem> diffCallback = new f.z.e.h_2.d<MediaItem>() {
+    public final androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem> diffCallback = new androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem>() {
         @Override
-        public boolean a(@NonNull MediaItem oldItem, @NonNull MediaItem newItem) {
+        public boolean areContentsTheSame(@NonNull MediaItem oldItem, @NonNull MediaItem newItem) {
 
             return oldItem.equals(newItem);
         }
 
         @Override
-        public boolean b(@NonNull MediaItem oldItem, @NonNull MediaItem newItem) {
+        public boolean areItemsTheSame(@NonNull MediaItem oldItem, @NonNull MediaItem newItem) {
 
             return oldItem.equals(newItem);
         }
@@ -74,17 +74,17 @@ public class SortMediaFragment extends Fragment implements MediaPositionProvider
 
     @Override
     public void onPageSelected(int position) {
-        recyclerView.l1( position);
+        recyclerView.scrollToPosition( position);
     }
 
     @Override
     public int getMediaPosition(MediaItem media) {
-        return adapter.getMediaPosition(media);
+        return adapter.indexOfItem(media);
     }
 
     @Override
     public int getSelectionIndex(@NonNull MediaItem item) {
-        return adapter.getSelectionIndex(item);
+        return adapter.indexOfSelected(item);
     }
 
     /**
@@ -94,7 +94,7 @@ public class SortMediaFragment extends Fragment implements MediaPositionProvider
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        h_2<Drawable> request = c.v(this).g();
+        RequestBuilder<Drawable> request = Glide.with(this).asDrawable();
         adapter = new PickerGridAdapter(context, request , diffCallback);
         Fragment parent = getParentFragment();
         FragmentActivity activity = getActivity();
@@ -167,21 +167,21 @@ public class SortMediaFragment extends Fragment implements MediaPositionProvider
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         recyclerView = view.findViewById(IdRes.cgallery_sort_recycler_view);
-        w itemAnimator = (f.z.e.g_2) recyclerView.getItemAnimator();
+        androidx.recyclerview.widget.SimpleItemAnimator itemAnimator = (androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.R(false);
+            itemAnimator.setSupportsChangeAnimations(false);
         }
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
-        layoutManager.i3(adapter.getSpanSizeLookup());
+        layoutManager.setSpanCount(adapter.getSpanCount());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        GalleryViewModel mediaViewModel = a0.a(this).a(GalleryViewModel.class);
+        GalleryViewModel mediaViewModel = ViewModelProviders.of(this).get(GalleryViewModel.class);
         // Updates are tied to the view lifecycle owner, so delivery stops when the view is
         // destroyed.
-        mediaViewModel.getMediaList(getContext(), 0, mediaType).f(getViewLifecycleOwner(), new r<f.w.g_2<MediaItem>>() {
+        mediaViewModel.loadMediaPageLive(getContext(), 0, mediaType).observe(getViewLifecycleOwner(), new Observer<androidx.paging.PagedList<MediaItem>>() {
             @Override
-            public void onChanged(f.w.g_2<MediaItem> items) {
-                adapter.i0(items);
+            public void onChanged(androidx.paging.PagedList<MediaItem> items) {
+                adapter.submitList(items);
             }
         });
     }

@@ -29,14 +29,14 @@ import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import com.fenvaro.lib.cgallery.widget.MyGridLayoutManager;
 import com.fenvaro.lib.cgallery.widget.ScrollBar;
 
-import f.q.a0;
-import f.q.r;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 import java.util.Map;
 
-import g.d.a.c;
-import g.d.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.gallery.adapter.TimeLineSelectAdapter;
 import gallery.data.model.MediaItemBase;
 import app.media.ui.ActionListener;
@@ -45,8 +45,8 @@ import app.media.ui.MediaViewListener;
 import app.media.ui.PageListener;
 import app.media.ui.RefreshCallback;
 import app.media.ui.ResultHandler;
-import gallery.select.DelegateProvider;
-import gallery.select.SelectionDelegate;
+import gallery.select.SelectionManager.DelegateProvider;
+import gallery.select.SelectionManager.SelectionDelegate;
 import app.gallery.view.DragSelectTouchListener;
 import gallery.launcher.IdRes;
 import gallery.launcher.LayoutRes;
@@ -92,9 +92,9 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
      * Only MediaItem pairs are compared. Any other MediaItemBase pair is always reported as
      * different by both checks.
      */
-    public final f.z.e.h_2.d<MediaItemBase> diffCallback = new f.z.e.h_2.d<MediaItemBase>() {
+    public final androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItemBase> diffCallback = new androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItemBase>() {
         @Override
-        public boolean a(@NonNull MediaItemBase oldItem, @NonNull MediaItemBase newItem) {
+        public boolean areContentsTheSame(@NonNull MediaItemBase oldItem, @NonNull MediaItemBase newItem) {
             if (oldItem instanceof MediaItem && newItem instanceof MediaItem) {
                 return newItem.equals(oldItem);
             }
@@ -102,7 +102,7 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
         }
 
         @Override
-        public boolean b(@NonNull MediaItemBase oldItem, @NonNull MediaItemBase newItem) {
+        public boolean areItemsTheSame(@NonNull MediaItemBase oldItem, @NonNull MediaItemBase newItem) {
             if (oldItem instanceof MediaItem && newItem instanceof MediaItem) {
                 return oldItem.equals(newItem);
             }
@@ -113,7 +113,7 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
 
     @Override
     public void onPageSelected(int position) {
-        recyclerView.l1(position);
+        recyclerView.scrollToPosition(position);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
 
-        h_2<Drawable> request = c.v(this).g();
+        RequestBuilder<Drawable> request = Glide.with(this).asDrawable();
 
         adapter = new TimelineAdapter(context, request, diffCallback);
         adapter.setSelectionListener(this);
@@ -208,9 +208,9 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int first = layoutManager.a2();
-                    int last = layoutManager.e2();
-                    adapter.N(first, last - first + 1);
+                    int first = layoutManager.findFirstVisibleItemPosition();
+                    int last = layoutManager.findLastVisibleItemPosition();
+                    adapter.notifyItemRangeChanged(first, last - first + 1);
                 }
             }, 500);
         }
@@ -221,7 +221,7 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // The key must match the one read in onViewCreated.
-        outState.putInt("firstVisibleItem", layoutManager.a2());
+        outState.putInt("firstVisibleItem", layoutManager.findFirstVisibleItemPosition());
     }
 
     @Override
@@ -246,13 +246,13 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
 
         layoutManager = new MyGridLayoutManager(getContext(), 4);
 
-        layoutManager.i3(adapter.getSpanSizeLookup());
-        layoutManager.j3(adapter.getGridOption());
-        layoutManager.F2(1);
+        layoutManager.setSpanSizeLookup(adapter.createSpanSizeLookup());
+        layoutManager.setSpanCount(adapter.getSpanCount());
+        layoutManager.setOrientation(1);
 
         recyclerView.setLayoutManager(layoutManager);
-        g.d.a.m.a.b preloader = new g.d.a.m.a.b<>(c.v(this), adapter, adapter, 20);
-        recyclerView.l(preloader);
+        com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader preloader = new com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader<>(Glide.with(this), adapter, adapter, 20);
+        recyclerView.addOnScrollListener(preloader);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(10);
         recyclerView.setDrawingCacheEnabled(true);
@@ -260,15 +260,15 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
         recyclerView.setAdapter(adapter);
 
         // turn off the default item animations
-        RecyclerView.l_2 itemAnimator = recyclerView.getItemAnimator();
+        RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            ((f.z.e.g_2) itemAnimator).R(false);
+            ((androidx.recyclerview.widget.SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
-        GalleryViewModel mediaViewModel = a0.a(this).a(GalleryViewModel.class);
-        mediaViewModel.getTimelineList(getContext(), false).f(getViewLifecycleOwner(), new r<f.w.g_2<MediaItemBase>>() {
+        GalleryViewModel mediaViewModel = ViewModelProviders.of(this).get(GalleryViewModel.class);
+        mediaViewModel.loadMediaGroupLive(getContext(), false).observe(getViewLifecycleOwner(), new Observer<androidx.paging.PagedList<MediaItemBase>>() {
             @Override
-            public void onChanged(f.w.g_2<MediaItemBase> items) {
+            public void onChanged(androidx.paging.PagedList<MediaItemBase> items) {
                 // The empty view follows every emission, but the host refresh happens only for
                 // non-empty lists.
                 if (items.isEmpty()) {
@@ -279,12 +279,12 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
                 if (items.size() > 0 && photoHost != null) {
                     photoHost.refresh();
                 }
-                adapter.i0(items);
+                adapter.submitList(items);
                 // The saved position is applied once, after the list has been handed to the
                 // adapter.
                 if (pendingRestore && pendingScrollPosition != -1) {
                     pendingRestore = false;
-                    layoutManager.E2(pendingScrollPosition, 0);
+                    layoutManager.scrollToPositionWithOffset(pendingScrollPosition, 0);
                 }
             }
         });
@@ -292,13 +292,13 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
         DragSelectTouchListener.Builder builder = new DragSelectTouchListener.Builder(getContext());
         builder.setCallback(adapter);
         selectionHelper = builder.build();
-        recyclerView.k(selectionHelper);
+        recyclerView.addOnItemTouchListener(selectionHelper);
 
-        recyclerView.l(new RecyclerView.s() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 // Only dragging and idle are handled, so a hide is scheduled only when scrolling
                 // comes to rest.
@@ -308,7 +308,7 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
                         scrolling = true;
                         // GridLayoutManager extends LinearLayoutManager, so the cast holds
                         // whenever the instanceof check passes.
-                        if (recyclerView.getLayoutManager() instanceof LinearLayoutManager && ((GridLayoutManager) recyclerView.getLayoutManager()).b2() < adapter.w() - 1) {
+                        if (recyclerView.getLayoutManager() instanceof LinearLayoutManager && ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() < adapter.getItemCount() - 1) {
                             scrollBar.setVisibility(View.VISIBLE);
                         }
                         break;
@@ -338,8 +338,8 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (scrollBar != null) {
                     scrollBar.updateScrollPosition();
                 }
@@ -358,11 +358,11 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
                         touching = true;
                         dragStartY = event.getRawY();
                         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                        int lastVisible = manager.e2();
+                        int lastVisible = manager.findLastVisibleItemPosition();
                         // Offsets for the drag are measured from these values captured at
                         // touch-down.
-                        dragStartOffset = lastVisible - layoutManager.a3();
-                        dragStartPosition = manager.a2();
+                        dragStartOffset = lastVisible - layoutManager.getSpanCount();
+                        dragStartPosition = manager.findFirstVisibleItemPosition();
                         break;
                     }
                     case MotionEvent.ACTION_MOVE: {
@@ -374,9 +374,9 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
                             // larger jumps take the other. A lastRawY of 0 counts as no previous
                             // event.
                             if (lastRawY != 0 && Math.abs(lastRawY - rawY) < 20) {
-                                c.v(TimelineFragment.this).w();
+                                Glide.with(TimelineFragment.this).pauseRequests();
                             } else {
-                                c.v(TimelineFragment.this).v();
+                                Glide.with(TimelineFragment.this).resumeRequests();
                             }
                             lastRawY = rawY;
                             // Vertical travel is scaled by bar height. For example, with w() of
@@ -384,7 +384,7 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
                             // and the offset is 100 plus dragStartOffset. Upward drags add to
                             // dragStartPosition instead. The result is clamped to 0 through w().
                             float fraction = distance / scrollBar.getHeight();
-                            int offset = (int) (adapter.w() * fraction);
+                            int offset = (int) (adapter.getItemCount() * fraction);
                             if (offset > 0) {
                                 offset += dragStartOffset;
                             } else {
@@ -393,17 +393,17 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
                             if (offset < 0) {
                                 offset = 0;
                             }
-                            if (offset > adapter.w()) {
-                                offset = adapter.w();
+                            if (offset > adapter.getItemCount()) {
+                                offset = adapter.getItemCount();
                             }
-                            recyclerView.l1(offset);
+                            recyclerView.scrollToPosition(offset);
                         }
                         break;
                     }
                     // Covers up, cancel and any other action. It ends the touch, turns edit mode
                     // off and schedules the same delayed hide as the idle state.
                     default: {
-                        c.v(TimelineFragment.this).w();
+                        Glide.with(TimelineFragment.this).pauseRequests();
                         touching = false;
                         if (timelineListener != null) {
                             timelineListener.onEditModeChanged(false);
@@ -436,14 +436,14 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
             intent.setExtrasClassLoader(MediaItem.class.getClassLoader());
             MediaItem result = intent.getParcelableExtra("key-result-shared");
             if (result != null && adapter != null) {
-                int position = adapter.findTimeLineIndex(result);
-                int firstVisiblePosition = layoutManager.a2();
-                int lastVisiblePosition = layoutManager.e2();
+                int position = adapter.indexOfItem(result);
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // Only an item outside the first-to-last range is scrolled to. The enter
                 // transition then waits for the next layout, so the shared view exists before it
                 // starts.
                 if (position >= 0 && (position < firstVisiblePosition || position > lastVisiblePosition)) {
-                    recyclerView.l1(position);
+                    recyclerView.scrollToPosition(position);
                     FragmentActivity activity = getActivity();
                     if (activity != null) {
                         activity.supportPostponeEnterTransition();
@@ -472,11 +472,11 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
     }
 
     @Override
-    public f.j.e.l_2 getResultLauncher() {
-        return new f.j.e.l_2() {
+    public androidx.core.app.SharedElementCallback getResultLauncher() {
+        return new androidx.core.app.SharedElementCallback() {
 
             @Override
-            public void d(List<String> names, Map<String, View> sharedElements) {
+            public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
                 // Acts only while this fragment is not resumed. The first name is matched to the
                 // view tagged with it, and the map is replaced by that holder's shared view. In
                 // every other case the map is left unchanged.
@@ -486,10 +486,10 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
                         if (name != null && recyclerView != null) {
                             View view = recyclerView.findViewWithTag(name);
                             if (view != null) {
-                                RecyclerView.b0 holder = recyclerView.U(view);
+                                RecyclerView.ViewHolder holder = recyclerView.findContainingViewHolder(view);
                                 if (holder instanceof TimeLineSelectAdapter.BaseViewHolder) {
                                     sharedElements.clear();
-                                    sharedElements.put(name, ((TimeLineSelectAdapter.BaseViewHolder) holder).getSharedElementView());
+                                    sharedElements.put(name, ((TimeLineSelectAdapter.BaseViewHolder) holder).getSharedElement());
                                 }
                             }
                         }
@@ -505,18 +505,18 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
     }
 
     @Override
-    public void onItemAction(MediaItemBase item, int action) {
+    public void onActionSelected(MediaItemBase item, int action) {
         // Drag selection starts with the same action before the host is told.
-        selectionHelper.startDragSelection(action);
+        selectionHelper.startSelection(action);
         if (mediaListener != null) {
-            mediaListener.onItemAction(item, action);
+            mediaListener.onActionSelected(item, action);
         }
     }
 
     @Override
-    public void onItemsActionView(View sharedImage, MediaItemBase... items) {
+    public void onActionViewClicked(View sharedImage, MediaItemBase... items) {
         if (mediaListener != null) {
-            mediaListener.onItemsActionView(sharedImage, items);
+            mediaListener.onActionViewClicked(sharedImage, items);
         }
     }
 }

@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvaro.lib.cgallery.datas.bean.AlbumItem;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 
-import f.q.q;
-import f.q.r;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
-import g.d.a.h_2;
-import g.d.a.r.g_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import gallery.launcher.DrawableResources;
 import gallery.launcher.IdRes;
@@ -31,10 +31,10 @@ import gallery.select.ClassifyUtils;
 import gallery.select.SelectionManager;
 import app.media.ui.ActionListener;
 
-import i.a.l_2;
-import i.a.m_2;
-import i.a.n_2;
-import i.a.o_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +44,7 @@ import java.util.List;
 /**
  * 相册列表界面适配器
  */
-public class AlbumAdapter extends f.w.h_2<AlbumItem, RecyclerView.b0>
+public class AlbumAdapter extends androidx.paging.PagedListAdapter<AlbumItem, RecyclerView.ViewHolder>
         implements SelectionManager.SelectionDelegate {
     /**
      * Items whose H() is 4 or 5 can never be selected: their checkbox is hidden, clicks and long
@@ -52,8 +52,8 @@ public class AlbumAdapter extends f.w.h_2<AlbumItem, RecyclerView.b0>
      */
     protected final Context context;
     private final LayoutInflater inflater;
-    private final h_2<Drawable> requestBuilder;
-    private final g_2 requestOptions;
+    private final RequestBuilder<Drawable> requestBuilder;
+    private final RequestOptions requestOptions;
     private SelectionManager.SelectionListener countListener;
     private int displayMode = 0;
     private int viewStyle = 0;
@@ -69,17 +69,17 @@ public class AlbumAdapter extends f.w.h_2<AlbumItem, RecyclerView.b0>
     private boolean hasTrailingItem;
     private ActionListener itemListener;
     private SelectionListener selectionListener;
-    private final q<List<AlbumItem>> albumsLiveData = new q<>();
+    private final MutableLiveData<List<AlbumItem>> albumsLiveData = new MutableLiveData<>();
     private SelectionManager.SelectionChangeListener lifecycleOwner;
     /**
      * lifecycleOwner is assigned in addListener before this observer is registered, so it is set
      * whenever onChanged runs.
      */
-    private final r<List<AlbumItem>> observer = new r<List<AlbumItem>>() {
+    private final Observer<List<AlbumItem>> observer = new Observer<List<AlbumItem>>() {
         @Override
         public void onChanged(List<AlbumItem> mAlbumItems) {
             lifecycleOwner.onChange();
-            AlbumAdapter.this.I();
+            AlbumAdapter.this.notifyDataSetChanged();
         }
     };
 
@@ -87,7 +87,7 @@ public class AlbumAdapter extends f.w.h_2<AlbumItem, RecyclerView.b0>
      * viewStyle chooses the row layout: 1 for the list layout, 0 for the grid layout, any other
      * value for the black-background layout.
      */
-    public AlbumAdapter(Context context, h_2<Drawable> requestBuilder, f.z.e.h_2.d<AlbumItem> diffCallback, int viewStyle) {
+    public AlbumAdapter(Context context, RequestBuilder<Drawable> requestBuilder, androidx.recyclerview.widget.DiffUtil.ItemCallback<AlbumItem> diffCallback, int viewStyle) {
         super(diffCallback);
         this.context = context;
         this.inflater = LayoutInflater.from(context);
@@ -98,10 +98,10 @@ public class AlbumAdapter extends f.w.h_2<AlbumItem, RecyclerView.b0>
         DisplayMetrics dm = new DisplayMetrics();
         wmManager.getDefaultDisplay().getMetrics(dm);
         int windowWidth = dm.widthPixels / 2;
-        this.requestOptions = g_2.r0()
-                .l(DrawableResources.icon_photo6)
-                .b0(DrawableResources.icon_photo2);
-        this.requestBuilder = requestBuilder.a(requestOptions);
+        this.requestOptions = RequestOptions.centerCropTransform()
+                .error(DrawableResources.icon_photo6)
+                .placeholder(DrawableResources.icon_photo2);
+        this.requestBuilder = requestBuilder.apply(requestOptions);
     }
 
     public void setSelectionListener(SelectionListener selectionListener) {
@@ -138,7 +138,7 @@ public class AlbumAdapter extends f.w.h_2<AlbumItem, RecyclerView.b0>
     }
 
     @Override
-    public void T(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AlbumItem albumItem = getItemAt(position);
         if (albumItem != null) {
             AlbumViewHolder mediaHolder = (AlbumViewHolder) holder;
@@ -147,7 +147,7 @@ public class AlbumAdapter extends f.w.h_2<AlbumItem, RecyclerView.b0>
     }
 
     @Override
-    public RecyclerView.b0 V(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int resource;
         if (viewStyle == 1) {
             resource = LayoutRes.cgallery_item_album_liststyle;
@@ -194,7 +194,7 @@ public class AlbumAdapter extends f.w.h_2<AlbumItem, RecyclerView.b0>
         if (selectionListener != null) {
             selectionListener.onEditModeChanged(selecting);
         }
-        I();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class AlbumAdapter extends f.w.h_2<AlbumItem, RecyclerView.b0>
             // Both the selected count and the total are reported as 0.
             countListener.onSelectionChanged(0, 0);
         }
-        I();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -215,15 +215,15 @@ public class AlbumAdapter extends f.w.h_2<AlbumItem, RecyclerView.b0>
     @Override
     public void addListener(SelectionManager.SelectionChangeListener listener) {
         this.lifecycleOwner = listener;
-        albumsLiveData.f(lifecycleOwner, observer);
+        albumsLiveData.observe(lifecycleOwner, observer);
         // Select-all: takes every listed album except those whose H() is 4 or 5, replaces the
         // selection with them, sorts them in reverse order and posts the list so the observer
         // runs.
-        l_2.a(new o_2<List<AlbumItem>>() {
+        Single.create(new SingleOnSubscribe<List<AlbumItem>>() {
             @Override
-            public void a(m_2<List<AlbumItem>> e) {
+            public void subscribe(SingleEmitter<List<AlbumItem>> e) {
                 List<AlbumItem> newSelections = new ArrayList<>();
-                for (AlbumItem item : e0()) {
+                for (AlbumItem item : getCurrentList()) {
                     boolean other = item.H() == 5;
                     boolean recently = item.H() == 4;
                     if (other || recently) {
@@ -233,9 +233,9 @@ public class AlbumAdapter extends f.w.h_2<AlbumItem, RecyclerView.b0>
                 }
                 e.onSuccess(newSelections);
             }
-        }).b(new n_2<List<AlbumItem>>() {
+        }).subscribe(new SingleObserver<List<AlbumItem>>() {
             @Override
-            public void onSubscribe(i.a.p.b d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
@@ -251,7 +251,7 @@ public class AlbumAdapter extends f.w.h_2<AlbumItem, RecyclerView.b0>
                         return o2.compareTo(o1);
                     }
                 });
-                albumsLiveData.j(selectedItems);
+                albumsLiveData.setValue(selectedItems);
             }
 
             @Override
@@ -280,9 +280,9 @@ public class AlbumAdapter extends f.w.h_2<AlbumItem, RecyclerView.b0>
     }
 
     @Override
-    public int w() {
+    public int getItemCount() {
         // With a footer, the last element is not counted as an album row.
-        int count = super.w();
+        int count = super.getItemCount();
         if (hasFooter) {
             return count - 1;
         } else {
@@ -291,7 +291,7 @@ public class AlbumAdapter extends f.w.h_2<AlbumItem, RecyclerView.b0>
     }
 
     public AlbumItem getItemAt(int index) {
-        return super.f0(index);
+        return super.getItem(index);
     }
 
     public void notifyCountChanged() {
@@ -299,9 +299,9 @@ public class AlbumAdapter extends f.w.h_2<AlbumItem, RecyclerView.b0>
             if (selectionMode && hasTrailingItem) {
                 // Example: 10 elements with a footer gives w() = 9. With selectionMode and a
                 // trailing item, the reported total is 8.
-                countListener.onSelectionChanged(selectedItems.size(), w() - 1);
+                countListener.onSelectionChanged(selectedItems.size(), getItemCount() - 1);
             } else {
-                countListener.onSelectionChanged(selectedItems.size(), w());
+                countListener.onSelectionChanged(selectedItems.size(), getItemCount());
             }
         }
     }
@@ -343,7 +343,7 @@ public class AlbumAdapter extends f.w.h_2<AlbumItem, RecyclerView.b0>
         void onEditModeChanged(boolean selecting);
     }
 
-    class AlbumViewHolder extends RecyclerView.b0 implements View.OnClickListener, View.OnLongClickListener {
+    class AlbumViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         private final ImageView thumbnail;
         private final TextView titleView;
@@ -410,8 +410,8 @@ public class AlbumAdapter extends f.w.h_2<AlbumItem, RecyclerView.b0>
             }
 
             if (albumItem.H() == 4) {
-                requestBuilder.H0(DrawableResources.album_ic_recently)
-                        .C0(thumbnail);
+                requestBuilder.load(DrawableResources.album_ic_recently)
+                        .into(thumbnail);
 
             } else if (albumItem.H() == 3) {
                 if (favoriteMask != null) {
@@ -420,27 +420,27 @@ public class AlbumAdapter extends f.w.h_2<AlbumItem, RecyclerView.b0>
                 // When M() is 0, a fixed drawable is shown and both favorite views are hidden
                 // again, which overrides the mask shown just above.
                 if (albumItem.M() == 0) {
-                    requestBuilder.H0(DrawableResources.album_ic_favourite)
-                            .C0(thumbnail);
+                    requestBuilder.load(DrawableResources.album_ic_favourite)
+                            .into(thumbnail);
                     favoriteIcon.setVisibility(View.GONE);
                     favoriteMask.setVisibility(View.GONE);
 
                 } else {
                     MediaItem thumbnailItem = albumItem.F();
-                    h_2<Drawable> builder = requestBuilder.J0(thumbnailItem.R()).j0(thumbnailItem.K());
-                    builder.C0(thumbnail);
+                    RequestBuilder<Drawable> builder = requestBuilder.load(thumbnailItem.R()).signature(thumbnailItem.K());
+                    builder.into(thumbnail);
                     favoriteIcon.setVisibility(View.VISIBLE);
                 }
             } else if (albumItem.H() == 5) {
                 // The count text is replaced for this kind of album.
                 countView.setText(albumItem.J() + "...");
-                requestBuilder.H0(DrawableResources.album_ic_else)
-                        .C0(thumbnail);
+                requestBuilder.load(DrawableResources.album_ic_else)
+                        .into(thumbnail);
             } else {
                 MediaItem thumbnailItem = albumItem.F();
                 if (thumbnailItem != null) {
-                    h_2<Drawable> builder = requestBuilder.J0(thumbnailItem.R()).j0(thumbnailItem.K());
-                    builder.C0(thumbnail);
+                    RequestBuilder<Drawable> builder = requestBuilder.load(thumbnailItem.R()).signature(thumbnailItem.K());
+                    builder.into(thumbnail);
                 }
             }
         }
@@ -467,7 +467,7 @@ public class AlbumAdapter extends f.w.h_2<AlbumItem, RecyclerView.b0>
 
         @Override
         public void onClick(View v) {
-            int index = k();
+            int index = getAdapterPosition();
             if (index == RecyclerView.NO_POSITION) {
                 return;
             }
@@ -492,7 +492,7 @@ public class AlbumAdapter extends f.w.h_2<AlbumItem, RecyclerView.b0>
                         selectedItems.add(Math.abs(i) - 1, albumItem);
                     }
                     notifyCountChanged();
-                    J(index);
+                    notifyItemChanged(index);
                 }
             } else {
                 dispatchClick(thumbnail, index);
@@ -501,7 +501,7 @@ public class AlbumAdapter extends f.w.h_2<AlbumItem, RecyclerView.b0>
 
         @Override
         public boolean onLongClick(View v) {
-            int index = k();
+            int index = getAdapterPosition();
             if (index == RecyclerView.NO_POSITION) {
                 return false;
             }
@@ -519,7 +519,7 @@ public class AlbumAdapter extends f.w.h_2<AlbumItem, RecyclerView.b0>
                 boolean has = i >= 0;
                 if (!has) {
                     selectedItems.add(Math.abs(i) - 1, mediaItem);
-                    J(index);
+                    notifyItemChanged(index);
                 }
                 dispatchLongClick(index);
                 notifyCountChanged();

@@ -48,12 +48,12 @@ import com.bumptech.glide.request.target.Target;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
 import com.fenvaro.lib.cgallery.widget.CompatVideoView;
-import com.fenvaro.lib.cgallery.widget.gestureview.GestureController;
-import com.fenvaro.lib.cgallery.widget.gestureview.Settings;
-import com.fenvaro.lib.cgallery.widget.gestureview.views.GestureImageView;
+import com.alexvasilkov.gestures.GestureController;
+import com.alexvasilkov.gestures.Settings;
+import com.alexvasilkov.gestures.views.GestureImageView;
 
 import gallery.res.util.DateFormatUtils;
-import gallery.app.core.base.util.DeviceUtils;
+import gallery.res.util.DeviceUtils;
 import gallery.app.core.ui.detail.main.R;
 
 import java.util.ArrayList;
@@ -111,16 +111,16 @@ public class DetailAdapter extends PagedListAdapter<MediaItem, RecyclerView.View
         int thumbWidth = isPhone ? (int) (screenWidth * 0.1D) : (int) (screenWidth * 0.4D);
         int thumbHeight = isPhone ? (int) (screenHeight * 0.1D) : (int) (screenHeight * 0.4D);
         if (interpolation) {
-            this.requestOptions = RequestOptions.s0().override(screenWidth2, screenHeight2).l0(isPhone).l(R.drawable.icon_photo6);
+            this.requestOptions = RequestOptions.fitCenterTransform().override(screenWidth2, screenHeight2).skipMemoryCache(isPhone).error(R.drawable.icon_photo6);
         } else {
-            this.requestOptions = RequestOptions.s0().l0(true).override(screenWidth, screenHeight).l(R.drawable.icon_photo6);
+            this.requestOptions = RequestOptions.fitCenterTransform().skipMemoryCache(true).override(screenWidth, screenHeight).error(R.drawable.icon_photo6);
         }
         this.mainRequest = requestBuilder.apply(this.requestOptions);
         this.registerVolumeReceiver();
         this.videoHolders = new ArrayList();
         // The thumbnail request uses its own smaller override and is loaded alongside the main
         // request at bind time.
-        this.thumbnailRequest = Glide.with(context).g().override(thumbWidth, thumbHeight).E0((RequestListener) null);
+        this.thumbnailRequest = Glide.with(context).asDrawable().override(thumbWidth, thumbHeight).listener((RequestListener) null);
 
     }
 
@@ -174,9 +174,9 @@ public class DetailAdapter extends PagedListAdapter<MediaItem, RecyclerView.View
     }
 
     @Override
-    public void g0(PagedList<MediaItem> currentList) {
+    public void onCurrentListChanged(PagedList<MediaItem> currentList) {
         // The superclass runs first. The listener hears of the change only for a non-null list.
-        super.g0(currentList);
+        super.onCurrentListChanged(currentList);
         if (currentList != null && listener != null) {
             listener.onDataChanged();
         }
@@ -269,7 +269,7 @@ public class DetailAdapter extends PagedListAdapter<MediaItem, RecyclerView.View
         } else {
             path = item.getPath();
         }
-        return Glide.with(context).g().apply(requestOptions).load(path);
+        return Glide.with(context).asDrawable().apply(requestOptions).load(path);
     }
 
     /**
@@ -310,17 +310,17 @@ public class DetailAdapter extends PagedListAdapter<MediaItem, RecyclerView.View
             this.photoView = (GestureImageView)itemView.findViewById(R.id.cgallery_detail_photo);
             Settings settings = this.photoView.getController().getSettings();
             settings.setMaxZoom(5.0F);
-            settings.validate();
+            settings.enableGestures();
             settings.setPanEnabled(true);
             settings.setZoomEnabled(true);
             settings.setDoubleTapEnabled(true);
             settings.setRotationEnabled(true);
-            settings.setFlingEnabled(true);
-            settings.setSnapEnabled(true);
+            settings.setRestrictRotation(true);
+            settings.setFillViewport(true);
             settings.setFitMethod(Settings.Fit.INSIDE);
             // 17 is Gravity.CENTER.
             settings.setGravity(17);
-            this.photoView.getController().setGestureListener(new GestureController.GestureListener() {
+            this.photoView.getController().setOnGesturesListener(new GestureController.SimpleOnGestureListener() {
                 @Override
                 public boolean onSingleTapConfirmed(MotionEvent event) {
                     if (listener != null) {
@@ -358,7 +358,7 @@ public class DetailAdapter extends PagedListAdapter<MediaItem, RecyclerView.View
                 }
 
                 @Override
-                public void onShowPress(MotionEvent event) {}
+                public void onUpOrCancel(MotionEvent event) {}
             });
         }
 
@@ -367,9 +367,9 @@ public class DetailAdapter extends PagedListAdapter<MediaItem, RecyclerView.View
             String path = null;
             if (Build.VERSION.SDK_INT > 29) {
                 Uri uri = item.getUri();
-                mainRequest.load(uri).P0(thumbnailRequest.load(uri))
-                        .j0(item.getSignature())
-                        .E0(createRequestListener(item)).into(this.photoView);
+                mainRequest.load(uri).thumbnail(thumbnailRequest.load(uri))
+                        .signature(item.getSignature())
+                        .listener(createRequestListener(item)).into(this.photoView);
             } else {
                 if (item.isVideo()) {
                     path = item.getVideoPath();
@@ -378,9 +378,9 @@ public class DetailAdapter extends PagedListAdapter<MediaItem, RecyclerView.View
                 } else {
                     path = item.getPath();
                 }
-                mainRequest.load(path).P0(thumbnailRequest.load(path))
-                        .j0(item.getSignature())
-                        .E0(createRequestListener(item)).into(this.photoView);
+                mainRequest.load(path).thumbnail(thumbnailRequest.load(path))
+                        .signature(item.getSignature())
+                        .listener(createRequestListener(item)).into(this.photoView);
             }
             // The transition name is the item id, so a shared-element transition can find this
             // view by id.
@@ -482,14 +482,14 @@ public class DetailAdapter extends PagedListAdapter<MediaItem, RecyclerView.View
                 if (Build.VERSION.SDK_INT > 29) {
                     Uri uri = item.getUri();
                     this.videoView.setVideoURI(uri);
-                    mainRequest.load(uri).P0(thumbnailRequest.load(uri))
-                            .j0(item.getSignature())
-                            .E0(createRequestListener(item)).into(this.thumbnail);
+                    mainRequest.load(uri).thumbnail(thumbnailRequest.load(uri))
+                            .signature(item.getSignature())
+                            .listener(createRequestListener(item)).into(this.thumbnail);
                 } else {
                     this.videoView.setVideoPath(path);
-                    mainRequest.load(path).P0(thumbnailRequest.load(path))
-                            .j0(item.getSignature())
-                            .E0(createRequestListener(item)).into(this.thumbnail);
+                    mainRequest.load(path).thumbnail(thumbnailRequest.load(path))
+                            .signature(item.getSignature())
+                            .listener(createRequestListener(item)).into(this.thumbnail);
                 }
                 // Same id-based transition name as on photo pages, set on the thumbnail.
                 ViewCompat.setTransitionName(this.thumbnail, String.valueOf(item.getId()));

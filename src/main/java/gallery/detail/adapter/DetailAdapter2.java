@@ -36,11 +36,11 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
 import com.fenvaro.lib.cgallery.widget.CompatVideoView;
-import com.fenvaro.lib.cgallery.widget.gestureview.GestureController;
-import com.fenvaro.lib.cgallery.widget.gestureview.Settings;
-import com.fenvaro.lib.cgallery.widget.gestureview.views.GestureImageView;
+import com.alexvasilkov.gestures.GestureController;
+import com.alexvasilkov.gestures.Settings;
+import com.alexvasilkov.gestures.views.GestureImageView;
 
-import f.j.o.u;
+import androidx.core.view.ViewCompat;
 
 import gallery.launcher.DrawableResources;
 import gallery.launcher.IdRes;
@@ -53,15 +53,15 @@ import java.util.Collections;
 import java.util.List;
 
 public class DetailAdapter2 extends RecyclerView.Adapter implements
-        g.d.a.f_2.b<MediaItem>,
-        g.d.a.f_2.a<MediaItem>, View.OnLayoutChangeListener {
+        com.bumptech.glide.ListPreloader.PreloadSizeProvider<MediaItem>,
+        com.bumptech.glide.ListPreloader.PreloadModelProvider<MediaItem>, View.OnLayoutChangeListener {
 
     private final Context context;
     private final LayoutInflater inflater;
-    private final f.z.e.d<MediaItem> listDiffer;
-    private final g.d.a.h_2<Drawable> thumbnailRequest;
-    private final g.d.a.h_2<Drawable> fullImageRequest;
-    private final g.d.a.r.g_2 requestOptions;
+    private final androidx.recyclerview.widget.AsyncListDiffer<MediaItem> listDiffer;
+    private final com.bumptech.glide.RequestBuilder<Drawable> thumbnailRequest;
+    private final com.bumptech.glide.RequestBuilder<Drawable> fullImageRequest;
+    private final com.bumptech.glide.request.RequestOptions requestOptions;
 
     private final int screenWidth;
     private final int screenHeight;
@@ -74,7 +74,7 @@ public class DetailAdapter2 extends RecyclerView.Adapter implements
     private final ArrayList<VideoHolder> boundVideoHolders;
     private VideoHolder currentVideoHolder;
 
-    public DetailAdapter2(Context context, g.d.a.h_2<Drawable> thumbProvider, f.z.e.h_2.d<MediaItem> diffCallback) {
+    public DetailAdapter2(Context context, com.bumptech.glide.RequestBuilder<Drawable> thumbProvider, androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem> diffCallback) {
         this.context = context;
         inflater = LayoutInflater.from(context);
 
@@ -102,28 +102,28 @@ public class DetailAdapter2 extends RecyclerView.Adapter implements
         int thumbHeight = isPhone ? (int) (screenHeight * 0.1) : (int) (screenHeight * 0.4);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            requestOptions = g.d.a.r.g_2.s0()
-                    .a0(imageWidth, imageHeight)
-                    .l0(isPhone)
-                    .l(DrawableResources.icon_photo6);
+            requestOptions = com.bumptech.glide.request.RequestOptions.fitCenterTransform()
+                    .override(imageWidth, imageHeight)
+                    .skipMemoryCache(isPhone)
+                    .error(DrawableResources.icon_photo6);
         } else {
-            requestOptions = g.d.a.r.g_2.s0()
-                    .l0(true)
-                    .a0(screenWidth, screenHeight)
-                    .l(DrawableResources.icon_photo6);
+            requestOptions = com.bumptech.glide.request.RequestOptions.fitCenterTransform()
+                    .skipMemoryCache(true)
+                    .override(screenWidth, screenHeight)
+                    .error(DrawableResources.icon_photo6);
         }
-        fullImageRequest = thumbProvider.a(requestOptions);
-        listDiffer = new f.z.e.d<>(this, diffCallback);
+        fullImageRequest = thumbProvider.apply(requestOptions);
+        listDiffer = new androidx.recyclerview.widget.AsyncListDiffer<>(this, diffCallback);
         registerVolumeReceiver();
         boundVideoHolders = new ArrayList<>();
-        thumbnailRequest = ((g.d.a.h_2<Drawable>) g.d.a.c.t(context).g()
-                .a0(thumbWidth, thumbHeight))
-                .E0(null);
+        thumbnailRequest = ((com.bumptech.glide.RequestBuilder<Drawable>) com.bumptech.glide.Glide.with(context).asDrawable()
+                .override(thumbWidth, thumbHeight))
+                .listener(null);
     }
 
     @NonNull
     @Override
-    public List<MediaItem> A(int position) {
+    public List<MediaItem> getPreloadItems(int position) {
         MediaItem mediaItem = getItem(position);
         // A position with no item gives an empty list, never a list holding null.
         return null == mediaItem ? Collections.<MediaItem>emptyList() : Collections.singletonList(mediaItem);
@@ -153,7 +153,7 @@ public class DetailAdapter2 extends RecyclerView.Adapter implements
     }
 
     public MediaItem getItem(int position) {
-        List<MediaItem> list = listDiffer.a();
+        List<MediaItem> list = listDiffer.getCurrentList();
         // Positions outside the current list give null instead of throwing; callers must handle
         // it.
         return position > -1 && position < list.size() ? list.get(position) : null;
@@ -197,16 +197,16 @@ public class DetailAdapter2 extends RecyclerView.Adapter implements
 
     @NonNull
     @Override
-    public g.d.a.h_2<?> B(@NonNull MediaItem item) {
+    public com.bumptech.glide.RequestBuilder<?> getPreloadRequestBuilder(@NonNull MediaItem item) {
         // Recycled paths take priority over private ones, which take priority over the normal
         // path; the holders use the same order.
         String data = item.isRecycled() ? item.getRecycledPath() : item.isPrivate() ? item.getPrivatePath() : item.getPath();
-        return g.d.a.c.t(context).g().a(requestOptions).J0(data);
+        return com.bumptech.glide.Glide.with(context).asDrawable().apply(requestOptions).load(data);
     }
 
     @Nullable
     @Override
-    public int[] b(@NonNull MediaItem item, int adapterPosition, int itemPosition) {
+    public int[] getPreloadSize(@NonNull MediaItem item, int adapterPosition, int itemPosition) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // From API 16 twice the screen size is requested, otherwise exactly the screen size.
             return new int[]{screenWidth * 2, screenHeight * 2};
@@ -266,7 +266,7 @@ public class DetailAdapter2 extends RecyclerView.Adapter implements
 
     public interface DetailListener {
 
-        void onOpenMedia(String filepath, Uri u);
+        void onOpenMedia(String filepath, Uri ViewCompat);
 
         void onMuteChanged(boolean muteOn);
 
@@ -297,7 +297,7 @@ public class DetailAdapter2 extends RecyclerView.Adapter implements
     }
 
     public void submitList(List<MediaItem> list, @Nullable Runnable commitCallback) {
-        listDiffer.e(list, commitCallback);
+        listDiffer.submitList(list, commitCallback);
     }
 
     public void unregisterVolumeReceiver() {
@@ -307,7 +307,7 @@ public class DetailAdapter2 extends RecyclerView.Adapter implements
 
     @Override
     public int getItemCount() {
-        return listDiffer.a().size();
+        return listDiffer.getCurrentList().size();
     }
 
     public class PhotoHolder extends MediaViewHolder {
@@ -317,21 +317,21 @@ public class DetailAdapter2 extends RecyclerView.Adapter implements
         public PhotoHolder(View itemView) {
             super(itemView);
             photoView = itemView.findViewById(IdRes.cgallery_detail_photo);
-            Settings settings = photoView.getController().n();
-            settings.d();
-            settings.R(true);
-            settings.V(true);
-            settings.J(true);
-            settings.T(true);
-            settings.S(true);
-            settings.K(true);
-            settings.L(Settings.Fit.INSIDE);
-            settings.N(Gravity.CENTER);
+            Settings settings = photoView.getController().getSettings();
+            settings.enableGestures();
+            settings.setPanEnabled(true);
+            settings.setZoomEnabled(true);
+            settings.setDoubleTapEnabled(true);
+            settings.setRotationEnabled(true);
+            settings.setRestrictRotation(true);
+            settings.setFillViewport(true);
+            settings.setFitMethod(Settings.Fit.INSIDE);
+            settings.setGravity(Gravity.CENTER);
 
-            photoView.getController().T(new GestureController.d() {
+            photoView.getController().setOnGesturesListener(new GestureController.SimpleOnGestureListener() {
 
                 @Override
-                public void a(@Nullable MotionEvent e) {
+                public void onUpOrCancel(@NonNull MotionEvent e) {
                 }
 
                 @Override
@@ -382,7 +382,7 @@ public class DetailAdapter2 extends RecyclerView.Adapter implements
             photoView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    photoView.getController().R();
+                    photoView.getController().resetState();
                 }
             }, 500);
         }
@@ -391,12 +391,12 @@ public class DetailAdapter2 extends RecyclerView.Adapter implements
         public void bind(MediaItem item) {
             String data = item.isRecycled() ? item.getRecycledPath() : item.isPrivate() ? item.getPrivatePath() : item.getPath();
 
-            ((g.d.a.h_2) fullImageRequest.J0(data)
-                    .P0(thumbnailRequest.J0(data))
-                    .j0(item.getSignature()))
-                    .E0(new g.d.a.r.f_2<Drawable>() {
+            ((com.bumptech.glide.RequestBuilder) fullImageRequest.load(data)
+                    .thumbnail(thumbnailRequest.load(data))
+                    .signature(item.getSignature()))
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean e(@Nullable GlideException e, Object model, g.d.a.r.j.i_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             // The listener hears about failures as well as successes, so waiting
                             // for a load never hangs on a broken file.
                             if (listener != null) listener.onItemLoaded(item);
@@ -404,13 +404,13 @@ public class DetailAdapter2 extends RecyclerView.Adapter implements
                         }
 
                         @Override
-                        public boolean g(Drawable resource, Object model, g.d.a.r.j.i_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             if (listener != null) listener.onItemLoaded(item);
                             return false;
                         }
                     })
-                    .C0(photoView);
-            u.E0(photoView, String.valueOf(item.getId()));
+                    .into(photoView);
+            ViewCompat.setTransitionName(photoView, String.valueOf(item.getId()));
         }
 
         @Override
@@ -507,24 +507,24 @@ public class DetailAdapter2 extends RecyclerView.Adapter implements
             String data = item.isRecycled() ? item.getRecycledPath() : item.isPrivate() ? item.getPrivatePath() : item.getPath();
 
             videoView.setVideoPath(data);
-            ((g.d.a.h_2) fullImageRequest.J0(data)
-                    .P0(thumbnailRequest.J0(data))
-                    .j0(item.getSignature()))
-                    .E0(new g.d.a.r.f_2<Drawable>() {
+            ((com.bumptech.glide.RequestBuilder) fullImageRequest.load(data)
+                    .thumbnail(thumbnailRequest.load(data))
+                    .signature(item.getSignature()))
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean e(@Nullable GlideException e, Object model, g.d.a.r.j.i_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             if (listener != null) listener.onItemLoaded(item);
                             return false;
                         }
 
                         @Override
-                        public boolean g(Drawable resource, Object model, g.d.a.r.j.i_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             if (listener != null) listener.onItemLoaded(item);
                             return false;
                         }
                     })
-                    .C0(thumbnail);
-            u.E0(thumbnail, String.valueOf(item.getId()));
+                    .into(thumbnail);
+            ViewCompat.setTransitionName(thumbnail, String.valueOf(item.getId()));
             muteButton.setEnabled(false);
             if (listener != null) {
                 muteButton.setVisibility(listener.isControlsHidden() ? View.INVISIBLE : View.VISIBLE);
@@ -591,7 +591,7 @@ public class DetailAdapter2 extends RecyclerView.Adapter implements
         }
 
         @Override
-        public void onProgress(int percent, long currentTime, long duration) {
+        public void onProgressUpdate(int percent, long currentTime, long duration) {
             if (!isSeeking) {
                 seekBar.setProgress(percent);
                 progressTime.setText(DateFormatUtils.formatDuration(duration));

@@ -10,7 +10,7 @@ import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
  * Base holder for media rows. The bound MediaItem is kept in a public field that subclasses and
  * the setter share.
  */
-public abstract class MediaViewHolder extends RecyclerView.b0 {
+public abstract class MediaViewHolder extends RecyclerView.ViewHolder {
 
     public MediaItem mediaItem;
 
@@ -35,4 +35,8 @@ public abstract class MediaViewHolder extends RecyclerView.b0 {
     abstract public View getThumbnail();
 
     abstract public void setChecked(boolean checked);
+
+    /** Full screen hides the page's own controls; a photo has none. */
+    public void setFullscreen(boolean fullscreen) {
+    }
 }

@@ -14,8 +14,8 @@ import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
 import app.gallery.adapter.TimeLineSelectAdapter;
 import gallery.launcher.DimenIds;
 import gallery.launcher.PermissionStrings;
-import f.w.g_2;
-import g.d.a.h_2;
+import androidx.paging.PagedList;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -29,7 +29,7 @@ public class PickerGridAdapter extends TimeLineSelectAdapter<MediaItem> {
     public final LayoutInflater inflater;
     public long lastClickTime = 0;
     public int pickedCount = 0;
-    public g_2<MediaItem> mediaList;
+    public PagedList<MediaItem> mediaList;
     public int spanCount;
     public int itemWidth;
     public List<MediaItem> pendingItems;
@@ -37,7 +37,7 @@ public class PickerGridAdapter extends TimeLineSelectAdapter<MediaItem> {
     public int maxPickCount = 9;
     public boolean allowLargeVideos = true;
 
-    public PickerGridAdapter(Context context, h_2<Drawable> glideRequests, f.z.e.h_2.d<MediaItem> diffCallback) {
+    public PickerGridAdapter(Context context, RequestBuilder<Drawable> glideRequests, androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem> diffCallback) {
         super(context, glideRequests, diffCallback);
         inflater = LayoutInflater.from(context.getApplicationContext());
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -85,10 +85,10 @@ public class PickerGridAdapter extends TimeLineSelectAdapter<MediaItem> {
         holder.bind(item);
         // The multimap returns an empty list for an unpicked id, so the holder gets an empty list
         // rather than null.
-        if (holder instanceof ImageViewHolder) {
-            ((ImageViewHolder) holder).bindPickState(maxPickCount, pickedItems.get(item.getMediaId()));
+        if (holder instanceof TimeLineSelectAdapter.ImageViewHolder) {
+            ((TimeLineSelectAdapter.ImageViewHolder) holder).bindPosition(maxPickCount, pickedItems.get(item.getMediaId()));
         } else {
-            ((VideoViewHolder) holder).bindPickState(maxPickCount, pickedItems.get(item.getMediaId()));
+            ((TimeLineSelectAdapter.VideoViewHolder) holder).bindPosition(maxPickCount, pickedItems.get(item.getMediaId()));
         }
     }
 
@@ -122,7 +122,7 @@ public class PickerGridAdapter extends TimeLineSelectAdapter<MediaItem> {
                 pickedCount--;
                 notifyItemChanged(position);
             }
-            selectionListener.onMediaItemClick(view, item);
+            selectionListener.onActionViewClicked(view, item);
         }
     }
 
@@ -139,7 +139,7 @@ public class PickerGridAdapter extends TimeLineSelectAdapter<MediaItem> {
     public final boolean rejectOversizedVideo(MediaItem item) {
         if (!allowLargeVideos && item instanceof VideoItem) {
             // Taking the longer edge catches 4K videos in both portrait and landscape.
-            int longEdge = Math.max(item.getWidth(), item.getHeight());
+            int longEdge = (int) Math.max(item.getWidth(), item.getHeight());
             if (longEdge >= 3840) {
                 android.widget.Toast.makeText(context, PermissionStrings.cgallery_all_pick_toast_video_failed, android.widget.Toast.LENGTH_SHORT).show();
                 return true;
@@ -149,8 +149,8 @@ public class PickerGridAdapter extends TimeLineSelectAdapter<MediaItem> {
     }
 
     @Override
-    public void setMediaList(g_2<MediaItem> list) {
-        super.setMediaList(list);
+    public void submitList(PagedList<MediaItem> list) {
+        super.submitList(list);
         this.mediaList = list;
         if (pendingItems != null && pendingItems.size() != 0 && initialLoad) {
             for (MediaItem item : pendingItems) {

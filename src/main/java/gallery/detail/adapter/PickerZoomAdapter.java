@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
 import com.fenvaro.lib.cgallery.widget.CompatVideoView;
-import com.fenvaro.lib.cgallery.widget.gestureview.Settings;
-import com.fenvaro.lib.cgallery.widget.gestureview.views.GestureImageView;
+import com.alexvasilkov.gestures.Settings;
+import com.alexvasilkov.gestures.views.GestureImageView;
 
 import gallery.launcher.DrawableResources;
 import gallery.launcher.IdRes;
@@ -34,22 +34,22 @@ import java.util.List;
  * and mute buttons. All item lookups read the differ's current list, so the adapter holds no list
  * of its own.
  */
-public class PickerZoomAdapter extends RecyclerView.g_2<PickerZoomAdapter.PickerViewHolder> implements g.d.a.f_2.b<MediaItem>, g.d.a.f_2.a<MediaItem> {
+public class PickerZoomAdapter extends RecyclerView.Adapter<PickerZoomAdapter.PickerViewHolder> implements com.bumptech.glide.ListPreloader.PreloadSizeProvider<MediaItem>, com.bumptech.glide.ListPreloader.PreloadModelProvider<MediaItem> {
     public final LayoutInflater inflater;
     public final Context context;
-    public final g.d.a.r.g_2 requestOptions;
-    public final g.d.a.h_2<Drawable> requestBuilder;
+    public final com.bumptech.glide.request.RequestOptions requestOptions;
+    public final com.bumptech.glide.RequestBuilder<Drawable> requestBuilder;
     public final AudioManager audioManager;
 
     public final int screenWidth;
     public final int screenHeight;
 
-    public final f.z.e.d<MediaItem> differ;
+    public final androidx.recyclerview.widget.AsyncListDiffer<MediaItem> differ;
 
     public PickerZoomAdapter(
             Context context,
-            g.d.a.h_2<Drawable> requestBuilder,
-            f.z.e.h_2.d<MediaItem> diffCallback
+            com.bumptech.glide.RequestBuilder<Drawable> requestBuilder,
+            androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem> diffCallback
     ) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
@@ -64,26 +64,26 @@ public class PickerZoomAdapter extends RecyclerView.g_2<PickerZoomAdapter.Picker
 
         // This one options object is applied both to the shared requestBuilder and to each request
         // built in B. Both therefore get the same size and drawables.
-        requestOptions = g.d.a.r.g_2.s0()
-                .a0(dm.widthPixels, dm.heightPixels)
-                .l(DrawableResources.icon_photo6)
-                .b0(DrawableResources.icon_photo2);
-        this.requestBuilder = requestBuilder.a(requestOptions);
+        requestOptions = com.bumptech.glide.request.RequestOptions.fitCenterTransform()
+                .override(dm.widthPixels, dm.heightPixels)
+                .error(DrawableResources.icon_photo6)
+                .placeholder(DrawableResources.icon_photo2);
+        this.requestBuilder = requestBuilder.apply(requestOptions);
 
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        differ = new f.z.e.d<>(this, diffCallback);
+        differ = new androidx.recyclerview.widget.AsyncListDiffer<>(this, diffCallback);
     }
 
     @NonNull
     @Override
-    public List<MediaItem> A(int position) {
+    public List<MediaItem> getPreloadItems(int position) {
         // An out-of-range position gives an empty list rather than a list holding null.
         MediaItem mediaItem = getItem(position);
         return mediaItem == null ? Collections.<MediaItem>emptyList() : Collections.singletonList(mediaItem);
     }
 
     @Override
-    public int F(int position) {
+    public int getItemViewType(int position) {
         MediaItem item = getItem(position);
         // Videos are 1 and everything else is 0. These values must match the branches in V, which
         // returns null for any other view type.
@@ -96,7 +96,7 @@ public class PickerZoomAdapter extends RecyclerView.g_2<PickerZoomAdapter.Picker
 
     @Nullable
     public MediaItem getItem(int position) {
-        List<MediaItem> mediaItems = differ.a();
+        List<MediaItem> mediaItems = differ.getCurrentList();
         // Only 0 to size-1 is accepted. Negative or past-end positions, and any position on an
         // empty list, give null, so callers must check.
         boolean isFun = position > -1 && position < mediaItems.size();
@@ -107,7 +107,7 @@ public class PickerZoomAdapter extends RecyclerView.g_2<PickerZoomAdapter.Picker
     }
 
     @Override
-    public g.d.a.h_2<?> B(MediaItem item) {
+    public com.bumptech.glide.RequestBuilder<?> getPreloadRequestBuilder(MediaItem item) {
         String requestPath;
         // Path priority is the override path, then the alternate path, then the original path.
         // Each bind repeats this order, so keep them in step.
@@ -119,20 +119,20 @@ public class PickerZoomAdapter extends RecyclerView.g_2<PickerZoomAdapter.Picker
             requestPath = item.getPath();
         }
 
-        return g.d.a.c.t(context).g()
-                .a(requestOptions)
-                .J0(requestPath);
+        return com.bumptech.glide.Glide.with(context).asDrawable()
+                .apply(requestOptions)
+                .load(requestPath);
     }
 
     @Nullable
     @Override
-    public int[] b(MediaItem item, int adapterPosition, int perItemPosition) {
+    public int[] getPreloadSize(MediaItem item, int adapterPosition, int perItemPosition) {
         // Every item and position gets the same full-screen size. The arguments are not consulted.
         return new int[]{screenWidth, screenHeight};
     }
 
     @Override
-    public void T(PickerViewHolder holder, int position) {
+    public void onBindViewHolder(PickerViewHolder holder, int position) {
         MediaItem item = getItem(position);
         // A position that no longer exists after a list update is skipped instead of binding null.
         if (holder != null && item != null) {
@@ -141,7 +141,7 @@ public class PickerZoomAdapter extends RecyclerView.g_2<PickerZoomAdapter.Picker
     }
 
     @Override
-    public PickerViewHolder V(@NonNull ViewGroup parent, int viewType) {
+    public PickerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View v = inflater.inflate(LayoutRes.cgallery_picker_zoom_image,
                     parent, false);
@@ -155,15 +155,15 @@ public class PickerZoomAdapter extends RecyclerView.g_2<PickerZoomAdapter.Picker
     }
 
     public void submitList(List<MediaItem> newList, Runnable commitCallback) {
-        differ.e(newList, commitCallback);
+        differ.submitList(newList, commitCallback);
     }
 
     @Override
-    public int w() {
-        return differ.a().size();
+    public int getItemCount() {
+        return differ.getCurrentList().size();
     }
 
-    public abstract class PickerViewHolder extends RecyclerView.b0 {
+    public abstract class PickerViewHolder extends RecyclerView.ViewHolder {
         public PickerViewHolder(@NonNull View itemView) {
             super(itemView);
         }
@@ -180,17 +180,17 @@ public class PickerZoomAdapter extends RecyclerView.g_2<PickerZoomAdapter.Picker
 
             // These settings are applied once when the holder is created, not in bind, so a
             // recycled holder keeps them.
-            Settings settings = imageView.getController().n();
-            settings.P(5f);
-            settings.d();
-            settings.R(true);
-            settings.V(true);
-            settings.J(true);
-            settings.T(true);
-            settings.S(true);
-            settings.K(true);
-            settings.L(Settings.Fit.INSIDE);
-            settings.N(Gravity.CENTER);
+            Settings settings = imageView.getController().getSettings();
+            settings.setMaxZoom(5f);
+            settings.enableGestures();
+            settings.setPanEnabled(true);
+            settings.setZoomEnabled(true);
+            settings.setDoubleTapEnabled(true);
+            settings.setRotationEnabled(true);
+            settings.setRestrictRotation(true);
+            settings.setFillViewport(true);
+            settings.setFitMethod(Settings.Fit.INSIDE);
+            settings.setGravity(Gravity.CENTER);
         }
 
         @Override
@@ -203,9 +203,9 @@ public class PickerZoomAdapter extends RecyclerView.g_2<PickerZoomAdapter.Picker
             } else {
                 requestPath = item.getPath();
             }
-            requestBuilder.J0(requestPath)
-                    .j0(item.getSignature())
-                    .C0(imageView);
+            requestBuilder.load(requestPath)
+                    .signature(item.getSignature())
+                    .into(imageView);
         }
     }
 
@@ -245,7 +245,7 @@ public class PickerZoomAdapter extends RecyclerView.g_2<PickerZoomAdapter.Picker
             // onPrepared when auto-play is on.
             videoView.setVideoPath(requestPath);
             // The thumbnail loads from the item URI, not from the path chosen above.
-            requestBuilder.G0(item.getUri()).C0(thumbView);
+            requestBuilder.load(item.getUri()).into(thumbView);
         }
 
         /**

@@ -18,8 +18,8 @@ import com.fenvaro.lib.cgallery.datas.bean.ImageItem;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
 import com.fenvaro.lib.cgallery.widget.CompatVideoView;
-import com.fenvaro.lib.cgallery.widget.gestureview.Settings;
-import com.fenvaro.lib.cgallery.widget.gestureview.views.GestureImageView;
+import com.alexvasilkov.gestures.Settings;
+import com.alexvasilkov.gestures.views.GestureImageView;
 
 import gallery.launcher.DrawableResources;
 import gallery.launcher.IdRes;
@@ -32,16 +32,16 @@ import java.util.List;
  * Full-screen preview pages for the picker. The view type comes from the item's class: 0 for an
  * image, 1 for a video and -1 for anything else.
  */
-public class PickerZoomAdapter2 extends f.w.h_2<MediaItem, PickerZoomAdapter2.BaseViewHolder>
-        implements g.d.a.f_2.b<MediaItem>, g.d.a.f_2.a<MediaItem> {
+public class PickerZoomAdapter2 extends androidx.paging.PagedListAdapter<MediaItem, PickerZoomAdapter2.BaseViewHolder>
+        implements com.bumptech.glide.ListPreloader.PreloadSizeProvider<MediaItem>, com.bumptech.glide.ListPreloader.PreloadModelProvider<MediaItem> {
 
     public final LayoutInflater inflater;
-    public final g.d.a.r.g_2 options;
+    public final com.bumptech.glide.request.RequestOptions options;
 
     public final int screenWidth;
     public final int screenHeight;
 
-    public final g.d.a.h_2<Drawable> requestBuilder;
+    public final com.bumptech.glide.RequestBuilder<Drawable> requestBuilder;
     public final Context context;
     public final AudioManager audioManager;
 
@@ -50,8 +50,8 @@ public class PickerZoomAdapter2 extends f.w.h_2<MediaItem, PickerZoomAdapter2.Ba
      * Display metrics are read only once, here. Later rotation or resizing does not change
      * screenWidth, screenHeight or the requested load size.
      */
-    public PickerZoomAdapter2(Context context, g.d.a.h_2<Drawable> requestBuilder,
-                              f.z.e.h_2.d<MediaItem> diffCallback) {
+    public PickerZoomAdapter2(Context context, com.bumptech.glide.RequestBuilder<Drawable> requestBuilder,
+                              androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem> diffCallback) {
         super(diffCallback);
         inflater = LayoutInflater.from(context);
 
@@ -64,14 +64,14 @@ public class PickerZoomAdapter2 extends f.w.h_2<MediaItem, PickerZoomAdapter2.Ba
         screenHeight = outMetrics.heightPixels;
 
         // full-screen size with placeholder and error drawables
-        options = g.d.a.r.g_2.s0()
-                .a0(outMetrics.widthPixels, outMetrics.heightPixels)
-                .l(DrawableResources.icon_photo6)
-                .b0(DrawableResources.icon_photo2);
+        options = com.bumptech.glide.request.RequestOptions.fitCenterTransform()
+                .override(outMetrics.widthPixels, outMetrics.heightPixels)
+                .error(DrawableResources.icon_photo6)
+                .placeholder(DrawableResources.icon_photo2);
 
         // Every image holder reuses this one builder with the options applied, so per-item
         // settings go on the chained call and not here.
-        this.requestBuilder = requestBuilder.a(options);
+        this.requestBuilder = requestBuilder.apply(options);
 
         this.context = context;
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -84,7 +84,7 @@ public class PickerZoomAdapter2 extends f.w.h_2<MediaItem, PickerZoomAdapter2.Ba
      * than a null entry.
      */
     @Override
-    public List<MediaItem> A(int position) {
+    public List<MediaItem> getPreloadItems(int position) {
         MediaItem item = getItem(position);
         if (item == null) {
             return Collections.emptyList();
@@ -97,7 +97,7 @@ public class PickerZoomAdapter2 extends f.w.h_2<MediaItem, PickerZoomAdapter2.Ba
      * video layout for 1.
      */
     @Override
-    public int F(int position) {
+    public int getItemViewType(int position) {
         MediaItem item = getItem(position);
         if (item instanceof ImageItem) {
             return 0;
@@ -113,8 +113,8 @@ public class PickerZoomAdapter2 extends f.w.h_2<MediaItem, PickerZoomAdapter2.Ba
      * reaching f0.
      */
     public MediaItem getItem(int position) {
-        if (position > -1 && position < w()) {
-            return super.f0(position);
+        if (position > -1 && position < getItemCount()) {
+            return super.getItem(position);
         }
         return null;
     }
@@ -125,19 +125,19 @@ public class PickerZoomAdapter2 extends f.w.h_2<MediaItem, PickerZoomAdapter2.Ba
      * the same options, not from requestBuilder.
      */
     @Override
-    public g.d.a.h_2<?> B(MediaItem item) {
+    public com.bumptech.glide.RequestBuilder<?> getPreloadRequestBuilder(MediaItem item) {
         String filePath = item.hasOverridePath() ? item.getOverridePath() : item.hasAlternatePath() ? item.getAlternatePath() : item.getPath();
 
-        return g.d.a.c.t(context).g()
-                .a(options)
-                .J0(filePath);
+        return com.bumptech.glide.Glide.with(context).asDrawable()
+                .apply(options)
+                .load(filePath);
     }
 
     /**
      * Always the full screen size, whatever the item or position.
      */
     @Override
-    public int[] b(MediaItem item, int adapterPosition, int perItemPosition) {
+    public int[] getPreloadSize(MediaItem item, int adapterPosition, int perItemPosition) {
         return new int[]{screenWidth, screenHeight};
     }
 
@@ -145,7 +145,7 @@ public class PickerZoomAdapter2 extends f.w.h_2<MediaItem, PickerZoomAdapter2.Ba
      * Does nothing when the holder is null or the position falls outside the list.
      */
     @Override
-    public void T(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         MediaItem item = getItem(position);
         if (holder != null && item != null) {
             holder.bind(item);
@@ -153,7 +153,7 @@ public class PickerZoomAdapter2 extends f.w.h_2<MediaItem, PickerZoomAdapter2.Ba
     }
 
     @Override
-    public BaseViewHolder V(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View view = inflater.inflate(LayoutRes.cgallery_picker_zoom_image, parent, false);
             return new ImageViewHolder(view);
@@ -166,7 +166,7 @@ public class PickerZoomAdapter2 extends f.w.h_2<MediaItem, PickerZoomAdapter2.Ba
     }
 
 
-    public abstract class BaseViewHolder extends RecyclerView.b0 {
+    public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
 
         public BaseViewHolder(View itemView) {
             super(itemView);
@@ -184,25 +184,25 @@ public class PickerZoomAdapter2 extends f.w.h_2<MediaItem, PickerZoomAdapter2.Ba
             imageView = itemView.findViewById(IdRes.cgallery_picker_zoom_image);
 
             // zoom and gesture behaviour of the preview
-            Settings settings = imageView.getController().n();
-            settings.P(5.0F);
-            settings.d();
-            settings.R(true);
-            settings.V(true);
-            settings.J(true);
-            settings.T(true);
-            settings.S(true);
-            settings.K(true);
-            settings.L(Settings.Fit.INSIDE);
-            settings.N(Gravity.CENTER);
+            Settings settings = imageView.getController().getSettings();
+            settings.setMaxZoom(5.0F);
+            settings.enableGestures();
+            settings.setPanEnabled(true);
+            settings.setZoomEnabled(true);
+            settings.setDoubleTapEnabled(true);
+            settings.setRotationEnabled(true);
+            settings.setRestrictRotation(true);
+            settings.setFillViewport(true);
+            settings.setFitMethod(Settings.Fit.INSIDE);
+            settings.setGravity(Gravity.CENTER);
         }
 
         @Override
         public void bind(MediaItem item) {
             String filePath = item.hasOverridePath() ? item.getOverridePath() : item.hasAlternatePath() ? item.getAlternatePath() : item.getPath();
-            requestBuilder.J0(filePath)
-                    .j0(item.getSignature())
-                    .C0(imageView);
+            requestBuilder.load(filePath)
+                    .signature(item.getSignature())
+                    .into(imageView);
         }
     }
 
@@ -243,7 +243,7 @@ public class PickerZoomAdapter2 extends f.w.h_2<MediaItem, PickerZoomAdapter2.Ba
             String filePath = item.hasOverridePath() ? item.getOverridePath() : item.hasAlternatePath() ? item.getAlternatePath() : item.getPath();
             // The video uses the resolved file path. The thumbnail is loaded from getUri instead.
             videoView.setVideoPath(filePath);
-            requestBuilder.G0(item.getUri()).C0(thumbView);
+            requestBuilder.load(item.getUri()).into(thumbView);
         }
 
         /**

@@ -20,10 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
 import com.fenvaro.lib.cgallery.widget.CompatVideoView;
-import com.fenvaro.lib.cgallery.widget.gestureview.views.GestureImageView;
+import com.alexvasilkov.gestures.views.GestureImageView;
 
 import app.media.ui.ToolbarController;
-import g.app.gallery.common.util.DeviceUtils;
+import gallery.res.util.DeviceUtils;
 import gallery.launcher.DrawableResources;
 import gallery.launcher.IdRes;
 import gallery.launcher.LayoutRes;
@@ -34,21 +34,21 @@ import java.util.List;
  * Full-screen slideshow pages. Video holders call listener.show() before starting playback, and
  * hide() when playback ends or fails while not playing.
  */
-public class SlideShowAdapter extends RecyclerView.g_2<SlideShowAdapter.SlideViewHolder> {
+public class SlideShowAdapter extends RecyclerView.Adapter<SlideShowAdapter.SlideViewHolder> {
     public final LayoutInflater inflater;
-    public final g.d.a.r.g_2 requestOptions;
-    public final g.d.a.h_2<Drawable> requestBuilder;
+    public final com.bumptech.glide.request.RequestOptions requestOptions;
+    public final com.bumptech.glide.RequestBuilder<Drawable> requestBuilder;
 
     public final int screenWidth;
     public final int screenHeight;
 
-    public final f.z.e.d<MediaItem> differ;
+    public final androidx.recyclerview.widget.AsyncListDiffer<MediaItem> differ;
     public ToolbarController listener;
 
     public SlideShowAdapter(
             Context context,
-            g.d.a.h_2<Drawable> requestBuilder,
-            f.z.e.h_2.d<MediaItem> diffCallback
+            com.bumptech.glide.RequestBuilder<Drawable> requestBuilder,
+            androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem> diffCallback
     ) {
         this.inflater = LayoutInflater.from(context);
 
@@ -67,25 +67,25 @@ public class SlideShowAdapter extends RecyclerView.g_2<SlideShowAdapter.SlideVie
         // Below JELLY_BEAN, loading is always at screen size with l0(true), whatever the device
         // level.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            requestOptions = g.d.a.r.g_2.s0()
-                    .a0(widthPx, heightPx)
-                    .l(DrawableResources.icon_photo6)
-                    .l0(downsample)
-                    .c0(new ColorDrawable(Color.BLACK));
+            requestOptions = com.bumptech.glide.request.RequestOptions.fitCenterTransform()
+                    .override(widthPx, heightPx)
+                    .error(DrawableResources.icon_photo6)
+                    .skipMemoryCache(downsample)
+                    .placeholder(new ColorDrawable(Color.BLACK));
         } else {
-            requestOptions = g.d.a.r.g_2.s0()
-                    .a0(dm.widthPixels, dm.heightPixels)
-                    .l(DrawableResources.icon_photo6)
-                    .l0(true)
-                    .c0(new ColorDrawable(Color.BLACK));
+            requestOptions = com.bumptech.glide.request.RequestOptions.fitCenterTransform()
+                    .override(dm.widthPixels, dm.heightPixels)
+                    .error(DrawableResources.icon_photo6)
+                    .skipMemoryCache(true)
+                    .placeholder(new ColorDrawable(Color.BLACK));
         }
-        this.requestBuilder = requestBuilder.a(requestOptions);
+        this.requestBuilder = requestBuilder.apply(requestOptions);
 
-        differ = new f.z.e.d<>(this, diffCallback);
+        differ = new androidx.recyclerview.widget.AsyncListDiffer<>(this, diffCallback);
     }
 
     @Override
-    public int F(int position) {
+    public int getItemViewType(int position) {
         MediaItem item = getItem(position);
         if (item instanceof VideoItem) {
             // The type values are the reverse of PickerZoomAdapter: 0 is video here. V maps every
@@ -98,7 +98,7 @@ public class SlideShowAdapter extends RecyclerView.g_2<SlideShowAdapter.SlideVie
 
     @Nullable
     public MediaItem getItem(int position) {
-        List<MediaItem> mediaItems = differ.a();
+        List<MediaItem> mediaItems = differ.getCurrentList();
         boolean isFun = position > -1 && position < mediaItems.size();
         if (isFun) {
             return mediaItems.get(position);
@@ -107,7 +107,7 @@ public class SlideShowAdapter extends RecyclerView.g_2<SlideShowAdapter.SlideVie
     }
 
     @Override
-    public void T(@NonNull SlideViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull SlideViewHolder holder, int position) {
         MediaItem item = getItem(position);
         if (item != null) {
             holder.bind(item);
@@ -116,7 +116,7 @@ public class SlideShowAdapter extends RecyclerView.g_2<SlideShowAdapter.SlideVie
 
     @NonNull
     @Override
-    public SlideViewHolder V(@NonNull ViewGroup parent, int viewType) {
+    public SlideViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View view = inflater.inflate(LayoutRes.cgallery_slide_show_video, parent, false);
             return new SlideVideoViewHolder(view);
@@ -126,20 +126,27 @@ public class SlideShowAdapter extends RecyclerView.g_2<SlideShowAdapter.SlideVie
         }
     }
 
+    /** The page the slideshow shows now. */
+    public int currentPosition;
+
+    public void setCurrentPosition(int position) {
+        currentPosition = position;
+    }
+
     public void setListener(ToolbarController view) {
         this.listener = view;
     }
 
     public void submitList(List<MediaItem> newList, Runnable commitCallback) {
-        differ.e(newList, commitCallback);
+        differ.submitList(newList, commitCallback);
     }
 
     @Override
-    public int w() {
-        return differ.a().size();
+    public int getItemCount() {
+        return differ.getCurrentList().size();
     }
 
-    public abstract class SlideViewHolder extends RecyclerView.b0 {
+    public abstract class SlideViewHolder extends RecyclerView.ViewHolder {
         public SlideViewHolder(@NonNull View itemView) {
             super(itemView);
         }
@@ -163,9 +170,9 @@ public class SlideShowAdapter extends RecyclerView.g_2<SlideShowAdapter.SlideVie
             // alternate, original order.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 Uri requestUri = item.getUri();
-                requestBuilder.G0(requestUri)
-                        .j0(item.getSignature())
-                        .C0(imageView);
+                requestBuilder.load(requestUri)
+                        .signature(item.getSignature())
+                        .into(imageView);
             } else {
                 if (item.hasOverridePath()) {
                     shakePath = item.getOverridePath();
@@ -174,9 +181,9 @@ public class SlideShowAdapter extends RecyclerView.g_2<SlideShowAdapter.SlideVie
                 } else {
                     shakePath = item.getPath();
                 }
-                requestBuilder.J0(shakePath)
-                        .j0(item.getSignature())
-                        .C0(imageView);
+                requestBuilder.load(shakePath)
+                        .signature(item.getSignature())
+                        .into(imageView);
             }
         }
     }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
 import com.fenvaro.lib.cgallery.widget.CompatVideoView;
-import com.fenvaro.lib.cgallery.widget.gestureview.views.GestureImageView;
+import com.alexvasilkov.gestures.views.GestureImageView;
 
 import app.media.ui.ToolbarController;
 import gallery.launcher.DrawableResources;
@@ -29,19 +29,19 @@ import gallery.res.util.DeviceUtils;
  * Slideshow pages. View type 0 is a video; every other item, including null at an out-of-range
  * position, is 1. V therefore always returns a holder.
  */
-public class SlideShowAdapter2 extends f.w.h_2<MediaItem, SlideShowAdapter2.SlideBaseViewHolder> {
+public class SlideShowAdapter2 extends androidx.paging.PagedListAdapter<MediaItem, SlideShowAdapter2.SlideBaseViewHolder> {
 
     public final LayoutInflater inflater;
-    public final g.d.a.r.g_2 options;
+    public final com.bumptech.glide.request.RequestOptions options;
 
     public final int screenWidth;
     public final int screenHeight;
 
-    public final g.d.a.h_2<Drawable> requestBuilder;
+    public final com.bumptech.glide.RequestBuilder<Drawable> requestBuilder;
     public ToolbarController listener;
 
-    public SlideShowAdapter2(Context context, g.d.a.h_2<Drawable> requestBuilder,
-                             f.z.e.h_2.d<MediaItem> diffCallback) {
+    public SlideShowAdapter2(Context context, com.bumptech.glide.RequestBuilder<Drawable> requestBuilder,
+                             androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem> diffCallback) {
         super(diffCallback);
         inflater = LayoutInflater.from(context);
 
@@ -62,25 +62,25 @@ public class SlideShowAdapter2 extends f.w.h_2<MediaItem, SlideShowAdapter2.Slid
 
         // Below SDK 16 the size is always the plain screen size and l0 always receives true.
         if (Build.VERSION.SDK_INT >= 16) {
-            options = g.d.a.r.g_2.s0()
-                    .a0(optWidth, optHeight)
-                    .l0(portrait)
-                    .l(DrawableResources.icon_photo6)
-                    .c0(new ColorDrawable(0xff000000));
+            options = com.bumptech.glide.request.RequestOptions.fitCenterTransform()
+                    .override(optWidth, optHeight)
+                    .skipMemoryCache(portrait)
+                    .error(DrawableResources.icon_photo6)
+                    .placeholder(new ColorDrawable(0xff000000));
         } else {
-            options = g.d.a.r.g_2.s0()
-                    .a0(outMetrics.widthPixels, outMetrics.heightPixels)
-                    .l(DrawableResources.icon_photo6)
-                    .l0(true)
-                    .c0(new ColorDrawable(0xff000000));
+            options = com.bumptech.glide.request.RequestOptions.fitCenterTransform()
+                    .override(outMetrics.widthPixels, outMetrics.heightPixels)
+                    .error(DrawableResources.icon_photo6)
+                    .skipMemoryCache(true)
+                    .placeholder(new ColorDrawable(0xff000000));
         }
 
         // The options and the Q0 call are fixed here and shared by every image holder.
-        this.requestBuilder = requestBuilder.a(options).Q0(g.d.a.n.m.f.c.h());
+        this.requestBuilder = requestBuilder.apply(options).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
     }
 
     @Override
-    public int F(int position) {
+    public int getItemViewType(int position) {
         MediaItem item = getItem(position);
         if (item instanceof VideoItem) {
             return 0;
@@ -90,14 +90,14 @@ public class SlideShowAdapter2 extends f.w.h_2<MediaItem, SlideShowAdapter2.Slid
     }
 
     public MediaItem getItem(int position) {
-        if (position > -1 && position < w()) {
-            return super.f0(position);
+        if (position > -1 && position < getItemCount()) {
+            return super.getItem(position);
         }
         return null;
     }
 
     @Override
-    public void T(SlideBaseViewHolder holder, int position) {
+    public void onBindViewHolder(SlideBaseViewHolder holder, int position) {
         MediaItem item = getItem(position);
         if (item != null) {
             holder.bind(item);
@@ -105,7 +105,7 @@ public class SlideShowAdapter2 extends f.w.h_2<MediaItem, SlideShowAdapter2.Slid
     }
 
     @Override
-    public SlideBaseViewHolder V(ViewGroup parent, int viewType) {
+    public SlideBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View view = inflater.inflate(LayoutRes.cgallery_slide_show_video,
                     parent, false);
@@ -116,11 +116,18 @@ public class SlideShowAdapter2 extends f.w.h_2<MediaItem, SlideShowAdapter2.Slid
         }
     }
 
+    /** The page the slideshow shows now. */
+    public int currentPosition;
+
+    public void setCurrentPosition(int position) {
+        currentPosition = position;
+    }
+
     public void setListener(ToolbarController listener) {
         this.listener = listener;
     }
 
-    public abstract class SlideBaseViewHolder extends RecyclerView.b0 {
+    public abstract class SlideBaseViewHolder extends RecyclerView.ViewHolder {
 
         public SlideBaseViewHolder(View itemView) {
             super(itemView);
@@ -143,15 +150,15 @@ public class SlideShowAdapter2 extends f.w.h_2<MediaItem, SlideShowAdapter2.Slid
             // file path, using the same precedence as the other adapters.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 requestBuilder
-                        .G0(item.getUri())
-                        .j0(item.getSignature())
-                        .C0(imageView);
+                        .load(item.getUri())
+                        .signature(item.getSignature())
+                        .into(imageView);
             } else {
                 String filePath = item.hasOverridePath() ? item.getOverridePath() : item.hasAlternatePath() ? item.getAlternatePath() : item.getPath();
                 requestBuilder
-                        .J0(filePath)
-                        .j0(item.getSignature())
-                        .C0(imageView);
+                        .load(filePath)
+                        .signature(item.getSignature())
+                        .into(imageView);
             }
         }
     }

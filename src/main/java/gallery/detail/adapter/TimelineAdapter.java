@@ -23,7 +23,7 @@ import gallery.launcher.DimenIds;
 /**
  * Timeline grid mixing group headers with image and video cells.
  */
-public class TimelineAdapter extends TimeLineSelectAdapter<MediaItemBase> implements SectionAdapter<RecyclerView.b0> {
+public class TimelineAdapter extends TimeLineSelectAdapter<MediaItemBase> implements SectionAdapter<RecyclerView.ViewHolder> {
 
     public final LayoutInflater inflater;
     public final Context context2;
@@ -36,8 +36,8 @@ public class TimelineAdapter extends TimeLineSelectAdapter<MediaItemBase> implem
     public int columnWidth;
 
     public TimelineAdapter(Context context,
-                           g.d.a.h_2<Drawable> requestBuilder,
-                           f.z.e.h_2.d<MediaItemBase> diffCallback) {
+                           com.bumptech.glide.RequestBuilder<Drawable> requestBuilder,
+                           androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItemBase> diffCallback) {
         super(context, requestBuilder, diffCallback);
         this.context2 = context;
         this.inflater = LayoutInflater.from(context);
@@ -70,8 +70,8 @@ public class TimelineAdapter extends TimeLineSelectAdapter<MediaItemBase> implem
      * and SpanSizeLookup.
      */
     @Override
-    public int F(int position) {
-        MediaItemBase item = f0(position);
+    public int getItemViewType(int position) {
+        MediaItemBase item = getItem(position);
         if (item instanceof TimeLineGroupItem) {
             return 2;
         } else if (item instanceof VideoItem) {
@@ -93,20 +93,20 @@ public class TimelineAdapter extends TimeLineSelectAdapter<MediaItemBase> implem
         return columnWidth;
     }
 
-    public GridLayoutManager.b createSpanSizeLookup() {
+    public GridLayoutManager.SpanSizeLookup createSpanSizeLookup() {
         return new SpanSizeLookup();
     }
 
     @Override
-    public void T(BaseViewHolder holder, int position) {
-        MediaItemBase item = f0(position);
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        MediaItemBase item = getItem(position);
         if (item != null) {
             holder.bind(item);
         }
     }
 
     @Override
-    public BaseViewHolder V(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0)
             return createImageViewHolder(inflater, parent);
 
@@ -124,13 +124,13 @@ public class TimelineAdapter extends TimeLineSelectAdapter<MediaItemBase> implem
      */
     @Override
     public boolean isSectionHeader(int position) {
-        MediaItemBase media = f0(position);
+        MediaItemBase media = getItem(position);
         return media instanceof TimeLineGroupItem;
     }
 
     @Override
     public void onItemClick(View v, int pos) {
-        final MediaItemBase binding = f0(pos);
+        final MediaItemBase binding = getItem(pos);
         if (this.selectionListener != null) {
             this.selectionListener.onActionViewClicked(v, binding);
         }
@@ -141,7 +141,7 @@ public class TimelineAdapter extends TimeLineSelectAdapter<MediaItemBase> implem
      */
     @Override
     public void onItemLongClick(int pos) {
-        final MediaItemBase binding = f0(pos);
+        final MediaItemBase binding = getItem(pos);
         if (this.selectionListener != null) {
             if (binding instanceof MediaItem) {
                 this.selectionListener.onActionSelected(binding, pos);
@@ -155,7 +155,7 @@ public class TimelineAdapter extends TimeLineSelectAdapter<MediaItemBase> implem
     }
 
     @Override
-    public RecyclerView.b0 createHeaderViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
         return createTitleViewHolder(inflater, parent);
     }
 
@@ -163,8 +163,8 @@ public class TimelineAdapter extends TimeLineSelectAdapter<MediaItemBase> implem
      * Binds only group items or media items. Any other value leaves the holder unchanged.
      */
     @Override
-    public void bindHeaderViewHolder(RecyclerView.b0 holder, int position) {
-        MediaItemBase binding = f0(position);
+    public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+        MediaItemBase binding = getItem(position);
         if (binding instanceof TimeLineGroupItem ||
                 binding instanceof MediaItem) {
             ((TimeLineSelectAdapter.BaseViewHolder) holder).bind(binding);
@@ -172,12 +172,12 @@ public class TimelineAdapter extends TimeLineSelectAdapter<MediaItemBase> implem
     }
 
 
-    public class SpanSizeLookup extends GridLayoutManager.b {
+    public class SpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
         // group headers span the full row, media items one cell
         @Override
-        public int f(final int position) {
-            int viewType = TimelineAdapter.this.F(position);
+        public int getSpanSize(final int position) {
+            int viewType = TimelineAdapter.this.getItemViewType(position);
             if (2 == viewType) {
                 return spanCount;
             } else if (0 == viewType || 1 == viewType) {

@@ -145,6 +145,23 @@ public class MediaIndexTest {
     }
 
     @Test
+    public void lookupFindsTheSyncedItemByUriAndByFileName() throws Exception {
+        File png = image("g.png");
+        video("h.mp4");
+        sync();
+        ImageItem stored = off(repo::getHiddenImages).get(0);
+        gallery.viewmodel.MediaLookupViewModel lookup = new gallery.viewmodel.MediaLookupViewModel();
+        androidx.lifecycle.LiveData<MediaItem> byUri = lookup.loadMediaByUri(app, app.getContentResolver(), stored.getUri());
+        androidx.lifecycle.LiveData<MediaItem> byFile = lookup.loadMediaByUri(app, app.getContentResolver(), android.net.Uri.fromFile(png));
+        for (int i = 0; i < 100 && (byUri.getValue() == null || byFile.getValue() == null); i++) {
+            Thread.sleep(50);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        assertEquals(png.getPath(), byUri.getValue().getPath());
+        assertEquals(stored.getId(), byFile.getValue().getId());
+    }
+
+    @Test
     public void trashRestoreAndExpiry() throws Exception {
         File png = image("c.png");
         video("d.mp4");
@@ -161,13 +178,13 @@ public class MediaIndexTest {
         assertEquals(1, off(repo::getHiddenImages).size());
 
         // Recycled 16 days ago: the cleaner drops the row and deletes the file.
-        run(l -> new DeleteTask(app, Collections.singletonList(off(repo::getHiddenImages).get(0)), l, true, false));
+        ImageItem again = off(repo::getHiddenImages).get(0);
+        run(l -> new DeleteTask(app, Collections.singletonList(again), l, true, false));
         ImageItem old = off(() -> repo.getImagesNewerThan(0)).get(0);
         old.setRecycledDate(DateFormatUtils.daysAgo(16));
         off(() -> { repo.updateImage(old); return null; });
-        new ExpiredMediaCleaner(app, repo).new ClearTask().run();
-        assertEquals(0, off(() -> repo.getImagesNewerThan(0)).size());
-        await(() -> !new File(old.getRecycleBinPath()).exists());
+        new ExpiredMediaCleaner(app, repo).start();
+        await(() -> repo.getImagesNewerThan(0).isEmpty() && !new File(old.getRecycleBinPath()).exists());
     }
 
     @Test
@@ -196,7 +213,8 @@ public class MediaIndexTest {
         assertFalse(new File(trip, "e.png").exists());
         assertEquals(1, off(repo::getDeletedImages).size());
         assertEquals(0, off(repo::getHiddenImages).size());
-        run(l -> new PrivateTask(app, true, off(repo::getDeletedImages).stream().map(i -> (MediaItem) i).collect(java.util.stream.Collectors.toList()), l));
+        List<MediaItem> hidden = Collections.singletonList(off(repo::getDeletedImages).get(0));
+        run(l -> new PrivateTask(app, true, hidden, l));
         assertTrue(new File(trip, "e.png").exists());
         assertNotNull(off(repo::getHiddenImages).get(0));
     }

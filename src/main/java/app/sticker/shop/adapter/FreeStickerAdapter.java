@@ -1,5 +1,7 @@
 package app.sticker.shop.adapter;
 
+import app.sticker.config.StickerShopManager;
+
 import fenvaro.app.photo.editor.effect.R;
 
 import android.content.Context;
@@ -113,7 +115,7 @@ public class FreeStickerAdapter extends RecyclerView.Adapter<FreeStickerAdapter.
                 items.get(index).setProgress(info.getProgress());
                 items.get(index).setDownloadState(info.getDownloadState());
                 // Passes the same id that the holder uses to find its progress view.
-                K(index, ViewIds.circle_progress);
+                notifyItemChanged(index, ViewIds.circle_progress);
             }
         }
     }
@@ -182,7 +184,7 @@ public class FreeStickerAdapter extends RecyclerView.Adapter<FreeStickerAdapter.
             // view.
             int downloadStatus = item.getDownloadType();
             // Built on every bind but used only when the status is 1.
-            String iconUrl = "https://assets.example/photolib/" + item.getPreviewPath();
+            String iconUrl = StickerShopManager.url("https://assets.example/photolib/" + item.getPreviewPath());
             if (downloadStatus == 2) {
                 progressText.setVisibility(View.GONE);
                 downloadIcon.setVisibility(View.GONE);

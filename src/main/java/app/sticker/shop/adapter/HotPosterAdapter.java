@@ -1,5 +1,7 @@
 package app.sticker.shop.adapter;
 
+import app.sticker.config.StickerShopManager;
+
 import fenvaro.app.photo.editor.effect.R;
 
 import android.content.Context;
@@ -107,7 +109,7 @@ public class HotPosterAdapter extends RecyclerView.Adapter<HotPosterAdapter.HotP
                 int progress = info.getProgress();
                 items.get(index).setProgress(progress);
                 items.get(index).setDownloadState(info.getDownloadState());
-                K(index, ViewIds.circle_progress);
+                notifyItemChanged(index, ViewIds.circle_progress);
             }
         }
     }
@@ -177,7 +179,7 @@ public class HotPosterAdapter extends RecyclerView.Adapter<HotPosterAdapter.HotP
             // layout. The hot badge is set after these branches, so it is updated for every
             // status, even unknown ones.
             int downloadStatus = item.getDownloadType();
-            String iconUrl = "https://assets.example/photolib/" + item.getPath();
+            String iconUrl = StickerShopManager.url("https://assets.example/photolib/" + item.getPath());
             if (downloadStatus == 2) {
                 progressLayout.setVisibility(View.GONE);
                 requestBuilder

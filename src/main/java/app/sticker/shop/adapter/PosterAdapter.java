@@ -1,5 +1,7 @@
 package app.sticker.shop.adapter;
 
+import app.sticker.config.StickerShopManager;
+
 import fenvaro.app.photo.editor.effect.R;
 
 import android.content.Context;
@@ -108,7 +110,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterHold
                 int progress = info.getProgress();
                 items.get(index).setProgress(progress);
                 items.get(index).setDownloadState(info.getDownloadState());
-                K(index, ViewIds.circle_progress);
+                notifyItemChanged(index, ViewIds.circle_progress);
             }
         }
     }
@@ -175,7 +177,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterHold
             int downloadStatus = item.getDownloadType();
             // getPath is used here behind the fixed prefix, and for status 0 below it is used
             // without the prefix.
-            String iconUrl = "https://assets.example/photolib/" + item.getPath();
+            String iconUrl = StickerShopManager.url("https://assets.example/photolib/" + item.getPath());
             // Status 2 loads the remote URL, 0 loads getPath as it is, and 1 shows the progress
             // layout plus the remote URL. Other values touch no view.
             if (downloadStatus == 2) {

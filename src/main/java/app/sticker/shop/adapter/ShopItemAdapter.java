@@ -1,5 +1,7 @@
 package app.sticker.shop.adapter;
 
+import app.sticker.config.StickerShopManager;
+
 import fenvaro.app.photo.editor.effect.R;
 
 import android.content.Context;
@@ -119,7 +121,7 @@ public class ShopItemAdapter extends RecyclerView.Adapter<ShopItemAdapter.ImageH
             // models and its path otherwise. Any other value leaves the image unchanged.
             if (downloadStatus == 1) {
                 requestBuilder
-                        .load("https://assets.example/photolib/" + item.getPath())
+                        .load(StickerShopManager.url("https://assets.example/photolib/" + item.getPath()))
                         .into(stickerImage);
             } else {
                 if (downloadStatus == 0) {

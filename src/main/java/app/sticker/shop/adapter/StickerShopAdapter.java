@@ -96,7 +96,7 @@ public class StickerShopAdapter extends RecyclerView.Adapter<StickerShopAdapter.
                 StickerGroup item = items.get(position);
                 if (item != null) {
                     //在线素材显示
-                    requestManager.load("https://assets.example/sticker/" + item.getThumbnailPath())
+                    requestManager.load(StickerShopManager.url("https://assets.example/sticker/" + item.getThumbnailPath()))
                             .into(thumbnailView);
                     // A value stored in StickerShopManager under the group name takes priority;
                     // the group title is used only when that lookup gives null.

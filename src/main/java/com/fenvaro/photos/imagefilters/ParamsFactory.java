@@ -2,7 +2,7 @@ package com.fenvaro.photos.imagefilters;
 
 import imagefilters.effects.params.FilterParams;
 
-/** Factory of a filter whose panel has its own art (beauty, curves, focus, crop, blend). */
+/** Factory of a registered filter by name and class; a panel with its own art has no icon or title here. */
 public abstract class ParamsFactory<P extends FilterParams> implements ImageFilter.Factory<P> {
     public final String name;
     public final Class<? extends ImageFilter> filterClass;

@@ -6,10 +6,12 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.Registry;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 import app.sticker.entity.Sticker;
 import app.sticker.glide.XmlBitmapModelLoaderFactory;
 
+@GlideModule
 public class StickerModel extends AppGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {

@@ -109,7 +109,7 @@ public class CameraActivity extends AppCompatActivity implements EditorCallback 
         }
 
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-            ActivityCompat.k(this);
+            ActivityCompat.finishAfterTransition(this);
         }
     }
 
@@ -185,7 +185,7 @@ public class CameraActivity extends AppCompatActivity implements EditorCallback 
         if (action.equals("fenvaro.camera.action.CAMERA_APP")) {
             AppUtils.onBackPressed(this);
         }else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-            getSupportFragmentManager().F0();
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }
@@ -248,15 +248,15 @@ public class CameraActivity extends AppCompatActivity implements EditorCallback 
 
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             for(int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {
-                getSupportFragmentManager().I0();
+                getSupportFragmentManager().popBackStackImmediate();
             }
         }
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(ResourceIds.camera_container, fragment);
-        fragmentTransaction.h(null);
-        fragmentTransaction.x(fragment);
-        fragmentTransaction.k();
+        fragmentTransaction.add(ResourceIds.camera_container, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.setPrimaryNavigationFragment(fragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -277,8 +277,8 @@ public class CameraActivity extends AppCompatActivity implements EditorCallback 
      */
     public final void showSettingsDeniedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.f(CameraStringIds.hint_for_permission_grant);
-        builder.b(false);
+        builder.setMessage(CameraStringIds.hint_for_permission_grant);
+        builder.setCancelable(false);
         builder.setNegativeButton(CameraStringIds.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -299,8 +299,8 @@ public class CameraActivity extends AppCompatActivity implements EditorCallback 
      */
     public final void showRationaleDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.f(CameraStringIds.hint_for_permission_grant);
-        builder.b(false);
+        builder.setMessage(CameraStringIds.hint_for_permission_grant);
+        builder.setCancelable(false);
         builder.setNegativeButton(CameraStringIds.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -67,7 +67,7 @@ public class CameraSettingActivity extends AppCompatActivity implements CameraSe
         giftView = giftLayout.findViewById(ResourceIds.iv_gift_cover);
 
         bannerContainer = findViewById(ResourceIds.setting_banner_view);
-        adView = AdHelper.getInstance().createBanner(getApplicationContext(), bannerContainer);
+        adView = AdHelper.getInstance().createBannerAd(getApplicationContext(), bannerContainer);
 
         configureWindow();
 
@@ -75,8 +75,8 @@ public class CameraSettingActivity extends AppCompatActivity implements CameraSe
 
         CameraSettingsFragment settingsFragment = new CameraSettingsFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.s(ResourceIds.fragment_container, settingsFragment);
-        fragmentTransaction.j();
+        fragmentTransaction.replace(ResourceIds.fragment_container, settingsFragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class CameraSettingActivity extends AppCompatActivity implements CameraSe
         toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x(getString(CameraStringIds.pref_camera_settings_category));
+            getSupportActionBar().setTitle(getString(CameraStringIds.pref_camera_settings_category));
         }
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setNavigationIcon(DrawableIds2.common_btn_back_black);

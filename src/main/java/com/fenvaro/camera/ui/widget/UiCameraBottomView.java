@@ -115,7 +115,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflat
      * Photo bottom bar. isFrozen is true from onZoomStart to onZoomStop and blocks rotation
      * animations meanwhile.
      */
-    public static class PhotoController implements View.OnClickListener, PhotoZoomAndShotView.Listener {
+    public static class PhotoController implements View.OnClickListener, PhotoZoomAndShotView.ZoomListener {
 
         public final TextView determineButton, cancelButton;
 
@@ -249,7 +249,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflat
                     // with a current media item.
                     if (albumItem != null && albumItem.F() != null) {
                         callback.onOpenThumbnail(albumItem.F().b0());
-                        AdHelper.q().v();
+                        AdHelper.getInstance().showAd();
                     }
                 } else if (id == ResourceIds.ui_photo_switchCameraBtn) {
                     callback.onSwitchCamera();
@@ -300,7 +300,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflat
      * 1. isBusy covers a zoom gesture. isPaused is true from record start to record stop,
      * including state 0. Both flags block rotation animations.
      */
-    public static class VideoController implements View.OnClickListener, VideoZoomAndShotView.Listener {
+    public static class VideoController implements View.OnClickListener, VideoZoomAndShotView.ZoomListener {
 
         public final ImageButton pauseButton, shotButton;
         public final TextView cancelButton;
@@ -562,7 +562,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflat
                 } else if (id == ResourceIds.ui_video_thumbnail) {
                     if (albumItem != null && albumItem.F() != null) {
                         callback.onOpenThumbnail(albumItem.F().b0());
-                        AdHelper.q().v();
+                        AdHelper.getInstance().showAd();
                     }
                 } else if (id == ResourceIds.ui_video_switch_camera_id) {
                     callback.onSwitchCamera();
@@ -799,7 +799,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflat
         }
     }
 
-    public interface Callback extends PhotoZoomAndShotView.Listener {
+    public interface Callback extends PhotoZoomAndShotView.ZoomListener {
         void onOpenThumbnail(Uri uri);
 
         void onSwitchCamera();

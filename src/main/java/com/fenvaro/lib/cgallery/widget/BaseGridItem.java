@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 
 import app.media.gallery.core.ColorIds;
-import gallery.res.DrawableIds;
+import gallery.launcher.DrawableResources;
 import app.media.gallery.core.SelectorIds;
 import app.media.gallery.core.StringIds;
 import gallery.res.util.DateFormatUtils;
@@ -141,7 +141,7 @@ public abstract class BaseGridItem extends FrameLayout {
         ensureSelectionViews();
 
         previewIcon.setVisibility(View.VISIBLE);
-        previewIcon.setImageResource(DrawableIds.cgallery_ic_preview);
+        previewIcon.setImageResource(DrawableResources.cgallery_ic_preview);
 
         if (selectionMode > 1) {
             checkBox.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public abstract class BaseGridItem extends FrameLayout {
 
         if (isFavorite && !isDeleted) {
             favouriteIcon.setVisibility(View.VISIBLE);
-            favouriteIcon.setImageResource(DrawableIds.album_ic_favourite_samll);
+            favouriteIcon.setImageResource(DrawableResources.album_ic_favourite_samll);
         } else {
             favouriteIcon.setVisibility(View.GONE);
         }
@@ -214,7 +214,7 @@ public abstract class BaseGridItem extends FrameLayout {
             ensureSelectionViews();
 
             previewIcon.setVisibility(View.VISIBLE);
-            previewIcon.setImageResource(DrawableIds.cgallery_ic_preview);
+            previewIcon.setImageResource(DrawableResources.cgallery_ic_preview);
             checkBox.setVisibility(View.VISIBLE);
             checkBox.setImageResource(SelectorIds.cgallery_checkbox_btn);
             checkBox.setSelected(isSelected);

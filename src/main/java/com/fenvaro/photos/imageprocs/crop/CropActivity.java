@@ -24,10 +24,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.photo.imaging.procs.ProcessStep;
+import app.imageprocess.ProcessTask;
 import app.photo.imaging.procs.crop.CropMenuFragment;
-import app.photo.shared.common.res.LayoutIds;
-import app.photo.shared.common.res.ViewIds;
+import fenvaro.app.photo.editor.effect.R;
+import app.editor.layer.ViewIds;
 
 import com.fenvaro.photos.imageprocs.PipeType;
 import com.fenvaro.photos.imageprocs.ProcessingService;
@@ -149,7 +149,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
 
-        final ProcessStep previewJob = new ProcessStep(PipeType.Preview, 1);
+        final ProcessTask previewJob = new ProcessTask(PipeType.Preview, 1);
         previewJob.setUri(sourceUri);
         previewJob.setCallback(cropView);
         processingService.dispatch(previewJob);
@@ -199,17 +199,17 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             // The selected state records whether the preset menu fragment is currently shown, and
             // each click flips it.
             if (presetButton.isSelected()) {
-                FragmentTransaction transaction = fragmentManager.i();
-                transaction.r(presetFragment);
-                transaction.k();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(presetFragment);
+                transaction.commit();
 
                 presetButton.setSelected(false);
             } else {
 
-                FragmentTransaction transaction = fragmentManager.i();
-                transaction.b(ViewIds.imgprocs_cropMenuFragment, presetFragment);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(ViewIds.imgprocs_cropMenuFragment, presetFragment);
                 transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-                transaction.k();
+                transaction.commit();
                 presetButton.setSelected(true);
             }
 
@@ -222,7 +222,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupFullscreen();
-        setContentView(LayoutIds.imgprocs_activity_crop);
+        setContentView(R.layout.imgprocs_activity_crop);
 
         // sourceUri stays null when the Intent carries no data, and then submitPreviewJob() does
         // nothing.

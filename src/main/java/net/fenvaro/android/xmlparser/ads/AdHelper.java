@@ -35,6 +35,11 @@ public class AdHelper {
      * Returns false: no ad is shown, so the caller runs the action itself. A true answer would mean
      * the ad runs the action once it closes.
      */
+    /** Banner in a container (the editor's save screen): the stand-in shows no ad. */
+    public AdView createBannerAd(android.content.Context context, android.view.ViewGroup container) {
+        return null;
+    }
+
     public boolean showInterstitialAd(Runnable action) {
         return false;
     }
@@ -46,5 +51,14 @@ public class AdHelper {
     /** No rewarded ad can be watched: the unlock dialog counts as cancelled and nothing unlocks. */
     public void showRewardedUnlock(Activity activity, UnlockDialogConfig config, RewardCallback callback) {
         callback.onDialogCancel();
+    }
+
+    /** An interstitial where the camera opens settings or the latest photo: the stand-in shows none. */
+    public void showAd() {
+    }
+
+    /** A rewarded ad (the camera's no-ads entry): none can be watched, so it fails and grants nothing. */
+    public void showRewardedAd(Activity activity, app.ads.AdCallback callback) {
+        callback.onAdFailed();
     }
 }

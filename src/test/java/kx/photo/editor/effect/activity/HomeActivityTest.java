@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.common.AppUtils;
+import g.e.c.b.n.CallbackLoader;
 import server.UpdateListServer;
 
 /** The home screen: its photo strip and what each of its controls opens. */
@@ -91,6 +92,7 @@ public class HomeActivityTest {
     private static ShadowActivity.IntentForResult nextForResult(Activity activity) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull("nothing was started", started);
+        shadowOf(activity).clearNextStartedActivities();
         return started;
     }
 
@@ -151,6 +153,10 @@ public class HomeActivityTest {
         assertEquals(picked, free.getParcelableArrayListExtra("extra-image-uris"));
         assertEquals(AppUtils.getCameraDirPath(), free.getStringExtra("key-save-path"));
 
+        // The collage picker hands its pick to the gallery callback, which opens the editor.
+        CallbackLoader.loadCallback().getCallback().onMediaListSelected(home, picked);
+        assertEquals(picked, next(home).getParcelableArrayListExtra("extra-image-uris"));
+
         home.onItemClick(0);
         Intent tapped = next(home);
         assertEquals(EDITOR, tapped.getComponent().getClassName());
@@ -178,6 +184,8 @@ public class HomeActivityTest {
 
         home.findViewById(R.id.rela_privacy).performClick();
         assertEquals("net.fenvaro.android.xmlparser.PrivacyActivity", next(home).getComponent().getClassName());
+        // Recommended apps come from the promotion service, whose stand-in has gifts off: the entry is hidden.
+        assertEquals(View.GONE, home.findViewById(R.id.rela_recommend).getVisibility());
         home.findViewById(R.id.rela_recommend).performClick();
         assertEquals("net.fenvaro.android.xmlparser.gift.GiftWithGameActivity", next(home).getComponent().getClassName());
         home.findViewById(R.id.fl_rate).performClick();

@@ -75,6 +75,7 @@ public class LaunchActivityTest {
     public void splashAsksForStorageAndWaitsForTheAnswer() throws Exception {
         Activity splash = launch();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(splash).getLastRequestedPermission().requestedPermissions[1]);
+        shadowOf(splash).clearNextStartedActivities();
         idleSeconds(6);
         assertNull(shadowOf(splash).getNextStartedActivity());
         splash.onRequestPermissionsResult(AbstractLaunchActivity.REQUEST_PERMISSIONS,

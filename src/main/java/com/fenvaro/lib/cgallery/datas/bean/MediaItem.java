@@ -361,6 +361,7 @@ public abstract class MediaItem extends MediaItemBase implements Parcelable, Clo
     public String getFilePath() { return getPath(); }
     public String getImagePath() { return getPath(); }
     public String getVideoPath() { return getPath(); }
+    public String getVideoUrl() { return getPath(); }
     public int getTransitionId() { return id; }
     public boolean isDeleted() { return recycled; }
     public boolean hasThumbnail() { return isPrivate || recycled; }

@@ -162,7 +162,7 @@ public class EditorSettingActivity extends AppCompatActivity implements View.OnC
         for (String qualityLabel : qualityLabels) {
             Attribute attribute = new Attribute();
             attribute.setName(qualityLabel);
-            attribute.setSelected(false);
+            attribute.setFlag(false);
             qualityItems.add(attribute);
         }
 
@@ -171,20 +171,20 @@ public class EditorSettingActivity extends AppCompatActivity implements View.OnC
         for (String formatLabel : formatValues) {
             Attribute attribute = new Attribute();
             attribute.setName(formatLabel);
-            attribute.setSelected(false);
+            attribute.setFlag(false);
             formatItems.add(attribute);
         }
         for (int i = 0; i < qualityValueStrings.length; i++) {
             Attribute attribute = new Attribute();
             attribute.setName(qualityValueStrings[i]);
             attribute.setValue(resolutionValues[i]);
-            attribute.setSelected(false);
+            attribute.setFlag(false);
             resolutionItems.add(attribute);
         }
         for (String styleLabel : styleLabels) {
             Attribute attribute = new Attribute();
             attribute.setName(styleLabel);
-            attribute.setSelected(false);
+            attribute.setFlag(false);
             styleItems.add(attribute);
         }
 
@@ -281,7 +281,7 @@ public class EditorSettingActivity extends AppCompatActivity implements View.OnC
 
     public final void setInsetsListener() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
-            getWindow().getDecorView().setOnApplyWindowInsetsListener(this::applyWindowInsets);
+            getWindow().getDecorView().setOnApplyWindowInsetsListener(this::onApplyWindowInsets);
         }
     }
 
@@ -487,7 +487,7 @@ public class EditorSettingActivity extends AppCompatActivity implements View.OnC
         tipDialog.show();
     }
 
-    private WindowInsets applyWindowInsets(View v, WindowInsets insets) {
+    public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
         if (insets != null) {
             // True when the bottom inset equals the navigation bar height. The value is passed on
             // only while the progress dialog is showing.

@@ -145,5 +145,8 @@ public interface IController extends ShopViewCallback {
 
     void setBusy(boolean busy);
 
+    /** True while a panel's slider is being dragged. */
+    void setProgressResult(boolean progressResult);
+
     ViewController getShapeState();
 }

@@ -153,6 +153,24 @@ public final class EditorDatabase_Impl extends EditorDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `BackgroundGroup`");
+            _db.execSQL("DELETE FROM `Background`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     public BackgroundDao getDao() {
         // The fast path skips the lock once the DAO exists.
         if (dao != null) {

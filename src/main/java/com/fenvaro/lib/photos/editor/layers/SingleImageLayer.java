@@ -39,6 +39,7 @@ import app.editor.layer.DrawableIds;
 import app.editor.layer.EditorDimens;
 import app.editor.layer.StringRes;
 import app.splicing.layer.BaseLayer;
+import g.b.a.f.i.DragEvent;
 import app.editor.listener.ColorListener;
 import app.editor.listener.CropRectListener;
 import app.editor.listener.ImageListProvider;
@@ -46,10 +47,9 @@ import app.editor.listener.WhiteBalanceListener;
 import app.editor.layer.ImageUtils;
 import imagefilters.effects.ImageFilterLut;
 import imagefilters.effects.ImageFilterSkin;
-import app.photos.imaging.filters.params.FilterParams;
+import imagefilters.effects.params.FilterParams;
 import app.imageprocess.FinalBitmapTarget;
 import app.imageprocess.ImageProcessGroup;
-import app.photos.imaging.procs.LayerContainer;
 import app.imageprocess.ProcessTask;
 import app.imageprocess.ResultCallback;
 import app.crop.CropOverlay;
@@ -176,7 +176,7 @@ public class SingleImageLayer extends BaseLayer<ProcessTask, ImageProcessGroup<P
     }
 
     @Override
-    public int getTypeNameRes() {
+    public int getTypeId() {
         return StringRes.fenvaro_mime_type_image;
     }
 
@@ -217,12 +217,12 @@ public class SingleImageLayer extends BaseLayer<ProcessTask, ImageProcessGroup<P
         if (visible) {
             // Showing the grid clears the crop state and lays out the full source rect uncropped.
             displayRectSet = false;
-            LayerContainer layerView = this.layerView;
+            AbstractEditLayer layerView = this.layerView;
             if (layerView != null) {
                 FinalBitmapTarget callback = layerView.getCallback();
                 if (callback != null) {
                     displayRect.set(sourceRect);
-                    callback.onLayoutRects(sourceRect, displayRect, false);
+                    callback.onLayout2(sourceRect, displayRect, false);
                 }
             }
         }
@@ -336,7 +336,7 @@ public class SingleImageLayer extends BaseLayer<ProcessTask, ImageProcessGroup<P
     }
 
     @Override
-    public List<PresetItem> getItems() {
+    public List<PresetItem> getFilters() {
         return Collections.singletonList(currentData);
     }
 
@@ -412,7 +412,7 @@ public class SingleImageLayer extends BaseLayer<ProcessTask, ImageProcessGroup<P
     }
 
     @Override
-    public void deactivate() {
+    public void startAuto() {
         active = false;
     }
 
@@ -427,7 +427,7 @@ public class SingleImageLayer extends BaseLayer<ProcessTask, ImageProcessGroup<P
 
     @Override
     public void onCropRectChanged(RectF fromRect, RectF toRect, BaseTask viewInfo) {
-        LayerContainer layerView = this.layerView;
+        AbstractEditLayer layerView = this.layerView;
         if (layerView == null) {
             return;
         }
@@ -447,7 +447,7 @@ public class SingleImageLayer extends BaseLayer<ProcessTask, ImageProcessGroup<P
         matrix.mapRect(displayRect, toRect);
         // Kept so onReset can restore this crop later.
         savedRect.set(displayRect);
-        callback.onLayoutRects(sourceRect, displayRect, true);
+        callback.onLayout2(sourceRect, displayRect, true);
         this.viewInfo = viewInfo;
         this.scaleX = scaleX;
         this.scaleY = scaleY;
@@ -658,7 +658,7 @@ public class SingleImageLayer extends BaseLayer<ProcessTask, ImageProcessGroup<P
     @Override
     public void onReset() {
         if (!CropOverlay.UNIT_RECT.equals(displayRect)) {
-            LayerContainer layerView = this.layerView;
+            AbstractEditLayer layerView = this.layerView;
             if (layerView == null) {
                 return;
             }
@@ -672,15 +672,15 @@ public class SingleImageLayer extends BaseLayer<ProcessTask, ImageProcessGroup<P
             if (savedRect.width() > 2) {
                 displayRect.set(savedRect);
             }
-            callback.onLayoutRects(sourceRect, displayRect, true);
+            callback.onLayout2(sourceRect, displayRect, true);
         } else {
             displayRectSet = false;
         }
     }
 
     @Override
-    public boolean updateLayout(boolean leftChanged, float left, float top, float right, float bottom, Matrix matrix, boolean scaleChanged) {
-        super.updateLayout(leftChanged, left, top, right, bottom, matrix, scaleChanged);
+    public boolean onTransform(boolean leftChanged, float left, float top, float right, float bottom, Matrix matrix, boolean scaleChanged) {
+        super.onTransform(leftChanged, left, top, right, bottom, matrix, scaleChanged);
         float width = right - left, height = bottom - top;
         // While a crop is applied, layout passes leave viewRect and the image matrix untouched.
         if (!displayRectSet) {
@@ -758,7 +758,7 @@ public class SingleImageLayer extends BaseLayer<ProcessTask, ImageProcessGroup<P
     }
 
     @Override
-    public boolean handleTouch(MotionEvent event) {
+    public boolean onHandleTouch(MotionEvent event) {
         if (active || focusEnabled) {
             if (bitmap != null) {
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -900,8 +900,8 @@ public class SingleImageLayer extends BaseLayer<ProcessTask, ImageProcessGroup<P
     }
 
     @Override
-    public boolean updateRects(RectF bounds, RectF fromRect, RectF toRect, boolean cropped) {
-        super.updateRects(bounds, fromRect, toRect, cropped);
+    public boolean computeBounds(RectF bounds, RectF fromRect, RectF toRect, boolean cropped) {
+        super.computeBounds(bounds, fromRect, toRect, cropped);
         viewRect.set(bounds);
         if (bitmap != null) {
             updateMatrix(cropped);
@@ -999,25 +999,25 @@ public class SingleImageLayer extends BaseLayer<ProcessTask, ImageProcessGroup<P
     }
 
     @Override
-    public void setMatrixSource(ImageFilterLut.LutParams params) {
+    public void onParameterChanged(ImageFilterLut.Parameter parameter) {
+        ImageFilterLut.LutParams params = new ImageFilterLut.LutParams(parameter, (int) sourceRect.width(), (int) sourceRect.height());
         Matrix matrix = params.computeMatrix(sourceRect, viewRect);
-        baseScale = params.getScale();
         this.matrixSource = params;
         imageMatrix.set(matrix);
         notifyChanged();
     }
 
     @Override
-    public boolean onGestureEvent(g.b.a.f.i.a event) {
+    public boolean onRotate(DragEvent event) {
         return false;
     }
 
     @Override
-    public void onHover(MotionEvent event) {
+    public void onUp(MotionEvent event) {
     }
 
     @Override
-    public void onRelease() {
+    public void onFinished() {
 
     }
 
@@ -1073,7 +1073,7 @@ public class SingleImageLayer extends BaseLayer<ProcessTask, ImageProcessGroup<P
     }
 
     @Override
-    public void setFocusColor(int focusColor) {
+    public void setTemperature(int focusColor) {
         this.focusColor = focusColor;
     }
 
@@ -1100,11 +1100,11 @@ public class SingleImageLayer extends BaseLayer<ProcessTask, ImageProcessGroup<P
                     sourceRect.set(0, 0, width, height);
                     displayRect.set(sourceRect);
                 }
-                LayerContainer layerView = this.layerView;
+                AbstractEditLayer layerView = this.layerView;
                 if (layerView != null) {
                     FinalBitmapTarget callback = layerView.getCallback();
                     if (callback != null) {
-                        callback.onLayoutRects(sourceRect, displayRect, false);
+                        callback.onLayout2(sourceRect, displayRect, false);
                     }
                 }
             }
@@ -1179,7 +1179,7 @@ public class SingleImageLayer extends BaseLayer<ProcessTask, ImageProcessGroup<P
     }
 
     @Override
-    public ProcessTask createStep() {
+    public ProcessTask getSource() {
         // Marks the layer as not ready. updateLayout and updateRects return this flag.
         renderReady = false;
         ProcessTask step = new ProcessTask(PipeType.Preview, 1);
@@ -1188,7 +1188,8 @@ public class SingleImageLayer extends BaseLayer<ProcessTask, ImageProcessGroup<P
         return step;
     }
 
-    public ImageProcessGroup<ProcessTask> buildFromJson(JSONObject object, PipeType type) {
+    @Override
+    public ImageProcessGroup<ProcessTask> parseJson(JSONObject object, PipeType type) {
         renderReady = false;
         // Restores the vignette drawable and alpha from the saved progress via setVignette. Keys
         // must match those written by writeJson.
@@ -1252,17 +1253,16 @@ public class SingleImageLayer extends BaseLayer<ProcessTask, ImageProcessGroup<P
         return "SingeImage";
     }
 
-    @Override
     public void onAction(int actionId) {
     }
 
     @Override
-    public int getLayerType() {
+    public int getType() {
         return 2;
     }
 
     @Override
-    public int getDefaultMode() {
+    public int getZ() {
         return 0;
     }
 

@@ -13,8 +13,8 @@ import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.q.a0;
-import f.q.r;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -96,8 +96,8 @@ public class BackgroundPageFragment extends Fragment implements BackgroundAdapte
         // Without arguments or a group name no query runs, so the adapter keeps its empty list.
         Bundle arguments = getArguments();
         if (arguments != null) {
-            viewModel = a0.a(this)
-                    .a(BackgroundViewModel.class);
+            viewModel = ViewModelProviders.of(this)
+                    .get(BackgroundViewModel.class);
             String groupName = arguments.getString("groupName");
             if (groupName != null) {
                 new QueryStickerTask().execute(groupName);
@@ -118,7 +118,7 @@ public class BackgroundPageFragment extends Fragment implements BackgroundAdapte
         @Override
         public LiveData<List<BackgroundItem>> doInBackground(String... args) {
             String groupName = getArguments().getString("groupName");
-            return viewModel.getDao().queryByGroup(groupName);
+            return viewModel.getDao().getBackgroundsByGroup(groupName);
         }
 
         @Override
@@ -128,7 +128,7 @@ public class BackgroundPageFragment extends Fragment implements BackgroundAdapte
             // the fragment is added and has a view. It is tied to the view lifecycle owner, so
             // adapter updates stop when the view is destroyed.
             if (BackgroundPageFragment.this.isAdded() && getView() != null)
-                listLiveData.f(getViewLifecycleOwner(), new r<List<BackgroundItem>>() {
+                listLiveData.observe(getViewLifecycleOwner(), new Observer<List<BackgroundItem>>() {
                     @Override
                     public void onChanged(List<BackgroundItem> itemList) {
                         adapter.setItems(itemList);

@@ -16,7 +16,7 @@ import com.fenvaro.photos.imageprocs.crop.CropRatio;
 import app.editor.layer.BoundsListener;
 import app.editor.listener.CropListener;
 import app.editor.listener.CropRectListener;
-import app.photos.imaging.filters.params.Parameter;
+import imagefilters.effects.ImageFilterLut.Parameter;
 import app.crop.CropOverlay;
 import app.imageprocess.task.BaseTask;
 

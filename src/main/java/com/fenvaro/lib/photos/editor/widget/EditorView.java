@@ -24,6 +24,7 @@ import androidx.core.util.Pair;
 import app.editor.layer.BoundsListener;
 import app.editor.layer.EditorDimens;
 import app.editor.listener.AspectRatioListener;
+import app.editor.layer.LayerEditor;
 import app.imageprocess.BaseLayerView;
 import app.imageprocess.FinalBitmapTarget;
 import app.crop.CropOverlay;
@@ -238,7 +239,7 @@ public final class EditorView
     }
 
     @Override
-    public void setEditorRects(RectF imageBounds, RectF cropBounds, boolean rectMode) {
+    public void onLayout2(RectF imageBounds, RectF cropBounds, boolean rectMode) {
         // Bounds are ignored while a pinch is running, so a relayout cannot undo the gesture
         // halfway.
         if (scaling) {
@@ -285,7 +286,7 @@ public final class EditorView
 
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // Layout is skipped while scaling, for the same reason as in setEditorRects.
+        // Layout is skipped while scaling, for the same reason as in onLayout2.
         if (scaling) {
             return;
         }
@@ -295,7 +296,7 @@ public final class EditorView
         // The layout rect uses the size chosen in onMeasure, not the bounds passed in.
         layoutRect.set(0.0F, 0.0F, editorWidth, editorHeight);
         if (editor != null) {
-            editor.layoutImage(layoutRect, imageRect, cropRect, rectMode);
+            editor.layout(layoutRect, imageRect, cropRect, rectMode);
         }
         // The overlay is told the bounds only outside rect mode.
         if (!rectMode && (layerOverEditor != null)) {
@@ -325,7 +326,7 @@ public final class EditorView
         // The converted size becomes both the image and the crop rect. Passing false leaves rect
         // mode off.
         RectF rect = new RectF(0.0F, 0.0F, ((Integer) size.first).intValue(), ((Integer) size.second).intValue());
-        setEditorRects(rect, rect, false);
+        onLayout2(rect, rect, false);
     }
 
     @Override
@@ -480,7 +481,7 @@ public final class EditorView
         // If layout has already run, the new editor is sent the current bounds now, since no new
         // layout pass may follow.
         if ((layoutDone) && (layerView != null)) {
-            layerView.onLayoutChanged(true, 0.0F, 0.0F, getWidth(), getHeight(), rectMode);
+            layerView.transform(true, 0.0F, 0.0F, getWidth(), getHeight(), rectMode);
         }
         editor = layerView;
     }
@@ -527,8 +528,8 @@ public final class EditorView
 
     public void setWBalanceMode(boolean wBalanceMode) {
         this.wBalanceMode = wBalanceMode;
-        if (editor != null) {
-            editor.setWBalanceMode(wBalanceMode);
+        if (editor instanceof LayerEditor) {
+            ((LayerEditor) editor).setWBalanceMode(wBalanceMode);
         }
     }
 

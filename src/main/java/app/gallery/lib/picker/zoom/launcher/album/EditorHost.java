@@ -1,5 +1,6 @@
 package app.gallery.lib.picker.zoom.launcher.album;
 
+import io.reactivex.functions.Consumer;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -39,8 +40,8 @@ import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 import com.fenvaro.lib.cgallery.widget.SlideShowViewPager;
 import com.fenvaro.lib.cgallery.widget.pager3.ViewPager3;
 
-import f.q.a0;
-import f.q.r;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
@@ -66,17 +67,17 @@ public class EditorHost extends Fragment implements View.OnClickListener, Select
     public boolean singleSelect;
 
     public VolumeChangeReceiver volumeReceiver;
-    public final i.a.p.a disposables = new i.a.p.a();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
-    public final f.z.e.h_2.d<MediaItem> diffCallback = new f.z.e.h_2.d<MediaItem>() {
+    public final androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem> diffCallback = new androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem>() {
 
         @Override
-        public boolean a(@NonNull MediaItem o, @NonNull MediaItem n) {
+        public boolean areContentsTheSame(@NonNull MediaItem o, @NonNull MediaItem n) {
             return o.equals(n);
         }
 
         @Override
-        public boolean b(@NonNull MediaItem o, @NonNull MediaItem n) {
+        public boolean areItemsTheSame(@NonNull MediaItem o, @NonNull MediaItem n) {
             return o.getId() == n.getId();
         }
     };
@@ -174,16 +175,16 @@ public class EditorHost extends Fragment implements View.OnClickListener, Select
                 else {
                     // Without an activity, navigation goes through the parent fragment manager
                     // instead.
-                    getParentFragmentManager().F0();
+                    getParentFragmentManager().popBackStack();
                 }
             }
         });
         pager = view.findViewById(IdRes.cgallery_picker_zoom_pager);
         pager.registerOnPageChangeCallback(pageListener);
         Context context = getContext();
-        g.d.a.h_2<Drawable> itemRequest = g.d.a.c.v(this).g();
-        g.d.a.f_2.a modelProvider = null;
-        g.d.a.f_2.b sizeProvider = null;
+        com.bumptech.glide.RequestBuilder<Drawable> itemRequest = com.bumptech.glide.Glide.with(this).asDrawable();
+        com.bumptech.glide.ListPreloader.PreloadModelProvider modelProvider = null;
+        com.bumptech.glide.ListPreloader.PreloadSizeProvider sizeProvider = null;
         if (context != null) {
             // pickerAction 0 and 1 use the paged mediaAdapter fed by GalleryViewModel. Every other
             // value uses albumAdapter, which loadMedia fills only for 2, 3 and 4; any other value
@@ -199,7 +200,7 @@ public class EditorHost extends Fragment implements View.OnClickListener, Select
                 modelProvider = albumAdapter;
                 sizeProvider = albumAdapter;
             }
-            g.d.a.m.a.b preloader = new g.d.a.m.a.b(g.d.a.c.v(this), modelProvider, sizeProvider, 20);
+            com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader preloader = new com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader(com.bumptech.glide.Glide.with(this), modelProvider, sizeProvider, 20);
             pager.addOnScrollListener(preloader);
             loadMedia(context);
 
@@ -263,7 +264,7 @@ public class EditorHost extends Fragment implements View.OnClickListener, Select
     public final void loadMedia(Context context) {
         // The loader reports the index of mediaItem through this listener. The submit callbacks
         // read currentPosition to open the pager on that item.
-        f.j.n.d pair = new f.j.n.d<>(mediaItem, new IndexListener() {
+        androidx.core.util.Pair pair = new androidx.core.util.Pair<>(mediaItem, new IndexListener() {
 
             @Override
             public void onIndexChanged(int index) {
@@ -273,29 +274,29 @@ public class EditorHost extends Fragment implements View.OnClickListener, Select
         // 0 requests the general media list and 1 the list for album. An instance built by
         // newItemInstance has a null album here.
         if (pickerAction == 0 || pickerAction == 1) {
-            GalleryViewModel viewModel = a0.a(this).a(GalleryViewModel.class);
-            i.a.c<f.w.g_2<MediaItem>> observable = null;
+            GalleryViewModel viewModel = ViewModelProviders.of(this).get(GalleryViewModel.class);
+            io.reactivex.Flowable<androidx.paging.PagedList<MediaItem>> observable = null;
             if (pickerAction == 0) {
-                observable = viewModel.getMediaList(context, pair,
+                observable = viewModel.loadMediaPageWithSelection(context, pair,
                         0, mediaType);
             } else {
-                observable = viewModel.getAlbumMediaList(context, mediaType, album, pair);
+                observable = viewModel.loadAlbumMediaWithSelection(context, mediaType, album, pair);
             }
             if (observable != null) {
                 subscribeMedia(observable);
             }
         } else if (pickerAction == 2 || pickerAction == 4 || pickerAction == 3) {
-            MediaListViewModel viewModel = a0.a(this).a(MediaListViewModel.class);
+            MediaListViewModel viewModel = ViewModelProviders.of(this).get(MediaListViewModel.class);
             LiveData<List<MediaItem>> liveData = null;
             if (pickerAction == 4) {
-                liveData = viewModel.getDuplicateItems(getContext(), pair);
+                liveData = viewModel.observeFirstDefault(getContext(), pair);
             } else if (pickerAction == 2) {
-                liveData = viewModel.getVideoItems(getContext(), pair);
+                liveData = viewModel.observeFirst(getContext(), 2, pair);
             } else if (pickerAction == 3) {
-                liveData = viewModel.getImageItems(getContext(), pair);
+                liveData = viewModel.observeFirst(getContext(), 1, pair);
             }
             if (liveData != null) {
-                liveData.f(getViewLifecycleOwner(), new r<List<MediaItem>>() {
+                liveData.observe(getViewLifecycleOwner(), new Observer<List<MediaItem>>() {
                     @Override
                     public void onChanged(List<MediaItem> items) {
                         if (albumAdapter != null)
@@ -315,7 +316,7 @@ public class EditorHost extends Fragment implements View.OnClickListener, Select
                                                 int position = currentPosition;
                                                 View view = pager.findViewByPosition(position);
                                                 if (view != null) {
-                                                    RecyclerView.b0 holder = pager.getChildViewHolder(view);
+                                                    RecyclerView.ViewHolder holder = pager.getChildViewHolder(view);
                                                     if (holder instanceof PickerZoomAdapter.PickerVideoViewHolder)
                                                         albumHolder = (PickerZoomAdapter.PickerVideoViewHolder) holder;
                                                 }
@@ -330,11 +331,11 @@ public class EditorHost extends Fragment implements View.OnClickListener, Select
         }
     }
 
-    public final void subscribeMedia(i.a.c<f.w.g_2<MediaItem>> observable) {
-        disposables.b(observable.f(new i.a.r.d<f.w.g_2<MediaItem>>() {
+    public final void subscribeMedia(io.reactivex.Flowable<androidx.paging.PagedList<MediaItem>> observable) {
+        disposables.add(observable.subscribe(new Consumer<androidx.paging.PagedList<MediaItem>>() {
 
             @Override
-            public void accept(f.w.g_2<MediaItem> items) {
+            public void accept(androidx.paging.PagedList<MediaItem> items) {
                 if (mediaAdapter != null)
                     mediaAdapter.submitList(items, new Runnable() {
                         @Override
@@ -349,7 +350,7 @@ public class EditorHost extends Fragment implements View.OnClickListener, Select
                                         int position = currentPosition;
                                         View view = pager.findViewByPosition(position);
                                         if (view != null) {
-                                            RecyclerView.b0 holder = pager.getChildViewHolder(view);
+                                            RecyclerView.ViewHolder holder = pager.getChildViewHolder(view);
                                             if (holder instanceof PickerZoomAdapter2.VideoViewHolder)
                                                 mediaHolder = (PickerZoomAdapter2.VideoViewHolder) holder;
                                         }
@@ -373,9 +374,9 @@ public class EditorHost extends Fragment implements View.OnClickListener, Select
                         -1);
                 if (streamType == AudioManager.STREAM_MUSIC) {
                     if (mediaHolder != null)
-                        mediaHolder.onVolumeChanged();
+                        mediaHolder.updateMuteButton();
                     if (albumHolder != null)
-                        albumHolder.onVolumeChanged();
+                        albumHolder.updateMuteState();
                 }
             }
         }
@@ -389,7 +390,7 @@ public class EditorHost extends Fragment implements View.OnClickListener, Select
             // does not deselect it.
             MediaItem item = getCurrentItem();
             if (item != null && selection != null) {
-                selection.setSelected(item, true);
+                selection.setSelected2(item, true);
             }
         } else if (id == IdRes.cgallery_picker_zoom_check2) {
             if (selection == null) {
@@ -403,11 +404,11 @@ public class EditorHost extends Fragment implements View.OnClickListener, Select
                 boolean checkSelected = view.isSelected();
                 if (isFull) {
                     if (checkSelected) {
-                        selection.setSelected(item, false);
+                        selection.setSelected2(item, false);
                         view.setSelected(false);
                     }
                 } else {
-                    selection.setSelected(item, !checkSelected);
+                    selection.setSelected2(item, !checkSelected);
                     view.setSelected(!checkSelected);
                 }
 
@@ -421,12 +422,12 @@ public class EditorHost extends Fragment implements View.OnClickListener, Select
         MediaItem item = null;
         int currentItem = pager.getCurrentItem();
         if (albumAdapter != null) {
-            item = albumAdapter.getMediaItem(currentItem);
+            item = albumAdapter.getItem(currentItem);
         }
         // Only one adapter is ever created in onViewCreated, so at most one branch applies. If
         // both were set, mediaAdapter would win here while onPageSelected prefers albumAdapter.
         if (mediaAdapter != null) {
-            item = mediaAdapter.getMediaItem(currentItem);
+            item = mediaAdapter.getItem(currentItem);
         }
         return item;
     }
@@ -463,7 +464,7 @@ public class EditorHost extends Fragment implements View.OnClickListener, Select
             // syncs the check mark with that page's selection state.
             View view = pager.findViewByPosition(position);
             if (view != null) {
-                RecyclerView.b0 holder = pager.getChildViewHolder(view);
+                RecyclerView.ViewHolder holder = pager.getChildViewHolder(view);
                 if (holder instanceof PickerZoomAdapter2.VideoViewHolder)
                     mediaHolder = (PickerZoomAdapter2.VideoViewHolder) holder;
                 else if (holder instanceof PickerZoomAdapter.PickerVideoViewHolder)
@@ -471,10 +472,10 @@ public class EditorHost extends Fragment implements View.OnClickListener, Select
             }
             MediaItem item = null;
             if (mediaAdapter != null) {
-                item = mediaAdapter.getMediaItem(position);
+                item = mediaAdapter.getItem(position);
             }
             if (albumAdapter != null) {
-                item = albumAdapter.getMediaItem(position);
+                item = albumAdapter.getItem(position);
             }
             if (selection != null) {
                 boolean select = selection.isSelected(item);
@@ -485,7 +486,7 @@ public class EditorHost extends Fragment implements View.OnClickListener, Select
 
     @Override
     public boolean isSelectable() {
-        getFragmentManager().F0();
+        getFragmentManager().popBackStack();
         return true;
     }
 

@@ -27,7 +27,7 @@ import app.photo.lib.gallery.library.launcher.R;
 import gallery.viewmodel.MediaLookupViewModel;
 import gallery.album.ui.DetailFragment;
 import app.media.data.ChangeListener;
-import app.photo.lib.media.data.loader.ImageProcessGroup;
+import app.media.data.MediaStoreSync;
 import app.media.ui.ResultHandler;
 import app.media.ui.Selectable;
 import app.media.ui.SelectionCallback;
@@ -162,18 +162,18 @@ public class CGalleryDetailActivity extends AppCompatActivity implements ChangeL
         switch (type) {
             case 0:
 
-                ImageProcessGroup.getInstance().queueFullSync(this);
+                MediaStoreSync.getInstance().queueFullSync(this);
                 break;
             case 1:
 
-                ImageProcessGroup.getInstance().queueImageSync(uri, this);
+                MediaStoreSync.getInstance().queueImageSync(uri, this);
                 break;
             case 2:
 
-                ImageProcessGroup.getInstance().queueVideoSync(uri, this);
+                MediaStoreSync.getInstance().queueVideoSync(uri, this);
                 break;
             default: {
-                ImageProcessGroup.getInstance().queueFullSync(this);
+                MediaStoreSync.getInstance().queueFullSync(this);
                 break;
             }
         }
@@ -252,7 +252,7 @@ public class CGalleryDetailActivity extends AppCompatActivity implements ChangeL
         }
         super.onCreate(savedInstanceState);
         // Paired with removeLifecycle in onDestroy; keep the two balanced.
-        ImageProcessGroup.getInstance().addLifecycle(getLifecycle());
+        MediaStoreSync.getInstance().addLifecycle(getLifecycle());
         setContentView(R.layout.cgallery_activity_details);
         // The codes 0, 1 and 2 are what loadMediaByUri switches on. Each collection is registered
         // both with and without "#", so single items and whole collections match on both the
@@ -364,7 +364,7 @@ public class CGalleryDetailActivity extends AppCompatActivity implements ChangeL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ImageProcessGroup.getInstance().removeLifecycle(getLifecycle());
+        MediaStoreSync.getInstance().removeLifecycle(getLifecycle());
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.photo.lib.gallery.library.launcher.R;
 import gallery.album.ui.MultiPickerFragment;
-import app.photo.lib.media.data.loader.ImageProcessGroup;
+import app.media.data.MediaStoreSync;
 import app.media.ui.Selectable;
 import app.media.ui.SelectionCallback;
 
@@ -133,7 +133,7 @@ public class CGalleryMultiPickerActivity extends AppCompatActivity implements Se
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImageProcessGroup.getInstance().addLifecycle(getLifecycle());
+        MediaStoreSync.getInstance().addLifecycle(getLifecycle());
         setContentView(R.layout.cgallery_activity_multi_picker);
 
         applyWindowFlags();
@@ -161,7 +161,7 @@ public class CGalleryMultiPickerActivity extends AppCompatActivity implements Se
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ImageProcessGroup.getInstance().removeLifecycle(getLifecycle());
+        MediaStoreSync.getInstance().removeLifecycle(getLifecycle());
     }
 
     @Override

@@ -56,7 +56,6 @@ import app.media.ui.SelectionManager;
 import gallery.lib.core.select.ui.main.R;
 import gallery.viewmodel.GalleryViewModel;
 import gallery.album.ui.AlbumChildrenPickerFragment;
-import gallery.album.ui.PickerZoomFragment2;
 import gallery.album.ui.SortMediaFragment;
 import app.ui.bars.BarStyler;
 
@@ -113,7 +112,7 @@ public class CGallerySelectActivity extends AppCompatActivity implements View.On
             super.onFragmentDetached(fm, f);
             // A zoom fragment leaves through the back stack. Hiding the container and restoring
             // the bars here undoes what onMediaItemChecked set up.
-            if (f instanceof PickerZoomFragment2) {
+            if (f instanceof app.gallery.lib.picker.zoom.launcher.album.EditorHost) {
                 pickerContainer.setVisibility(View.GONE);
                 BarStyler.applyBarStyle(CGallerySelectActivity.this, false);
             }
@@ -550,10 +549,10 @@ public class CGallerySelectActivity extends AppCompatActivity implements View.On
         // The fourth argument is 0 when opened from SortMediaFragment and 1 when opened from the
         // album fragment. Any other current fragment opens nothing.
         if (currentFragment instanceof SortMediaFragment) {
-            fragment = PickerZoomFragment2.newInstanceAt(this, mediaType, selectedAlbum,
+            fragment = app.gallery.lib.picker.zoom.launcher.album.EditorHost.newInstanceAt(this, mediaType, selectedAlbum,
                     item, 0, maxPicked == 1, maxPicked);
         } else if (currentFragment instanceof AlbumChildrenPickerFragment) {
-            fragment = PickerZoomFragment2.newInstanceAt(this, mediaType, selectedAlbum,
+            fragment = app.gallery.lib.picker.zoom.launcher.album.EditorHost.newInstanceAt(this, mediaType, selectedAlbum,
                     item, 1, maxPicked == 1, maxPicked);
         }
 

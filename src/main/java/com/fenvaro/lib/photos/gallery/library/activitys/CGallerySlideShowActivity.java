@@ -1,5 +1,6 @@
 package com.fenvaro.lib.photos.gallery.library.activitys;
 
+import io.reactivex.functions.Consumer;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -21,9 +22,9 @@ import com.fenvaro.lib.cgallery.datas.bean.VideoItem;
 import com.fenvaro.lib.cgallery.widget.SlideShowViewPager;
 import com.fenvaro.lib.cgallery.widget.pager3.ViewPager3;
 
-import f.q.a0;
-import f.q.r;
-import f.z.e.h_2;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.DiffUtil;
 
 import gallery.data.model.ClassifyConfig;
 import gallery.detail.adapter.SlideShowAdapter;
@@ -34,7 +35,6 @@ import gallery.select.MediaEventHub;
 import gallery.viewmodel.GalleryViewModel;
 import gallery.viewmodel.MediaListViewModel;
 
-import app.media.ui.EditorHost;
 import app.media.ui.IndexListener;
 
 import java.util.List;
@@ -43,7 +43,7 @@ import java.util.List;
  * Full-screen slideshow over one album or media list. Any touch, back press or later system-UI
  * change ends it through reset(), which returns the current item to the caller.
  */
-public class CGallerySlideShowActivity extends AppCompatActivity implements EditorHost, View.OnSystemUiVisibilityChangeListener {
+public class CGallerySlideShowActivity extends AppCompatActivity implements app.media.ui.ToolbarController, View.OnSystemUiVisibilityChangeListener {
     /**
      * Values 4, 5 and 6 select detailAdapter and MediaListViewModel. Every other value selects
      * albumAdapter and GalleryViewModel. Only one of the two adapters is ever created.
@@ -55,10 +55,10 @@ public class CGallerySlideShowActivity extends AppCompatActivity implements Edit
     public SlideShowAdapter detailAdapter;
     public SlideShowAdapter2 albumAdapter;
     public int startPosition = 0;
-    public RecyclerView.b0 currentHolder;
+    public RecyclerView.ViewHolder currentHolder;
     public ClassifyConfig slideSetting;
     public int slideMode = 0;
-    public final i.a.p.a disposables = new i.a.p.a();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public boolean videoPlaying = false;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public boolean firstResume = true;
@@ -68,14 +68,14 @@ public class CGallerySlideShowActivity extends AppCompatActivity implements Edit
      * a() compares whole items with equals(); b() compares only getId(). Two items with the same
      * id but different fields pass b() and fail a().
      */
-    public final h_2.d<MediaItem> DIFF_CALLBACK = new h_2.d<MediaItem>() {
+    public final DiffUtil.ItemCallback<MediaItem> DIFF_CALLBACK = new DiffUtil.ItemCallback<MediaItem>() {
         @Override
-        public boolean a(MediaItem mediaItem, MediaItem other) {
+        public boolean areContentsTheSame(MediaItem mediaItem, MediaItem other) {
             return mediaItem.equals(other);
         }
 
         @Override
-        public boolean b(MediaItem mediaItem, MediaItem other) {
+        public boolean areItemsTheSame(MediaItem mediaItem, MediaItem other) {
             return mediaItem.getId() == other.getId();
         }
     };
@@ -87,9 +87,9 @@ public class CGallerySlideShowActivity extends AppCompatActivity implements Edit
             // Pause the current video while the pager is dragged or settling
             if (1 == state || 2 == state) {
                 if (currentHolder instanceof SlideShowAdapter2.SlideVideoViewHolder) {
-                    ((SlideShowAdapter2.SlideVideoViewHolder) currentHolder).pauseVideo();
+                    ((SlideShowAdapter2.SlideVideoViewHolder) currentHolder).resetVideo();
                 } else if (currentHolder instanceof SlideShowAdapter.SlideVideoViewHolder) {
-                    ((SlideShowAdapter.SlideVideoViewHolder) currentHolder).pauseVideo();
+                    ((SlideShowAdapter.SlideVideoViewHolder) currentHolder).resetPlayback();
                 }
             }
         }
@@ -113,9 +113,9 @@ public class CGallerySlideShowActivity extends AppCompatActivity implements Edit
             if (currentView != null) {
                 currentHolder = viewPager.getChildViewHolder(currentView);
                 if (currentHolder instanceof SlideShowAdapter2.SlideVideoViewHolder) {
-                    ((SlideShowAdapter2.SlideVideoViewHolder) currentHolder).playVideo();
+                    ((SlideShowAdapter2.SlideVideoViewHolder) currentHolder).replayVideo();
                 } else if (currentHolder instanceof SlideShowAdapter.SlideVideoViewHolder) {
-                    ((SlideShowAdapter.SlideVideoViewHolder) currentHolder).playVideo();
+                    ((SlideShowAdapter.SlideVideoViewHolder) currentHolder).startPlayback();
                 }
             }
             MediaEventHub.getInstance().post(curItem);
@@ -181,7 +181,7 @@ public class CGallerySlideShowActivity extends AppCompatActivity implements Edit
 
         viewPager.registerOnPageChangeCallback(pageListener);
 
-        g.d.a.h_2<Drawable> requestBuilder = g.d.a.c.w(this).g();
+        com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(this).asDrawable();
         if (detailAction == 4 || detailAction == 5
                 || detailAction == 6) {
             detailAdapter = new SlideShowAdapter(this, requestBuilder, DIFF_CALLBACK);
@@ -208,9 +208,9 @@ public class CGallerySlideShowActivity extends AppCompatActivity implements Edit
 
         // Created only for a start item. The listener stores the index it is given in
         // startPosition. Without a start item, null is passed and the show starts at 0.
-        f.j.n.d<MediaItem, IndexListener> holder = null;
+        androidx.core.util.Pair<MediaItem, IndexListener> holder = null;
         if (mediaItem != null) {
-            holder = new f.j.n.d<>(mediaItem, new IndexListener() {
+            holder = new androidx.core.util.Pair<>(mediaItem, new IndexListener() {
 
                 @Override
                 public void onIndexChanged(int index) {
@@ -222,7 +222,7 @@ public class CGallerySlideShowActivity extends AppCompatActivity implements Edit
         // Detail actions 4, 5 and 6 load a plain list, the others a paged list
         if (detailAction == 4 || detailAction == 5
                 || detailAction == 6) {
-            MediaListViewModel viewModel = a0.b(this).a(MediaListViewModel.class);
+            MediaListViewModel viewModel = ViewModelProviders.of(this).get(MediaListViewModel.class);
             LiveData<List<MediaItem>> liveData = null;
             if (detailAction == 4) {
                 liveData = viewModel.observeFirst(this, slideMode, holder);
@@ -231,7 +231,7 @@ public class CGallerySlideShowActivity extends AppCompatActivity implements Edit
             } else if (detailAction == 6) {
                 liveData = viewModel.observeThird(this, slideMode, holder);
             }
-            liveData.f(this, new r<List<MediaItem>>() {
+            liveData.observe(this, new Observer<List<MediaItem>>() {
 
                 @Override
                 public void onChanged(List<MediaItem> mediaItems) {
@@ -249,8 +249,8 @@ public class CGallerySlideShowActivity extends AppCompatActivity implements Edit
                 }
             });
         } else {
-            GalleryViewModel collectViewModel = a0.b(this).a(GalleryViewModel.class);
-            i.a.c observable = null;
+            GalleryViewModel collectViewModel = ViewModelProviders.of(this).get(GalleryViewModel.class);
+            io.reactivex.Flowable observable = null;
             // Action 2 always uses the media page list, even when an album was passed.
             if (detailAction == 2) {
                 observable = collectViewModel.loadMediaPageWithSelection(this, holder, 0, slideMode);
@@ -261,10 +261,10 @@ public class CGallerySlideShowActivity extends AppCompatActivity implements Edit
             if (observable == null) {
                 observable = collectViewModel.loadMediaPageWithSelection(this, holder, 0, slideMode);
             }
-            disposables.b(observable
-                    .f(new i.a.r.d<f.w.g_2<MediaItem>>() {
+            disposables.add(observable
+                    .subscribe(new Consumer<androidx.paging.PagedList<MediaItem>>() {
                         @Override
-                        public void accept(f.w.g_2<MediaItem> mediaItems) {
+                        public void accept(androidx.paging.PagedList<MediaItem> mediaItems) {
                             albumAdapter.submitList(mediaItems, new Runnable() {
                                 @Override
                                 public void run() {
@@ -303,7 +303,7 @@ public class CGallerySlideShowActivity extends AppCompatActivity implements Edit
         if (viewPager != null) {
             viewPager.stopSlideShow();
         }
-        disposables.d();
+        disposables.dispose();
     }
 
     @Override
@@ -320,11 +320,11 @@ public class CGallerySlideShowActivity extends AppCompatActivity implements Edit
             int currentIndex = viewPager.getCurrentItem();
             View currentView = viewPager.findViewByPosition(currentIndex);
             if (currentView != null) {
-                RecyclerView.b0 holder = viewPager.getChildViewHolder(currentView);
+                RecyclerView.ViewHolder holder = viewPager.getChildViewHolder(currentView);
                 if (holder instanceof SlideShowAdapter2.SlideVideoViewHolder) {
-                    ((SlideShowAdapter2.SlideVideoViewHolder) holder).playVideo();
+                    ((SlideShowAdapter2.SlideVideoViewHolder) holder).replayVideo();
                 } else if (holder instanceof SlideShowAdapter.SlideVideoViewHolder) {
-                    ((SlideShowAdapter.SlideVideoViewHolder) holder).playVideo();
+                    ((SlideShowAdapter.SlideVideoViewHolder) holder).startPlayback();
                 }
             }
             if (viewPager != null) {
@@ -342,11 +342,11 @@ public class CGallerySlideShowActivity extends AppCompatActivity implements Edit
         int currentIndex = viewPager.getCurrentItem();
         View currentView = viewPager.findViewByPosition(currentIndex);
         if (currentView != null) {
-            RecyclerView.b0 holder = viewPager.getChildViewHolder(currentView);
+            RecyclerView.ViewHolder holder = viewPager.getChildViewHolder(currentView);
             if (holder instanceof SlideShowAdapter2.SlideVideoViewHolder) {
-                ((SlideShowAdapter2.SlideVideoViewHolder) holder).pauseVideo();
+                ((SlideShowAdapter2.SlideVideoViewHolder) holder).resetVideo();
             } else if (holder instanceof SlideShowAdapter.SlideVideoViewHolder) {
-                ((SlideShowAdapter.SlideVideoViewHolder) holder).pauseVideo();
+                ((SlideShowAdapter.SlideVideoViewHolder) holder).resetPlayback();
             }
         }
         if (viewPager != null) {

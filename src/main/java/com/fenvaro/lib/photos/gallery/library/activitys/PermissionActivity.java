@@ -10,7 +10,7 @@ import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import f.b.k.c;
+import androidx.appcompat.app.AlertDialog;
 
 import gallery.launcher.GalleryLauncher;
 import gallery.launcher.PermissionStrings;
@@ -48,7 +48,7 @@ public class PermissionActivity extends AppCompatActivity {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     // Denied permissions where f.j.e.a.r is true are asked again. Any other denial
                     // shows the dialog that leads to app settings.
-                    if (f.j.e.a.r(this, permissions[i])) {
+                    if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         listPermissionsShowRationale.add(permissions[i]);
                     } else {
                         listPermissionsNeeded.add(permissions[i]);
@@ -91,7 +91,7 @@ public class PermissionActivity extends AppCompatActivity {
         List<String> listPermissionsNeeded = new ArrayList<>();
 
         for (String permission : requiredPermissions) {
-            if (f.j.f.a.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(permission);
             }
         }
@@ -100,7 +100,7 @@ public class PermissionActivity extends AppCompatActivity {
             String[] permission = new String[listPermissionsNeeded.size()];
             listPermissionsNeeded.toArray(permission);
             // The answer comes back in onRequestPermissionsResult under the same request code.
-            f.j.e.a.o(this, permission, REQUEST_TARGET_LOCATION_PERMISSION);
+            androidx.core.app.ActivityCompat.requestPermissions(this, permission, REQUEST_TARGET_LOCATION_PERMISSION);
         } else {
             // On first launch, everything is already granted and no initialize call is made here.
             if (returnedFromSettings) {
@@ -152,9 +152,9 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     public final void showPermissionRationale() {
-        c.a alertBuilder = new c.a(this);
-        alertBuilder.f(PermissionStrings.cgallery_hint_for_permission_grant);
-        alertBuilder.b(false);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+        alertBuilder.setMessage(PermissionStrings.cgallery_hint_for_permission_grant);
+        alertBuilder.setCancelable(false);
 
         alertBuilder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class PermissionActivity extends AppCompatActivity {
             }
         });
 
-        c alert = alertBuilder.create();
+        AlertDialog alert = alertBuilder.create();
         alert.show();
     }
 }

@@ -1,0 +1,688 @@
+package com.fenvaro.lib.photos.editor;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.preference.PreferenceManager;
+import android.util.JsonWriter;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.fastjson.JSON;
+import com.fenvaro.lib.photos.editor.activity.EditorSettingActivity;
+import com.fenvaro.lib.photos.editor.controller.IController;
+import com.fenvaro.lib.photos.editor.layers.SingleImageLayer;
+import com.fenvaro.lib.photos.editor.view.CategoryDualExposureFragment;
+import com.fenvaro.lib.photos.editor.widget.CropControllerView;
+import com.fenvaro.lib.photos.editor.widget.CurveView;
+import com.fenvaro.lib.photos.editor.widget.EditorView;
+import com.fenvaro.photos.imageprocs.PhotoParameter;
+import com.fenvaro.photos.imageprocs.PipeType;
+import com.fenvaro.photos.imageprocs.ProcessingService;
+
+import java.io.IOException;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.editor.background.BackgroundItem;
+import app.editor.background.BackgroundSelectListener;
+import app.editor.layer.BitmapRenderer;
+import app.editor.layer.ImageUtils;
+import app.editor.layer.LayerEditor;
+import app.editor.layer.LayoutRes;
+import app.editor.layer.ViewIds;
+import app.editor.listener.AdjustListener;
+import app.editor.listener.AspectRatioListener;
+import app.editor.listener.CheckableGroup;
+import app.editor.listener.CropListener;
+import app.editor.listener.CropPanelCallback;
+import app.editor.listener.EditActionListener;
+import app.editor.listener.FilterListener;
+import app.editor.listener.ImageListProvider;
+import app.editor.listener.ItemProvider;
+import app.editor.listener.ItemProviderListener;
+import app.editor.listener.ModeListener;
+import app.editor.listener.SeekBarListener;
+import app.editor.listener.SeekListener;
+import app.editor.listener.ShapeHolder;
+import app.editor.listener.SimpleActionListener;
+import app.editor.listener.SliderControl;
+import app.editor.listener.SliderListener;
+import app.editor.listener.TextInputListener;
+import app.editor.listener.TextStyleListener;
+import app.editor.listener.ToggleListener;
+import app.editor.listener.ViewController;
+import app.editor.listener.WhiteBalanceListener;
+import app.imagecache.PresetItem;
+import app.imagecache.PresetList;
+import app.imageprocess.Layer;
+import app.imageprocess.ListTask;
+import app.imageprocess.PhotoTask;
+import app.imageprocess.ProcessTask;
+import app.imageprocess.ResultCallback;
+import app.imageprocess.task.BaseTask;
+import app.splicing.layer.TextLayer;
+import app.sticker.entity.Sticker;
+import editor.panel.BackgroundFragment;
+import editor.panel.BrushFragment;
+import editor.panel.CategoryFragment;
+import editor.panel.CropFragment;
+import editor.panel.CurveFragment;
+import editor.panel.FocusFragment;
+import editor.panel.FxFragment;
+import editor.panel.SaveFragment;
+import editor.panel.SkinFragment;
+import editor.panel.TextEditorFragment;
+import editor.panel.TuneFragment;
+import editor.panel.VignetteFragment;
+import editor.panel.WhiteBalanceFragment;
+import app.editor.imagetool.TextItem;
+import app.sticker.poster.shop.StickerFragment;
+
+/**
+ * The photo editor screen: opens the launcher's photos as layers, runs each panel from the
+ * category bar, keeps the undo/redo history of the edit and saves it through the processing
+ * service.
+ */
+public class PhotoEditorActivity extends AppCompatActivity implements IController, EditActionListener,
+        BackgroundSelectListener, ServiceConnection, View.OnClickListener {
+
+    public ArrayList<Uri> imageUris = new ArrayList<>();
+    public boolean containEraser;
+    public String savePath;
+    public TypeOfEditor editorType = TypeOfEditor.None;
+    public TypeStyle typeStyle = TypeStyle.DEFAULT;
+    public ProcessingService service;
+    public final List<BaseTask> pendingTasks = new ArrayList<>();
+    public LayerEditor layerEditor;
+    public EditorView editorView;
+    public CropControllerView cropView;
+    public CurveView curveView;
+    public SingleImageLayer imageLayer;
+    public TextLayer textLayer;
+    public Fragment panel;
+    public SaveFragment saveFragment;
+    public boolean busy;
+    public boolean progressResult;
+    /** Snapshots of the edit (the layer editor's JSON), oldest first; historyIndex is the one shown. */
+    public final List<String> history = new ArrayList<>();
+    public int historyIndex = -1;
+    public View undoButton;
+    public View redoButton;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.editor_activity_photo_editor);
+        Intent intent = getIntent();
+        ArrayList<Uri> uris = intent.getParcelableArrayListExtra("extra-image-uris");
+        if (uris != null) {
+            imageUris = uris;
+        }
+        containEraser = intent.getBooleanExtra("key-contain-eraser", false);
+        savePath = intent.getStringExtra("key-save-path");
+        typeStyle = "WHITE".equals(intent.getStringExtra("key_editor_style")) ? TypeStyle.WHITE : TypeStyle.DEFAULT;
+        editorType = typeOf(intent.getStringExtra("key_editor_type"), imageUris.size());
+        ImageUtils.freeLayoutMode = editorType == TypeOfEditor.Free;
+
+        editorView = findViewById(ViewIds.editor_editorView);
+        cropView = findViewById(ViewIds.editor_cropView);
+        curveView = findViewById(ViewIds.editor_curveView);
+        undoButton = findViewById(ViewIds.editor_historyUndoBtn);
+        redoButton = findViewById(ViewIds.editor_historyRedoBtn);
+        undoButton.setOnClickListener(this);
+        redoButton.setOnClickListener(this);
+        findViewById(ViewIds.editor_toolbarMenuSave).setOnClickListener(this);
+        findViewById(ViewIds.editor_toolbar_setting).setOnClickListener(this);
+
+        layerEditor = new LayerEditor(this, this);
+        layerEditor.setCallback(editorView);
+        editorView.setTypeOfEditor(editorType);
+        editorView.setEditor(layerEditor);
+        editorView.setLayerOverEditor(cropView);
+        if (editorType == TypeOfEditor.Single && !imageUris.isEmpty()) {
+            imageLayer = new SingleImageLayer(this, layerEditor);
+            imageLayer.setImageUri(imageUris.get(0));
+            imageLayer.setListener(curveView);
+            layerEditor.getLayerStack().addLayer(imageLayer);
+            applyOperation(imageLayer.getSource());
+        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(ViewIds.editor_categoryFragment, new CategoryFragment()).commitNow();
+        bindService(new Intent(this, ProcessingService.class), this, Context.BIND_AUTO_CREATE);
+        commitHistory();
+    }
+
+    /** Editor mode from the launcher's type: a named layout kind, else one photo is Single and more are Collage. */
+    public static TypeOfEditor typeOf(String type, int imageCount) {
+        if ("Free".equals(type)) {
+            return TypeOfEditor.Free;
+        } else if ("Poster".equals(type)) {
+            return TypeOfEditor.Poster;
+        } else if ("Splicing".equals(type)) {
+            return TypeOfEditor.Splicing;
+        }
+        return imageCount > 1 ? TypeOfEditor.Collage : TypeOfEditor.Single;
+    }
+
+    @Override
+    public void onDestroy() {
+        unbindService(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder binder) {
+        service = ((ProcessingService.LocalBinder) binder).getService();
+        for (BaseTask task : pendingTasks) {
+            service.dispatch(task);
+        }
+        pendingTasks.clear();
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        service = null;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == ViewIds.editor_historyUndoBtn) {
+            undo();
+        } else if (id == ViewIds.editor_historyRedoBtn) {
+            redo();
+        } else if (id == ViewIds.editor_toolbarMenuSave) {
+            save();
+        } else if (id == ViewIds.editor_toolbar_setting) {
+            startActivity(new Intent(this, EditorSettingActivity.class));
+        }
+    }
+
+    // ---- history ----
+
+    /** The edit as the layer editor writes it. */
+    public String snapshot() {
+        StringWriter out = new StringWriter();
+        try (JsonWriter writer = new JsonWriter(out)) {
+            layerEditor.writeJson(writer);
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+        return out.toString();
+    }
+
+    /** Records the current edit; any undone steps after the shown one are dropped. */
+    public void commitHistory() {
+        String state = snapshot();
+        if (state == null || (historyIndex >= 0 && state.equals(history.get(historyIndex)))) {
+            updateHistoryButtons();
+            return;
+        }
+        while (history.size() > historyIndex + 1) {
+            history.remove(history.size() - 1);
+        }
+        history.add(state);
+        historyIndex = history.size() - 1;
+        updateHistoryButtons();
+    }
+
+    public boolean canUndo() {
+        return historyIndex > 0;
+    }
+
+    public boolean canRedo() {
+        return historyIndex < history.size() - 1;
+    }
+
+    public void undo() {
+        if (canUndo()) {
+            restore(history.get(--historyIndex));
+        }
+    }
+
+    public void redo() {
+        if (canRedo()) {
+            restore(history.get(++historyIndex));
+        }
+    }
+
+    /** Rebuilds the layers from a snapshot and renders them again. */
+    public void restore(String state) {
+        for (Layer layer : new ArrayList<>(layerEditor.getLayerStack().getLayerList())) {
+            layerEditor.removeLayer(layer);
+        }
+        ListTask tasks = layerEditor.parseJson(JSON.parseObject(state), PipeType.Preview);
+        imageLayer = null;
+        textLayer = null;
+        for (Layer layer : layerEditor.getLayerStack()) {
+            if (layer instanceof SingleImageLayer) {
+                imageLayer = (SingleImageLayer) layer;
+                imageLayer.setListener(curveView);
+            } else if (layer instanceof TextLayer) {
+                textLayer = (TextLayer) layer;
+            }
+        }
+        applyOperation(tasks);
+        updateHistoryButtons();
+        layerEditor.notifyChanged();
+    }
+
+    public void updateHistoryButtons() {
+        if (undoButton != null) {
+            undoButton.setEnabled(canUndo());
+            redoButton.setEnabled(canRedo());
+        }
+    }
+
+    // ---- save ----
+
+    /** Saves the edit where the settings say, through the processing service's final save. */
+    public void save() {
+        if (busy) {
+            return;
+        }
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        String dir = prefs.getString("save_path", savePath);
+        PhotoParameter parameter = new PhotoParameter(dir);
+        parameter.setFormatByName(prefs.getString("save_image_format", "JPEG"));
+        parameter.quality = prefs.getInt("save_image_quality", 90);
+        parameter.selectPhotoSize(prefs.getInt("save_image_size", 2048));
+        LayerEditor saveEditor = new LayerEditor(this, this);
+        BitmapRenderer renderer = new BitmapRenderer(parameter);
+        renderer.setEditorLayer(saveEditor);
+        PhotoTask task = new PhotoTask(snapshot(), saveEditor, renderer, parameter);
+        saveFragment = SaveFragment.newInstance(0);
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.editor_save_content, saveFragment).commitNow();
+        setBusy(true);
+        task.setCallback(new ResultCallback() {
+            @Override
+            public void onResult(Object uri) {
+                setBusy(false);
+                saveFragment.onUriSelected((Uri) uri);
+            }
+
+            @Override
+            public void onFinished() {
+                setBusy(false);
+                saveFragment.onUriSelected(null);
+            }
+        });
+        applyOperation(task);
+    }
+
+    // ---- panels ----
+
+    public void openPanel(Fragment fragment) {
+        panel = fragment;
+        findViewById(ViewIds.editor_categoryFragment).setVisibility(View.GONE);
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.editor_container, fragment).commitNow();
+    }
+
+    /** A panel calls this with itself when it closes. */
+    @Override
+    public void showFragment(Fragment fragment) {
+        if (fragment != null && fragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        }
+        if (fragment == panel) {
+            panel = null;
+            cropView.setVisibility(View.GONE);
+            curveView.setVisibility(View.GONE);
+            findViewById(ViewIds.editor_categoryFragment).setVisibility(View.VISIBLE);
+            commitHistory();
+        }
+    }
+
+    @Override
+    public void openCrop() {
+        cropView.setVisibility(View.VISIBLE);
+        openPanel(new CropFragment());
+    }
+
+    @Override
+    public void openDraw() {
+        openPanel(BrushFragment.newInstance(containEraser));
+    }
+
+    @Override
+    public void openText() {
+        if (textLayer == null) {
+            textLayer = new TextLayer(this, layerEditor);
+            layerEditor.getLayerStack().addLayer(textLayer);
+        }
+        if (textLayer.getActiveItem() == null) {
+            textLayer.attachItem(new TextItem(textLayer));
+        }
+        openPanel(new TextEditorFragment());
+    }
+
+    @Override
+    public void openAdjust() {
+        openPanel(new TuneFragment());
+    }
+
+    @Override
+    public void openCurve() {
+        curveView.setVisibility(View.VISIBLE);
+        openPanel(new CurveFragment());
+    }
+
+    @Override
+    public void openFilter() {
+        openPanel(new FxFragment());
+    }
+
+    @Override
+    public void openWhiteBalance() {
+        openPanel(new WhiteBalanceFragment());
+    }
+
+    @Override
+    public void openVignette() {
+        openPanel(new VignetteFragment());
+    }
+
+    @Override
+    public void openFocus() {
+        openPanel(new FocusFragment());
+    }
+
+    @Override
+    public void openBeauty() {
+        openPanel(new SkinFragment());
+    }
+
+    @Override
+    public void openDoubleExposure() {
+        openPanel(new CategoryDualExposureFragment());
+    }
+
+    @Override
+    public void openSticker() {
+        openPanel(new StickerFragment());
+    }
+
+    @Override
+    public void openBackground() {
+        openPanel(new BackgroundFragment());
+    }
+
+    @Override
+    public void openLayout() {
+    }
+
+    @Override
+    public void openRatio() {
+    }
+
+    @Override
+    public void openBorder() {
+    }
+
+    @Override
+    public void openCustom() {
+    }
+
+    @Override
+    public void openPoster(boolean show) {
+    }
+
+    @Override
+    public void openSplicing(boolean show) {
+    }
+
+    @Override
+    public void openFreeBackground() {
+    }
+
+    @Override
+    public void openFreeRatio() {
+    }
+
+    @Override
+    public boolean isBusy() {
+        return busy;
+    }
+
+    @Override
+    public void setPanelVisible(boolean visible) {
+        findViewById(ViewIds.editor_categoryFragment).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    // ---- IController ----
+
+    @Override
+    public AspectRatioListener getZoomState() {
+        return editorView;
+    }
+
+    @Override
+    public ModeListener getHistoryState() {
+        return null;
+    }
+
+    @Override
+    public SeekBarListener getRotateState() {
+        return null;
+    }
+
+    @Override
+    public SimpleActionListener getColorState() {
+        return null;
+    }
+
+    @Override
+    public SeekListener getExportState() {
+        return null;
+    }
+
+    @Override
+    public FilterListener getOptionState() {
+        return null;
+    }
+
+    @Override
+    public WhiteBalanceListener getTextState() {
+        return imageLayer;
+    }
+
+    @Override
+    public WhiteBalanceListener getTextureState() {
+        return imageLayer;
+    }
+
+    @Override
+    public SliderListener getLayerState() {
+        return null;
+    }
+
+    /** Filters committed with OK: the preview becomes the edit. */
+    @Override
+    public void setDataList(List<PresetItem> filters) {
+        commitHistory();
+    }
+
+    @Override
+    public void setBackgroundList(List<ProcessTask> backgrounds) {
+        for (ProcessTask task : backgrounds) {
+            applyOperation(task);
+        }
+    }
+
+    @Override
+    public EditActionListener getEraserState() {
+        return this;
+    }
+
+    @Override
+    public void clearEditor() {
+        for (Layer layer : new ArrayList<>(layerEditor.getLayerStack().getLayerList())) {
+            layerEditor.removeLayer(layer);
+        }
+    }
+
+    /** Filters left with Cancel: the image goes back to the last committed edit. */
+    @Override
+    public void setPointList(List<PresetItem> point) {
+        if (historyIndex >= 0) {
+            restore(history.get(historyIndex));
+        }
+    }
+
+    @Override
+    public ItemProvider getBrushState() {
+        return null;
+    }
+
+    @Override
+    public TextInputListener getFilterState() {
+        return null;
+    }
+
+    @Override
+    public SliderControl getAdjustState() {
+        return null;
+    }
+
+    @Override
+    public ShapeHolder getFrameState() {
+        return null;
+    }
+
+    @Override
+    public CheckableGroup getStickerState() {
+        return curveView;
+    }
+
+    @Override
+    public CropListener getCropState() {
+        return cropView;
+    }
+
+    @Override
+    public CropPanelCallback getPanelState() {
+        return null;
+    }
+
+    @Override
+    public AdjustListener getMosaicState() {
+        return null;
+    }
+
+    @Override
+    public TextStyleListener getToolState() {
+        return textLayer == null ? null : textLayer.getActiveItem();
+    }
+
+    @Override
+    public ImageListProvider getImageState() {
+        return imageLayer;
+    }
+
+    @Override
+    public ItemProviderListener getSourceState() {
+        return null;
+    }
+
+    @Override
+    public ToggleListener getStyleHolder() {
+        return null;
+    }
+
+    @Override
+    public TypeOfEditor getEditorType() {
+        return editorType;
+    }
+
+    @Override
+    public TypeStyle getTypeStyle() {
+        return typeStyle;
+    }
+
+    @Override
+    public PresetList loadImage(Uri uri) {
+        return service == null ? null : service.getPipelineFactory().getList(uri);
+    }
+
+    /** Runs a task on the processing service, or queues it until the service is bound. */
+    @Override
+    public void applyOperation(BaseTask action) {
+        if (action == null) {
+            return;
+        }
+        if (service != null) {
+            service.dispatch(action);
+        } else {
+            pendingTasks.add(action);
+        }
+    }
+
+    @Override
+    public void setEditorMode(int editorMode) {
+    }
+
+    @Override
+    public void setVisible(boolean intrestAd) {
+    }
+
+    /** Opens a saved photo as the edit (the save screen's home button). */
+    @Override
+    public void setImageUri(Uri imageUri) {
+        if (saveFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(saveFragment).commitNow();
+            saveFragment = null;
+        }
+        if (imageUri != null && imageLayer != null) {
+            imageLayer.setImageUri(imageUri);
+            applyOperation(imageLayer.getSource());
+        }
+    }
+
+    @Override
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    @Override
+    public void setProgressResult(boolean progressResult) {
+        this.progressResult = progressResult;
+    }
+
+    @Override
+    public ViewController getShapeState() {
+        return null;
+    }
+
+    // ---- sticker shop and backgrounds ----
+
+    @Override
+    public void attachFragment(Fragment fragment) {
+        openPanel(fragment);
+    }
+
+    @Override
+    public void refreshView() {
+        layerEditor.notifyChanged();
+    }
+
+    @Override
+    public void clearSelection() {
+    }
+
+    @Override
+    public void selectSticker(Sticker sticker) {
+    }
+
+    @Override
+    public void onBackgroundSelected(BackgroundItem item) {
+    }
+}

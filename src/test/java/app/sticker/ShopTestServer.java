@@ -1,0 +1,94 @@
+package app.sticker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import app.sticker.config.StickerShopManager;
+import app.sticker.db.DownloadDbHelper;
+import app.sticker.db.PosterRepository;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The shop server for the tests: a MockWebServer that serves the files of src/test/shop-server by
+ * path, with the "shop.server" setting pointing the shop's hosts at it. It also gives each test a
+ * connected network, a fresh WorkManager and a fresh shop database.
+ */
+public class ShopTestServer extends Dispatcher implements AutoCloseable {
+    public static final File ROOT = new File("src/test/shop-server");
+    public final MockWebServer server = new MockWebServer();
+
+    public ShopTestServer(Context context) throws Exception {
+        server.setDispatcher(this);
+        server.start();
+        String url = server.url("/").toString();
+        System.setProperty("shop.server", url.substring(0, url.length() - 1));
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Configuration configuration = new Configuration.Builder().setMinimumLoggingLevel(android.util.Log.DEBUG).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+        DownloadDbHelper.instance = null;
+        StickerShopManager.instance = null;
+    }
+
+    @Override
+    public MockResponse dispatch(RecordedRequest request) {
+        File file = new File(ROOT, request.getPath().substring(1));
+        try {
+            if (file.isFile()) {
+                return new MockResponse().setHeader("Last-Modified", String.valueOf(file.lastModified()))
+                        .setBody(new Buffer().write(Files.readAllBytes(file.toPath())));
+            }
+        } catch (Exception e) {
+            return new MockResponse().setResponseCode(500);
+        }
+        return new MockResponse().setResponseCode(404);
+    }
+
+    /** Runs a look-up of the shop database off the main thread, as the app does. */
+    public static <T> T db(Context context, Function<PosterRepository, T> query) throws Exception {
+        PosterRepository dao = DownloadDbHelper.getInstance(context).getDao();
+        return Executors.newSingleThreadExecutor().submit(() -> query.apply(dao)).get();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Override
+    public void close() throws Exception {
+        System.clearProperty("shop.server");
+        server.shutdown();
+    }
+}

@@ -1,0 +1,52 @@
+package com.fenvaro.cfilters;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import effect.Effect;
+
+/** The camera preview hands the camera a SurfaceTexture on resume and keeps the effect it is given. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CEffectCameraPreviewViewTest {
+
+    @Test
+    public void resumeHandsTheCameraATextureAndTheEffectIsKept() throws Exception {
+        CEffectCameraPreviewView view = new CEffectCameraPreviewView(RuntimeEnvironment.getApplication());
+        final AtomicReference<SurfaceTexture> texture = new AtomicReference<>();
+        view.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+                texture.set(surface);
+            }
+
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+            }
+
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                return true;
+            }
+
+            public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+            }
+        });
+        view.onResume();
+        for (int i = 0; i < 200 && texture.get() == null; i++) Thread.sleep(25);
+        assertNotNull(texture.get());
+        assertSame(texture.get(), view.getSurfaceTexture());
+        Effect effect = new Effect(new byte[256 * 16 * 4], 256, 16);
+        view.setCEffect(effect);
+        assertSame(effect, view.getCEffect());
+    }
+}

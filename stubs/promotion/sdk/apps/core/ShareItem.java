@@ -1,0 +1,5 @@
+/* Part of the cross-promotion stand-in (see AppUtils): one entry of the promoted-app list. */
+package promotion.sdk.apps.core;
+
+public class ShareItem {
+}
