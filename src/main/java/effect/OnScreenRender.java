@@ -30,10 +30,14 @@ public class OnScreenRender implements GLSurfaceView.Renderer {
 
     public synchronized void resume() {
         if (surfaceTexture == null) {
-            surfaceTexture = new SurfaceTexture(0);
-            if (surfaceTextureListener != null) {
-                surfaceTextureListener.onSurfaceTextureAvailable(surfaceTexture, filterWidth, filterHeight);
-            }
+            SurfaceTexture texture = new SurfaceTexture(0);
+            surfaceTexture = texture;
+            // Like a device's GL surface, the texture reaches the listener later, on the main thread.
+            view.post(() -> {
+                if (surfaceTextureListener != null && surfaceTexture == texture) {
+                    surfaceTextureListener.onSurfaceTextureAvailable(texture, filterWidth, filterHeight);
+                }
+            });
         }
     }
 

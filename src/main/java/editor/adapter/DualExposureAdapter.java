@@ -22,7 +22,7 @@ import app.editor.layer.DrawableIds;
 import app.editor.layer.EditorDimens;
 import app.editor.layer.LayoutRes;
 import app.editor.layer.ViewIds;
-import editor.model.DualExposureItem;
+import poster.model.MaskStyle;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
@@ -38,7 +38,7 @@ import java.util.List;
  * bitmap over a copy of its src bitmap using the item's blend mode.
  */
 public class DualExposureAdapter extends RecyclerView.Adapter<DualExposureAdapter.ExposureHolder> {
-    public List<DualExposureItem> items= new ArrayList<>();
+    public List<MaskStyle> items= new ArrayList<>();
     public LayoutInflater inflater;
     public int selectedIndex = 0;
     public int previousIndex = -1;
@@ -50,7 +50,7 @@ public class DualExposureAdapter extends RecyclerView.Adapter<DualExposureAdapte
     public int textColor = Color.BLACK;
     public boolean enabled = true;
     public int radius;
-    public DualExposureAdapter(Context context,List<DualExposureItem>items,int screenWidth) {
+    public DualExposureAdapter(Context context,List<MaskStyle>items,int screenWidth) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -106,7 +106,7 @@ public class DualExposureAdapter extends RecyclerView.Adapter<DualExposureAdapte
         return items!=null?items.size():0;
     }
 
-    public void setItems(List<DualExposureItem> items){
+    public void setItems(List<MaskStyle> items){
         if(items!=null){
             this.items.clear();
             this.items.addAll(items);
@@ -164,7 +164,7 @@ public class DualExposureAdapter extends RecyclerView.Adapter<DualExposureAdapte
             }
             int adapterPosition = getAdapterPosition();
             if(adapterPosition!=RecyclerView.NO_POSITION){
-                titleView.setText(items.get(adapterPosition).getValue());
+                titleView.setText(items.get(adapterPosition).getLabel());
                 int imageWidth = imageView.getWidth();
                 Bitmap srcBitmap = items.get(adapterPosition).getSrcBitmap();
                 if(srcBitmap!=null) {

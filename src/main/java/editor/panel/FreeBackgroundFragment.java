@@ -515,7 +515,7 @@ public class FreeBackgroundFragment extends Fragment
             listener = controller.getFilterState();
         }
         // Observed with the view lifecycle owner so updates stop once the view is destroyed.
-        ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class).getFreeBackgroundList().observe(getViewLifecycleOwner(), new Observer<List<FreeSticker>>() {
+        ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class).getFreeStickers().observe(getViewLifecycleOwner(), new Observer<List<FreeSticker>>() {
             @Override
             public void onChanged(List<FreeSticker> stickers1) {
                 if (stickers1 != null) {

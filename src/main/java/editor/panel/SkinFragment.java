@@ -32,7 +32,7 @@ import com.fenvaro.photos.imagefilters.ImageFilterSkinWhiten;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import androidx.core.util.Pair;
-import g.k.a.i_2;
+import com.warkiz.widget.SeekParams;
 
 import imagefilters.effects.params.FilterParams;
 
@@ -43,7 +43,7 @@ import java.util.List;
  * Live preview panel for the rosy and whiten skin filters; OK and Cancel both close the panel
  * through the controller.
  */
-public class SkinFragment extends Fragment implements SeekBar.OnSeekBarChangeListener, g.k.a.d, View.OnClickListener {
+public class SkinFragment extends Fragment implements SeekBar.OnSeekBarChangeListener, com.warkiz.widget.OnSeekChangeListener, View.OnClickListener {
 
     public IController controller;
     public IndicatorSeekBar rosySeekBar;
@@ -164,19 +164,19 @@ public class SkinFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     }
 
     @Override
-    public void i1(i_2 seekEvent) {
-        // The event's a value is divided by 15 and negated, so 30 gives -2.
-        rosyValue = -(seekEvent.a / 15);
+    public void onSeeking(SeekParams seekEvent) {
+        // The event's progress is divided by 15 and negated, so 30 gives -2.
+        rosyValue = -(seekEvent.progress / 15);
         applyRosy(rosyValue);
     }
 
     @Override
-    public void H(IndicatorSeekBar indicatorSeekBar) {
+    public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
 
     }
 
     @Override
-    public void O(IndicatorSeekBar indicatorSeekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
 
     }
 

@@ -16,6 +16,16 @@ public class MaskStyle {
      */
     public int alpha;
     public Xfermode xfermode;
+    public int strength;
+    public String imagePath;
+
+    public void setStrength(int strength) {
+        this.strength = strength;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
 
 
     public Bitmap getSrcBitmap() {

@@ -3,9 +3,14 @@ package app.sticker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
@@ -17,8 +22,10 @@ import app.sticker.db.PosterRepository;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -27,6 +34,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -37,6 +45,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class ShopTestServer extends Dispatcher implements AutoCloseable {
     public static final File ROOT = new File("src/test/shop-server");
     public final MockWebServer server = new MockWebServer();
+    /** Bytes sent each 50 ms, so that a download runs long enough to report progress; 0 sends at once. */
+    public long bytesPer50Ms;
 
     public ShopTestServer(Context context) throws Exception {
         server.setDispatcher(this);
@@ -46,7 +56,11 @@ public class ShopTestServer extends Dispatcher implements AutoCloseable {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Configuration configuration = new Configuration.Builder().setMinimumLoggingLevel(android.util.Log.DEBUG).build();
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        Configuration configuration = new Configuration.Builder().build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration,
                 new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
         DownloadDbHelper.instance = null;
@@ -58,13 +72,24 @@ public class ShopTestServer extends Dispatcher implements AutoCloseable {
         File file = new File(ROOT, request.getPath().substring(1));
         try {
             if (file.isFile()) {
-                return new MockResponse().setHeader("Last-Modified", String.valueOf(file.lastModified()))
+                MockResponse response = new MockResponse().setHeader("Last-Modified", String.valueOf(file.lastModified()))
                         .setBody(new Buffer().write(Files.readAllBytes(file.toPath())));
+                return bytesPer50Ms > 0 ? response.throttleBody(bytesPer50Ms, 50, TimeUnit.MILLISECONDS) : response;
             }
         } catch (Exception e) {
             return new MockResponse().setResponseCode(500);
         }
         return new MockResponse().setResponseCode(404);
+    }
+
+    /** The sync the app starts, until the four server catalogues are merged. */
+    public void syncCatalogues(Context context) throws Exception {
+        StickerShopManager.getInstance(context).fetchAllConfigs();
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+        waitFor(() -> "2".equals(prefs.getString("stickerversionCode", null))
+                && "2".equals(prefs.getString("free_backgroundversionCode", null))
+                && "2".equals(prefs.getString("poster_coverversionCode", null))
+                && "2".equals(prefs.getString("splicing_coverversionCode", null)));
     }
 
     /** Runs a look-up of the shop database off the main thread, as the app does. */
@@ -80,9 +105,17 @@ public class ShopTestServer extends Dispatcher implements AutoCloseable {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the row of a list at the position once the list has laid it out. */
+    public static void clickRow(RecyclerView list, int position, int id) throws Exception {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? row : row.findViewById(id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -70,7 +70,12 @@ public class MediaProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         if (typeOf(uri) != 0 && !values.containsKey("media_type")) values.put("media_type", typeOf(uri));
-        // Like the device's provider, a row given a relative folder gets its file under external storage.
+        // Like the device's provider, a row given a relative folder gets its file under external storage;
+        // a row given neither a folder nor a file goes to the type's default folder.
+        if (!values.containsKey(MediaStore.MediaColumns.DATA) && !values.containsKey(MediaStore.MediaColumns.RELATIVE_PATH)
+                && values.containsKey(MediaStore.MediaColumns.DISPLAY_NAME)) {
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, typeOf(uri) == 3 ? "Movies" : "Pictures");
+        }
         if (values.containsKey(MediaStore.MediaColumns.RELATIVE_PATH) && !values.containsKey(MediaStore.MediaColumns.DATA)) {
             File dir = new File(Environment.getExternalStorageDirectory(), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
             dir.mkdirs();

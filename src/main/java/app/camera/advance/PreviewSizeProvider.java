@@ -3,6 +3,8 @@ package app.camera.advance;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.fenvaro.lib.cameracompat.CameraCapabilities;
 
@@ -61,9 +63,23 @@ public class PreviewSizeProvider {
     private Location location;
     private CameraProxy.CameraSettingListener filter;
 
+    private final Handler ui = new Handler(Looper.getMainLooper());
+
     public PreviewSizeProvider(Config config, Callback callback) {
         this.config = config;
         this.callback = callback;
+    }
+
+    /** The focus indicator is a view: it is told on the main thread, whichever thread the camera runs on. */
+    private void onFocusView(Runnable update) {
+        if (config == null) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            update.run();
+        } else {
+            ui.post(update);
+        }
     }
 
     /** Called by the camera proxy that runs this session. */
@@ -94,9 +110,7 @@ public class PreviewSizeProvider {
     /** The preview (re)started: focus is continuous again and the AE lock is off. */
     public void updatePreview() {
         aeLocked = false;
-        if (config != null) {
-            config.clearFocus();
-        }
+        onFocusView(() -> config.clearFocus());
     }
 
     /** Takes the picture. */
@@ -129,21 +143,23 @@ public class PreviewSizeProvider {
                 || displayRect.isEmpty()) {
             return;
         }
-        config.setFocusLocation(x, y);
-        config.onFocusStart();
+        onFocusView(() -> {
+            config.setFocusLocation(x, y);
+            config.onFocusStart();
+        });
         PreviewTransform transform = new PreviewTransform(flipped, rotation, new RectF(displayRect));
         int half = Math.max(displayRect.width(), displayRect.height()) / 16;
         RectF area = transform.mapToPreview(new RectF(x - half, y - half, x + half, y + half));
         Rect focusArea = new Rect();
         area.round(focusArea);
         focusArea.intersect(-1000, -1000, 1000, 1000);
-        camera.autoFocus(focusArea, (cameraId, focused) -> {
+        camera.autoFocus(focusArea, (cameraId, focused) -> onFocusView(() -> {
             if (focused) {
                 config.onFocusSucceeded(true);
             } else {
                 config.onFocusFailed(false);
             }
-        });
+        }));
     }
 
     public boolean isLocationEnabled() {
@@ -163,16 +179,12 @@ public class PreviewSizeProvider {
     }
 
     public void pause() {
-        if (config != null) {
-            config.onFocusCancel();
-        }
+        onFocusView(() -> config.onFocusCancel());
         callback.onPreviewPause();
     }
 
     public void stop() {
-        if (config != null) {
-            config.clearFocus();
-        }
+        onFocusView(() -> config.clearFocus());
         callback.onPreviewStop();
     }
 }

@@ -1108,8 +1108,8 @@ public final class ImageLayer implements LayerItem<ImageProcessGroup>, ResultCal
             strokeEnabled = editParams.isShowBorder();
             if (strokeEnabled) {
                 String contentType = editParams.getContentType();
-                borderWidth = ImageUtils.toPixels(host.getContext(), editParams.getSize());
-                borderRadius = ImageUtils.toPixels(host.getContext(), editParams.getMaxWidth());
+                borderWidth = ImageUtils.dpToPx(host.getContext(), editParams.getSize());
+                borderRadius = ImageUtils.dpToPx(host.getContext(), editParams.getMaxWidth());
 
                 borderPaint.setStrokeWidth(borderWidth);
                 // Color.parseColor throws IllegalArgumentException for an unparseable string.

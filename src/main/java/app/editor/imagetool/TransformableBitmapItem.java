@@ -258,9 +258,9 @@ public final class TransformableBitmapItem implements LayerItem<ImageProcessGrou
         writer.beginObject();
         writer.name("IMAGE");
         writer.value(imageUri.toString());
-        PresetList presets = host.getController().getProcessManager().getPresets(imageUri);
+        PresetList presets = host.getController().loadImage(imageUri);
         if (presets != null) {
-            presets.write(writer);
+            presets.writeJson(writer);
         }
         writer.name("Params");
         writer.beginObject();
@@ -341,7 +341,7 @@ public final class TransformableBitmapItem implements LayerItem<ImageProcessGrou
     @Override
     public void onResult(PresetItem image) {
         if (this.image != null) {
-            this.image.release();
+            this.image.recycle();
         }
         if (backupImage == null) {
             backupImage = image;
@@ -642,10 +642,10 @@ public final class TransformableBitmapItem implements LayerItem<ImageProcessGrou
 
             ProcessTask step = new ProcessTask(pipeType, processType);
             step.setCallback(this);
-            step.setFromPreset(true);
-            step.setSourceUri(uri);
-            step.readJson(preset, pipeType);
-            result.addStep(step);
+            step.setPaused(true);
+            step.setUri(uri);
+            step.fromJson(preset, pipeType);
+            result.addTask(step);
         }
         JSONObject params = data.getJSONObject("Params");
         if (params != null) {
@@ -678,7 +678,7 @@ public final class TransformableBitmapItem implements LayerItem<ImageProcessGrou
                 fitBounds.set(left, top, right, bottom);
             }
         }
-        result.setResultCallback(this);
+        result.setCallback(this);
         return result;
     }
 

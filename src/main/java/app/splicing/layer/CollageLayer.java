@@ -416,7 +416,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<ImageProces
         writer.value(innerBorderSize);
         writer.name("OuterBorderWidth");
         writer.value(outerBorderSize);
-        writer.name("InnerBorderWidth");
+        writer.name("FilletBorderWidth");
         writer.value(filletBorderSize);
         writer.endObject();
 
@@ -920,7 +920,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<ImageProces
             layerHeight = params.getFloatValue("LayerHeight");
             innerBorderSize = params.getIntValue("InnerBorderWidth");
             outerBorderSize = params.getIntValue("OuterBorderWidth");
-            filletBorderSize = params.getIntValue("InnerBorderWidth");
+            filletBorderSize = params.getIntValue("FilletBorderWidth");
         }
 
         JSONObject layoutJson = json.getJSONObject("Layout");

@@ -70,6 +70,31 @@ import app.imageprocess.ProcessTask;
 import app.imageprocess.ResultCallback;
 import app.imageprocess.task.BaseTask;
 import app.splicing.layer.TextLayer;
+import app.crop.CropOverlay;
+import editor.viewmodel.EditorViewModel;
+import editor.panel.RatioFragment;
+import editor.panel.LayoutPageFragment;
+import editor.panel.LayoutFragment;
+import editor.panel.BorderFragment;
+import editor.freelayout.FreeLayout;
+import app.splicing.layer.SplicingLayer;
+import app.splicing.layer.SplicingCoverLayer;
+import app.splicing.layer.SplicingBackgroundLayer;
+import app.splicing.layer.PosterLayer2;
+import app.splicing.layer.PosterLayer;
+import app.splicing.layer.FreeEffectSplicingLayer;
+import app.splicing.layer.FreeBackgroundLayer;
+import app.splicing.layer.CollageLayer;
+import app.poster.splicing.SplicingLayout;
+import app.poster.splicing.SplicingHelper;
+import app.poster.element.PosterLayout;
+import app.layout.Layout2;
+import app.imageprocess.LayerStack;
+import app.editor.util.IdMap;
+import app.editor.listener.ItemPickerListener;
+import androidx.lifecycle.ViewModelProvider;
+import android.text.TextUtils;
+import android.graphics.RectF;
 import app.sticker.entity.Sticker;
 import editor.panel.BackgroundFragment;
 import editor.panel.BrushFragment;
@@ -108,13 +133,23 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
     public CurveView curveView;
     public SingleImageLayer imageLayer;
     public TextLayer textLayer;
+    /** The layers and layouts of the multi-photo modes (collage, free layout, poster, splicing). */
+    public CollageLayer collageLayer;
+    public FreeEffectSplicingLayer freeLayer;
+    public FreeBackgroundLayer freeBackgroundLayer;
+    public PosterLayer2 posterLayer;
+    public PosterLayer posterBackgroundLayer;
+    public SplicingLayer splicingLayer;
+    public SplicingBackgroundLayer splicingBackgroundLayer;
+    public SplicingCoverLayer splicingCoverLayer;
+    public IdMap<Layout2> collageLayouts;
+    public IdMap<FreeLayout> freeLayouts;
+    public IdMap<PosterLayout> posterLayouts;
+    public IdMap<SplicingLayout> splicingLayouts;
     public Fragment panel;
     public SaveFragment saveFragment;
     public boolean busy;
     public boolean progressResult;
-    /** Snapshots of the edit (the layer editor's JSON), oldest first; historyIndex is the one shown. */
-    public final List<String> history = new ArrayList<>();
-    public int historyIndex = -1;
     public View undoButton;
     public View redoButton;
 
@@ -152,13 +187,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
             imageLayer = new SingleImageLayer(this, layerEditor);
             imageLayer.setImageUri(imageUris.get(0));
             imageLayer.setListener(curveView);
+            cropView.setOnCropParamsChangeListener(imageLayer);
+            curveView.setController(this);
             layerEditor.getLayerStack().addLayer(imageLayer);
             applyOperation(imageLayer.getSource());
+        } else if (!imageUris.isEmpty()) {
+            setUpLayouts();
         }
         getSupportFragmentManager().beginTransaction()
                 .replace(ViewIds.editor_categoryFragment, new CategoryFragment()).commitNow();
         bindService(new Intent(this, ProcessingService.class), this, Context.BIND_AUTO_CREATE);
-        commitHistory();
     }
 
     /** Editor mode from the launcher's type: a named layout kind, else one photo is Single and more are Collage. */
@@ -220,60 +258,35 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
         return out.toString();
     }
 
-    /** Records the current edit; any undone steps after the shown one are dropped. */
-    public void commitHistory() {
-        String state = snapshot();
-        if (state == null || (historyIndex >= 0 && state.equals(history.get(historyIndex)))) {
-            updateHistoryButtons();
-            return;
-        }
-        while (history.size() > historyIndex + 1) {
-            history.remove(history.size() - 1);
-        }
-        history.add(state);
-        historyIndex = history.size() - 1;
-        updateHistoryButtons();
+    /** The edit steps of the photo, newest first: the processing service's preset list of its uri. */
+    public PresetList history() {
+        return imageLayer == null || service == null ? null : loadImage(imageLayer.getImageUri());
     }
 
     public boolean canUndo() {
-        return historyIndex > 0;
+        PresetList list = history();
+        return list != null && list.getIndex() < list.size() - 1;
     }
 
     public boolean canRedo() {
-        return historyIndex < history.size() - 1;
+        PresetList list = history();
+        return list != null && list.getIndex() > 0;
     }
 
+    /** Shows the step before the current one. */
     public void undo() {
         if (canUndo()) {
-            restore(history.get(--historyIndex));
+            history().moveToNext();
         }
+        updateHistoryButtons();
     }
 
+    /** Shows the step after the current one again. */
     public void redo() {
         if (canRedo()) {
-            restore(history.get(++historyIndex));
+            history().moveToPrevious();
         }
-    }
-
-    /** Rebuilds the layers from a snapshot and renders them again. */
-    public void restore(String state) {
-        for (Layer layer : new ArrayList<>(layerEditor.getLayerStack().getLayerList())) {
-            layerEditor.removeLayer(layer);
-        }
-        ListTask tasks = layerEditor.parseJson(JSON.parseObject(state), PipeType.Preview);
-        imageLayer = null;
-        textLayer = null;
-        for (Layer layer : layerEditor.getLayerStack()) {
-            if (layer instanceof SingleImageLayer) {
-                imageLayer = (SingleImageLayer) layer;
-                imageLayer.setListener(curveView);
-            } else if (layer instanceof TextLayer) {
-                textLayer = (TextLayer) layer;
-            }
-        }
-        applyOperation(tasks);
         updateHistoryButtons();
-        layerEditor.notifyChanged();
     }
 
     public void updateHistoryButtons() {
@@ -338,7 +351,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
             cropView.setVisibility(View.GONE);
             curveView.setVisibility(View.GONE);
             findViewById(ViewIds.editor_categoryFragment).setVisibility(View.VISIBLE);
-            commitHistory();
+            updateHistoryButtons();
         }
     }
 
@@ -418,14 +431,24 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
 
     @Override
     public void openLayout() {
+        Bundle args = new Bundle();
+        args.putInt("layoutSelectPosition", collageLayouts == null ? 0 : collageLayouts.indexOfValue(collageLayer.shape));
+        openPanel(withArguments(new LayoutFragment(), args));
     }
 
     @Override
     public void openRatio() {
+        openPanel(new RatioFragment());
     }
 
     @Override
     public void openBorder() {
+        Bundle args = new Bundle();
+        args.putInt("outerBorderWidth", collageLayer.getOuterBorderSize());
+        args.putInt("innerBorderWidth", collageLayer.getInnerBorderSize());
+        args.putInt("filletBorderWidth", collageLayer.getFilletBorderSize());
+        args.putBoolean("isRegular", collageLayer.isKeepRatio());
+        openPanel(withArguments(new BorderFragment(), args));
     }
 
     @Override
@@ -446,6 +469,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
 
     @Override
     public void openFreeRatio() {
+        Bundle args = new Bundle();
+        args.putInt("layoutSelectPosition", freeLayouts == null ? 0 : freeLayouts.indexOfValue(freeLayer.layout));
+        openPanel(withArguments(new LayoutPageFragment(), args));
     }
 
     @Override
@@ -456,6 +482,157 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
     @Override
     public void setPanelVisible(boolean visible) {
         findViewById(ViewIds.editor_categoryFragment).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    // ---- collage, free layout, poster and splicing ----
+
+    /**
+     * The multi-photo modes: each gets its layers, and the first layout for the photo count once
+     * the editor's view model has read the layouts from the assets.
+     */
+    public void setUpLayouts() {
+        EditorViewModel model = new ViewModelProvider(this,
+                ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(EditorViewModel.class);
+        int count = imageUris.size();
+        LayerStack stack = layerEditor.getLayerStack();
+        if (editorType == TypeOfEditor.Collage) {
+            collageLayer = new CollageLayer(this, layerEditor);
+            collageLayer.setImages(imageUris);
+            stack.addLayer(collageLayer);
+            editorView.onLayout2(new RectF(0, 0, 1080, 1080), new RectF(0, 0, 1080, 1080), false);
+            model.loadColors(count).observe(this, layouts -> {
+                collageLayouts = layouts;
+                if (layouts != null && layouts.size() > 0) {
+                    setCollageLayout(layouts.getItem(0));
+                }
+            });
+        } else if (editorType == TypeOfEditor.Free) {
+            freeBackgroundLayer = new FreeBackgroundLayer(this, layerEditor);
+            freeLayer = new FreeEffectSplicingLayer(this, layerEditor);
+            freeLayer.setUris(imageUris);
+            stack.addLayer(freeBackgroundLayer);
+            stack.addLayer(freeLayer);
+            editorView.onLayout2(new RectF(0, 0, 720, 1080), new RectF(0, 0, 720, 1080), false);
+            model.loadBrushes(count).observe(this, layouts -> {
+                freeLayouts = layouts;
+                if (layouts != null && layouts.size() > 0) {
+                    freeLayer.setSource(layouts.getItem(0));
+                    relayout();
+                }
+            });
+        } else if (editorType == TypeOfEditor.Poster) {
+            posterLayer = new PosterLayer2(this, layerEditor);
+            posterLayer.loadImages(imageUris);
+            posterBackgroundLayer = new PosterLayer(this, layerEditor);
+            stack.addLayer(posterLayer);
+            stack.addLayer(posterBackgroundLayer);
+            model.loadMagicItems(count).observe(this, layouts -> {
+                posterLayouts = layouts;
+                if (layouts != null && layouts.size() > 0) {
+                    setPoster(layouts.getItem(0), "file:///android_asset/posters/posterCollage" + count + "/cover1.png");
+                }
+            });
+        } else if (editorType == TypeOfEditor.Splicing) {
+            splicingBackgroundLayer = new SplicingBackgroundLayer(this, layerEditor);
+            splicingLayer = new SplicingLayer(this, layerEditor);
+            splicingLayer.setImageUris(imageUris);
+            splicingCoverLayer = new SplicingCoverLayer(this, layerEditor);
+            stack.addLayer(splicingBackgroundLayer);
+            stack.addLayer(splicingLayer);
+            stack.addLayer(splicingCoverLayer);
+            model.loadFxCategories(count).observe(this, layouts -> {
+                splicingLayouts = layouts;
+                if (layouts != null && layouts.size() > 0) {
+                    setSplicing(layouts.getItem(0));
+                }
+            });
+        }
+    }
+
+    /**
+     * Lays the layers out again in the editor's bounds, so new cells get their place and photos.
+     * Before the editor view's first layout there are no bounds yet, and that layout does it.
+     */
+    public void relayout() {
+        if (!CropOverlay.UNIT_RECT.equals(layerEditor.bounds)) {
+            layerEditor.onRectChanged(layerEditor.bounds, layerEditor.previousBounds, layerEditor.cropBounds, false);
+        }
+        layerEditor.notifyChanged();
+    }
+
+    public void setCollageLayout(Layout2 layout) {
+        collageLayer.setShape(layout);
+        relayout();
+    }
+
+    /** The poster's photo cells and, over them, its template image and texts. */
+    public void setPoster(PosterLayout layout, String templatePath) {
+        posterLayer.setLayout(layout);
+        posterBackgroundLayer.setPoster(layout);
+        posterBackgroundLayer.setOriginSize(layout.getWidth(), layout.getHeight());
+        if (templatePath != null) {
+            posterBackgroundLayer.setUri(templatePath);
+            applyOperation(posterBackgroundLayer.createLayer(templatePath));
+        }
+        RectF size = new RectF(0, 0, layout.getWidth(), layout.getHeight());
+        editorView.onLayout2(size, size, false);
+        relayout();
+    }
+
+    /** The long collage's photos, its background colour or image, and its cover texts. */
+    public void setSplicing(SplicingLayout layout) {
+        splicingLayer.setTemplate(layout, false);
+        splicingBackgroundLayer.setUseTemplates(layout.isChanged());
+        splicingBackgroundLayer.setColorFromString(layout.getBackgroundColor());
+        if (!TextUtils.isEmpty(layout.getBackgroundImage())) {
+            splicingBackgroundLayer.setBackgroundPath(SplicingHelper.getLayouts2Path(layout.getBackgroundImage()));
+        }
+        splicingBackgroundLayer.setBottomHeight(layout.getBottomHeight());
+        splicingCoverLayer.setSplicingLayout(layout);
+        splicingCoverLayer.setOriginSize(layout.getWidth(), layout.getHeight());
+        RectF size = new RectF(0, 0, layout.getWidth(), layout.getHeight());
+        editorView.onLayout2(size, size, false);
+        relayout();
+    }
+
+    /** The photo layer of a multi-photo mode, for the adjust and filter panels. */
+    public ImageListProvider getLayoutImages() {
+        if (collageLayer != null) {
+            return collageLayer;
+        } else if (freeLayer != null) {
+            return freeLayer;
+        } else if (posterLayer != null) {
+            return posterLayer;
+        }
+        return splicingLayer;
+    }
+
+    /** The poster panel's templates: a template pairs layout i with its catalogue image. */
+    public ItemPickerListener getPosterListener() {
+        return posterLayer == null ? null : new ItemPickerListener() {
+            @Override
+            public IdMap<PosterLayout> getItems() {
+                return posterLayouts;
+            }
+
+            @Override
+            public void onItemSelected(PosterLayout layout, String path, int position) {
+                setPoster(layout, path);
+            }
+
+            @Override
+            public void setEnabled(boolean enabled) {
+            }
+
+            @Override
+            public void onReset() {
+            }
+        };
+    }
+
+    public static Fragment withArguments(Fragment fragment, Bundle args) {
+        fragment.setArguments(args);
+        return fragment;
     }
 
     // ---- IController ----
@@ -508,7 +685,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
     /** Filters committed with OK: the preview becomes the edit. */
     @Override
     public void setDataList(List<PresetItem> filters) {
-        commitHistory();
+        if (service != null && filters != null) {
+            service.remove(filters.toArray(new PresetItem[0]));
+        }
+        updateHistoryButtons();
     }
 
     @Override
@@ -533,19 +713,57 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
     /** Filters left with Cancel: the image goes back to the last committed edit. */
     @Override
     public void setPointList(List<PresetItem> point) {
-        if (historyIndex >= 0) {
-            restore(history.get(historyIndex));
+        if (service != null && point != null) {
+            service.enqueue(point.toArray(new PresetItem[0]));
         }
     }
 
     @Override
     public ItemProvider getBrushState() {
-        return null;
+        return collageLayer == null ? null : new ItemProvider() {
+            @Override
+            public IdMap<Layout2> getItems() {
+                return collageLayouts;
+            }
+
+            @Override
+            public void onItemAdded(Layout2 layout, int position) {
+                setCollageLayout(layout);
+            }
+        };
     }
 
     @Override
     public TextInputListener getFilterState() {
-        return null;
+        return freeBackgroundLayer == null ? null : new TextInputListener() {
+            @Override
+            public void onFinish() {
+            }
+
+            @Override
+            public void onHide() {
+            }
+
+            @Override
+            public void onPositionChanged(int x, int y) {
+            }
+
+            @Override
+            public void onReset() {
+            }
+
+            @Override
+            public void onShow() {
+            }
+
+            /** A background image picked in the panel (its path) replaces the colour. */
+            @Override
+            public void onTextChanged(String path, int position) {
+                freeBackgroundLayer.setShowColor(false);
+                freeBackgroundLayer.setFilePath(path);
+                applyOperation(freeBackgroundLayer.createLayerFromPath(path));
+            }
+        };
     }
 
     @Override
@@ -555,7 +773,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
 
     @Override
     public ShapeHolder getFrameState() {
-        return null;
+        return collageLayer;
     }
 
     @Override
@@ -570,7 +788,25 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
 
     @Override
     public CropPanelCallback getPanelState() {
-        return null;
+        return splicingLayer == null ? null : new CropPanelCallback() {
+            @Override
+            public void reset() {
+            }
+
+            @Override
+            public void setEnabled(boolean enabled) {
+            }
+
+            @Override
+            public void addItem(SplicingLayout layout, String title, int position, boolean animate) {
+                setSplicing(layout);
+            }
+
+            @Override
+            public IdMap<SplicingLayout> getItems() {
+                return splicingLayouts;
+            }
+        };
     }
 
     @Override
@@ -585,12 +821,23 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
 
     @Override
     public ImageListProvider getImageState() {
-        return imageLayer;
+        return imageLayer != null ? imageLayer : getLayoutImages();
     }
 
     @Override
     public ItemProviderListener getSourceState() {
-        return null;
+        return freeLayer == null ? null : new ItemProviderListener() {
+            @Override
+            public IdMap<FreeLayout> getItems() {
+                return freeLayouts;
+            }
+
+            @Override
+            public void onItemAdded(FreeLayout layout, int position) {
+                freeLayer.updateSource(layout);
+                relayout();
+            }
+        };
     }
 
     @Override

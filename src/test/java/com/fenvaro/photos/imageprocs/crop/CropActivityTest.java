@@ -25,9 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import app.editor.layer.ViewIds;
 import app.imageprocess.TestPhotos;
 
@@ -47,9 +44,7 @@ public class CropActivityTest {
         ActivityController<CropActivity> controller = Robolectric.buildActivity(CropActivity.class,
                 new Intent(context, CropActivity.class).setData(uri)).setup();
         CropActivity activity = controller.get();
-        List<Object> loaded = new ArrayList<>();
         for (int i = 0; i < 400 && activity.cropView.bitmap == null; i++) {
-            TestPhotos.await(loaded, 0);
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -66,4 +66,16 @@ public class ThemeSettingActivityTest {
         picker.onBackPressed();
         assertFalse(shadowOf(picker).getResultIntent().getBooleanExtra("isChangeStyle", true));
     }
+
+    @Test
+    public void unlockedThemeAppliesDirectly() {
+        // A theme counts as unlocked once its code is stored under its own digit.
+        PhotoEditorApp.getInstance().putPhotoEditorInt("4", 4);
+        ThemeSettingActivity picker = picker();
+        assertEquals(View.GONE, picker.findViewById(R.id.starrysky_rela).getVisibility());
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.hill_rela).getVisibility());
+        picker.findViewById(R.id.reindeer_starrysky).performClick();
+        assertEquals(4, prefs.getInt("themeCode", 0));
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.starrysky_check_img).getVisibility());
+    }
 }

@@ -424,7 +424,7 @@ public class CategoryDualExposureFragment extends Fragment implements View.OnCli
             progressBar.setVisibility(View.VISIBLE);
             if (controller != null) {
                 if (exposureHelper != null)
-                    exposureHelper.onFilterSelected(editOptions);
+                    exposureHelper.setFilterLabel(editOptions);
                 // Message 1 runs applyEdit about 1000 ms later on the main looper. If the fragment
                 // has been collected by then, nothing happens.
                 if (handler != null)
@@ -442,7 +442,7 @@ public class CategoryDualExposureFragment extends Fragment implements View.OnCli
             radioGroup.setVisibility(View.VISIBLE);
         } else if (id == ViewIds.editor_dual_exposure_replace) {
             // Stops and hides the hint animation and tip before opening the picker.
-            lottieView.r();
+            lottieView.cancelAnimation();
             lottieView.setVisibility(View.GONE);
             tipText.setVisibility(View.GONE);
             openImagePicker();

@@ -357,7 +357,7 @@ public class CategoryPosterCoverFragment extends Fragment implements View.OnClic
         // rebuilds posterItems.
         ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication())
                 .create(StickerViewModel.class)
-                .getStickersByGroup(groupName).observe(getViewLifecycleOwner(), new Observer<List<PosterSticker>>() {
+                .getPosterStickers(groupName).observe(getViewLifecycleOwner(), new Observer<List<PosterSticker>>() {
 
                     @Override
                     public void onChanged(List<PosterSticker> posterStickers) {

@@ -493,7 +493,7 @@ public class CategorySplicingCoverFragment extends Fragment implements View.OnCl
         StickerViewModel viewmodel = factory.create(StickerViewModel.class);
         // The observer is bound to the view lifecycle. Each emission replaces mediaList and
         // rebuilds splicingItems through LoadData.
-        viewmodel.getStickers(groupName).observe(getViewLifecycleOwner(), new Observer<List<SplicingSticker>>() {
+        viewmodel.getSplicingStickers(groupName).observe(getViewLifecycleOwner(), new Observer<List<SplicingSticker>>() {
             @Override
             public void onChanged(List<SplicingSticker> stickers) {
                 if (stickers == null || mediaList == null) {

@@ -154,7 +154,6 @@ public class CurveView extends View implements CheckableGroup, ColorListener {
         invalidate();
     }
 
-    @Override
     public void setCurveVisible(boolean visible) {
         setVisibility(visible ? VISIBLE : INVISIBLE);
     }

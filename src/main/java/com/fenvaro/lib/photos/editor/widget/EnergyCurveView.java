@@ -12,7 +12,7 @@ import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.core.imaging.filter.util.CurveMetrics;
+import app.photos.imaging.filters.curves.Curve;
 
 /**
  * Draws the red, green and blue histograms of 256 bins each. SCREEN blending lets the overlaps
@@ -71,11 +71,11 @@ public class EnergyCurveView extends View {
 
 
         // Half the margin sits on each side horizontally and half below the baseline.
-        drawWidth = getWidth() - CurveMetrics.getMargin();
-        drawHeight = getHeight() - CurveMetrics.getMargin() / 2.0F;
+        drawWidth = getWidth() - Curve.getPadding();
+        drawHeight = getHeight() - Curve.getPadding() / 2.0F;
 
         // 曲线起点X像素
-        startX = CurveMetrics.getMargin() / 2.0F;
+        startX = Curve.getPadding() / 2.0F;
 
         // 分格X像素
         stepX = drawWidth / histogram.length;

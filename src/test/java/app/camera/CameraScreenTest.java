@@ -1,0 +1,207 @@
+package app.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.android.providers.media.MediaProvider;
+import com.fenvaro.camera.ui.UiCameraMode;
+import com.fenvaro.camera.ui.activity.BlackActivity;
+import com.fenvaro.camera.ui.activity.CameraActivity;
+import com.fenvaro.camera.ui.activity.CameraSettingActivity;
+import com.fenvaro.camera.ui.widget.prefs.PopupGroupPrefsView;
+import com.fenvaro.camera.ui.widget.CenteredTabLayout;
+import com.fenvaro.lib.cameracompat.CooCamera;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The camera screen as the app opens it: preview, a photo saved with its MediaStore row. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class)
+public class CameraScreenTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowCamera.clearCameraInfo();
+        CooCamera.instance = null;
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            // Time moves on, so that scrolls settle and animations end.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Opens the camera screen the way the app does, with CameraLauncher, and waits for its preview. */
+    static ActivityController<CameraActivity> openCamera(String action) throws InterruptedException {
+        FragmentActivity caller = Robolectric.setupActivity(FragmentActivity.class);
+        CameraLauncher.forActivity(caller).withAction(action).launch();
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
+        View mask = controller.get().findViewById(ResourceIds.preview_transitionMask);
+        await(() -> mask.getVisibility() == View.GONE
+                && controller.get().findViewById(ResourceIds.ui_photo_zoom_and_shot) != null);
+        return controller;
+    }
+
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void shutterSavesTheJpegWithItsMediaStoreRow() throws Exception {
+        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
+        tap(controller.get().findViewById(ResourceIds.ui_photo_zoom_and_shot));
+        await(() -> count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "is_pending = 0") == 1);
+        try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            c.moveToFirst();
+            File file = new File(c.getString(0));
+            assertTrue(file.getPath(), file.getPath().contains("DCIM/Camera/IMG_"));
+            assertTrue(file.length() > 0);
+        }
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void imageCaptureShowsTheWatermarkedShotAndReturnsItsUri() throws Exception {
+        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.IMAGE_CAPTURE");
+        CameraActivity activity = controller.get();
+        tap(activity.findViewById(ResourceIds.ui_photo_zoom_and_shot));
+        View shot = activity.findViewById(ResourceIds.show_preview_image);
+        await(() -> shot.getVisibility() == View.VISIBLE);
+        activity.findViewById(ResourceIds.ui_photo_determine).performClick();
+        await(activity::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNotNull(shadowOf(activity).getResultIntent().getData());
+        assertEquals(1, count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "is_pending = 0"));
+    }
+
+    /** Selects a mode tab, as the tab strip does once a tap or swipe has settled on it. */
+    static void selectMode(CameraActivity activity, UiCameraMode mode) {
+        CenteredTabLayout tabs = activity.findViewById(ResourceIds.cameraUiModeTabs);
+        List<CenteredTabLayout.TabItem> items = ((CenteredTabLayout.ListTabAdapter) tabs.mAdapter).tabItems;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getTag() == mode) {
+                tabs.mListener.onTabSelected(i, items.get(i));
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + mode);
+    }
+
+    @Test
+    public void videoTabRecordsIntoAMediaStoreRow() throws Exception {
+        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
+        CameraActivity activity = controller.get();
+        selectMode(activity, UiCameraMode.VIDEO);
+        View shutter = activity.findViewById(ResourceIds.ui_video_zoom_and_shot);
+        await(() -> shutter.isShown() && shutter.getWidth() > 0);
+        tap(shutter);
+        await(() -> count(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "is_pending = 1") == 1);
+        assertTrue(CooCamera.getInstance().isRecording());
+        tap(shutter);
+        await(() -> count(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "is_pending = 0") == 1);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void videoCaptureShowsTheClipAndReturnsItsUri() throws Exception {
+        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.VIDEO_CAPTURE");
+        CameraActivity activity = controller.get();
+        View shutter = activity.findViewById(ResourceIds.ui_video_zoom_and_shot);
+        await(() -> shutter.isShown() && shutter.getWidth() > 0);
+        tap(shutter);
+        await(() -> CooCamera.getInstance().isRecording());
+        tap(shutter);
+        await(() -> activity.findViewById(ResourceIds.ui_fragment_video_determine) != null);
+        activity.findViewById(ResourceIds.ui_fragment_video_determine).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(1, count(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "is_pending = 0"));
+    }
+
+    @Test
+    public void morePopupTurnsOnTheGridAndOpensSettingsAndIdlingBlanksTheScreen() throws Exception {
+        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
+        CameraActivity activity = controller.get();
+
+        // Five minutes without a touch: the black screen covers the camera until the next touch.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5));
+        Intent black = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BlackActivity.class.getName(), black.getComponent().getClassName());
+        BlackActivity blackActivity = Robolectric.buildActivity(BlackActivity.class, black).setup().get();
+        tap(blackActivity.findViewById(ResourceIds.black_wake_activity));
+        assertTrue(blackActivity.isFinishing());
+
+        PopupGroupPrefsView more = activity.findViewById(ResourceIds.iv_main_more);
+        more.performClick();
+        await(() -> more.popupContent != null && more.popupContent.findViewById(ResourceIds.iv_main_setting) != null);
+        // The row holds the photo menu's "more" group in order: countdown, grid, tap to shoot, beep.
+        more.popupContent.getChildAt(1).performClick();
+        View grid = activity.findViewById(ResourceIds.guideLineView);
+        await(() -> grid.getVisibility() == View.VISIBLE);
+
+        more.popupContent.findViewById(ResourceIds.iv_main_setting).performClick();
+        assertEquals(CameraSettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    int count(android.net.Uri uri, String selection) {
+        try (Cursor c = app.getContentResolver().query(uri, null, selection, null, null)) {
+            return c == null ? -1 : c.getCount();
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package app.splicing.layer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.android.providers.media.MediaProvider;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import com.fenvaro.photos.imageprocs.ProcessingService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+
+/**
+ * The multi-photo editor modes as Home starts them (the photos and the mode in the launcher's
+ * extras): each lays the photos out in its first layout, and the save renders them into a file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class)
+public class LayoutModesTest {
+    private static final int[] COLORS = {Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW};
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File saveDir;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        ProcessingService service = Robolectric.buildService(ProcessingService.class).create().get();
+        Intent bind = new Intent(app, ProcessingService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, ProcessingService.class), service.onBind(bind));
+        saveDir = new File(app.getFilesDir(), "saved");
+        saveDir.mkdirs();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** A 600 x 450 photo of one colour. */
+    private Uri photo(int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(600, 450, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(app.getCacheDir(), "photo" + Integer.toHexString(color) + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** The saved file is a JPEG, so colours come back within a few levels. */
+    private static void assertColor(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 12
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 12
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 12);
+    }
+
+    private PhotoEditorActivity open(String mode, int count) throws Exception {
+        ArrayList<Uri> photos = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            photos.add(photo(COLORS[i]));
+        }
+        Intent intent = new Intent(app, PhotoEditorActivity.class);
+        intent.putParcelableArrayListExtra("extra-image-uris", photos);
+        intent.putExtra("key-save-path", saveDir.getPath());
+        if (mode != null) {
+            intent.putExtra("key_editor_type", mode);
+        }
+        return Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().visible().get();
+    }
+
+    /** Saves and returns the image written, once the save has finished. */
+    private Bitmap save(PhotoEditorActivity editor) throws Exception {
+        editor.save();
+        waitFor(() -> saveDir.list().length > 0 && decode(saveDir.listFiles()[0]) != null);
+        return decode(saveDir.listFiles()[0]);
+    }
+
+    private static Bitmap decode(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    @Test
+    public void collageLaysThePhotosOutInTheGridAndSavesThem() throws Exception {
+        PhotoEditorActivity editor = open(null, 4);
+        waitFor(() -> editor.collageLayer != null && editor.collageLayer.elements.size() == 4
+                && editor.collageLayer.elements.get(3).bitmap != null);
+        Bitmap saved = save(editor);
+        assertNotNull(saved);
+        // layout 1 for four photos: four columns, photo i in column i
+        for (int i = 0; i < 4; i++) {
+            assertColor(COLORS[i], saved.getPixel(saved.getWidth() * (2 * i + 1) / 8, saved.getHeight() / 2));
+        }
+    }
+
+    @Test
+    public void freeLayoutPlacesEachPhotoAndSavesThem() throws Exception {
+        PhotoEditorActivity editor = open("Free", 3);
+        for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25); }
+        System.out.println("FREESTATE " + editor.freeLayer + " " + (editor.freeLayer == null ? "" : editor.freeLayer.elements.size() + " layout " + editor.freeLayer.layout + " bounds " + editor.layerEditor.bounds + " " + (editor.freeLayer.elements.isEmpty() ? "" : editor.freeLayer.elements.get(0).bitmap)));
+        waitFor(() -> editor.freeLayer != null && editor.freeLayer.elements.size() == 3
+                && editor.freeLayer.elements.get(2).bitmap != null);
+        Bitmap saved = save(editor);
+        try (FileOutputStream o = new FileOutputStream("/tmp/collage-free.png")) { saved.compress(Bitmap.CompressFormat.PNG, 100, o); }
+        System.out.println("FREE " + saved.getWidth() + "x" + saved.getHeight() + " " + editor.snapshot());
+    }
+}
