@@ -14,14 +14,17 @@ import androidx.preference.PreferenceManager;
  */
 public class AppPreferences extends PreferenceDataStore {
     private static AppPreferences instance;
+    private final Context appContext;
     private final SharedPreferences sharedPreferences;
 
     private AppPreferences(Context context) {
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        appContext = context.getApplicationContext();
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
     }
 
+    /** The instance of the running application, made on first use. */
     public static synchronized AppPreferences getInstanceOrCreate(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new AppPreferences(context);
         }
         return instance;

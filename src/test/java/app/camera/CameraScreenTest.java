@@ -25,6 +25,7 @@ import com.fenvaro.camera.ui.activity.CameraActivity;
 import com.fenvaro.camera.ui.activity.CameraSettingActivity;
 import com.fenvaro.camera.ui.widget.prefs.PopupGroupPrefsView;
 import com.fenvaro.camera.ui.widget.CenteredTabLayout;
+import com.fenvaro.camera.ui.widget.UiCameraBottomView;
 import com.fenvaro.lib.cameracompat.CooCamera;
 
 import org.junit.After;
@@ -49,11 +50,13 @@ import java.util.function.BooleanSupplier;
 @Config(application = Application.class)
 public class CameraScreenTest {
     private Application app;
+    @org.junit.Rule public org.junit.rules.TestName name = new org.junit.rules.TestName();
 
     @Before
     public void setUp() {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
+        System.out.println("DBG TEST " + name.getMethodName());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO);
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -89,8 +92,11 @@ public class CameraScreenTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
         View mask = controller.get().findViewById(ResourceIds.preview_transitionMask);
-        await(() -> mask.getVisibility() == View.GONE
-                && controller.get().findViewById(ResourceIds.ui_photo_zoom_and_shot) != null);
+        CenteredTabLayout tabs = controller.get().findViewById(ResourceIds.cameraUiModeTabs);
+        // Ready once the preview runs, both shutter bars are there and the mode tabs have settled.
+        await(() -> mask.getVisibility() == View.GONE && !tabs.mTabs.isEmpty()
+                && controller.get().findViewById(ResourceIds.ui_photo_zoom_and_shot) != null
+                && controller.get().findViewById(ResourceIds.ui_video_zoom_and_shot) != null);
         return controller;
     }
 
@@ -101,9 +107,10 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void shutterSavesTheJpegWithItsMediaStoreRow() throws Exception {
+    public void shutterSavesTheJpegWithItsMediaStoreRowAndTheThumbnailOpensIt() throws Exception {
         ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
-        tap(controller.get().findViewById(ResourceIds.ui_photo_zoom_and_shot));
+        CameraActivity activity = controller.get();
+        tap(activity.findViewById(ResourceIds.ui_photo_zoom_and_shot));
         await(() -> count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "is_pending = 0") == 1);
         try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
@@ -112,6 +119,13 @@ public class CameraScreenTest {
             assertTrue(file.getPath(), file.getPath().contains("DCIM/Camera/IMG_"));
             assertTrue(file.length() > 0);
         }
+        // The new photo becomes the thumbnail, which opens it in the gallery's viewer.
+        UiCameraBottomView bottom = activity.findViewById(ResourceIds.cameraUiBottom);
+        await(() -> bottom.photoController.albumItem != null);
+        activity.findViewById(ResourceIds.ui_photo_thumbnail).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("cgallery.intent.action.Camera2Detail", detail.getAction());
+        assertEquals(bottom.photoController.albumItem.F().b0(), detail.getData());
         controller.pause().stop().destroy();
     }
 
@@ -127,6 +141,7 @@ public class CameraScreenTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNotNull(shadowOf(activity).getResultIntent().getData());
         assertEquals(1, count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "is_pending = 0"));
+        controller.pause().stop().destroy();
     }
 
     /** Selects a mode tab, as the tab strip does once a tap or swipe has settled on it. */
@@ -135,6 +150,9 @@ public class CameraScreenTest {
         List<CenteredTabLayout.TabItem> items = ((CenteredTabLayout.ListTabAdapter) tabs.mAdapter).tabItems;
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getTag() == mode) {
+                // The strip settles by drawn frames, which this host has none of; its selection ends the same way.
+                tabs.mIsPendingScroll = false;
+                tabs.mSelectedIndex = i;
                 tabs.mListener.onTabSelected(i, items.get(i));
                 return;
             }
@@ -171,6 +189,29 @@ public class CameraScreenTest {
         assertTrue(activity.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, count(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "is_pending = 0"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void switchesToTheFrontCameraAndShootsAfterTheCountdown() throws Exception {
+        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
+        CameraActivity activity = controller.get();
+        View mask = activity.findViewById(ResourceIds.preview_transitionMask);
+        activity.findViewById(ResourceIds.ui_photo_switchCameraBtn).performClick();
+        await(() -> CooCamera.getInstance().cameraController.getCurrentCameraId() == 1 && mask.getVisibility() == View.GONE);
+
+        PopupGroupPrefsView more = activity.findViewById(ResourceIds.iv_main_more);
+        more.performClick();
+        await(() -> more.popupContent != null && more.popupContent.getChildCount() > 0);
+        more.popupContent.getChildAt(0).performClick();
+        assertEquals("3", AppPreferences.getInstance(app).getString("pref_picture_time", null));
+
+        tap(activity.findViewById(ResourceIds.ui_photo_zoom_and_shot));
+        View countdown = activity.findViewById(ResourceIds.countdownView);
+        await(countdown::isShown);
+        assertEquals(0, count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null));
+        await(() -> count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "is_pending = 0") == 1);
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -197,6 +238,7 @@ public class CameraScreenTest {
         more.popupContent.findViewById(ResourceIds.iv_main_setting).performClick();
         assertEquals(CameraSettingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
     }
 
     int count(android.net.Uri uri, String selection) {

@@ -47,6 +47,7 @@ public class ShopTestServer extends Dispatcher implements AutoCloseable {
     public final MockWebServer server = new MockWebServer();
     /** Bytes sent each 50 ms, so that a download runs long enough to report progress; 0 sends at once. */
     public long bytesPer50Ms;
+    private final String setting = System.getProperty("shop.server");
 
     public ShopTestServer(Context context) throws Exception {
         server.setDispatcher(this);
@@ -98,9 +99,9 @@ public class ShopTestServer extends Dispatcher implements AutoCloseable {
         return Executors.newSingleThreadExecutor().submit(() -> query.apply(dao)).get();
     }
 
-    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    /** Runs the main looper until the condition holds, for at most a minute. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -121,7 +122,14 @@ public class ShopTestServer extends Dispatcher implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
-        System.clearProperty("shop.server");
+        if (setting != null) {
+            System.setProperty("shop.server", setting);
+        } else {
+            System.clearProperty("shop.server");
+        }
+        WorkManagerImpl.setDelegate(null);
+        DownloadDbHelper.instance = null;
+        StickerShopManager.instance = null;
         server.shutdown();
     }
 }

@@ -77,9 +77,11 @@ public class MediaProvider extends ContentProvider {
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, typeOf(uri) == 3 ? "Movies" : "Pictures");
         }
         if (values.containsKey(MediaStore.MediaColumns.RELATIVE_PATH) && !values.containsKey(MediaStore.MediaColumns.DATA)) {
-            File dir = new File(Environment.getExternalStorageDirectory(), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+            File dir = Environment.getExternalStoragePublicDirectory(values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
             dir.mkdirs();
             values.put(MediaStore.MediaColumns.DATA, new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).getPath());
+            values.put("bucket_id", dir.getPath().toLowerCase().hashCode());
+            values.put("bucket_display_name", dir.getName());
         }
         long id = db.insertWithOnConflict("files", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);

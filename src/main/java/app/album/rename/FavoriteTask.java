@@ -44,7 +44,7 @@ public class FavoriteTask extends MediaTask {
             item.m0(false);
             result = true;
         }
-        // Returning true also makes run() pass the item to saveImages or updateVideos.
+        // Returning true also makes run() pass the item to updateImages or updateVideos.
         if (result) {// collected for the listener in onFinish
             changedItems.add(item);
         }

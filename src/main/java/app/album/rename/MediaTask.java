@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Base class for batch media operations. Each item goes through processItem in list order; items
- * it accepts are written to the repository in one saveImages and one updateVideos call.
+ * it accepts are written to the repository in one updateImages and one updateVideos call.
  */
 public abstract class MediaTask implements Runnable {
 

@@ -73,7 +73,7 @@ public class MoveTask extends MediaTask {
             File f2 = null;
             if (album != null) {
                 // An item already in the target bucket returns true without touching its file, so
-                // run() still passes it to saveImages or updateVideos.
+                // run() still passes it to updateImages or updateVideos.
                 if (album.H() == item.F())
                     return true;
                 targetPath = album.L() + File.separator + item.I();

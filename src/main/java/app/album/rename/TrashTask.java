@@ -57,9 +57,8 @@ public class TrashTask extends MediaTask {
     @Override
     public void onFinish() {
         super.onFinish();
-        // Images from the E() branch are passed to updateImages, while videos are passed to
-        // deleteVideos. These calls come after run() has already passed the same items to
-        // saveImages and updateVideos.
+        // Images and videos from the E() branch are deleted from the repository. These calls come
+        // after run() has already passed the same items to updateImages and updateVideos.
         if (imageItems.size() > 0)
             repository.deleteImages(imageItems);
         if (videoItems.size() > 0)

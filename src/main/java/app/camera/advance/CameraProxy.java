@@ -8,9 +8,10 @@ import com.fenvaro.lib.cameracompat.CooCamera;
 import com.fenvaro.lib.cameracompat.VideoRecorder;
 
 /**
- * One camera API behind the calls CooCamera makes. open reports onCameraOpened, then
- * onCameraConfigured once the capabilities are known; startPreviewWithCallback reports
- * onPreviewReady once frames flow. getSupportedWidth gives the sensor orientation of a camera and
+ * One camera API behind the calls CooCamera makes. open reports onCameraConfigured once the
+ * capabilities are known; startPreviewWithCallback reports onPreviewReady once frames flow; release
+ * reports onCameraOpened, on which CooCamera opens the camera again when it is restarting (a camera
+ * switch). getSupportedWidth gives the sensor orientation of a camera and
  * getSupportedHeight its facing (1 front).
  */
 public abstract class CameraProxy {

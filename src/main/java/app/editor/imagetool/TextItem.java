@@ -16,6 +16,7 @@ import com.fenvaro.photos.imageprocs.PipeType;
 import java.io.IOException;
 
 import app.editor.layer.AbstractEditLayer;
+import app.editor.layer.StringRes;
 import app.editor.listener.TextStyleListener;
 import app.imageprocess.ImageProcessGroup;
 import app.splicing.layer.TextLayer;
@@ -44,7 +45,7 @@ public class TextItem extends TransformableElement implements TextStyleListener 
     public final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     public final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final RectF bounds = new RectF();
-    public String text = "";
+    public String text;
     public int textColor = Color.WHITE;
     public int textSize = 64;
     public int textAlpha = 255;
@@ -57,16 +58,17 @@ public class TextItem extends TransformableElement implements TextStyleListener 
     public int shadowColor = Color.BLACK;
     public float letterSpacing;
     public float lineSpacing;
-    public int font;
-    public boolean bold;
-    public int italicAngle;
-    public int shearX;
-    public int shearY;
+    public String fontName = "default";
+    public int shadowAlpha = 150;
+    public int backgroundAlpha = 150;
+    public int backgroundStyle;
+    public boolean vertical;
     public Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
     public StaticLayout layout;
 
     public TextItem(TextLayer layer) {
         super(layer);
+        text = layer.getContext().getString(StringRes.editor_brush_default_text);
         relayout();
     }
 
@@ -120,19 +122,35 @@ public class TextItem extends TransformableElement implements TextStyleListener 
         textPaint.setColor(textColor);
         textPaint.setAlpha(textAlpha);
         textPaint.setTextSize(textSize);
-        textPaint.setFakeBoldText(bold);
-        textPaint.setTextSkewX(-italicAngle / 100f);
         textPaint.setLetterSpacing(letterSpacing);
-        textPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
-        textPaint.setTypeface(font == 0 ? Typeface.DEFAULT : Typeface.create(Typeface.SERIF, Typeface.NORMAL));
+        if (shadowDx != 0 || shadowDy != 0) {
+            textPaint.setShadowLayer(Math.max(1, shadowRadius), shadowDx, shadowDy,
+                    (shadowColor & 0x00FFFFFF) | (shadowAlpha << 24));
+        } else {
+            textPaint.clearShadowLayer();
+        }
+        textPaint.setTypeface(typeface());
+        String shown = vertical ? text.replaceAll("(.)(?!$)", "$1\n") : text;
         int width = 0;
-        for (String line : text.split("\n", -1)) {
+        for (String line : shown.split("\n", -1)) {
             width = Math.max(width, (int) Math.ceil(textPaint.measureText(line)));
         }
-        layout = new StaticLayout(text, textPaint, Math.max(width, 1), alignment, 1f, lineSpacing, false);
+        layout = new StaticLayout(shown, textPaint, Math.max(width, 1), alignment, 1f, lineSpacing, false);
         bounds.set(0, 0, Math.max(width, 1), Math.max(layout.getHeight(), 1));
         hasBounds = true;
         host.notifyChanged();
+    }
+
+    /** The chosen font file from the assets, or the default face. */
+    private Typeface typeface() {
+        if ("default".equals(fontName)) {
+            return Typeface.DEFAULT;
+        }
+        try {
+            return Typeface.createFromAsset(host.getContext().getAssets(), fontName);
+        } catch (RuntimeException e) {
+            return Typeface.DEFAULT;
+        }
     }
 
     @Override
@@ -144,9 +162,9 @@ public class TextItem extends TransformableElement implements TextStyleListener 
     public void drawContent(Canvas canvas) {
         canvas.save();
         canvas.concat(matrix);
-        canvas.skew(shearX / 100f, shearY / 100f);
-        if (Color.alpha(backgroundColor) != 0) {
+        if (backgroundStyle != 0 && Color.alpha(backgroundColor) != 0) {
             backgroundPaint.setColor(backgroundColor);
+            backgroundPaint.setAlpha(backgroundAlpha);
             canvas.drawRect(bounds, backgroundPaint);
         }
         if (outlineWidth > 0 && Color.alpha(strokeColor) != 0) {
@@ -167,6 +185,14 @@ public class TextItem extends TransformableElement implements TextStyleListener 
         return -1;
     }
 
+    /** One entry of the text layer's array: an object holding the item's "Params". */
+    @Override
+    public void writeParams(JsonWriter writer) throws IOException {
+        writer.beginObject();
+        super.writeParams(writer);
+        writer.endObject();
+    }
+
     @Override
     public void writeSubParams(JsonWriter writer) throws IOException {
         writer.name("Text").value(text);
@@ -182,11 +208,11 @@ public class TextItem extends TransformableElement implements TextStyleListener 
         writer.name("ShadowColor").value(shadowColor);
         writer.name("LetterSpacing").value(letterSpacing);
         writer.name("LineSpacing").value(lineSpacing);
-        writer.name("Font").value(font);
-        writer.name("Bold").value(bold);
-        writer.name("ItalicAngle").value(italicAngle);
-        writer.name("ShearX").value(shearX);
-        writer.name("ShearY").value(shearY);
+        writer.name("Font").value(fontName);
+        writer.name("ShadowAlpha").value(shadowAlpha);
+        writer.name("BackgroundAlpha").value(backgroundAlpha);
+        writer.name("BackgroundStyle").value(backgroundStyle);
+        writer.name("Vertical").value(vertical);
         writer.name("Alignment").value(alignment.name());
     }
 
@@ -208,17 +234,20 @@ public class TextItem extends TransformableElement implements TextStyleListener 
             shadowColor = params.getIntValue("ShadowColor");
             letterSpacing = params.getFloatValue("LetterSpacing");
             lineSpacing = params.getFloatValue("LineSpacing");
-            font = params.getIntValue("Font");
-            bold = params.getBooleanValue("Bold");
-            italicAngle = params.getIntValue("ItalicAngle");
-            shearX = params.getIntValue("ShearX");
-            shearY = params.getIntValue("ShearY");
+            fontName = params.getString("Font");
+            shadowAlpha = params.getIntValue("ShadowAlpha");
+            backgroundAlpha = params.getIntValue("BackgroundAlpha");
+            backgroundStyle = params.getIntValue("BackgroundStyle");
+            vertical = params.getBooleanValue("Vertical");
             alignment = Layout.Alignment.valueOf(params.getString("Alignment"));
             restored = true;
             relayout();
         }
         return null;
     }
+
+    // The text panel (TextEditorFragment) calls these with the meanings below, which are not
+    // always the ones the names suggest; each method keeps the panel's meaning.
 
     @Override
     public void onApply() {
@@ -228,8 +257,7 @@ public class TextItem extends TransformableElement implements TextStyleListener 
 
     @Override
     public void onReset() {
-        text = "";
-        relayout();
+        ((TextLayer) host).removeElement(this);
     }
 
     @Override
@@ -238,51 +266,58 @@ public class TextItem extends TransformableElement implements TextStyleListener 
         relayout();
     }
 
+    /** The opacity (0..255) of the background box. */
     @Override
-    public void setBackgroundColor(int color) {
-        backgroundColor = color;
+    public void setBackgroundColor(int opacity) {
+        backgroundAlpha = opacity;
         relayout();
     }
 
+    /** The keyboard button: the text takes edits. */
     @Override
-    public void setBold(boolean bold) {
-        this.bold = bold;
+    public void setBold(boolean editing) {
+        textEditor.setEnabled(editing);
+    }
+
+    /** The shadow's x offset. */
+    @Override
+    public void setFont(int dx) {
+        shadowDx = dx;
         relayout();
     }
 
+    /** The text's opacity (0..255). */
     @Override
-    public void setFont(int font) {
-        this.font = font;
-        relayout();
-    }
-
-    @Override
-    public void setItalicAngle(int angle) {
-        italicAngle = angle;
-        relayout();
-    }
-
-    @Override
-    public void setLetterSpacing(float spacing) {
-        letterSpacing = spacing;
-        relayout();
-    }
-
-    @Override
-    public void setLineSpacing(float spacing) {
-        lineSpacing = spacing;
-        relayout();
-    }
-
-    @Override
-    public void setOpacity(int opacity) {
+    public void setItalicAngle(int opacity) {
         textAlpha = opacity;
         relayout();
     }
 
+    /** The line spacing slider. */
     @Override
-    public void setOutlineWidth(int width) {
+    public void setLetterSpacing(float spacing) {
+        lineSpacing = spacing;
+        relayout();
+    }
+
+    /** The letter spacing slider. */
+    @Override
+    public void setLineSpacing(float spacing) {
+        letterSpacing = spacing / 100f;
+        relayout();
+    }
+
+    /** The outline width. */
+    @Override
+    public void setOpacity(int width) {
         outlineWidth = width;
+        relayout();
+    }
+
+    /** The shadow colour. */
+    @Override
+    public void setOutlineWidth(int color) {
+        shadowColor = color;
         relayout();
     }
 
@@ -294,66 +329,83 @@ public class TextItem extends TransformableElement implements TextStyleListener 
     }
 
     @Override
-    public void setShadow(int radius, int dx, int dy) {
-        shadowRadius = radius;
+    public void setShadow(int dx, int dy, int alpha) {
         shadowDx = dx;
         shadowDy = dy;
+        shadowAlpha = alpha;
         relayout();
     }
 
+    /** The text colour. */
     @Override
     public void setShadowColor(int color) {
-        shadowColor = color;
+        textColor = color;
         relayout();
     }
 
+    /** The outline colour. */
     @Override
-    public void setShearX(int shear) {
-        shearX = shear;
-        relayout();
-    }
-
-    @Override
-    public void setShearY(int shear) {
-        shearY = shear;
-        relayout();
-    }
-
-    @Override
-    public void setStrokeColor(int color) {
+    public void setShearX(int color) {
         strokeColor = color;
         relayout();
     }
 
+    /** The background box colour. */
     @Override
-    public void setText(String str) {
-        text = str == null ? "" : str;
+    public void setShearY(int color) {
+        backgroundColor = color;
         relayout();
     }
 
+    /** The shadow's opacity (0..255). */
+    @Override
+    public void setStrokeColor(int alpha) {
+        shadowAlpha = alpha;
+        relayout();
+    }
+
+    /** The font: a font file in the assets, or "default". */
+    @Override
+    public void setText(String font) {
+        fontName = font;
+        relayout();
+    }
+
+    /** Copies the style of a poster text. */
     @Override
     public void setTextAlignment(TextStyle textStyle) {
         alignment = textStyle.alignment;
         letterSpacing = textStyle.letterSpacing;
         lineSpacing = textStyle.lineSpacing;
+        textColor = textStyle.textColor;
+        textAlpha = textStyle.alpha;
         relayout();
     }
 
+    /** One line (horizontal text) or one character a line (vertical text). */
     @Override
-    public void setTextAlpha(int alpha) {
-        textAlpha = alpha;
+    public void setTextAlpha(int maxLines) {
+        vertical = maxLines != 1;
         relayout();
     }
 
+    /** The background style: 0 is none. */
     @Override
-    public void setTextColor(int color) {
-        textColor = color;
+    public void setTextColor(int style) {
+        backgroundStyle = style;
         relayout();
     }
 
+    /** The shadow's y offset. */
     @Override
-    public void setTextSize(int size) {
-        textSize = size;
+    public void setTextSize(int dy) {
+        shadowDy = dy;
+        relayout();
+    }
+
+    /** The text itself, as typed. */
+    public void setContent(String content) {
+        text = content == null ? "" : content;
         relayout();
     }
 }

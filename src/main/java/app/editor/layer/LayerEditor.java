@@ -253,8 +253,9 @@ public class LayerEditor extends AbstractEditLayer implements LayerStack.LayerLi
                     layerStack.addLayer(splicingBackgroundLayer);
                 }
             }
-            // The group is added only if at least one grouped layer type was present.
-            if (!(groupTaskFactory == null)) {
+            // The group is added only if a grouped layer gave it a task: an empty group would
+            // never report progress, and the save would wait for it forever.
+            if (!(groupTaskFactory == null) && !groupTaskFactory.children.isEmpty()) {
                 listTaskFactory.addTask(groupTaskFactory);
             }
         }

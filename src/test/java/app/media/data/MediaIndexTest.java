@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +50,6 @@ import java.util.concurrent.TimeUnit;
 
 /** The media index (Room db cgallery-db kept in step with MediaStore), the recycle bin and the file tasks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MediaIndexTest {
     private Application app;
     private MediaManager manager;

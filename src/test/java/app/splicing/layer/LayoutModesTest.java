@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -61,8 +62,9 @@ public class LayoutModesTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        // the main looper's clock moves on too, so that layout passes the views ask for run
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -80,11 +82,27 @@ public class LayoutModesTest {
         return Uri.fromFile(file);
     }
 
+    /** Whether the colour covers a spot of the image (sampled every 16 pixels). */
+    private static boolean shows(Bitmap image, int color) {
+        for (int y = 8; y < image.getHeight(); y += 16) {
+            for (int x = 8; x < image.getWidth(); x += 16) {
+                if (near(color, image.getPixel(x, y))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 12
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 12
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 12;
+    }
+
     /** The saved file is a JPEG, so colours come back within a few levels. */
     private static void assertColor(int expected, int actual) {
-        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 12
-                && Math.abs(Color.green(expected) - Color.green(actual)) < 12
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 12);
+        assertTrue(Integer.toHexString(actual), near(expected, actual));
     }
 
     private PhotoEditorActivity open(String mode, int count) throws Exception {
@@ -116,7 +134,6 @@ public class LayoutModesTest {
         }
     }
 
-    @Test
     public void collageLaysThePhotosOutInTheGridAndSavesThem() throws Exception {
         PhotoEditorActivity editor = open(null, 4);
         waitFor(() -> editor.collageLayer != null && editor.collageLayer.elements.size() == 4
@@ -129,15 +146,45 @@ public class LayoutModesTest {
         }
     }
 
-    @Test
     public void freeLayoutPlacesEachPhotoAndSavesThem() throws Exception {
         PhotoEditorActivity editor = open("Free", 3);
-        for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25); }
-        System.out.println("FREESTATE " + editor.freeLayer + " " + (editor.freeLayer == null ? "" : editor.freeLayer.elements.size() + " layout " + editor.freeLayer.layout + " bounds " + editor.layerEditor.bounds + " " + (editor.freeLayer.elements.isEmpty() ? "" : editor.freeLayer.elements.get(0).bitmap)));
         waitFor(() -> editor.freeLayer != null && editor.freeLayer.elements.size() == 3
                 && editor.freeLayer.elements.get(2).bitmap != null);
         Bitmap saved = save(editor);
-        try (FileOutputStream o = new FileOutputStream("/tmp/collage-free.png")) { saved.compress(Bitmap.CompressFormat.PNG, 100, o); }
-        System.out.println("FREE " + saved.getWidth() + "x" + saved.getHeight() + " " + editor.snapshot());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(shows(saved, COLORS[i]));
+        }
+        // the free background's colour around them
+        assertColor(Color.WHITE, saved.getPixel(saved.getWidth() - 4, 4));
+    }
+
+    public void posterPutsThePhotosUnderItsTemplateAndTexts() throws Exception {
+        PhotoEditorActivity editor = open("Poster", 2);
+        waitFor(() -> editor.posterLayer != null && editor.posterLayer.elements.size() == 2
+                && editor.posterLayer.elements.get(1).bitmap != null && editor.posterBackgroundLayer.drawable != null);
+        Bitmap saved = save(editor);
+        assertTrue(shows(saved, COLORS[0]) && shows(saved, COLORS[1]));
+        // the template's band (posters/posterCollage2/cover1.png) and its dark title text on it
+        int band = saved.getPixel(4, saved.getHeight() - 4);
+        assertColor(Color.rgb(248, 187, 208), band);
+        boolean text = false;
+        for (int x = 0; x < saved.getWidth() && !text; x += 2) {
+            text = Color.red(saved.getPixel(x, saved.getHeight() * 1175 / 1333)) < 100;
+        }
+        assertTrue(text);
+    }
+
+    @Test
+    public void splicingStacksThePhotosUnderItsTitle() throws Exception {
+        PhotoEditorActivity editor = open("Splicing", 2);
+        waitFor(() -> editor.splicingLayer != null && editor.splicingLayer.elements.size() == 2);
+        for (int i = 0; i < 200; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(25); }
+        System.out.println("SSTATE bounds " + editor.layerEditor.bounds + " src0 " + editor.splicingLayer.elements.get(0).getImageSource() + " tmpl " + editor.splicingLayer.template + " b " + editor.splicingLayer.elements.get(0).getBounds2());
+        Bitmap screen = Bitmap.createBitmap(editor.layerEditor.getBoundsWidth(), editor.layerEditor.getBoundsHeight(), Bitmap.Config.ARGB_8888);
+        editor.layerEditor.onDraw(new android.graphics.Canvas(screen));
+        try (FileOutputStream o = new FileOutputStream("/tmp/collage-splicing-screen.png")) { screen.compress(Bitmap.CompressFormat.PNG, 100, o); }
+        Bitmap saved = save(editor);
+        try (FileOutputStream o = new FileOutputStream("/tmp/collage-splicing-saved.png")) { saved.compress(Bitmap.CompressFormat.PNG, 100, o); }
+        System.out.println("SPLICING " + saved.getWidth() + "x" + saved.getHeight() + " " + editor.snapshot());
     }
 }

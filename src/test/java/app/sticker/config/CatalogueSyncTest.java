@@ -16,6 +16,7 @@ import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
 import app.sticker.ShopTestServer;
+import app.sticker.strings.StringsDownloadTask;
 import app.sticker.entity.StickerGroup;
 
 import com.alibaba.fastjson.JSONObject;
@@ -32,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J1: the catalogue sync the app starts: bundled catalogues, then the server's, merged in download-db. */
+/** J1: the catalogue sync the app starts: bundled catalogues, then the server's, merged in download-db, and the strings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CatalogueSyncTest {
@@ -54,6 +55,7 @@ public class CatalogueSyncTest {
         return prefs.getString(key, null);
     }
 
+    /** The call PhotoEditorApp.onCreate makes at the app's start. */
     @Test
     public void startSyncImportsTheBundledCataloguesThenMergesTheServersAndItsStrings() throws Exception {
         StickerShopManager.getInstance(app).fetchAllConfigs();
@@ -76,6 +78,12 @@ public class CatalogueSyncTest {
         assertEquals("posterCollage2", db(app, dao -> dao.findPosterCoverByName("poster2_2.png")).getGroupName());
         assertEquals(0, db(app, dao -> dao.findPosterCoverByName("poster2_1")).getStatus());
         assertTrue(db(app, dao -> dao.findSplicingCoverByName("splicing2_2.png")).isHot());
+
+        // the strings are rewritten only when the server's copy changes; else the saved copy is read
+        StickerShopManager.valueMap.clear();
+        server.server.shutdown();
+        new StringsDownloadTask(app, "https://storage.example/photolib/string/US/strings.xml", "US").run();
+        assertEquals("Cute cats", StickerShopManager.getInstance(app).getValue("summary"));
     }
 
     private static JSONObject catalogue(String groupVersion, String stickerVersion, boolean deleted) {

@@ -2,15 +2,18 @@ package com.fenvaro.cfilters;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.SurfaceTexture;
+import android.os.Looper;
 import android.view.TextureView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -24,7 +27,9 @@ public class CEffectCameraPreviewViewTest {
 
     @Test
     public void resumeHandsTheCameraATextureAndTheEffectIsKept() throws Exception {
-        CEffectCameraPreviewView view = new CEffectCameraPreviewView(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CEffectCameraPreviewView view = new CEffectCameraPreviewView(activity);
+        activity.setContentView(view);
         final AtomicReference<SurfaceTexture> texture = new AtomicReference<>();
         view.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
@@ -42,7 +47,10 @@ public class CEffectCameraPreviewViewTest {
             }
         });
         view.onResume();
-        for (int i = 0; i < 200 && texture.get() == null; i++) Thread.sleep(25);
+        for (int i = 0; i < 200 && texture.get() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertNotNull(texture.get());
         assertSame(texture.get(), view.getSurfaceTexture());
         Effect effect = new Effect(new byte[256 * 16 * 4], 256, 16);

@@ -27,6 +27,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvaro.lib.photos.gallery.library.activitys.CGalleryActivity;
 import com.fenvaro.lib.photos.gallery.library.activitys.CGallerySelectActivity;
 import com.fenvaro.lib.photos.gallery.library.activitys.CGalleryDetailActivity;
+import com.fenvaro.lib.photos.gallery.library.activitys.PermissionActivity;
+import com.fenvaro.lib.photos.gallery.library.activitys.CGallerySlideShowActivity;
 import com.fenvaro.lib.cgallery.widget.SlideShowViewPager;
 
 import fenvaro.app.photo.editor.effect.R;
@@ -48,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -58,7 +59,6 @@ import java.util.ArrayList;
 
 /** The gallery's screens, each started as the app starts it: through GalleryLauncher. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GalleryScreensTest {
     private Application app;
     private File image;
@@ -95,7 +95,7 @@ public class GalleryScreensTest {
     /** Waits for the sync and the paged lists, running the main looper meanwhile, until the list has items. */
     private static RecyclerView list(Activity activity, int id) throws InterruptedException {
         RecyclerView list = null;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             list = activity.findViewById(id);
@@ -197,8 +197,9 @@ public class GalleryScreensTest {
         }
     }
 
+    /** A VIEW intent opens the detail viewer; its slideshow setting starts the slideshow on the same item. */
     @Test
-    public void detailViewerOpensAViewIntent() throws Exception {
+    public void detailViewerAndSlideshow() throws Exception {
         Uri uri = android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri).setClassName(app, CGalleryDetailActivity.class.getName());
         CGalleryDetailActivity activity = Robolectric.buildActivity(CGalleryDetailActivity.class, intent).setup().get();
@@ -208,6 +209,15 @@ public class GalleryScreensTest {
             pager = activity.findViewById(R.id.cgallery_detail_pager2);
         }
         assertEquals(1, pager.getAdapter().getItemCount());
+
+        DetailFragment detail = (DetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cgallery_details_fragment_container);
+        detail.onSettingsConfirmed(gallery.data.model.ClassifyConfig.getInstance());
+        Intent show = Shadows.shadowOf(activity).getNextStartedActivity();
+        CGallerySlideShowActivity slideShow = Robolectric.buildActivity(CGallerySlideShowActivity.class, show).setup().get();
+        SlideShowViewPager slides = slideShow.findViewById(R.id.cgallery_slide_show_pager);
+        for (int i = 0; i < 100 && (slides.getAdapter() == null || slides.getAdapter().getItemCount() == 0); i++) idle();
+        assertEquals(1, slides.getAdapter().getItemCount());
+        assertTrue(slides.isAutoPlaying());
     }
 
     @Test
@@ -224,6 +234,75 @@ public class GalleryScreensTest {
         }, true, false).start();
         assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
         ((GalleryMainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cgallery_main_fragment_container)).onImmersiveExit();
-        assertEquals(1, list(activity, R.id.cgallery_recycleBin_recyclerView).getAdapter().getItemCount());
+        RecyclerView bin = list(activity, R.id.cgallery_recycleBin_recyclerView);
+        assertEquals(1, bin.getAdapter().getItemCount());
+        // The cell counts the 15 days from the moment the item went to the bin.
+        com.fenvaro.lib.cgallery.widget.BaseGridItem cell = (com.fenvaro.lib.cgallery.widget.BaseGridItem) bin.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("15 days left", cell.daysLeftText.getText().toString());
+    }
+
+    /** COLLAGE hands the picks to the editor through the callback that CallbackLoader loads by name. */
+    @Test
+    public void collagePickerHandsThePicksToTheEditor() throws Exception {
+        CGallerySelectActivity activity = Robolectric.buildActivity(CGallerySelectActivity.class,
+                launch(builder("cgallery.intent.action.COLLAGE").setMaxPicked(9).setMediaType(1))).setup().get();
+        RecyclerView grid = list(activity, R.id.cgallery_sort_recycler_view);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        activity.findViewById(R.id.cgallery_select_multi_next).performClick();
+        Intent editor = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.fenvaro.lib.photos.editor.PhotoEditorActivity", editor.getComponent().getClassName());
+        ArrayList<Uri> uris = editor.getParcelableArrayListExtra("extra-image-uris");
+        assertEquals(1, uris.size());
+    }
+
+    @Test
+    public void albumTabOpensTheAlbumContents() throws Exception {
+        CGalleryActivity activity = Robolectric.buildActivity(CGalleryActivity.class, launch(builder("cgallery.intent.action.APP"))).setup().get();
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.cgallery_main_view_pager)).setCurrentItem(1, false);
+        RecyclerView albums = list(activity, R.id.cgallery_album_recycler_view);
+        albums.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(1, list(activity, R.id.cgallery_album_children_recyclerView).getAdapter().getItemCount());
+    }
+
+    /** Without storage access the gate asks for it, and once granted opens what was asked for. */
+    @Test
+    public void permissionGateForwardsOnceGranted() {
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        Shadows.shadowOf(app).denyPermissions(storage);
+        Intent view = new Intent(Intent.ACTION_VIEW, android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
+        PermissionActivity gate = Robolectric.buildActivity(PermissionActivity.class, view.setClassName(app, PermissionActivity.class.getName())).setup().get();
+        assertEquals(1, Shadows.shadowOf(gate).getLastRequestedPermission().requestCode);
+        Shadows.shadowOf(app).grantPermissions(storage);
+        gate.onRequestPermissionsResult(1, storage, new int[]{0, 0});
+        assertEquals(CGalleryDetailActivity.class.getName(), Shadows.shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(gate.isFinishing());
+    }
+
+    /** Create album: a name, then the picked image is copied into the new folder. */
+    @Test
+    public void createAlbumCopiesThePickedImage() throws Exception {
+        CGalleryActivity activity = Robolectric.buildActivity(CGalleryActivity.class, launch(builder("cgallery.intent.action.APP"))).setup().get();
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.cgallery_main_view_pager)).setCurrentItem(1, false);
+        list(activity, R.id.cgallery_album_recycler_view);
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        activity.findViewById(R.id.cgallery_action_create_album).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.cgallery_edit_text)).setText("Trip");
+        dialog.findViewById(R.id.cgallery_input_name_confirm).performClick();
+        Intent pick = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("Trip", pick.getStringExtra("key-new-album-name"));
+
+        Activity picker = Robolectric.buildActivity(com.fenvaro.lib.photos.gallery.library.activitys.CGalleryMultiPickerActivity.class, pick).setup().get();
+        list(picker, R.id.cgallery_multi_picker_album_recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
+        list(picker, R.id.cgallery_multi_picker_children_list).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        picker.findViewById(R.id.cgallery_multi_picker_ok).performClick();
+        File copy = new File(g.e.c.b.util.AlbumNames.rootPath, "Trip/a.png");
+        androidx.appcompat.app.AlertDialog choice = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(null, 0, 0);
+        for (int i = 0; i < 100 && !copy.exists(); i++) idle();
+        assertTrue(copy.exists());
+        assertTrue(image.exists());
     }
 }

@@ -39,6 +39,7 @@ public class Camera1Proxy extends CameraProxy {
     private CameraParameters parameters;
     private PreviewSizeProvider session;
     private CameraSettingListener filter;
+    private CameraStateCallback stateCallback;
 
     @Override
     public boolean init(Context context) {
@@ -54,9 +55,8 @@ public class Camera1Proxy extends CameraProxy {
 
     @Override
     public void open(int id, CameraStateCallback stateCallback, ErrorCallback errorCallback) {
-        if (camera != null) {
-            release();
-        }
+        close();
+        this.stateCallback = stateCallback;
         try {
             camera = Camera.open(id);
         } catch (RuntimeException e) {
@@ -66,7 +66,6 @@ public class Camera1Proxy extends CameraProxy {
         }
         cameraId = id;
         camera.setErrorCallback((error, c) -> errorCallback.onError(error, id));
-        stateCallback.onCameraOpened(id);
         capabilities = readCapabilities(camera.getParameters());
         parameters = new CameraParameters();
         stateCallback.onCameraConfigured(id);
@@ -357,13 +356,22 @@ public class Camera1Proxy extends CameraProxy {
         }
     }
 
+    /** Releases the camera and tells the state callback, whose onCameraOpened reopens it during a restart. */
     @Override
     public void release() {
-        if (camera != null) {
-            camera.setPreviewCallback(null);
-            camera.release();
-            camera = null;
+        if (close() && stateCallback != null) {
+            stateCallback.onCameraOpened(cameraId);
         }
+    }
+
+    private boolean close() {
+        if (camera == null) {
+            return false;
+        }
+        camera.setPreviewCallback(null);
+        camera.release();
+        camera = null;
+        return true;
     }
 
     /** The JPEG of a capture; where the host gives no picture data, a frame of the picture size. */

@@ -76,7 +76,7 @@ public class FreeStickerAdapter extends RecyclerView.Adapter<FreeStickerAdapter.
 
     @Override
     public void onBindViewHolder(FreeItemHolder holder, int position) {
-        // bind takes its position from k(), not from this argument, so a position of -1 binds
+        // bind takes its position from getAdapterPosition(), not from this argument, so a position of -1 binds
         // nothing.
         holder.bind();
     }

@@ -72,7 +72,7 @@ public class HotPosterAdapter extends RecyclerView.Adapter<HotPosterAdapter.HotP
 
     @Override
     public void onBindViewHolder(HotPosterHolder holder, int position) {
-        // bind takes its position from k(), not from this argument, so a position of -1 binds
+        // bind takes its position from getAdapterPosition(), not from this argument, so a position of -1 binds
         // nothing.
         holder.bind();
     }

@@ -73,7 +73,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterHold
 
     @Override
     public void onBindViewHolder(PosterHolder holder, int position) {
-        // bind takes its position from k(), not from this argument, so a position of -1 binds
+        // bind takes its position from getAdapterPosition(), not from this argument, so a position of -1 binds
         // nothing.
         holder.bind();
     }

@@ -190,8 +190,8 @@ public abstract class BaseGridItem extends FrameLayout {
 
         if (isDeleted) {
             daysLeftText.setVisibility(View.VISIBLE);
-            long dataAdd = mediaItem.getDateAdded();
-            // Fifteen minus the days since the item was added; for example, 13 days elapsed gives
+            long dataAdd = mediaItem.getRecycledDate();
+            // Fifteen minus the days since the item went to the recycle bin; for example, 13 days elapsed gives
             // 2, shown in red with the singular label.
             int daysLeft = 15 - DateFormatUtils.toDays(System.currentTimeMillis() - dataAdd);
             if (daysLeft <= 3) {

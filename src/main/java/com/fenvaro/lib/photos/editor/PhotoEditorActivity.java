@@ -98,6 +98,8 @@ import android.graphics.RectF;
 import app.sticker.entity.Sticker;
 import editor.panel.BackgroundFragment;
 import editor.panel.BrushFragment;
+import app.splicing.layer.BrushLayer;
+import com.fenvaro.lib.photos.editor.layers.elements.brush.BrushNewElement;
 import editor.panel.CategoryFragment;
 import editor.panel.CropFragment;
 import editor.panel.CurveFragment;
@@ -133,6 +135,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
     public CurveView curveView;
     public SingleImageLayer imageLayer;
     public TextLayer textLayer;
+    public BrushLayer brushLayer;
+    public BrushNewElement brush;
     /** The layers and layouts of the multi-photo modes (collage, free layout, poster, splicing). */
     public CollageLayer collageLayer;
     public FreeEffectSplicingLayer freeLayer;
@@ -253,6 +257,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
         try (JsonWriter writer = new JsonWriter(out)) {
             layerEditor.writeJson(writer);
         } catch (IOException | RuntimeException e) {
+            android.util.Log.e("PhotoEditorActivity", "snapshot", e);
             return null;
         }
         return out.toString();
@@ -308,7 +313,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
         PhotoParameter parameter = new PhotoParameter(dir);
         parameter.setFormatByName(prefs.getString("save_image_format", "JPEG"));
         parameter.quality = prefs.getInt("save_image_quality", 90);
-        parameter.selectPhotoSize(prefs.getInt("save_image_size", 2048));
+        int maxSize = prefs.getInt("save_image_size", 2048);
+        parameter.selectPhotoSize(maxSize);
+        if (editorType != TypeOfEditor.Single && layerEditor.getBoundsWidth() > 0) {
+            // A multi-photo edit is saved in its canvas's shape, the longer side at the chosen size.
+            float scale = (float) maxSize / Math.max(layerEditor.getBoundsWidth(), layerEditor.getBoundsHeight());
+            parameter.setCustomSize(Math.round(layerEditor.getBoundsWidth() * scale), Math.round(layerEditor.getBoundsHeight() * scale));
+        }
         LayerEditor saveEditor = new LayerEditor(this, this);
         BitmapRenderer renderer = new BitmapRenderer(parameter);
         renderer.setEditorLayer(saveEditor);
@@ -347,6 +358,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
             getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
         }
         if (fragment == panel) {
+            if (fragment instanceof BrushFragment && brush != null) {
+                // The strokes are kept for the saved edit; an element with none is dropped.
+                brush.saveStrokes(element -> brushLayer.removeElement(element));
+            }
             panel = null;
             cropView.setVisibility(View.GONE);
             curveView.setVisibility(View.GONE);
@@ -363,6 +378,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
 
     @Override
     public void openDraw() {
+        if (brushLayer == null) {
+            brushLayer = new BrushLayer(this, layerEditor);
+            layerEditor.getLayerStack().addLayer(brushLayer);
+        }
+        brush = new BrushNewElement(brushLayer, brushLayer.items.size());
+        brushLayer.addItem(brush);
+        // The new brush takes the editor's current bounds, as the layer's items did at its layout.
+        brushLayer.computeBounds(layerEditor.bounds, layerEditor.previousBounds, layerEditor.cropBounds, false);
+        layerEditor.getLayerStack().setTopLayer(layerEditor.getLayerStack().indexOf(brushLayer));
         openPanel(BrushFragment.newInstance(containEraser));
     }
 
@@ -574,8 +598,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
             posterBackgroundLayer.setUri(templatePath);
             applyOperation(posterBackgroundLayer.createLayer(templatePath));
         }
-        RectF size = new RectF(0, 0, layout.getWidth(), layout.getHeight());
-        editorView.onLayout2(size, size, false);
+        editorView.setRadio((float) layout.getWidth() / layout.getHeight());
         relayout();
     }
 
@@ -590,8 +613,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
         splicingBackgroundLayer.setBottomHeight(layout.getBottomHeight());
         splicingCoverLayer.setSplicingLayout(layout);
         splicingCoverLayer.setOriginSize(layout.getWidth(), layout.getHeight());
-        RectF size = new RectF(0, 0, layout.getWidth(), layout.getHeight());
-        editorView.onLayout2(size, size, false);
+        editorView.setRadio((float) layout.getWidth() / layout.getHeight());
         relayout();
     }
 
@@ -906,8 +928,87 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
 
     @Override
     public ViewController getShapeState() {
-        return null;
+        return brush == null ? null : brushState;
     }
+
+    /** The draw panel's controls on the brush being drawn (the panel's meaning of each call is noted). */
+    public final ViewController brushState = new ViewController() {
+        /** Redo: the brush's state after it (2 when nothing is left to redo). */
+        @Override
+        public int getColor() {
+            return brush.redo();
+        }
+
+        /** Undo: the brush's state after it (1 when nothing is left to undo). */
+        @Override
+        public int getSelectedIndex() {
+            return brush.undo();
+        }
+
+        @Override
+        public void hide() {
+            brush.setTouchEnabled(false);
+        }
+
+        /** Clear: removes every stroke. */
+        @Override
+        public void onClick() {
+            brush.clear();
+        }
+
+        @Override
+        public void reset() {
+            brush.clear();
+        }
+
+        @Override
+        public void setEnabled(boolean enabled) {
+            brush.setTouchEnabled(enabled);
+        }
+
+        /** Colour, brush shape and size. */
+        @Override
+        public void setColor(int color, int shape, int size) {
+            brush.setMode(shape);
+            brush.setColor(color);
+            brush.setStrokeSize(size);
+        }
+
+        /** A stamp brush: its position, colour, shape, size and stamps. */
+        @Override
+        public void setDrawables(int position, int color, int shape, int size, android.graphics.drawable.Drawable[] drawables) {
+            brush.setMode(shape);
+            brush.setMagicPosition(position);
+            brush.setCurrentDrawables(drawables);
+            brush.setColor(color);
+            brush.setStrokeSize(size);
+        }
+
+        /** The text brush: its text, colour, shape and size. */
+        @Override
+        public void setLabel(String label, int color, int shape, int size) {
+            brush.setMode(shape);
+            brush.setText(label);
+            brush.setColor(color);
+            brush.setStrokeSize(size);
+        }
+
+        /** A shape (such as the eraser) and its size. */
+        @Override
+        public void setSize(int shape, int size) {
+            brush.setMode(shape);
+            brush.setStrokeSize(size);
+        }
+
+        @Override
+        public void setValue(float value, boolean fromUser) {
+        }
+
+        @Override
+        public void show() {
+            brush.setTouchEnabled(true);
+        }
+    };
 
     // ---- sticker shop and backgrounds ----
 

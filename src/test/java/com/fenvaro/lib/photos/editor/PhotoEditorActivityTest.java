@@ -1,6 +1,8 @@
 package com.fenvaro.lib.photos.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -122,5 +124,93 @@ public class PhotoEditorActivityTest {
         android.graphics.Bitmap file = save(editor);
         assertEquals(Color.BLUE, file.getPixel(1, 1));
         assertEquals(Color.RED, file.getPixel(file.getWidth() - 2, 1));
+    }
+
+    @Test
+    public void adjustCommitsOnOkAndUndoRedoWalkTheSteps() throws Exception {
+        PhotoEditorActivity editor = open(0xFF806040);
+        final int original = editor.imageLayer.bitmap.getPixel(1, 1);
+        assertFalse(editor.canUndo());
+        editor.getEraserState().openAdjust();
+        editor.panel.TuneFragment tune = (editor.panel.TuneFragment) editor.panel;
+        tune.onProgressChanged(tune.seekBar, tune.seekBar.getMax(), true);
+        await(() -> editor.imageLayer.bitmap.getPixel(1, 1) != original);
+        final int adjusted = editor.imageLayer.bitmap.getPixel(1, 1);
+        assertNotEquals(original, adjusted);
+        assertFalse(editor.canUndo());
+        editor.findViewById(app.editor.layer.ViewIds.editor_tuneMenuOk).performClick();
+        assertTrue(editor.canUndo());
+        editor.findViewById(app.editor.layer.ViewIds.editor_historyUndoBtn).performClick();
+        await(() -> editor.imageLayer.bitmap.getPixel(1, 1) == original);
+        assertEquals(original, editor.imageLayer.bitmap.getPixel(1, 1));
+        assertTrue(editor.canRedo());
+        editor.findViewById(app.editor.layer.ViewIds.editor_historyRedoBtn).performClick();
+        await(() -> editor.imageLayer.bitmap.getPixel(1, 1) == adjusted);
+        assertEquals(adjusted, editor.imageLayer.bitmap.getPixel(1, 1));
+        assertFalse(editor.canRedo());
+    }
+
+    /** How many pixels of the bitmap have exactly this colour. */
+    private static int count(android.graphics.Bitmap b, int color) {
+        int n = 0;
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                if (b.getPixel(x, y) == color) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void textIsStyledAndSavedOnThePhoto() throws Exception {
+        PhotoEditorActivity editor = open(Color.BLACK);
+        editor.getEraserState().openText();
+        editor.panel.TextEditorFragment text = (editor.panel.TextEditorFragment) editor.panel;
+        text.onColorSelected(Color.YELLOW, 0);
+        assertEquals(Color.YELLOW, ((app.editor.imagetool.TextItem) editor.getToolState()).textColor);
+        android.graphics.Bitmap file = save(editor);
+        assertTrue(count(file, Color.YELLOW) > 0);
+    }
+
+    /** A finger drawn across the middle of the editor view. */
+    private static void drag(android.view.View view) {
+        float y = view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 4f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, view.getWidth() / 4f + i * view.getWidth() / 20f, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 240, android.view.MotionEvent.ACTION_UP, view.getWidth() * 3 / 4f, y, 0));
+    }
+
+    @Test
+    public void drawsAStrokeThatTheSaveKeeps() throws Exception {
+        PhotoEditorActivity editor = open(Color.WHITE);
+        editor.getEraserState().openDraw();
+        editor.getShapeState().setColor(Color.RED, 0, 20);
+        drag(editor.editorView);
+        assertEquals(1, editor.brush.allLines.size());
+        editor.findViewById(app.editor.layer.ViewIds.editor_brush_confirm).performClick();
+        android.graphics.Bitmap file = save(editor);
+        assertTrue(count(file, Color.RED) > 0);
+    }
+
+    @Test
+    public void settingsFromTheToolbarStoreTheSaveFormatAndOpenTheFolderPicker() throws Exception {
+        PhotoEditorActivity editor = open(Color.GRAY);
+        editor.findViewById(app.editor.layer.ViewIds.editor_toolbar_setting).performClick();
+        Intent intent = Shadows.shadowOf(editor).getNextStartedActivity();
+        com.fenvaro.lib.photos.editor.activity.EditorSettingActivity settings =
+                Robolectric.buildActivity(com.fenvaro.lib.photos.editor.activity.EditorSettingActivity.class, intent).setup().get();
+        settings.formatList.measure(0, 0);
+        settings.formatList.layout(0, 0, 1000, 200);
+        settings.formatList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settings.findViewById(app.editor.layer.ViewIds.iv_global_right).performClick();
+        assertEquals("PNG", android.preference.PreferenceManager.getDefaultSharedPreferences(context).getString("save_image_format", null));
+        settings.findViewById(app.editor.layer.ViewIds.iv_setting_select_path).performClick();
+        assertEquals(com.fenvaro.lib.photos.editor.activity.StorageActivity.class.getName(),
+                Shadows.shadowOf(settings).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

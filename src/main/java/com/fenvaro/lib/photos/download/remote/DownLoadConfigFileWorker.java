@@ -100,7 +100,7 @@ public abstract class DownLoadConfigFileWorker extends Worker {
                         boolean isUpdate = true;
                         int sqlLiteVersionCode = jsonObject.getIntValue("sqlLiteVersionCode");
                         // If the server needs a newer schema than this database, the update is
-                        // allowed only when the local VERSION is above noUpdateSqlLiteVersionCode.
+                        // allowed only when the local version is above noUpdateSqlLiteVersionCode.
                         // Example: server 5, noUpdate 3, local 3 gives no update; local 4 allows
                         // it.
                         if (sqlLiteVersionCode > DownloadDbHelper.version) {

@@ -88,7 +88,7 @@ public class DownloadWorkersTest {
         item.setGroupName("../../..");
         assertNull(worker.createDownloadFile(app, item));
         item.setGroupName("paper");
-        item.setName("../../b.png");
+        item.setName("../../../b.png");
         assertNull(worker.createDownloadFile(app, item));
     }
 

@@ -46,7 +46,7 @@ public class StickerShopActivityTest {
 
     /** The editor's part in the panel: it adds the panel and takes the sticker picked. */
     public static class PanelHost extends FragmentActivity implements ShopViewCallback {
-        Sticker selected;
+        public Sticker selected;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {

@@ -13,42 +13,42 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.fenvaro.lib.cgallery.widget.gestureview.GestureController;
-import com.fenvaro.lib.cgallery.widget.gestureview.Settings;
+import com.alexvasilkov.gestures.GestureController;
+import com.alexvasilkov.gestures.Settings;
 
-import app.core.lib.gallery.widget.gesture.ViewController;
-import app.core.lib.gallery.widget.gesture.MatrixTransform;
-import app.core.lib.gallery.widget.gesture.animation.PositionAnimator;
-import app.core.lib.gallery.widget.gesture.debug.DebugUtils;
-import app.core.lib.gallery.widget.gesture.debug.DebugOverlay;
-import app.core.lib.gallery.widget.gesture.drawing.GestureDrawer;
-import app.core.lib.gallery.widget.gesture.views.interfaces.ControllerHost;
-import app.core.lib.gallery.widget.gesture.views.interfaces.AnimatorHost;
-import app.core.lib.gallery.widget.gesture.views.interfaces.DrawHost;
-import app.core.lib.gallery.widget.gesture.views.interfaces.RectHost;
+import com.alexvasilkov.gestures.GestureControllerForPager;
+import com.alexvasilkov.gestures.State;
+import com.alexvasilkov.gestures.animation.ViewPositionAnimator;
+import com.alexvasilkov.gestures.internal.GestureDebug;
+import com.alexvasilkov.gestures.internal.DebugOverlay;
+import com.alexvasilkov.gestures.utils.ClipHelper;
+import com.alexvasilkov.gestures.views.interfaces.GestureView;
+import com.alexvasilkov.gestures.views.interfaces.AnimatorView;
+import com.alexvasilkov.gestures.views.interfaces.ClipView;
+import com.alexvasilkov.gestures.views.interfaces.ClipBounds;
 
 /**
  * Image view whose drawable is positioned only through the image matrix, which a gesture
  * controller drives. Two drawers wrap the image drawing.
  */
 public class GestureImageView extends AppCompatImageView implements
-        RectHost,
-        DrawHost,
-        AnimatorHost,
-        ControllerHost {
-    public ViewController controller;
-    public final GestureDrawer foregroundDrawer = new GestureDrawer(this);
-    public final GestureDrawer backgroundDrawer;
-    public PositionAnimator positionAnimator;
+        ClipBounds,
+        ClipView,
+        AnimatorView,
+        GestureView {
+    public GestureControllerForPager controller;
+    public final ClipHelper foregroundDrawer = new ClipHelper(this);
+    public final ClipHelper backgroundDrawer;
+    public ViewPositionAnimator positionAnimator;
 
     @Override
-    public void setDrawRect(RectF drawRect, float alpha) {
-        this.foregroundDrawer.update(drawRect, alpha);
+    public void clipView(RectF drawRect, float alpha) {
+        this.foregroundDrawer.clipView(drawRect, alpha);
     }
 
     @Override
-    public void setStagedRect(RectF stagedRect) {
-        this.backgroundDrawer.update(stagedRect, 0.0F);
+    public void clipBounds(RectF stagedRect) {
+        this.backgroundDrawer.clipView(stagedRect, 0.0F);
     }
 
     /**
@@ -62,7 +62,7 @@ public class GestureImageView extends AppCompatImageView implements
         super.draw(canvas);
         this.foregroundDrawer.onPostDraw(canvas);
         this.backgroundDrawer.onPostDraw(canvas);
-        if (DebugUtils.isDebugEnabled()) {
+        if (GestureDebug.isDrawDebugOverlay()) {
             DebugOverlay.drawDebug(this, canvas);
         }
 
@@ -72,12 +72,12 @@ public class GestureImageView extends AppCompatImageView implements
      * Created on first request and reused after that.
      */
     @Override
-    public PositionAnimator getPositionAnimator() {
+    public ViewPositionAnimator getPositionAnimator() {
         if (this.positionAnimator == null) {
-            this.positionAnimator = new PositionAnimator(this);
+            this.positionAnimator = new ViewPositionAnimator(this);
         }
 
-        return (PositionAnimator)this.positionAnimator;
+        return (ViewPositionAnimator)this.positionAnimator;
     }
 
     /**
@@ -85,13 +85,13 @@ public class GestureImageView extends AppCompatImageView implements
      */
     public final Matrix imageMatrix = new Matrix();
 
-    public void applyTransform(MatrixTransform state) {
-        state.getMatrix(imageMatrix);
+    public void applyTransform(State state) {
+        state.get(imageMatrix);
         this.setImageMatrix(imageMatrix);
     }
 
     @Override
-    public ViewController getController() {
+    public GestureControllerForPager getController() {
         return this.controller;
     }
 
@@ -101,7 +101,7 @@ public class GestureImageView extends AppCompatImageView implements
      */
     public final void ensureController() {
         if (this.controller == null) {
-            this.controller = new ViewController(this);
+            this.controller = new GestureControllerForPager(this);
         }
 
     }
@@ -109,7 +109,7 @@ public class GestureImageView extends AppCompatImageView implements
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        controller.stopAnimations(false);
+        controller.stopAllAnimations();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class GestureImageView extends AppCompatImageView implements
         // Resetting on detach means a reattached view starts from the reset state, not from a
         // leftover transform.
         controller.resetState();
-        controller.stopAnimations(false);
+        controller.stopAllAnimations();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class GestureImageView extends AppCompatImageView implements
     }
 
     public boolean canMove() {
-        return controller.canMove();
+        return controller.getState().getZoom() > controller.getStateController().getFitZoom(controller.getState());
     }
 
     @Override
@@ -145,28 +145,28 @@ public class GestureImageView extends AppCompatImageView implements
         super.setImageDrawable(drawable);
         this.ensureController();
         Settings settings = controller.getSettings();
-        float prevWidth = settings.getImageWidth();
-        float prevHeight = settings.getImageHeight();
+        float prevWidth = settings.getImageW();
+        float prevHeight = settings.getImageH();
         // A null drawable gives a 0x0 size, which sends the code to resetState below.
         if (drawable == null) {
-            settings.setImageSize(0, 0);
+            settings.setImage(0, 0);
         } else if (drawable.getIntrinsicWidth() == -1 || drawable.getIntrinsicHeight() == -1) {
-            settings.setImageSize(settings.getViewportWidth(), settings.getViewportHeight());
+            settings.setImage(settings.getViewportW(), settings.getViewportH());
         } else {
-            settings.setImageSize(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            settings.setImage(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         }
 
-        float currWidth = settings.getImageWidth();
-        float currHeight = settings.getImageHeight();
+        float currWidth = settings.getImageW();
+        float currHeight = settings.getImageH();
         // Scaling is only possible when both the old and new sizes are positive. Example: 1000x500
         // replaced by 2000x1000 gives min(0.5, 0.5) = 0.5. The factor is set back to 0 afterwards,
         // so later updates are not scaled.
         if (currWidth > 0.0F && currHeight > 0.0F && prevWidth > 0.0F && prevHeight > 0.0F) {
             // Scale from the previous image size to the new one while updating the state
             float scale = Math.min(prevWidth / currWidth, prevHeight / currHeight);
-            controller.getStateController().setScaleFactor(scale);
+            controller.getStateController().setTempZoomPatch(scale);
             controller.updateState();
-            controller.getStateController().setScaleFactor(0.0F);
+            controller.getStateController().setTempZoomPatch(0.0F);
         } else {
             controller.resetState();
         }
@@ -189,18 +189,18 @@ public class GestureImageView extends AppCompatImageView implements
 
     public GestureImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        backgroundDrawer = new GestureDrawer(this);
+        backgroundDrawer = new ClipHelper(this);
         ensureController();
         controller.getSettings().initFromAttributes(context, attrs);
         // Every replaced or changed transform is copied into the image matrix.
-        controller.addStateListener(new GestureController.StateListener() {
+        controller.addOnStateChangeListener(new GestureController.OnStateChangeListener() {
             @Override
-            public void onTransformReplaced(MatrixTransform prevValues, MatrixTransform newValues) {
+            public void onStateReset(State prevValues, State newValues) {
                 applyTransform(newValues);
             }
 
             @Override
-            public void onTransformChanged(MatrixTransform cumulative) {
+            public void onStateChanged(State cumulative) {
                 applyTransform(cumulative);
             }
         });
