@@ -72,8 +72,15 @@ public class OnScreenRender implements GLSurfaceView.Renderer {
         this.listener = listener;
     }
 
-    public void setSurfaceTextureListener(TextureView.SurfaceTextureListener listener) {
+    /** Like a device's GL surface, which exists before the camera opens, the texture is handed over at once. */
+    public synchronized void setSurfaceTextureListener(TextureView.SurfaceTextureListener listener) {
         this.surfaceTextureListener = listener;
+        if (surfaceTexture == null) {
+            surfaceTexture = new SurfaceTexture(0);
+        }
+        if (listener != null) {
+            listener.onSurfaceTextureAvailable(surfaceTexture, filterWidth, filterHeight);
+        }
     }
 
     @Override

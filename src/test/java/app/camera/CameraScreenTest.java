@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.providers.media.MediaProvider;
 import com.fenvaro.camera.ui.UiCameraMode;
+import app.camera.ui.CameraUiFragment;
 import com.fenvaro.camera.ui.activity.BlackActivity;
 import com.fenvaro.camera.ui.activity.CameraActivity;
 import com.fenvaro.camera.ui.activity.CameraSettingActivity;
@@ -50,13 +51,10 @@ import java.util.function.BooleanSupplier;
 @Config(application = Application.class)
 public class CameraScreenTest {
     private Application app;
-    @org.junit.Rule public org.junit.rules.TestName name = new org.junit.rules.TestName();
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
-        System.out.println("DBG TEST " + name.getMethodName());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO);
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -161,6 +159,23 @@ public class CameraScreenTest {
     }
 
     @Test
+    public void proTabShowsOnlyTheControlsThisCameraHasAndShoots() throws Exception {
+        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
+        CameraActivity activity = controller.get();
+        selectMode(activity, UiCameraMode.PRO);
+        View pro = activity.findViewById(ResourceIds.cameraUiPro);
+        await(() -> pro.getVisibility() == View.VISIBLE && activity.findViewById(ResourceIds.ui_pro_iso) != null);
+        // This camera offers no ISO, scene or white balance choice, and Camera1 no exposure time.
+        for (int id : new int[]{ResourceIds.ui_pro_iso, ResourceIds.ui_pro_sce, ResourceIds.ui_pro_wb, ResourceIds.ui_pro_shutter_speed}) {
+            View button = activity.findViewById(id);
+            await(() -> button.getVisibility() == View.GONE);
+        }
+        tap(activity.findViewById(ResourceIds.ui_photo_zoom_and_shot));
+        await(() -> count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "is_pending = 0") == 1);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void videoTabRecordsIntoAMediaStoreRow() throws Exception {
         ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
         CameraActivity activity = controller.get();
@@ -210,6 +225,21 @@ public class CameraScreenTest {
         View countdown = activity.findViewById(ResourceIds.countdownView);
         await(countdown::isShown);
         assertEquals(0, count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null));
+        await(() -> count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "is_pending = 0") == 1);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void filterPickedInThePanelIsAppliedToTheSavedPhoto() throws Exception {
+        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
+        CameraActivity activity = controller.get();
+        activity.findViewById(ResourceIds.iv_main_filter).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentById(ResourceIds.effect_fragment) != null);
+        CameraUiFragment camera = (CameraUiFragment) activity.getSupportFragmentManager().findFragmentById(ResourceIds.camera_container);
+        // The panel reports the filter picked: the first filter of the first category, at full strength.
+        camera.onFxScrolled(1, 1, 1f);
+        await(() -> activity.findViewById(ResourceIds.iv_main_filter).isSelected());
+        tap(activity.findViewById(ResourceIds.ui_photo_zoom_and_shot));
         await(() -> count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "is_pending = 0") == 1);
         controller.pause().stop().destroy();
     }

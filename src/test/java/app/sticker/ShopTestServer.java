@@ -2,11 +2,16 @@ package app.sticker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,9 +21,14 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import app.editor.layer.PhotoEditor;
+import app.imageprocess.TestPhotos;
 import app.sticker.config.StickerShopManager;
 import app.sticker.db.DownloadDbHelper;
 import app.sticker.db.PosterRepository;
+
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import com.fenvaro.photos.imageprocs.ProcessingService;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,6 +44,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -110,6 +121,22 @@ public class ShopTestServer extends Dispatcher implements AutoCloseable {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The photo editor on one photo, opened as the app opens it. */
+    public static PhotoEditorActivity openEditor(Context context) throws Exception {
+        ProcessingService service = Robolectric.buildService(ProcessingService.class).create().get();
+        shadowOf((Application) context.getApplicationContext()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, ProcessingService.class), service.onBind(null));
+        PhotoEditor.Builder builder = new PhotoEditor.Builder(Robolectric.buildActivity(Activity.class).setup().get());
+        builder.setImageUri(TestPhotos.write(context, Color.WHITE));
+        builder.setSavePath(context.getCacheDir().getPath());
+        PhotoEditor.Launcher launcher = builder.build();
+        launcher.launch();
+        Intent intent = shadowOf(launcher.activity).getNextStartedActivity();
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        waitFor(() -> editor.imageLayer.bitmap != null);
+        return editor;
     }
 
     /** Clicks the row of a list at the position once the list has laid it out. */

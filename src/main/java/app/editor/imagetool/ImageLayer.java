@@ -652,6 +652,17 @@ public final class ImageLayer implements LayerItem<ImageProcessGroup>, ResultCal
         if (originalSource == null) {
             originalSource = resultImageData;
         }
+        setImageSource(resultImageData);
+    }
+
+    /**
+     * Makes the image the source and sizes it for the current view bounds. The layout calls it
+     * again with the current source when its sizes change; before the first image there is none.
+     */
+    public void setImageSource(PresetItem resultImageData) {
+        if (resultImageData == null) {
+            return;
+        }
         imageSource = resultImageData;
 
         bitmap = imageSource.getBitmap();

@@ -1021,6 +1021,7 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
         // scale together with the flip.
         this.restored = true;
         Uri parse = Uri.parse(jSONObject.getString("IMAGE"));
+        this.imageUri = parse;
         ImageProcessGroup imageProcessGroup = new ImageProcessGroup<>(pipeType, parse);
         JSONArray jSONArray = jSONObject.getJSONArray("PRESETS");
         int size = jSONArray.size();

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Image layer for splicing layouts. writeTo uses the same keys that SplicingHelper.parseElement
+ * Image layer for splicing layouts. writeJson uses the same keys that SplicingHelper.parseElement
  * reads, so a change on one side needs the same change on the other.
  */
 public class PosterLayer extends SplicingItem {
@@ -78,10 +78,10 @@ public class PosterLayer extends SplicingItem {
     }
 
     @Override
-    public void writeTo(JsonWriter writer) throws IOException {
+    public void writeJson(JsonWriter writer) throws IOException {
         writer.beginObject();
         // Parent fields go inside this object, before the layer's own keys.
-        super.writeTo(writer);
+        super.writeJson(writer);
         writer.name("paddingLeft");
         writer.value(paddingLeft);
         writer.name("paddingRight");

@@ -603,7 +603,7 @@ public class SplicingLayer extends BaseLayer<ListTask, List<ImageProcessGroup>> 
         if (!useTemplates) {
             for (LayerItem ih : elements) {
                 ImageLayer il = (ImageLayer) ih;
-                il.onResult(il.getImageSource());
+                il.setImageSource(il.getImageSource());
             }
         }
     }

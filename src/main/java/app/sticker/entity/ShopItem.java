@@ -13,6 +13,9 @@ public abstract class ShopItem extends StickerBase {
     public boolean isHot;
     @Ignore
     public boolean top;
+    /** Bytes of the item's file downloaded so far; not stored. */
+    @Ignore
+    public long downloadedSize;
 
     public ShopItem(long id, String downloadType, String fileName) {
         super(id, downloadType, fileName);
@@ -66,6 +69,10 @@ public abstract class ShopItem extends StickerBase {
 
     public void setHotFlag(boolean hot) {
         isHot = hot;
+    }
+
+    public void setDownloadedSize(long downloadedSize) {
+        this.downloadedSize = downloadedSize;
     }
 
     public boolean isTop() {

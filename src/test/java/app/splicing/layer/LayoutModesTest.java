@@ -15,8 +15,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.providers.media.MediaProvider;
+import com.alibaba.fastjson.JSON;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import com.fenvaro.photos.imageprocs.PipeType;
 import com.fenvaro.photos.imageprocs.ProcessingService;
 
 import org.junit.Before;
@@ -29,13 +33,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.time.Duration;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import app.editor.layer.LayerEditor;
+import app.editor.layer.ViewIds;
 
 
 /**
@@ -134,18 +141,24 @@ public class LayoutModesTest {
         }
     }
 
-    public void collageLaysThePhotosOutInTheGridAndSavesThem() throws Exception {
+    @Test
+    public void collageLaysThePhotosOutInTheLayoutPickedAndSavesThem() throws Exception {
         PhotoEditorActivity editor = open(null, 4);
         waitFor(() -> editor.collageLayer != null && editor.collageLayer.elements.size() == 4
                 && editor.collageLayer.elements.get(3).bitmap != null);
+        // the layout panel: its second layout stacks the photos in rows
+        editor.openLayout();
+        RecyclerView layouts = editor.findViewById(ViewIds.editor_layoutsRecyclerView);
+        waitFor(() -> layouts.getChildCount() > 1);
+        layouts.getChildAt(1).performClick();
+        waitFor(() -> editor.collageLayer.shape.getId() == 2);
         Bitmap saved = save(editor);
-        assertNotNull(saved);
-        // layout 1 for four photos: four columns, photo i in column i
         for (int i = 0; i < 4; i++) {
-            assertColor(COLORS[i], saved.getPixel(saved.getWidth() * (2 * i + 1) / 8, saved.getHeight() / 2));
+            assertColor(COLORS[i], saved.getPixel(saved.getWidth() / 2, saved.getHeight() * (2 * i + 1) / 8));
         }
     }
 
+    @Test
     public void freeLayoutPlacesEachPhotoAndSavesThem() throws Exception {
         PhotoEditorActivity editor = open("Free", 3);
         waitFor(() -> editor.freeLayer != null && editor.freeLayer.elements.size() == 3
@@ -158,6 +171,7 @@ public class LayoutModesTest {
         assertColor(Color.WHITE, saved.getPixel(saved.getWidth() - 4, 4));
     }
 
+    @Test
     public void posterPutsThePhotosUnderItsTemplateAndTexts() throws Exception {
         PhotoEditorActivity editor = open("Poster", 2);
         waitFor(() -> editor.posterLayer != null && editor.posterLayer.elements.size() == 2
@@ -175,16 +189,30 @@ public class LayoutModesTest {
     }
 
     @Test
-    public void splicingStacksThePhotosUnderItsTitle() throws Exception {
+    public void splicingStacksThePhotosIntoALongImage() throws Exception {
         PhotoEditorActivity editor = open("Splicing", 2);
-        waitFor(() -> editor.splicingLayer != null && editor.splicingLayer.elements.size() == 2);
-        for (int i = 0; i < 200; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(25); }
-        System.out.println("SSTATE bounds " + editor.layerEditor.bounds + " src0 " + editor.splicingLayer.elements.get(0).getImageSource() + " tmpl " + editor.splicingLayer.template + " b " + editor.splicingLayer.elements.get(0).getBounds2());
-        Bitmap screen = Bitmap.createBitmap(editor.layerEditor.getBoundsWidth(), editor.layerEditor.getBoundsHeight(), Bitmap.Config.ARGB_8888);
-        editor.layerEditor.onDraw(new android.graphics.Canvas(screen));
-        try (FileOutputStream o = new FileOutputStream("/tmp/collage-splicing-screen.png")) { screen.compress(Bitmap.CompressFormat.PNG, 100, o); }
+        waitFor(() -> editor.splicingLayer != null && editor.splicingLayer.elements.size() == 2
+                && editor.splicingLayer.elements.get(1).getImageSource() != null);
         Bitmap saved = save(editor);
-        try (FileOutputStream o = new FileOutputStream("/tmp/collage-splicing-saved.png")) { saved.compress(Bitmap.CompressFormat.PNG, 100, o); }
-        System.out.println("SPLICING " + saved.getWidth() + "x" + saved.getHeight() + " " + editor.snapshot());
+        assertTrue(saved.getHeight() > saved.getWidth());
+        assertTrue(shows(saved, COLORS[0]) && shows(saved, COLORS[1]));
+    }
+
+    /** A saved collage (the editor's snapshot) reads back through the layer editor as it was. */
+    @Test
+    public void savedCollageReadsBackWithItsLayoutPhotosAndBorders() throws Exception {
+        PhotoEditorActivity editor = open(null, 3);
+        waitFor(() -> editor.collageLayer != null && editor.collageLayer.elements.size() == 3);
+        editor.collageLayer.setShapeStroke(12);
+        editor.collageLayer.setShapeAlpha(6);
+        editor.collageLayer.setShapeColor(3);
+        LayerEditor copy = new LayerEditor(editor, editor);
+        copy.parseJson(JSON.parseObject(editor.snapshot()), PipeType.Preview);
+        CollageLayer restored = (CollageLayer) copy.getLayerStack().getLayer(0);
+        assertEquals(editor.collageLayer.shape.getId(), restored.shape.getId());
+        assertEquals(editor.collageLayer.getUris(), restored.getUris());
+        assertEquals(12, restored.getOuterBorderSize());
+        assertEquals(6, restored.getInnerBorderSize());
+        assertEquals(3, restored.getFilletBorderSize());
     }
 }

@@ -28,6 +28,8 @@ import com.fenvaro.lib.photos.gallery.library.activitys.CGalleryActivity;
 import com.fenvaro.lib.photos.gallery.library.activitys.CGallerySelectActivity;
 import com.fenvaro.lib.photos.gallery.library.activitys.CGalleryDetailActivity;
 import com.fenvaro.lib.photos.gallery.library.activitys.PermissionActivity;
+import com.fenvaro.lib.photos.gallery.library.activitys.CGalleryPickerActivity;
+import com.fenvaro.lib.cgallery.datas.bean.AlbumItem;
 import com.fenvaro.lib.photos.gallery.library.activitys.CGallerySlideShowActivity;
 import com.fenvaro.lib.cgallery.widget.SlideShowViewPager;
 
@@ -132,6 +134,22 @@ public class GalleryScreensTest {
         assertEquals(image.getPath(), result.getStringArrayListExtra("key-select-paths").get(0));
     }
 
+    private java.util.List<com.fenvaro.lib.cgallery.datas.bean.MediaItem> storedImages() throws Exception {
+        app.media.manager.MediaManager manager = AppInitializer.getInstance(app).initializeComponent(com.fenvaro.lib.cgallery.start.DataRepoInitializer.class);
+        return new ArrayList<>(java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> manager.getMediaDao().getHiddenImages()).get());
+    }
+
+    /** Runs a file task as the screens do and waits for it to end. */
+    private static void run(java.util.function.Function<app.album.rename.TaskListener, app.album.rename.MediaTask> task) throws InterruptedException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        task.apply(new app.album.rename.TaskListener() {
+            public void onStart2(int max) { }
+            public void onProgress(int progress) { }
+            public void onComplete() { done.countDown(); }
+        }).start();
+        assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(30);
@@ -197,7 +215,7 @@ public class GalleryScreensTest {
         }
     }
 
-    /** A VIEW intent opens the detail viewer; its slideshow setting starts the slideshow on the same item. */
+    /** A VIEW intent opens the detail viewer; edit opens the editor, and the slideshow setting starts the slideshow on the same item. */
     @Test
     public void detailViewerAndSlideshow() throws Exception {
         Uri uri = android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
@@ -209,6 +227,9 @@ public class GalleryScreensTest {
             pager = activity.findViewById(R.id.cgallery_detail_pager2);
         }
         assertEquals(1, pager.getAdapter().getItemCount());
+        // Edit hands the image to the editor through the callback that CallbackLoader loads by name.
+        activity.findViewById(R.id.cgallery_detail_edit).performClick();
+        assertEquals("com.fenvaro.lib.photos.editor.PhotoEditorActivity", Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         DetailFragment detail = (DetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cgallery_details_fragment_container);
         detail.onSettingsConfirmed(gallery.data.model.ClassifyConfig.getInstance());
@@ -224,15 +245,8 @@ public class GalleryScreensTest {
     public void recycleBinListsTheTrashedItem() throws Exception {
         CGalleryActivity activity = Robolectric.buildActivity(CGalleryActivity.class, launch(builder("cgallery.intent.action.APP"))).setup().get();
         list(activity, R.id.cgallery_timeline_recyclerView);
-        app.media.manager.MediaManager manager = AppInitializer.getInstance(app).initializeComponent(com.fenvaro.lib.cgallery.start.DataRepoInitializer.class);
-        java.util.List<com.fenvaro.lib.cgallery.datas.bean.MediaItem> items = new ArrayList<>(java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> manager.getMediaDao().getHiddenImages()).get());
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        new app.album.rename.DeleteTask(app, items, new app.album.rename.TaskListener() {
-            public void onStart2(int max) { }
-            public void onProgress(int progress) { }
-            public void onComplete() { done.countDown(); }
-        }, true, false).start();
-        assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        java.util.List<com.fenvaro.lib.cgallery.datas.bean.MediaItem> items = storedImages();
+        run(l -> new app.album.rename.DeleteTask(app, items, l, true, false));
         ((GalleryMainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cgallery_main_fragment_container)).onImmersiveExit();
         RecyclerView bin = list(activity, R.id.cgallery_recycleBin_recyclerView);
         assertEquals(1, bin.getAdapter().getItemCount());
@@ -304,5 +318,29 @@ public class GalleryScreensTest {
         for (int i = 0; i < 100 && !copy.exists(); i++) idle();
         assertTrue(copy.exists());
         assertTrue(image.exists());
+    }
+
+    /** The favourites album, last of the main albums, lists what the favourite task marked. */
+    @Test
+    public void favouritesAlbumListsTheFavourite() throws Exception {
+        CGalleryActivity activity = Robolectric.buildActivity(CGalleryActivity.class, launch(builder("cgallery.intent.action.APP"))).setup().get();
+        list(activity, R.id.cgallery_timeline_recyclerView);
+        java.util.List<com.fenvaro.lib.cgallery.datas.bean.MediaItem> items = storedImages();
+        run(l -> new app.album.rename.FavoriteTask(app, items, l, true));
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.cgallery_main_view_pager)).setCurrentItem(1, false);
+        RecyclerView albums = list(activity, R.id.cgallery_album_recycler_view);
+        albums.findViewHolderForAdapterPosition(albums.getAdapter().getItemCount() - 1).itemView.performClick();
+        assertEquals(1, list(activity, R.id.cgallery_favorite_recyclerView).getAdapter().getItemCount());
+    }
+
+    /** The album picker of copy and move returns the tapped album. */
+    @Test
+    public void albumPickerReturnsTheAlbum() throws Exception {
+        Intent intent = new Intent("cgallery.intent.action.ALBUM-PICK").setClassName(app, CGalleryPickerActivity.class.getName());
+        CGalleryPickerActivity picker = Robolectric.buildActivity(CGalleryPickerActivity.class, intent).setup().get();
+        list(picker, R.id.cgallery_picker_album_recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(picker.isFinishing());
+        AlbumItem album = Shadows.shadowOf(picker).getResultIntent().getParcelableExtra("key-result-pick-album");
+        assertEquals(1, album.getMediaCount());
     }
 }

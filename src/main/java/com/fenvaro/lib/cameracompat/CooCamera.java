@@ -637,7 +637,6 @@ public class CooCamera implements PreviewGestures.TapListener {
         }
         PreviewSettings settings = new PreviewSettings();
         host.fillPreviewSettings(settings);
-        Log.e(TAG, "DBG photo filled");
         synchronized (lock) {
             CameraParameters parameters = null;
             if (cameraController == null) {
@@ -645,7 +644,6 @@ public class CooCamera implements PreviewGestures.TapListener {
             }
             parameters = cameraController.getParameters();
             if (parameters == null) {
-                Log.e(TAG, "DBG photo params null");
                 return false;
             }
             if (settings.autoFocus) {
@@ -682,7 +680,6 @@ public class CooCamera implements PreviewGestures.TapListener {
             // Rechecked after waiting, because the surface may have gone away or the owner paused
             // meanwhile.
             if (!previewSurfaceReady || previewTexture == null || lastLifecycleEvent == null || Lifecycle.Event.ON_RESUME.compareTo(lastLifecycleEvent) < 0) {
-                Log.e(TAG, "DBG photo early " + previewSurfaceReady + " " + previewTexture + " " + lastLifecycleEvent);
                 return false;
             }
             if (useCallback) {

@@ -56,6 +56,11 @@ import app.editor.listener.ShapeHolder;
 import app.editor.listener.SimpleActionListener;
 import app.editor.listener.SliderControl;
 import app.editor.listener.SliderListener;
+import app.editor.listener.ImageEditListener;
+import app.editor.imagetool.ImageOverlay;
+import com.fenvaro.photos.imagefilters.util.Mirror;
+import editor.panel.OperateFragment;
+import android.view.MotionEvent;
 import app.editor.listener.TextInputListener;
 import app.editor.listener.TextStyleListener;
 import app.editor.listener.ToggleListener;
@@ -74,6 +79,7 @@ import app.crop.CropOverlay;
 import editor.viewmodel.EditorViewModel;
 import editor.panel.RatioFragment;
 import editor.panel.LayoutPageFragment;
+import editor.panel.FreeBackgroundFragment;
 import editor.panel.LayoutFragment;
 import editor.panel.BorderFragment;
 import editor.freelayout.FreeLayout;
@@ -99,6 +105,12 @@ import app.sticker.entity.Sticker;
 import editor.panel.BackgroundFragment;
 import editor.panel.BrushFragment;
 import app.splicing.layer.BrushLayer;
+import app.splicing.layer.StickerLayer;
+import app.splicing.layer.DualExposureLayer;
+import app.editor.imagetool.StickerItem;
+import imagefilters.effects.ImageFilterBlemish;
+import poster.model.MaskStyle;
+import app.editor.sticker.EditorSticker;
 import com.fenvaro.lib.photos.editor.layers.elements.brush.BrushNewElement;
 import editor.panel.CategoryFragment;
 import editor.panel.CropFragment;
@@ -136,6 +148,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
     public SingleImageLayer imageLayer;
     public TextLayer textLayer;
     public BrushLayer brushLayer;
+    public StickerLayer stickerLayer;
+    public DualExposureLayer exposureLayer;
     public BrushNewElement brush;
     /** The layers and layouts of the multi-photo modes (collage, free layout, poster, splicing). */
     public CollageLayer collageLayer;
@@ -245,7 +259,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
         } else if (id == ViewIds.editor_toolbarMenuSave) {
             save();
         } else if (id == ViewIds.editor_toolbar_setting) {
-            startActivity(new Intent(this, EditorSettingActivity.class));
+            // The settings screen shows the current save settings that it is handed.
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+            startActivity(new Intent(this, EditorSettingActivity.class)
+                    .putExtra("save_path", prefs.getString("save_path", savePath))
+                    .putExtra("save_image_format", prefs.getString("save_image_format", "JPEG"))
+                    .putExtra("save_image_quality", prefs.getInt("save_image_quality", 90))
+                    .putExtra("save_image_size", prefs.getInt("save_image_size", 1920))
+                    .putExtra("key_style_type", typeStyle.name()));
         }
     }
 
@@ -489,6 +510,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
 
     @Override
     public void openFreeBackground() {
+        Bundle args = new Bundle();
+        args.putString("freePath", freeBackgroundLayer.filePath);
+        args.putBoolean("isShowColor", freeBackgroundLayer.isShowColor());
+        args.putBoolean("isCustomImage", freeBackgroundLayer.isCustomImage());
+        openPanel(withArguments(new FreeBackgroundFragment(), args));
     }
 
     @Override
@@ -522,6 +548,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
         if (editorType == TypeOfEditor.Collage) {
             collageLayer = new CollageLayer(this, layerEditor);
             collageLayer.setImages(imageUris);
+            collageLayer.setCallback(cellListener);
             stack.addLayer(collageLayer);
             editorView.onLayout2(new RectF(0, 0, 1080, 1080), new RectF(0, 0, 1080, 1080), false);
             model.loadColors(count).observe(this, layouts -> {
@@ -686,7 +713,89 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
 
     @Override
     public FilterListener getOptionState() {
-        return null;
+        return imageLayer == null ? null : exposureState;
+    }
+
+    /** The dual-exposure panel's controls on the second photo laid over the first. */
+    public final FilterListener exposureState = new FilterListener() {
+        /** The second photo, picked in the panel. */
+        @Override
+        public void onFilterApplied(Sticker sticker) {
+            if (exposureLayer == null) {
+                exposureLayer = new DualExposureLayer(PhotoEditorActivity.this, layerEditor);
+                layerEditor.getLayerStack().addLayer(exposureLayer);
+                exposureLayer.computeBounds(layerEditor.bounds, layerEditor.previousBounds, layerEditor.cropBounds, false);
+            }
+            applyOperation(exposureLayer.createElementLayer(new EditorSticker(sticker), false,
+                    layerEditor.getBoundsWidth(), layerEditor.getBoundsHeight()));
+            exposureLayer.computeBounds(layerEditor.bounds, layerEditor.previousBounds, layerEditor.cropBounds, false);
+        }
+
+        /** A blend mode: the style's alpha holds the mode's index. */
+        @Override
+        public void onFilterChanged(MaskStyle style, ImageFilterBlemish.Builder options) {
+            StickerItem item = exposureItem();
+            if (item != null) {
+                item.setBlendModeIndex(Math.min(style.getAlpha(), item.blendModes.length - 1));
+            }
+        }
+
+        @Override
+        public void onProgress(int mode) {
+            StickerItem item = exposureItem();
+            if (item != null) {
+                item.setBrushMode(mode);
+                item.setDrawingMode(true);
+            }
+        }
+
+        @Override
+        public void onReset() {
+            StickerItem item = exposureItem();
+            if (item != null) {
+                item.setDrawingMode(false);
+            }
+        }
+
+        @Override
+        public void setEnabled(boolean enabled) {
+            if (exposureLayer != null) {
+                exposureLayer.setEnabled(enabled);
+            }
+        }
+
+        @Override
+        public void setFilterLabel(ImageFilterBlemish.Builder options) {
+        }
+
+        /** The second photo's strength, 0..100. */
+        @Override
+        public void setIntensity(int intensity) {
+            StickerItem item = exposureItem();
+            if (item != null) {
+                item.setAlpha(intensity * 255 / 100);
+            }
+        }
+
+        @Override
+        public void setPosition(int mode) {
+            StickerItem item = exposureItem();
+            if (item != null) {
+                item.setBrushMode(mode);
+            }
+        }
+
+        @Override
+        public void setVisible(boolean visible) {
+            if (exposureLayer != null) {
+                exposureLayer.toggleSelection(visible);
+            }
+        }
+    };
+
+    /** The second photo of the dual exposure, if one is picked. */
+    public StickerItem exposureItem() {
+        return exposureLayer == null || exposureLayer.items.isEmpty() ? null : exposureLayer.items.get(exposureLayer.items.size() - 1);
     }
 
     @Override
@@ -701,7 +810,88 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
 
     @Override
     public SliderListener getLayerState() {
-        return null;
+        return collageLayer == null || collageLayer.activeElement == null ? null : cellOperations;
+    }
+
+    /** A tap on a collage cell opens the per-image operations; leaving the cell closes them. */
+    public final ImageEditListener cellListener = new ImageEditListener() {
+        @Override
+        public void onItemChanged(ImageOverlay overlay, boolean selected) {
+            if (selected && !(panel instanceof OperateFragment)) {
+                openPanel(new OperateFragment());
+            } else if (!selected && panel instanceof OperateFragment) {
+                showFragment(panel);
+            }
+        }
+
+        @Override
+        public void onTouchEvent(MotionEvent motionEvent) {
+        }
+
+        @Override
+        public void onImageSelected(Uri uri) {
+        }
+    };
+
+    /** The operations strip on the selected collage cell (the strip's meaning of each call is noted). */
+    public final SliderListener cellOperations = new SliderListener() {
+        /** Replace: not offered here, the cell keeps its photo. */
+        @Override
+        public void onApply() {
+        }
+
+        /** Swap: the next cell tapped trades photos with this one. */
+        @Override
+        public void onChange() {
+            collageLayer.setSwapPending(true);
+        }
+
+        /** Flip horizontally. */
+        @Override
+        public void onStop() {
+            flip(Mirror.HORIZONTAL);
+        }
+
+        /** Flip vertically. */
+        @Override
+        public void onReset() {
+            flip(Mirror.VERTICAL);
+        }
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onFinish() {
+        }
+
+        /** Zoom in; the new zoom is returned. */
+        @Override
+        public float getValue() {
+            return collageLayer.activeElement.zoomIn();
+        }
+
+        /** Zoom out; the new zoom is returned. */
+        @Override
+        public float getProgress() {
+            return collageLayer.activeElement.zoomOut();
+        }
+    };
+
+    /** Turns the selected cell's mirror on the axis on or off. */
+    public void flip(Mirror axis) {
+        Mirror mirror = collageLayer.activeElement.getMirror();
+        if (mirror == null || mirror == Mirror.NONE) {
+            mirror = axis;
+        } else if (mirror == Mirror.BOTH) {
+            mirror = axis == Mirror.HORIZONTAL ? Mirror.VERTICAL : Mirror.HORIZONTAL;
+        } else if (mirror == axis) {
+            mirror = Mirror.NONE;
+        } else {
+            mirror = Mirror.BOTH;
+        }
+        collageLayer.mirrorSelected(mirror);
     }
 
     /** Filters committed with OK: the preview becomes the edit. */
@@ -1028,9 +1218,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
 
     @Override
     public void selectSticker(Sticker sticker) {
+        if (stickerLayer == null) {
+            stickerLayer = new StickerLayer(this, layerEditor);
+            layerEditor.getLayerStack().addLayer(stickerLayer);
+            stickerLayer.computeBounds(layerEditor.bounds, layerEditor.previousBounds, layerEditor.cropBounds, false);
+        }
+        // The sticker is placed at once; its picture arrives through the processing service.
+        applyOperation(stickerLayer.addSticker(new EditorSticker(sticker), false));
+        stickerLayer.computeBounds(layerEditor.bounds, layerEditor.previousBounds, layerEditor.cropBounds, false);
     }
 
     @Override
     public void onBackgroundSelected(BackgroundItem item) {
+        if (freeBackgroundLayer == null) {
+            // The background goes under the photos.
+            freeBackgroundLayer = new FreeBackgroundLayer(this, layerEditor);
+            LayerStack stack = layerEditor.getLayerStack();
+            stack.addLayer(freeBackgroundLayer);
+            stack.moveLayer(stack.indexOf(freeBackgroundLayer), 0);
+        }
+        freeBackgroundLayer.setShowColor(false);
+        freeBackgroundLayer.setFilePath(item.getPhotoPath());
+        applyOperation(freeBackgroundLayer.createLayerFromPath(item.getPhotoPath()));
     }
 }

@@ -213,4 +213,91 @@ public class PhotoEditorActivityTest {
         assertEquals(com.fenvaro.lib.photos.editor.activity.StorageActivity.class.getName(),
                 Shadows.shadowOf(settings).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
+
+    @Test
+    public void aPickedStickerIsAddedToThePhoto() throws Exception {
+        PhotoEditorActivity editor = open(Color.WHITE);
+        app.sticker.entity.Sticker sticker = new app.sticker.entity.Sticker(0L, "sticker", "picked.png");
+        sticker.setType(2);
+        sticker.setPath(TestPhotos.write(context, Color.MAGENTA).getPath());
+        editor.selectSticker(sticker);
+        android.graphics.Bitmap file = save(editor);
+        assertTrue(count(file, Color.MAGENTA) > 0);
+    }
+
+    @Test
+    public void dualExposureLaysASecondPhotoOverTheFirst() throws Exception {
+        PhotoEditorActivity editor = open(Color.RED);
+        editor.getEraserState().openDoubleExposure();
+        app.sticker.entity.Sticker second = new app.sticker.entity.Sticker(0L, "sticker", "second.png");
+        second.setSourceType(2);
+        second.setFilePath(TestPhotos.write(context, Color.BLUE).getPath());
+        editor.getOptionState().onFilterApplied(second);
+        await(() -> editor.exposureItem().drawable != null);
+        int mixed = save(editor).getPixel(20, 15);
+        assertTrue(Color.blue(mixed) > 0x80 && Color.red(mixed) > 0);
+    }
+
+    @Test
+    public void aLookFilterPreviewsAndCancelRestoresThePhoto() throws Exception {
+        PhotoEditorActivity editor = open(0xFF806040);
+        final int original = editor.imageLayer.bitmap.getPixel(1, 1);
+        editor.getEraserState().openFilter();
+        editor.panel.FxFragment fx = (editor.panel.FxFragment) editor.panel;
+        fx.applyFilter(fx.filters.get(fx.filters.size() - 1));
+        await(() -> editor.imageLayer.bitmap.getPixel(1, 1) != original);
+        assertNotEquals(original, editor.imageLayer.bitmap.getPixel(1, 1));
+        editor.findViewById(app.editor.layer.ViewIds.editor_fxCancel).performClick();
+        await(() -> editor.imageLayer.bitmap.getPixel(1, 1) == original);
+        assertEquals(original, editor.imageLayer.bitmap.getPixel(1, 1));
+        assertFalse(editor.canUndo());
+    }
+
+    @Test
+    public void theLaunchersTypeAndPhotoCountChooseTheMode() {
+        assertEquals(PhotoEditorActivity.TypeOfEditor.Single, PhotoEditorActivity.typeOf(null, 1));
+        assertEquals(PhotoEditorActivity.TypeOfEditor.Collage, PhotoEditorActivity.typeOf(null, 3));
+        assertEquals(PhotoEditorActivity.TypeOfEditor.Poster, PhotoEditorActivity.typeOf("Poster", 3));
+        assertEquals(PhotoEditorActivity.TypeOfEditor.Splicing, PhotoEditorActivity.typeOf("Splicing", 1));
+    }
+
+    /** A collage of a red and a blue photo, shown. */
+    private PhotoEditorActivity openCollage() throws Exception {
+        ArrayList<Uri> photos = new ArrayList<>();
+        photos.add(TestPhotos.write(context, Color.RED));
+        photos.add(TestPhotos.write(context, Color.BLUE));
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class,
+                new Intent(context, PhotoEditorActivity.class).putParcelableArrayListExtra("extra-image-uris", photos)).setup().get();
+        assertEquals(PhotoEditorActivity.TypeOfEditor.Collage, editor.getEditorType());
+        await(() -> editor.collageLayer.elements != null && editor.collageLayer.elements.size() == 2 && editor.collageLayer.elements.get(0).bitmap != null);
+        return editor;
+    }
+
+    @Test
+    public void aCustomBackgroundGoesUnderTheCollage() throws Exception {
+        PhotoEditorActivity editor = openCollage();
+        editor.getEraserState().openBackground();
+        Intent picked = new Intent().putStringArrayListExtra("key-select-paths",
+                new ArrayList<>(java.util.Collections.singletonList(TestPhotos.write(context, Color.YELLOW).getPath())));
+        editor.panel.onActivityResult(1, android.app.Activity.RESULT_OK, picked);
+        await(() -> editor.freeBackgroundLayer.drawable != null);
+        assertNotNull(editor.freeBackgroundLayer.drawable);
+        assertEquals(0, editor.layerEditor.getLayerStack().indexOf(editor.freeBackgroundLayer));
+    }
+
+    @Test
+    public void aTappedCollageCellIsFlippedAndZoomed() throws Exception {
+        PhotoEditorActivity editor = openCollage();
+        android.view.View view = editor.editorView;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 4f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, view.getWidth() / 4f, view.getHeight() / 2f, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        editor.panel.OperateFragment operations = (editor.panel.OperateFragment) editor.panel;
+        operations.onItemClick(null, 2);
+        assertEquals(com.fenvaro.photos.imagefilters.util.Mirror.HORIZONTAL, editor.collageLayer.activeElement.getMirror());
+        float zoom = editor.collageLayer.activeElement.scaleX;
+        operations.onItemClick(null, 6);
+        assertTrue(editor.collageLayer.activeElement.scaleX > zoom);
+    }
 }

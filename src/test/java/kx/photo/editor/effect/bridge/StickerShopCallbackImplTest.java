@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.sticker.ShopTestServer;
 
 import com.fenvaro.lib.photos.gallery.library.activitys.CGallerySelectActivity;
-import com.fenvaro.lib.photos.stickershop.activity.StickerShopActivityTest.PanelHost;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 
 import fenvaro.app.photo.editor.effect.R;
 
@@ -25,12 +25,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J11: the sticker panel's photo tab reaches the picker through the bridge loaded by name. */
+/** J11: the editor's sticker panel opens the picker through the bridge loaded by name; the photo becomes a sticker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StickerShopCallbackImplTest {
@@ -50,7 +49,9 @@ public class StickerShopCallbackImplTest {
 
     @Test
     public void photoTabOpensThePickerAndThePickedPhotoBecomesASticker() throws Exception {
-        PanelHost editor = Robolectric.buildActivity(PanelHost.class).setup().get();
+        PhotoEditorActivity editor = ShopTestServer.openEditor(app);
+        editor.openSticker();
+        waitFor(() -> editor.findViewById(R.id.sticker_tab_list) != null);
         RecyclerView tabs = editor.findViewById(R.id.sticker_tab_list);
         clickRow(tabs, 0, R.id.sticker_tab_item_photo);
         Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
@@ -59,8 +60,8 @@ public class StickerShopCallbackImplTest {
 
         Intent picked = new Intent().putStringArrayListExtra("key-select-paths", new ArrayList<>(Collections.singletonList("/photos/cat.jpg")));
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, picked);
-        waitFor(() -> editor.selected != null);
-        assertEquals(2, editor.selected.getType());
-        assertEquals("/photos/cat.jpg", editor.selected.getLocalPath());
+        waitFor(() -> editor.stickerLayer != null && !editor.stickerLayer.elements.isEmpty());
+        assertEquals(2, editor.stickerLayer.elements.get(0).getType());
+        assertEquals("/photos/cat.jpg", editor.stickerLayer.elements.get(0).getLocalPath());
     }
 }

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,7 +17,8 @@ import app.sticker.entity.Sticker;
 import app.sticker.poster.shop.StickerDetailFragment;
 import app.sticker.poster.shop.StickerFragment;
 import app.sticker.poster.shop.StickerShowFragment;
-import app.sticker.ui.ShopViewCallback;
+
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 
 import fenvaro.app.photo.editor.effect.R;
 
@@ -37,43 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J2: the sticker shop's pack list, a pack's page and its download, then the pack in the editor's sticker panel. */
+/** J2: the sticker shop's pack list, a pack's page and its download, then a sticker of the pack from the editor's sticker panel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StickerShopActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ShopTestServer server;
-
-    /** The editor's part in the panel: it adds the panel and takes the sticker picked. */
-    public static class PanelHost extends FragmentActivity implements ShopViewCallback {
-        public Sticker selected;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(android.R.id.content + 1);
-            setContentView(root);
-            getSupportFragmentManager().beginTransaction().add(root.getId(), new StickerFragment()).commitNow();
-        }
-
-        @Override
-        public void attachFragment(Fragment fragment) {
-        }
-
-        @Override
-        public void refreshView() {
-        }
-
-        @Override
-        public void clearSelection() {
-        }
-
-        @Override
-        public void selectSticker(Sticker sticker) {
-            selected = sticker;
-        }
-    }
 
     static <T> T find(List<Fragment> fragments, Class<T> type) {
         for (Fragment fragment : fragments) {
@@ -110,7 +77,9 @@ public class StickerShopActivityTest {
         assertEquals(Files.size(new File(ShopTestServer.ROOT, "photolib/cats/cat1.png").toPath()),
                 new File(cat1.getLocalPath()).length());
 
-        PanelHost editor = Robolectric.buildActivity(PanelHost.class).setup().get();
+        PhotoEditorActivity editor = ShopTestServer.openEditor(app);
+        editor.openSticker();
+        waitFor(() -> editor.findViewById(R.id.sticker_view_pager) != null);
         ViewPager pages = editor.findViewById(R.id.sticker_view_pager);
         waitFor(() -> pages.getAdapter().getCount() == 2);
         pages.setCurrentItem(1);
@@ -122,6 +91,6 @@ public class StickerShopActivityTest {
         RecyclerView grid = page.getView().findViewById(R.id.sticker_show_list);
         waitFor(() -> grid.getAdapter().getItemCount() == 2);
         clickRow(grid, 0, 0);
-        assertEquals(cat1.getLocalPath(), editor.selected.getLocalPath());
+        assertEquals(cat1.getLocalPath(), editor.stickerLayer.elements.get(0).getLocalPath());
     }
 }
