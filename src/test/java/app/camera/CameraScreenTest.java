@@ -27,6 +27,7 @@ import com.fenvaro.camera.ui.activity.CameraSettingActivity;
 import com.fenvaro.camera.ui.widget.prefs.PopupGroupPrefsView;
 import com.fenvaro.camera.ui.widget.CenteredTabLayout;
 import com.fenvaro.camera.ui.widget.UiCameraBottomView;
+import com.fenvaro.lib.cameracompat.CameraCapabilities;
 import com.fenvaro.lib.cameracompat.CooCamera;
 
 import org.junit.After;
@@ -245,7 +246,7 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void morePopupTurnsOnTheGridAndOpensSettingsAndIdlingBlanksTheScreen() throws Exception {
+    public void topMenuSetsFlashAndGridAndOpensSettingsAndIdlingBlanksTheScreen() throws Exception {
         ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
         CameraActivity activity = controller.get();
 
@@ -256,6 +257,10 @@ public class CameraScreenTest {
         BlackActivity blackActivity = Robolectric.buildActivity(BlackActivity.class, black).setup().get();
         tap(blackActivity.findViewById(ResourceIds.black_wake_activity));
         assertTrue(blackActivity.isFinishing());
+
+        // The flash toggle steps off, auto, on; the camera gets the mode chosen.
+        activity.findViewById(ResourceIds.iv_main_flash).performClick();
+        await(() -> CooCamera.getInstance().getCameraParameters().flashMode == CameraCapabilities.FlashMode.AUTO);
 
         PopupGroupPrefsView more = activity.findViewById(ResourceIds.iv_main_more);
         more.performClick();

@@ -1231,11 +1231,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
     @Override
     public void onBackgroundSelected(BackgroundItem item) {
         if (freeBackgroundLayer == null) {
-            // The background goes under the photos.
+            // As a background layer (type 1) it goes under the photos.
             freeBackgroundLayer = new FreeBackgroundLayer(this, layerEditor);
-            LayerStack stack = layerEditor.getLayerStack();
-            stack.addLayer(freeBackgroundLayer);
-            stack.moveLayer(stack.indexOf(freeBackgroundLayer), 0);
+            freeBackgroundLayer.layerType = 1;
+            layerEditor.getLayerStack().addLayer(freeBackgroundLayer);
         }
         freeBackgroundLayer.setShowColor(false);
         freeBackgroundLayer.setFilePath(item.getPhotoPath());
