@@ -152,6 +152,7 @@ public class LayoutModesTest {
         waitFor(() -> layouts.getChildCount() > 1);
         layouts.getChildAt(1).performClick();
         waitFor(() -> editor.collageLayer.shape.getId() == 2);
+        try { editor.layerEditor.writeJson(new android.util.JsonWriter(new java.io.StringWriter())); } catch (Exception e) { e.printStackTrace(System.out); }
         Bitmap saved = save(editor);
         for (int i = 0; i < 4; i++) {
             assertColor(COLORS[i], saved.getPixel(saved.getWidth() / 2, saved.getHeight() * (2 * i + 1) / 8));
