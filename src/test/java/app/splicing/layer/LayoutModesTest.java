@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -42,16 +44,16 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.editor.layer.LayerEditor;
+import kx.photo.editor.effect.activity.HomeActivity;
 import app.editor.layer.ViewIds;
 
 
 /**
- * The multi-photo editor modes as Home starts them (the photos and the mode in the launcher's
- * extras): each lays the photos out in its first layout, and the save renders them into a file.
+ * The multi-photo editor modes as Home starts them from the photos picked: each lays the photos
+ * out in its first layout, and the save renders them into a file.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class)
 public class LayoutModesTest {
     private static final int[] COLORS = {Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW};
     private final Application app = RuntimeEnvironment.getApplication();
@@ -64,8 +66,10 @@ public class LayoutModesTest {
         Intent bind = new Intent(app, ProcessingService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, ProcessingService.class), service.onBind(bind));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         saveDir = new File(app.getFilesDir(), "saved");
         saveDir.mkdirs();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("save_path", saveDir.getPath()).commit();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -112,18 +116,23 @@ public class LayoutModesTest {
         assertTrue(Integer.toHexString(actual), near(expected, actual));
     }
 
+    /**
+     * Home's grid or poster button: the photo picker's result comes back to Home (request 24 for a
+     * collage, 7 free, 8 poster, 9 splicing), which starts the editor in that mode.
+     */
     private PhotoEditorActivity open(String mode, int count) throws Exception {
         ArrayList<Uri> photos = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             photos.add(photo(COLORS[i]));
         }
-        Intent intent = new Intent(app, PhotoEditorActivity.class);
-        intent.putParcelableArrayListExtra("extra-image-uris", photos);
-        intent.putExtra("key-save-path", saveDir.getPath());
-        if (mode != null) {
-            intent.putExtra("key_editor_type", mode);
-        }
-        return Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().visible().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent picked = new Intent();
+        picked.putParcelableArrayListExtra(mode == null ? "RESULT_MULTI_PICK" : "key-select-uris", photos);
+        int request = mode == null ? 24 : "Free".equals(mode) ? 7 : "Poster".equals(mode) ? 8 : 9;
+        home.onActivityResult(request, Activity.RESULT_OK, picked);
+        Intent editor = shadowOf(home).getNextStartedActivity();
+        assertEquals(PhotoEditorActivity.class.getName(), editor.getComponent().getClassName());
+        return Robolectric.buildActivity(PhotoEditorActivity.class, editor).setup().visible().get();
     }
 
     /** Saves and returns the image written, once the save has finished. */
@@ -152,7 +161,6 @@ public class LayoutModesTest {
         waitFor(() -> layouts.getChildCount() > 1);
         layouts.getChildAt(1).performClick();
         waitFor(() -> editor.collageLayer.shape.getId() == 2);
-        try { editor.layerEditor.writeJson(new android.util.JsonWriter(new java.io.StringWriter())); } catch (Exception e) { e.printStackTrace(System.out); }
         Bitmap saved = save(editor);
         for (int i = 0; i < 4; i++) {
             assertColor(COLORS[i], saved.getPixel(saved.getWidth() / 2, saved.getHeight() * (2 * i + 1) / 8));

@@ -109,6 +109,7 @@ import app.splicing.layer.StickerLayer;
 import app.splicing.layer.DualExposureLayer;
 import app.editor.imagetool.StickerItem;
 import imagefilters.effects.ImageFilterBlemish;
+import imagefilters.effects.ImageFilterSkin;
 import poster.model.MaskStyle;
 import app.editor.sticker.EditorSticker;
 import com.fenvaro.lib.photos.editor.layers.elements.brush.BrushNewElement;
@@ -693,8 +694,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
 
     @Override
     public ModeListener getHistoryState() {
-        return null;
+        return imageLayer == null ? null : vignetteState;
     }
+
+    /** The vignette panel's slider on the photo (100 is none). */
+    public final ModeListener vignetteState = new ModeListener() {
+        @Override
+        public void onFinish() {
+            layerEditor.notifyChanged();
+        }
+
+        @Override
+        public void onModeChanged(int progress, boolean push) {
+            imageLayer.setVignetteShow(true);
+            imageLayer.setVignette(progress, push);
+        }
+
+        @Override
+        public void setEnabled(boolean enabled) {
+            imageLayer.setVignetteShow(enabled);
+        }
+    };
 
     @Override
     public SeekBarListener getRotateState() {
@@ -1023,8 +1043,37 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
 
     @Override
     public AdjustListener getMosaicState() {
-        return null;
+        return imageLayer == null ? null : focusState;
     }
+
+    /** The focus panel's shape and strength on the photo's focus area. */
+    public final AdjustListener focusState = new AdjustListener() {
+        @Override
+        public void onAdjustChanged(ImageFilterSkin.FocusParams params) {
+            imageLayer.setEditParams(params);
+        }
+
+        @Override
+        public void onFinish() {
+            imageLayer.setFocusEnabled(false);
+        }
+
+        @Override
+        public void onReset() {
+            imageLayer.setFocusEnabled(false);
+        }
+
+        @Override
+        public void setEnabled(boolean enabled) {
+            imageLayer.setFocusEnabled(enabled);
+        }
+
+        @Override
+        public void setValue(int value) {
+            imageLayer.setFocusProgress(value);
+            imageLayer.previewFocus();
+        }
+    };
 
     @Override
     public TextStyleListener getToolState() {

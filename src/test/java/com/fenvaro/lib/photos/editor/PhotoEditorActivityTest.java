@@ -300,4 +300,14 @@ public class PhotoEditorActivityTest {
         operations.onItemClick(null, 6);
         assertTrue(editor.collageLayer.activeElement.scaleX > zoom);
     }
+
+    @Test
+    public void theVignetteDarkensTheSavedCorners() throws Exception {
+        PhotoEditorActivity editor = open(Color.WHITE);
+        editor.getEraserState().openVignette();
+        editor.panel.VignetteFragment vignette = (editor.panel.VignetteFragment) editor.panel;
+        vignette.onProgressChanged(vignette.seekBar, 0, true);
+        editor.findViewById(app.editor.layer.ViewIds.editor_vignetteOk).performClick();
+        assertNotEquals(Color.WHITE, save(editor).getPixel(0, 0));
+    }
 }
