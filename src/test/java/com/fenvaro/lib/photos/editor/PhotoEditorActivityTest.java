@@ -310,4 +310,51 @@ public class PhotoEditorActivityTest {
         editor.findViewById(app.editor.layer.ViewIds.editor_vignetteOk).performClick();
         assertNotEquals(Color.WHITE, save(editor).getPixel(0, 0));
     }
+
+    @Test
+    public void draggingTheCurveChangesThePhoto() throws Exception {
+        PhotoEditorActivity editor = open(0xFF808080);
+        final int original = editor.imageLayer.bitmap.getPixel(1, 1);
+        editor.getEraserState().openCurve();
+        android.view.View curve = editor.curveView;
+        curve.layout(0, 0, 400, 400);
+        long t = android.os.SystemClock.uptimeMillis();
+        curve.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 200, 200, 0));
+        curve.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_MOVE, 200, 60, 0));
+        await(() -> editor.imageLayer.bitmap.getPixel(1, 1) != original);
+        assertTrue(Color.red(editor.imageLayer.bitmap.getPixel(1, 1)) > Color.red(original));
+    }
+
+    @Test
+    public void autoWhiteBalanceNeutralisesATint() throws Exception {
+        PhotoEditorActivity editor = open(0xFFC08060);
+        final int original = editor.imageLayer.bitmap.getPixel(1, 1);
+        editor.getEraserState().openWhiteBalance();
+        editor.findViewById(app.editor.layer.ViewIds.editor_wbAuto).performClick();
+        await(() -> editor.imageLayer.bitmap.getPixel(1, 1) != original);
+        int balanced = editor.imageLayer.bitmap.getPixel(1, 1);
+        assertTrue(Color.red(balanced) - Color.blue(balanced) < Color.red(original) - Color.blue(original));
+    }
+
+    @Test
+    public void beautyWhitensTheSkin() throws Exception {
+        PhotoEditorActivity editor = open(0xFFB07050);
+        final int original = editor.imageLayer.bitmap.getPixel(1, 1);
+        editor.getEraserState().openBeauty();
+        editor.panel.SkinFragment skin = (editor.panel.SkinFragment) editor.panel;
+        skin.onProgressChanged(skin.whitenSeekBar, 10, true);
+        await(() -> editor.imageLayer.bitmap.getPixel(1, 1) != original);
+        assertTrue(Color.blue(editor.imageLayer.bitmap.getPixel(1, 1)) > Color.blue(original));
+    }
+
+    @Test
+    public void focusBlursAroundTheFocusArea() throws Exception {
+        PhotoEditorActivity editor = openSplit();
+        final int edge = editor.imageLayer.bitmap.getPixel(20, 1);
+        editor.getEraserState().openFocus();
+        editor.panel.FocusFragment focus = (editor.panel.FocusFragment) editor.panel;
+        focus.onProgressChanged(null, 100, true);
+        await(() -> editor.imageLayer.bitmap.getPixel(20, 1) != edge);
+        assertNotEquals(edge, editor.imageLayer.bitmap.getPixel(20, 1));
+    }
 }
