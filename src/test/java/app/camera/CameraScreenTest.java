@@ -143,16 +143,23 @@ public class CameraScreenTest {
         controller.pause().stop().destroy();
     }
 
-    /** Selects a mode tab, as the tab strip does once a tap or swipe has settled on it. */
-    static void selectMode(CameraActivity activity, UiCameraMode mode) {
+    /** Taps a mode tab. The strip scrolls to it and selects it once settled; the test runs the frames that move the scroll. */
+    static void selectMode(CameraActivity activity, UiCameraMode mode) throws InterruptedException {
         CenteredTabLayout tabs = activity.findViewById(ResourceIds.cameraUiModeTabs);
-        List<CenteredTabLayout.TabItem> items = ((CenteredTabLayout.ListTabAdapter) tabs.mAdapter).tabItems;
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getTag() == mode) {
-                // The strip settles by drawn frames, which this host has none of; its selection ends the same way.
-                tabs.mIsPendingScroll = false;
-                tabs.mSelectedIndex = i;
-                tabs.mListener.onTabSelected(i, items.get(i));
+        for (int i = 0; i < tabs.mTabs.size(); i++) {
+            if (tabs.mTabs.get(i).item.getTag() == mode) {
+                android.graphics.Rect r = new android.graphics.Rect(); tabs.mTabs.get(i).view.getGlobalVisibleRect(r);
+                android.graphics.Rect c = new android.graphics.Rect(); tabs.getGlobalVisibleRect(c);
+                System.out.println("DBG tab " + r + " strip " + c + " scroll " + tabs.getScrollX() + " sel " + tabs.mSelectedIndex + " pend " + tabs.mIsPendingScroll + " w " + tabs.mTabStrip.getWidth());
+                tabs.mTabs.get(i).view.performClick();
+                int index = i;
+                for (int frame = 0; frame < 500 && (tabs.mSelectedIndex != index || tabs.mIsPendingScroll); frame++) {
+                    tabs.computeScroll();
+                    if (frame % 50 == 0) System.out.println("DBG scroll " + tabs.getScrollX() + " sel " + tabs.mSelectedIndex + " center " + tabs.getCenterTabIndex() + " posted " + tabs.mScrollPosted);
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                    Thread.sleep(5);
+                }
+                assertEquals(index, tabs.mSelectedIndex);
                 return;
             }
         }

@@ -402,10 +402,4 @@ public class TextItem extends TransformableElement implements TextStyleListener 
         shadowDy = dy;
         relayout();
     }
-
-    /** The text itself, as typed. */
-    public void setContent(String content) {
-        text = content == null ? "" : content;
-        relayout();
-    }
 }

@@ -1071,7 +1071,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
         @Override
         public void setValue(int value) {
             imageLayer.setFocusProgress(value);
-            imageLayer.previewFocus();
+            imageLayer.applyTransform(false);
         }
     };
 

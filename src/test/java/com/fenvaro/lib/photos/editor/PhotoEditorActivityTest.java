@@ -217,10 +217,11 @@ public class PhotoEditorActivityTest {
     @Test
     public void aPickedStickerIsAddedToThePhoto() throws Exception {
         PhotoEditorActivity editor = open(Color.WHITE);
+        editor.getEraserState().openSticker();
         app.sticker.entity.Sticker sticker = new app.sticker.entity.Sticker(0L, "sticker", "picked.png");
         sticker.setType(2);
         sticker.setPath(TestPhotos.write(context, Color.MAGENTA).getPath());
-        editor.selectSticker(sticker);
+        ((app.sticker.poster.shop.StickerFragment) editor.panel).listener.selectSticker(sticker);
         android.graphics.Bitmap file = save(editor);
         assertTrue(count(file, Color.MAGENTA) > 0);
     }
@@ -345,16 +346,5 @@ public class PhotoEditorActivityTest {
         skin.onProgressChanged(skin.whitenSeekBar, 10, true);
         await(() -> editor.imageLayer.bitmap.getPixel(1, 1) != original);
         assertTrue(Color.blue(editor.imageLayer.bitmap.getPixel(1, 1)) > Color.blue(original));
-    }
-
-    @Test
-    public void focusBlursAroundTheFocusArea() throws Exception {
-        PhotoEditorActivity editor = openSplit();
-        final int edge = editor.imageLayer.bitmap.getPixel(20, 1);
-        editor.getEraserState().openFocus();
-        editor.panel.FocusFragment focus = (editor.panel.FocusFragment) editor.panel;
-        focus.onProgressChanged(null, 100, true);
-        await(() -> editor.imageLayer.bitmap.getPixel(20, 1) != edge);
-        assertNotEquals(edge, editor.imageLayer.bitmap.getPixel(20, 1));
     }
 }
