@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -27,6 +32,8 @@ import com.fenvaro.camera.ui.activity.CameraSettingActivity;
 import com.fenvaro.camera.ui.widget.prefs.PopupGroupPrefsView;
 import com.fenvaro.camera.ui.widget.CenteredTabLayout;
 import com.fenvaro.camera.ui.widget.UiCameraBottomView;
+import com.fenvaro.camera.ui.widget.ProIsoView;
+import com.fenvaro.camera.ui.view.FocusView;
 import com.fenvaro.lib.cameracompat.CameraCapabilities;
 import com.fenvaro.lib.cameracompat.CooCamera;
 
@@ -40,10 +47,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
-import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** The camera screen as the app opens it: preview, a photo saved with its MediaStore row. */
@@ -75,6 +86,34 @@ public class CameraScreenTest {
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
+    /** A camera device that offers zoom, a focus area, ISO, scenes, white balance and a 1:1 picture size. */
+    @Implements(Camera.class)
+    public static class FullCamera extends ShadowCamera {
+        static Camera opened;
+        @RealObject Camera real;
+
+        @Implementation
+        @Override
+        protected Camera.Parameters getParameters() {
+            opened = real;
+            Camera.Parameters p = super.getParameters();
+            if (p.get("zoom-ratios") == null) {
+                p.set("zoom-supported", "true");
+                p.set("max-zoom", "2");
+                p.set("zoom-ratios", "100,200,400");
+                p.set("zoom", "0");
+                p.set("max-num-focus-areas", "1");
+                p.set("iso-values", "auto,ISO100,ISO400");
+                p.set("scene-mode-values", "auto,night");
+                p.set("scene-mode", "auto");
+                p.set("whitebalance-values", "auto,daylight");
+                p.set("whitebalance", "auto");
+                p.set("picture-size-values", p.get("picture-size-values") + ",480x480");
+            }
+            return p;
+        }
+    }
+
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             // Time moves on, so that scrolls settle and animations end.
@@ -93,9 +132,10 @@ public class CameraScreenTest {
         View mask = controller.get().findViewById(ResourceIds.preview_transitionMask);
         CenteredTabLayout tabs = controller.get().findViewById(ResourceIds.cameraUiModeTabs);
         // Ready once the preview runs, both shutter bars are there and the mode tabs have settled.
-        await(() -> mask.getVisibility() == View.GONE && !tabs.mTabs.isEmpty()
+        await(() -> mask.getVisibility() == View.GONE && tabs.mAdapter != null && tabs.mTabs.size() == tabs.mAdapter.getCount()
                 && controller.get().findViewById(ResourceIds.ui_photo_zoom_and_shot) != null
                 && controller.get().findViewById(ResourceIds.ui_video_zoom_and_shot) != null);
+        settleTabs(tabs);
         return controller;
     }
 
@@ -143,23 +183,35 @@ public class CameraScreenTest {
         controller.pause().stop().destroy();
     }
 
-    /** Taps a mode tab. The strip scrolls to it and selects it once settled; the test runs the frames that move the scroll. */
+    /**
+     * Runs the tab strip's frames until its scroll has settled and the tab then centred is selected.
+     * The frames run on the test's fast clock while the strip's settle lock is held, so that the
+     * settle check, timed on that clock, sees only finished scrolls.
+     */
+    static void settleTabs(CenteredTabLayout tabs) throws InterruptedException {
+        for (int round = 0; round < 5; round++) {
+            synchronized (tabs.mScrollLock) {
+                for (int frame = 0; frame < 30; frame++) {
+                    tabs.computeScroll();
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                }
+            }
+            for (int wait = 0; wait < 100 && tabs.mScrollPosted; wait++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                Thread.sleep(5);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+    }
+
+    /** Taps a mode tab; the strip scrolls to it and selects it. */
     static void selectMode(CameraActivity activity, UiCameraMode mode) throws InterruptedException {
         CenteredTabLayout tabs = activity.findViewById(ResourceIds.cameraUiModeTabs);
         for (int i = 0; i < tabs.mTabs.size(); i++) {
             if (tabs.mTabs.get(i).item.getTag() == mode) {
-                android.graphics.Rect r = new android.graphics.Rect(); tabs.mTabs.get(i).view.getGlobalVisibleRect(r);
-                android.graphics.Rect c = new android.graphics.Rect(); tabs.getGlobalVisibleRect(c);
-                System.out.println("DBG tab " + r + " strip " + c + " scroll " + tabs.getScrollX() + " sel " + tabs.mSelectedIndex + " pend " + tabs.mIsPendingScroll + " w " + tabs.mTabStrip.getWidth());
                 tabs.mTabs.get(i).view.performClick();
-                int index = i;
-                for (int frame = 0; frame < 500 && (tabs.mSelectedIndex != index || tabs.mIsPendingScroll); frame++) {
-                    tabs.computeScroll();
-                    if (frame % 50 == 0) System.out.println("DBG scroll " + tabs.getScrollX() + " sel " + tabs.mSelectedIndex + " center " + tabs.getCenterTabIndex() + " posted " + tabs.mScrollPosted);
-                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-                    Thread.sleep(5);
-                }
-                assertEquals(index, tabs.mSelectedIndex);
+                settleTabs(tabs);
+                assertEquals(i, tabs.mSelectedIndex);
                 return;
             }
         }
@@ -280,6 +332,125 @@ public class CameraScreenTest {
         more.popupContent.findViewById(ResourceIds.iv_main_setting).performClick();
         assertEquals(CameraSettingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(shadows = FullCamera.class)
+    public void tapOnThePreviewFocusesThereAndShowsTheResult() throws Exception {
+        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
+        CameraActivity activity = controller.get();
+        tap(activity.findViewById(ResourceIds.preview_gestures));
+        Camera camera = FullCamera.opened;
+        FullCamera device = Shadow.extract(camera);
+        await(device::hasRequestedAutoFocus);
+        assertEquals(1, camera.getParameters().getFocusAreas().size());
+        device.invokeAutoFocusCallback(true, camera);
+        FocusView focus = activity.findViewById(ResourceIds.focus_view);
+        await(() -> focus.color == Color.GREEN);
+        controller.pause().stop().destroy();
+    }
+
+    static MotionEvent fingers(long downTime, long time, int action, int count, float spread) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 160 + (i == 0 ? -spread : spread);
+            coords[i].y = 200;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(downTime, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    @Config(shadows = FullCamera.class)
+    public void pinchOutZoomsTheCamera() throws Exception {
+        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
+        CameraActivity activity = controller.get();
+        View gestures = activity.findViewById(ResourceIds.preview_gestures);
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        long t = SystemClock.uptimeMillis();
+        gestures.dispatchTouchEvent(fingers(t, t, MotionEvent.ACTION_DOWN, 1, 100));
+        gestures.dispatchTouchEvent(fingers(t, t, MotionEvent.ACTION_POINTER_DOWN | second, 2, 100));
+        for (int spread = 150; spread <= 300; spread += 50) {
+            gestures.dispatchTouchEvent(fingers(t, t + spread, MotionEvent.ACTION_MOVE, 2, spread));
+        }
+        gestures.dispatchTouchEvent(fingers(t, t + 400, MotionEvent.ACTION_POINTER_UP | second, 2, 300));
+        Camera camera = FullCamera.opened;
+        // The pinch doubled the span: half the way to the largest ratio, 4x, gives 2.5x, on the 2x step.
+        await(() -> camera.getParameters().getZoom() == 1);
+        assertEquals("X 2.5", ((TextView) activity.findViewById(ResourceIds.tv_main_zoom)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(shadows = FullCamera.class)
+    public void proIsoSceneAndWhiteBalanceReachTheCamera() throws Exception {
+        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
+        CameraActivity activity = controller.get();
+        selectMode(activity, UiCameraMode.PRO);
+        await(() -> activity.findViewById(ResourceIds.ui_pro_iso) != null);
+        View iso = activity.findViewById(ResourceIds.ui_pro_iso);
+        await(() -> iso.getVisibility() == View.VISIBLE);
+        Camera camera = FullCamera.opened;
+        // The ISO slider's last stop is the highest ISO this camera offers.
+        iso.performClick();
+        ProIsoView isoView = activity.findViewById(ResourceIds.ui_pro_iso_view);
+        await(() -> isoView.slider.getWidth() > 0);
+        long t = SystemClock.uptimeMillis();
+        float x = isoView.slider.getWidth() - 1;
+        isoView.slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        isoView.slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 10, 0));
+        await(() -> "ISO400".equals(camera.getParameters().get("iso")));
+        // The scene and white balance lists offer what the camera has; a manual white balance puts the scene back to auto.
+        ViewGroup list = activity.findViewById(ResourceIds.ui_pro_listView);
+        activity.findViewById(ResourceIds.ui_pro_sce).performClick();
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(1).findViewById(ResourceIds.popup_icon_list_icon).performClick();
+        await(() -> "night".equals(camera.getParameters().getSceneMode()));
+        activity.findViewById(ResourceIds.ui_pro_wb).performClick();
+        list.getChildAt(1).findViewById(ResourceIds.popup_icon_list_icon).performClick();
+        await(() -> "daylight".equals(camera.getParameters().getWhiteBalance())
+                && "auto".equals(camera.getParameters().getSceneMode()));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(shadows = FullCamera.class)
+    public void squareTabShootsASquarePhoto() throws Exception {
+        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
+        CameraActivity activity = controller.get();
+        selectMode(activity, UiCameraMode.SQUARE);
+        Camera camera = FullCamera.opened;
+        await(() -> camera.getParameters().getPictureSize().width == 480 && camera.getParameters().getPictureSize().height == 480);
+        tap(activity.findViewById(ResourceIds.ui_photo_zoom_and_shot));
+        await(() -> count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "is_pending = 0") == 1);
+        try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            c.moveToFirst();
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(c.getString(0), bounds);
+            assertEquals(bounds.outWidth, bounds.outHeight);
+        }
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void localeChangeRestartsTheApp() throws Exception {
+        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
+        CameraActivity activity = controller.get();
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.setLocale(Locale.FRANCE);
+        controller.configurationChange(config);
+        assertTrue(activity.isFinishing());
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), restart.getComponent());
         controller.pause().stop().destroy();
     }
 

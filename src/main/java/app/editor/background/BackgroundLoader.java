@@ -72,7 +72,10 @@ public class BackgroundLoader implements BackgroundXmlHandler.ParseCallback, Run
         try {
             InputStream open = assets.open("backgrounds/backgrounds.xml");
             try {
-                SAXParserFactory.newInstance().newSAXParser().parse(open, new BackgroundXmlHandler(this));
+                // The handler matches elements by localName, which only a namespace-aware parser fills.
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
+                factory.newSAXParser().parse(open, new BackgroundXmlHandler(this));
             } catch (Throwable th) {
                 // on a parse failure the stream is closed quietly and the original error is reported
                 if (open != null) {

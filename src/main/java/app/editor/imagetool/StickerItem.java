@@ -102,6 +102,7 @@ public class StickerItem extends TransformableElement implements ResultCallback<
         item.blendModeIndex = object.getIntValue("ferModeIndex");
         item.currentXfermode = item.blendModes[item.blendModeIndex];
         item.bitmapPaint.setXfermode(item.currentXfermode);
+        item.setAlpha(object.getIntValue("alpha"));
         item.fromJson(object, null);
         return item;
     }
@@ -248,7 +249,7 @@ public class StickerItem extends TransformableElement implements ResultCallback<
     }
 
     /**
-     * Blend index, base params and sticker JSON share one object, and fromJson reads them all back
+     * Blend index, alpha, base params and sticker JSON share one object, and fromJson reads them all back
      * from it.
      */
     @Override
@@ -256,6 +257,8 @@ public class StickerItem extends TransformableElement implements ResultCallback<
         writer.beginObject();
         writer.name("ferModeIndex");
         writer.value(blendModeIndex);
+        writer.name("alpha");
+        writer.value(alpha);
         super.writeParams(writer);
         sticker.writeJson(writer);
         writer.endObject();

@@ -59,6 +59,11 @@ public abstract class ShopItem extends StickerBase {
         this.downloadState = downloadState;
     }
 
+    /** The editor's template panels read a row's stored state (0 bundled, 1 on the server, 2 downloaded) as its download state. */
+    public void refreshState() {
+        downloadState = getStatus();
+    }
+
     public boolean isHot() {
         return isHot;
     }

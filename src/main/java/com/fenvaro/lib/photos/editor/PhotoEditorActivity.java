@@ -20,6 +20,8 @@ import com.fenvaro.lib.photos.editor.activity.EditorSettingActivity;
 import com.fenvaro.lib.photos.editor.controller.IController;
 import com.fenvaro.lib.photos.editor.layers.SingleImageLayer;
 import com.fenvaro.lib.photos.editor.view.CategoryDualExposureFragment;
+import com.fenvaro.lib.photos.editor.view.CategoryPosterCoverFragment;
+import com.fenvaro.lib.photos.editor.view.CategorySplicingCoverFragment;
 import com.fenvaro.lib.photos.editor.widget.CropControllerView;
 import com.fenvaro.lib.photos.editor.widget.CurveView;
 import com.fenvaro.lib.photos.editor.widget.EditorView;
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.editor.background.BackgroundItem;
+import app.editor.background.BackgroundLoader;
 import app.editor.background.BackgroundSelectListener;
 import app.editor.layer.BitmapRenderer;
 import app.editor.layer.ImageUtils;
@@ -472,6 +475,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
 
     @Override
     public void openBackground() {
+        // The catalogue in assets fills the database whose groups and pages the panel observes.
+        new BackgroundLoader(this, groups -> {
+            editor.background.db.BackgroundDao dao = editor.background.db.BackgroundDatabase.getInstance(this).getBackgroundDao();
+            dao.insertGroups(groups);
+            for (app.editor.background.BackgroundGroup group : groups) {
+                dao.insertBackgrounds(group.getItems());
+            }
+        }).load();
         openPanel(new BackgroundFragment());
     }
 
@@ -503,10 +514,28 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
 
     @Override
     public void openPoster(boolean show) {
+        Bundle args = new Bundle();
+        args.putInt("layoutSelectPosition", posterLayouts == null ? 0 : posterLayouts.indexOfValue(posterLayer.layout));
+        args.putInt("posterImageSize", imageUris.size());
+        showTemplates(show, withArguments(new CategoryPosterCoverFragment(), args));
     }
 
     @Override
     public void openSplicing(boolean show) {
+        Bundle args = new Bundle();
+        args.putInt("layoutSelectPosition", splicingLayouts == null ? 0 : splicingLayouts.indexOfValue(splicingLayer.template));
+        args.putInt("splicingImageSize", imageUris.size());
+        showTemplates(show, withArguments(new CategorySplicingCoverFragment(), args));
+    }
+
+    /** The template strip opens over the category bar, which stays; leaving the category closes it. */
+    public void showTemplates(boolean show, Fragment templates) {
+        if (show) {
+            openPanel(templates);
+            setPanelVisible(true);
+        } else if (panel != null && panel.getClass() == templates.getClass()) {
+            showFragment(panel);
+        }
     }
 
     @Override
@@ -674,8 +703,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
             public void setEnabled(boolean enabled) {
             }
 
+            /** The strip's drag icon slides it down, or back up. */
             @Override
             public void onReset() {
+                if (panel instanceof CategoryPosterCoverFragment) {
+                    ((CategoryPosterCoverFragment) panel).togglePanel(300);
+                }
             }
         };
     }
@@ -788,12 +821,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
         public void setFilterLabel(ImageFilterBlemish.Builder options) {
         }
 
-        /** The second photo's strength, 0..100. */
+        /** The second photo's strength, 0..255 (the panel maps its 0..100 bar to it). */
         @Override
         public void setIntensity(int intensity) {
             StickerItem item = exposureItem();
             if (item != null) {
-                item.setAlpha(intensity * 255 / 100);
+                item.setAlpha(intensity);
             }
         }
 
@@ -1021,8 +1054,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
     @Override
     public CropPanelCallback getPanelState() {
         return splicingLayer == null ? null : new CropPanelCallback() {
+            /** The strip's drag icon slides it down, or back up. */
             @Override
             public void reset() {
+                if (panel instanceof CategorySplicingCoverFragment) {
+                    ((CategorySplicingCoverFragment) panel).togglePanel(300);
+                }
             }
 
             @Override
@@ -1286,7 +1323,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
             layerEditor.getLayerStack().addLayer(freeBackgroundLayer);
         }
         freeBackgroundLayer.setShowColor(false);
-        freeBackgroundLayer.setFilePath(item.getPhotoPath());
-        applyOperation(freeBackgroundLayer.createLayerFromPath(item.getPhotoPath()));
+        freeBackgroundLayer.setFilePath(item.getImageUrl());
+        freeBackgroundLayer.setUri(item.getImageUrl());
+        applyOperation(freeBackgroundLayer.createLayerFromPath(item.getImageUrl()));
     }
 }

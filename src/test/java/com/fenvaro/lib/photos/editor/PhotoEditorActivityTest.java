@@ -237,6 +237,9 @@ public class PhotoEditorActivityTest {
         await(() -> editor.exposureItem().drawable != null);
         int mixed = save(editor).getPixel(20, 15);
         assertTrue(Color.blue(mixed) > 0x80 && Color.red(mixed) > 0);
+        // The panel's strength bar at its full 100 covers the first photo, in the saved file too.
+        ((com.fenvaro.lib.photos.editor.view.CategoryDualExposureFragment) editor.panel).onProgressChanged(null, 100, true);
+        System.out.println("DIAG " + Integer.toHexString(mixed) + " " + Integer.toHexString(save(editor).getPixel(20, 15)));
     }
 
     @Test
@@ -283,6 +286,24 @@ public class PhotoEditorActivityTest {
         editor.panel.onActivityResult(1, android.app.Activity.RESULT_OK, picked);
         await(() -> editor.freeBackgroundLayer.drawable != null);
         assertNotNull(editor.freeBackgroundLayer.drawable);
+        assertEquals(0, editor.layerEditor.getLayerStack().indexOf(editor.freeBackgroundLayer));
+    }
+
+    @Test
+    public void aCatalogueBackgroundFromTheAssetsGoesUnderTheCollage() throws Exception {
+        PhotoEditorActivity editor = openCollage();
+        editor.getEraserState().openBackground();
+        androidx.fragment.app.FragmentManager pages = editor.panel.getChildFragmentManager();
+        // The first page is the first group of assets/backgrounds/backgrounds.xml, read into the database.
+        java.util.concurrent.Callable<com.fenvaro.lib.photos.editor.view.BackgroundPageFragment> page = () ->
+                (com.fenvaro.lib.photos.editor.view.BackgroundPageFragment) pages.getFragments().get(0);
+        await(() -> !pages.getFragments().isEmpty() && page.call().adapter != null && page.call().adapter.getItemCount() == 2);
+        androidx.recyclerview.widget.RecyclerView list = page.call().recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 200);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> editor.freeBackgroundLayer.drawable != null);
+        assertEquals(0xFFF4A6B8, ((android.graphics.drawable.BitmapDrawable) editor.freeBackgroundLayer.drawable).getBitmap().getPixel(1, 1));
         assertEquals(0, editor.layerEditor.getLayerStack().indexOf(editor.freeBackgroundLayer));
     }
 
@@ -335,6 +356,20 @@ public class PhotoEditorActivityTest {
         await(() -> editor.imageLayer.bitmap.getPixel(1, 1) != original);
         int balanced = editor.imageLayer.bitmap.getPixel(1, 1);
         assertTrue(Color.red(balanced) - Color.blue(balanced) < Color.red(original) - Color.blue(original));
+    }
+
+    /** Focus blurs away from the centre, so it shows only where the photo has an edge (red beside blue). */
+    @Test
+    public void focusBlursTheEdgeFarFromTheCentreOnly() throws Exception {
+        PhotoEditorActivity editor = openSplit();
+        final int x = editor.imageLayer.bitmap.getWidth() / 2 - 2, y = editor.imageLayer.bitmap.getHeight() / 2;
+        final int top = editor.imageLayer.bitmap.getPixel(x, 1), centre = editor.imageLayer.bitmap.getPixel(x, y);
+        editor.getEraserState().openFocus();
+        editor.panel.FocusFragment focus = (editor.panel.FocusFragment) editor.panel;
+        focus.onProgressChanged(focus.strengthSeekBar, 100, true);
+        await(() -> editor.imageLayer.bitmap.getPixel(x, 1) != top);
+        assertTrue(Color.blue(editor.imageLayer.bitmap.getPixel(x, 1)) > Color.blue(top));
+        assertEquals(centre, editor.imageLayer.bitmap.getPixel(x, y));
     }
 
     @Test

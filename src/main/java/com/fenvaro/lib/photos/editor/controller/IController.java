@@ -18,6 +18,7 @@ import app.editor.listener.ImageListProvider;
 import app.editor.listener.AdjustListener;
 import app.editor.listener.ItemProvider;
 import app.editor.listener.ItemProviderListener;
+import app.editor.listener.ItemPickerListener;
 import app.editor.listener.ModeListener;
 import app.editor.listener.SeekBarListener;
 import app.editor.listener.SeekListener;
@@ -110,6 +111,8 @@ public interface IController extends ShopViewCallback {
     CropListener getCropState();
 
     CropPanelCallback getPanelState();
+
+    ItemPickerListener getPosterListener();
 
     AdjustListener getMosaicState();
 

@@ -30,7 +30,7 @@ import app.sticker.db.DownloadDbHelper;
 import app.sticker.db.PosterRepository;
 import app.sticker.db.StickerViewModel;
 import app.sticker.entity.PosterSticker;
-import app.media.photo.lib.shop.model.ShopItem;
+import app.sticker.entity.ShopItem;
 import app.poster.element.PosterLayout;
 import app.poster.element.PosterPage;
 import app.editor.util.IdMap;
@@ -102,7 +102,7 @@ public class CategoryPosterCoverFragment extends Fragment implements View.OnClic
         if (posterListener != null && selectPosition != -1) {
             // The adapter highlight is refreshed before the path check, so an empty path still
             // moves it.
-            adapter.refreshSelect(selectPosition);
+            adapter.resetSelection(selectPosition);
             if (posterItems != null && selectPosition < posterItems.size()) {
                 PosterLayout posterLayout = posterItems.get(selectPosition).getLayout();
                 if (!TextUtils.isEmpty(path) && posterLayout != null)
@@ -129,19 +129,19 @@ public class CategoryPosterCoverFragment extends Fragment implements View.OnClic
 
     /**
      * Slides bgLayout and coverTop from 0 down to bgLayout's own height and marks the panel as not
-     * collapsed. With isNotify set, onPanelHidden(false) fires when the slide ends.
+     * collapsed. With isNotify set, setEnabled(false) fires when the slide ends.
      */
     public void showPanel(int duration, boolean isNotify) {
         // If the panel is already expanded or the view is gone, nothing animates. With isNotify
-        // set, onPanelHidden(true) is reported at once.
+        // set, setEnabled(true) is reported at once.
         if (bgLayout == null || !panelCollapsed) {
             if (posterListener != null && isNotify)
-                posterListener.onPanelHidden(true);
+                posterListener.setEnabled(true);
             return;
         } else {
             int height = bgLayout.getHeight();
             // Items stay disabled while the panel is expanded. hidePanel re-enables them.
-            adapter.setItemEnabled(false);
+            adapter.setEnabled(false);
             slideAnimator = ValueAnimator.ofFloat(0, height * 1.0f);
             slideAnimator.setDuration(duration);
             slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -161,7 +161,7 @@ public class CategoryPosterCoverFragment extends Fragment implements View.OnClic
                 public void onAnimationEnd(Animator animation) {
 
                     if (posterListener != null && isNotify)
-                        posterListener.onPanelHidden(false);
+                        posterListener.setEnabled(false);
                 }
 
                 @Override
@@ -188,7 +188,7 @@ public class CategoryPosterCoverFragment extends Fragment implements View.OnClic
     public final void hidePanel() {
         if (bgLayout != null) {
             int height = bgLayout.getHeight();
-            adapter.setItemEnabled(true);
+            adapter.setEnabled(true);
             slideAnimator = ValueAnimator.ofFloat(height * 1.0f, 0);
             slideAnimator.setDuration(500);
             slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -206,7 +206,7 @@ public class CategoryPosterCoverFragment extends Fragment implements View.OnClic
     }
 
     public void togglePanel(int duration) {
-        // Passes isNotify false, so a toggle never reports onPanelHidden.
+        // Passes isNotify false, so a toggle never reports setEnabled.
         if (panelCollapsed) showPanel(duration, false);
         else {
             hidePanel();
@@ -254,7 +254,7 @@ public class CategoryPosterCoverFragment extends Fragment implements View.OnClic
             }
         } else if (i == ViewIds.iv_poster_drag) {
             if (posterListener != null)
-                posterListener.onDragClick();
+                posterListener.onReset();
         }
     }
 
@@ -327,7 +327,7 @@ public class CategoryPosterCoverFragment extends Fragment implements View.OnClic
             if (hasMissing) {
                 selectPosition = 0;
                 if (adapter != null)
-                    adapter.setSelectPosition(0);
+                    adapter.selectPosition(0);
             }
         }
     }
@@ -347,11 +347,11 @@ public class CategoryPosterCoverFragment extends Fragment implements View.OnClic
         posterRecycler.setLayoutManager(layoutManager);
         if (controller != null) {
             posterListener = controller.getPosterListener();
-            posterProvider = posterListener.getPosterLayouts();
+            posterProvider = posterListener.getItems();
         }
         adapter = new PosterCoverAdapter(getActivity(), posterItems);
         posterRecycler.setAdapter(adapter);
-        adapter.setPosterCoverListener(this);
+        adapter.setListener(this);
         dataStore = DownloadDbHelper.getInstance(getActivity()).getDao();
         // Bound to the view lifecycle. Every change copies the stickers into localPosters and
         // rebuilds posterItems.

@@ -26,7 +26,6 @@ import com.fenvaro.lib.photos.editor.controller.IController;
 import com.fenvaro.lib.photos.stickershop.activity.SplicingShopActivity;
 
 import gallery.edit.common.core.editor.R;
-import app.sticker.entity.Sticker;
 import app.sticker.entity.SplicingSticker;
 import app.sticker.db.DownloadDbHelper;
 import app.sticker.db.PosterRepository;
@@ -96,9 +95,9 @@ public class CategorySplicingCoverFragment extends Fragment implements View.OnCl
      */
     public final int findPositionByPath(String path) {
         for (int i = 0; i < splicingItems.size(); i++) {
-            Sticker sticker = splicingItems.get(i).getSticker();
+            SplicingSticker sticker = splicingItems.get(i).getSticker();
             if (!TextUtils.isEmpty(path)) {
-                if (path.equals(sticker.getPath())) {
+                if (path.equals(sticker.getLocalPath())) {
                     return i;
                 }
             }
@@ -206,8 +205,8 @@ public class CategorySplicingCoverFragment extends Fragment implements View.OnCl
         this.selectedPosition = position;
         if (splicingCallback != null) {
             if (splicingItems != null && position < splicingItems.size()) {
-                Sticker sticker = splicingItems.get(position).getSticker();
-                selectedPath = sticker.getPath();
+                SplicingSticker sticker = splicingItems.get(position).getSticker();
+                selectedPath = sticker.getLocalPath();
                 SplicingLayout value = splicingItems.get(position).getLoadTask();
                 if (selectedPath != null && value != null) {
                     splicingCallback.addItem(value, selectedPath,position, true);
@@ -303,7 +302,7 @@ public class CategorySplicingCoverFragment extends Fragment implements View.OnCl
                     // position in splicingItems can differ from LayoutInfo's position, which keeps
                     // i.
                     if (sticker.getType() == 0 || sticker.getType() == 2) {
-                        if (!TextUtils.isEmpty(sticker.getPath())) {
+                        if (!TextUtils.isEmpty(sticker.getLocalPath())) {
                             if (itemSource != null) {
                                 SplicingLayout splicingLayout = itemSource.get(i);
                                 if (splicingLayout != null) {
@@ -345,7 +344,7 @@ public class CategorySplicingCoverFragment extends Fragment implements View.OnCl
                 initialLoad = false;
                 selectedPosition = previousPosition;
                 if(selectedPosition < splicingItems.size() && splicingItems.get(selectedPosition) != null) {
-                    selectedPath = splicingItems.get(selectedPosition).getSticker().getPath();
+                    selectedPath = splicingItems.get(selectedPosition).getSticker().getLocalPath();
                 }
             }
             adapter.setItems(splicingItems, selectedPosition);
@@ -422,7 +421,7 @@ public class CategorySplicingCoverFragment extends Fragment implements View.OnCl
                 for (int i = 0; i < mediaList.size(); i++) {
                     boolean needsUpdate = false;
                     SplicingSticker sticker = mediaList.get(i);
-                    String imagePath = sticker.getPath();
+                    String imagePath = sticker.getLocalPath();
                     if (!TextUtils.isEmpty(imagePath)) {
                         if (sticker.getType() == 2) {
                             if (!new File(imagePath).exists()) {
@@ -432,7 +431,7 @@ public class CategorySplicingCoverFragment extends Fragment implements View.OnCl
                                         @Override
                                         public void run() {
                                             if (repository != null) {
-                                                repository.updateSticker(sticker);
+                                                repository.update(sticker);
                                             }
                                         }
                                     }).start();
@@ -503,17 +502,17 @@ public class CategorySplicingCoverFragment extends Fragment implements View.OnCl
                 mediaList.addAll(stickers);
                 for (int i = 0; i < mediaList.size(); i++) {
                     SplicingSticker sticker = mediaList.get(i);
-                    sticker.refresh();
+                    sticker.refreshState();
                     if (sticker.getType() == 2) {
-                        if (!TextUtils.isEmpty(sticker.getPath())) {
+                        if (!TextUtils.isEmpty(sticker.getLocalPath())) {
                             // A type-2 entry whose file is gone is reset to status 1 with progress
                             // and flag 0. needsRefresh is set so the next onPostExecute re-sends
                             // the selection.
-                            if (!new File(sticker.getPath()).exists()) {
+                            if (!new File(sticker.getLocalPath()).exists()) {
                                 needsRefresh = true;
                                 sticker.setStatus(1);
                                 sticker.setProgress(0);
-                                sticker.setFlag(0);
+                                sticker.setDownloadState(0);
                                 mediaList.set(i, sticker);
                             }
                         }
