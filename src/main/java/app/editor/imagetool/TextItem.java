@@ -273,10 +273,22 @@ public class TextItem extends TransformableElement implements TextStyleListener 
         relayout();
     }
 
-    /** The keyboard button: the text takes edits. */
+    /** The keyboard button: the text takes edits, typed in a field of a small dialog. */
     @Override
     public void setBold(boolean editing) {
         textEditor.setEnabled(editing);
+        if (editing) {
+            final android.widget.EditText input = new android.widget.EditText(host.getContext());
+            input.setText(text);
+            new android.app.AlertDialog.Builder(host.getContext()).setView(input)
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                        // As in the brush's text, an emptied field falls back to the default text.
+                        String typed = input.getText().toString();
+                        text = typed.isEmpty() ? host.getContext().getString(StringRes.editor_brush_default_text) : typed;
+                        relayout();
+                    }).show();
+        }
     }
 
     /** The shadow's x offset. */

@@ -870,6 +870,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
     public final ImageEditListener cellListener = new ImageEditListener() {
         @Override
         public void onItemChanged(ImageOverlay overlay, boolean selected) {
+            // After Swap, the next cell tapped trades photos with the one before it.
+            if (selected && collageLayer.isSwapPending()) {
+                collageLayer.swapSelected(PhotoEditorActivity.this);
+            }
             if (selected && !(panel instanceof OperateFragment)) {
                 openPanel(new OperateFragment());
             } else if (!selected && panel instanceof OperateFragment) {
@@ -888,9 +892,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
 
     /** The operations strip on the selected collage cell (the strip's meaning of each call is noted). */
     public final SliderListener cellOperations = new SliderListener() {
-        /** Replace: not offered here, the cell keeps its photo. */
+        /** Replace: a photo picked in the gallery takes the cell's place (onActivityResult). */
         @Override
         public void onApply() {
+            g.e.c.c.f.m.StickerShopCallbackUtil.createCallback().getCallback()
+                    .openStickerPicker(PhotoEditorActivity.this, null, REQUEST_REPLACE, 1);
         }
 
         /** Swap: the next cell tapped trades photos with this one. */
@@ -911,12 +917,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
             flip(Mirror.VERTICAL);
         }
 
+        /** Rotate right. */
         @Override
         public void onStart() {
+            rotate(90);
         }
 
+        /** Rotate left. */
         @Override
         public void onFinish() {
+            rotate(-90);
         }
 
         /** Zoom in; the new zoom is returned. */
@@ -931,6 +941,23 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
             return collageLayer.activeElement.zoomOut();
         }
     };
+
+    /** Turns the selected cell by the given degrees. */
+    public void rotate(float degrees) {
+        collageLayer.activeElement.setDegree(collageLayer.activeElement.getDegree() + degrees);
+        collageLayer.notifyChanged();
+    }
+
+    public static final int REQUEST_REPLACE = 89;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ArrayList<String> paths = data == null ? null : data.getStringArrayListExtra("key-select-paths");
+        if (requestCode == REQUEST_REPLACE && resultCode == RESULT_OK && paths != null && !paths.isEmpty()) {
+            collageLayer.replaceImage(Uri.fromFile(new java.io.File(paths.get(0))), this, 0);
+        }
+    }
 
     /** Turns the selected cell's mirror on the axis on or off. */
     public void flip(Mirror axis) {

@@ -94,10 +94,21 @@ public class PhotoEditorActivityTest {
 
     @Test
     public void savesTheEditWithItsMediaRowAndShowsIt() throws Exception {
-        android.graphics.Bitmap file = save(open(Color.GREEN));
+        PhotoEditorActivity editor = open(Color.GREEN);
+        android.graphics.Bitmap file = save(editor);
         android.content.ContentValues row = Shadows.shadowOf(context.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("image/png", row.getAsString(MediaStore.Images.ImageColumns.MIME_TYPE));
         assertEquals(Color.GREEN, file.getPixel(file.getWidth() / 2, file.getHeight() / 2));
+        // A tap on the saved picture opens it in the zoom screen (the host's media store keeps rows, not bytes).
+        java.io.File[] saved = context.getFilesDir().listFiles((dir, name) -> name.endsWith(".png"));
+        Shadows.shadowOf(context.getContentResolver()).registerInputStream(editor.saveFragment.fileUri, new java.io.FileInputStream(saved[0]));
+        editor.findViewById(app.editor.layer.ViewIds.editor_saved_img).performClick();
+        Intent intent = Shadows.shadowOf(editor).getNextStartedActivityForResult().intent;
+        com.fenvaro.lib.photos.editor.activity.ZoomImageActivity zoom =
+                Robolectric.buildActivity(com.fenvaro.lib.photos.editor.activity.ZoomImageActivity.class, intent).setup().get();
+        await(() -> zoom.animImageView.getDrawable() != null);
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) zoom.animImageView.getDrawable()).getBitmap();
+        assertEquals(Color.GREEN, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
     /** A photo whose left half is red and right half blue. */
@@ -170,6 +181,12 @@ public class PhotoEditorActivityTest {
         editor.panel.TextEditorFragment text = (editor.panel.TextEditorFragment) editor.panel;
         text.onColorSelected(Color.YELLOW, 0);
         assertEquals(Color.YELLOW, ((app.editor.imagetool.TextItem) editor.getToolState()).textColor);
+        editor.findViewById(app.editor.layer.ViewIds.editor_text_keyboard).performClick();
+        android.app.AlertDialog typing = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) Shadows.shadowOf(typing).getView()).setText("Hello");
+        typing.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Hello", ((app.editor.imagetool.TextItem) editor.getToolState()).getText());
         android.graphics.Bitmap file = save(editor);
         assertTrue(count(file, Color.YELLOW) > 0);
     }
@@ -235,11 +252,10 @@ public class PhotoEditorActivityTest {
         second.setFilePath(TestPhotos.write(context, Color.BLUE).getPath());
         editor.getOptionState().onFilterApplied(second);
         await(() -> editor.exposureItem().drawable != null);
+        // The panel's strength bar at half lays the second photo half over the first, in the saved file too.
+        ((com.fenvaro.lib.photos.editor.view.CategoryDualExposureFragment) editor.panel).onProgressChanged(null, 50, true);
         int mixed = save(editor).getPixel(20, 15);
-        assertTrue(Color.blue(mixed) > 0x80 && Color.red(mixed) > 0);
-        // The panel's strength bar at its full 100 covers the first photo, in the saved file too.
-        ((com.fenvaro.lib.photos.editor.view.CategoryDualExposureFragment) editor.panel).onProgressChanged(null, 100, true);
-        System.out.println("DIAG " + Integer.toHexString(mixed) + " " + Integer.toHexString(save(editor).getPixel(20, 15)));
+        assertTrue(Math.abs(Color.blue(mixed) - 0x80) < 8 && Math.abs(Color.red(mixed) - 0x80) < 8);
     }
 
     @Test
@@ -321,6 +337,37 @@ public class PhotoEditorActivityTest {
         float zoom = editor.collageLayer.activeElement.scaleX;
         operations.onItemClick(null, 6);
         assertTrue(editor.collageLayer.activeElement.scaleX > zoom);
+    }
+
+    /** A tap at a share of the editor view's width, more than a double tap's 300 ms after the last. */
+    private static void tap(android.view.View view, float share) throws InterruptedException {
+        Thread.sleep(350);
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, view.getWidth() * share, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, view.getWidth() * share, view.getHeight() / 2f, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aCollageCellIsRotatedSwappedAndReplacedByAPickedPhoto() throws Exception {
+        PhotoEditorActivity editor = openCollage();
+        java.util.List<Uri> photos = new ArrayList<>(editor.collageLayer.getUris());
+        tap(editor.editorView, 0.25f);
+        editor.panel.OperateFragment operations = (editor.panel.OperateFragment) editor.panel;
+        operations.onItemClick(null, 4);
+        assertEquals(90f, editor.collageLayer.activeElement.getDegree(), 0f);
+        operations.onItemClick(null, 1);
+        tap(editor.editorView, 0.75f);
+        assertEquals(photos.get(1), editor.collageLayer.elements.get(0).getImageUri());
+        assertEquals(photos.get(0), editor.collageLayer.getUris().get(1));
+        operations.onItemClick(null, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = Shadows.shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(PhotoEditorActivity.REQUEST_REPLACE, picker.requestCode);
+        Intent picked = new Intent().putStringArrayListExtra("key-select-paths",
+                new ArrayList<>(java.util.Collections.singletonList(TestPhotos.write(context, Color.GREEN).getPath())));
+        Shadows.shadowOf(editor).receiveResult(picker.intent, android.app.Activity.RESULT_OK, picked);
+        await(() -> editor.collageLayer.activeElement.bitmap.getPixel(1, 1) == Color.GREEN);
+        assertEquals(Color.GREEN, editor.collageLayer.activeElement.bitmap.getPixel(1, 1));
     }
 
     @Test

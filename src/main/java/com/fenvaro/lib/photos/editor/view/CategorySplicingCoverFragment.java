@@ -304,7 +304,7 @@ public class CategorySplicingCoverFragment extends Fragment implements View.OnCl
                     if (sticker.getType() == 0 || sticker.getType() == 2) {
                         if (!TextUtils.isEmpty(sticker.getLocalPath())) {
                             if (itemSource != null) {
-                                SplicingLayout splicingLayout = itemSource.get(i);
+                                SplicingLayout splicingLayout = itemSource.getItem(i);
                                 if (splicingLayout != null) {
                                     LayoutInfo layoutInfo = new LayoutInfo();
                                     layoutInfo.setPosition(i);
