@@ -138,7 +138,7 @@ public class LayoutModesTest {
     /** Saves and returns the image written, once the save has finished. */
     private Bitmap save(PhotoEditorActivity editor) throws Exception {
         editor.save();
-        waitFor(() -> saveDir.list().length > 0 && decode(saveDir.listFiles()[0]) != null);
+        waitFor(() -> !editor.busy && saveDir.list().length > 0 && decode(saveDir.listFiles()[0]) != null);
         return decode(saveDir.listFiles()[0]);
     }
 

@@ -147,7 +147,7 @@ public class TemplatePanelsTest {
         ((BackgroundFragment) editor.panel).onActivityResult(1, Activity.RESULT_OK, picked);
         waitFor(() -> editor.freeBackgroundLayer != null && editor.freeBackgroundLayer.drawable != null);
         editor.save();
-        waitFor(() -> saveDir.list().length > 0 && BitmapFactory.decodeFile(saveDir.listFiles()[0].getPath()) != null);
+        waitFor(() -> !editor.busy && saveDir.list().length > 0 && BitmapFactory.decodeFile(saveDir.listFiles()[0].getPath()) != null);
         Bitmap saved = BitmapFactory.decodeFile(saveDir.listFiles()[0].getPath());
         int corner = saved.getPixel(4, 4);
         assertTrue(Integer.toHexString(corner), Color.red(corner) > 230 && Color.green(corner) < 25 && Color.blue(corner) > 230);

@@ -642,7 +642,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
     }
 
     public void setCollageLayout(Layout2 layout) {
+        List<ImageOverlay> cells = new ArrayList<>(collageLayer.elements);
         collageLayer.setShape(layout);
+        if (!cells.equals(collageLayer.elements)) {
+            // New cells: the next layout pass hands their photos to the service, even when the
+            // view was laid out before the layout arrived.
+            collageLayer.consumeTouch = true;
+        }
         relayout();
     }
 
