@@ -11,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -35,7 +36,7 @@ public class MediaProvider extends ContentProvider {
         return true;
     }
 
-    /** The row for an image file, with its type, size, date and folder read from the file itself. */
+    /** The row for an image file, with its type, size and date read from the file itself. */
     public static ContentValues imageValues(File file) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -51,13 +52,16 @@ public class MediaProvider extends ContentProvider {
         values.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified() / 1000);
         values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, file.lastModified());
-        values.put("bucket_id", file.getParentFile().getPath().toLowerCase().hashCode());
-        values.put("bucket_display_name", file.getParentFile().getName());
         return values;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // The device keeps no stored thumbnails here: a thumbnail query finds none, and the caller
+        // falls back to the full image.
+        if (uri.getPath().contains("/thumbnails")) {
+            return new MatrixCursor(projection == null ? new String[]{MediaStore.MediaColumns.DATA} : projection);
+        }
         String where = typeOf(uri) == 0 ? selection
                 : "media_type = " + typeOf(uri) + (selection == null ? "" : " AND (" + selection + ")");
         String id = idOf(uri);
@@ -80,9 +84,8 @@ public class MediaProvider extends ContentProvider {
             File dir = Environment.getExternalStoragePublicDirectory(values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
             dir.mkdirs();
             values.put(MediaStore.MediaColumns.DATA, new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).getPath());
-            values.put("bucket_id", dir.getPath().toLowerCase().hashCode());
-            values.put("bucket_display_name", dir.getName());
         }
+        withBucket(values);
         long id = db.insertWithOnConflict("files", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);
     }
@@ -95,6 +98,7 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        withBucket(values);
         String id = idOf(uri);
         return id != null ? db.update("files", values, "_id = ?", new String[]{id}) : db.update("files", values, selection, selectionArgs);
     }
@@ -112,7 +116,22 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return idOf(uri) == null ? "vnd.android.cursor.dir/image" : "vnd.android.cursor.item/image";
+        if (idOf(uri) == null) {
+            return "vnd.android.cursor.dir/image";
+        }
+        try (Cursor c = query(uri, new String[]{MediaStore.MediaColumns.MIME_TYPE}, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** Like the device, a row's album (bucket) columns follow its file's folder. */
+    private static void withBucket(ContentValues values) {
+        String data = values.getAsString(MediaStore.MediaColumns.DATA);
+        if (data != null && new File(data).getParentFile() != null) {
+            File dir = new File(data).getParentFile();
+            values.put("bucket_id", dir.getPath().toLowerCase().hashCode());
+            values.put("bucket_display_name", dir.getName());
+        }
     }
 
     /** MediaStore's media_type of an images (1) or video (3) uri, 0 for the files table. */
