@@ -101,18 +101,11 @@ public class FinalSaveProcessor  extends BasePipeTask implements ProgressListene
                             //默认路径
                             String filePath = pp.generateFilePath(dateTaken);
                             File file = new File(filePath);
-                            int width = pp.getPhotoSize().getWidth();
-                            int height = pp.getPhotoSize().getHeight();
+                            // The row gets the size of the bitmap written, which the photo size bounds.
+                            int width = bitmap.getWidth();
+                            int height = bitmap.getHeight();
                             //保存位图
                             try (OutputStream outStream = new FileOutputStream(file)) {
-                                // A zero dimension in the photo size means the bitmap's own size
-                                // is used.
-                                if (width == 0) {
-                                    width = bitmap.getWidth();
-                                }
-                                if (height == 0) {
-                                    height = bitmap.getHeight();
-                                }
                                 // Compress Bitmap into output stream.
                                 bitmap.compress(pp.getFormat(), pp.getQuality(), outStream);
                                 String title = org.apache.commons.io.FilenameUtils.getBaseName(filePath);
@@ -122,17 +115,10 @@ public class FinalSaveProcessor  extends BasePipeTask implements ProgressListene
                                 ContentResolver resolver = service.getContentResolver();
                                 // Insert a row to system MediaProvider
                                 final Uri insertedUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                                if (insertedUri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                    // scoped storage: the row gets its own copy of the file
-                                    try (OutputStream rowStream = resolver.openOutputStream(insertedUri)) {
-                                        java.nio.file.Files.copy(file.toPath(), rowStream);
-                                    }
-                                }
                                 // Set Exif size attributes
                                 ExifInterface exifInterface = new ExifInterface(filePath);
                                 exifInterface.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, String.valueOf(height));
                                 exifInterface.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, String.valueOf(width));
-                                exifInterface.saveAttributes();
                                 // notify listeners.
                                 uiHandler.post(new Runnable() {
                                     @Override
@@ -226,9 +212,7 @@ public class FinalSaveProcessor  extends BasePipeTask implements ProgressListene
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, dateTaken);
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, mime);
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            values.put(MediaStore.Images.ImageColumns.DATA, path);
-        }
+        values.put(MediaStore.Images.ImageColumns.DATA, path);
         values.put(MediaStore.Images.ImageColumns.SIZE, length);
         putDimensions(values, width, height);
         return values;

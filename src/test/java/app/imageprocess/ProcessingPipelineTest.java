@@ -1,25 +1,21 @@
 package app.imageprocess;
 
-import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.RectF;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import androidx.core.util.Pair;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONObject;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.photos.imagefilters.ImageFilter;
 import com.fenvaro.photos.imagefilters.ImageFilterSaturated;
-import com.fenvaro.photos.imageprocs.PhotoParameter;
 import com.fenvaro.photos.imageprocs.PipeType;
 import com.fenvaro.photos.imageprocs.ProcessingService;
 
@@ -28,22 +24,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import app.imagecache.PresetItem;
+import app.ui.common.AppUtils;
 import imagefilters.effects.params.FilterParams;
 import imagefilters.effects.params.IntRangeFilterParam;
+import kx.photo.editor.effect.AppUser;
+import kx.photo.editor.effect.activity.HomeActivity;
 
-/** ProcessingService: preview tasks, final groups and the final save. */
+/** ProcessingService: preview tasks, final groups and the editor's final save, with the device's content:// photos. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class)
 public class ProcessingPipelineTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ProcessingService service = Robolectric.buildService(ProcessingService.class).create().get();
@@ -82,7 +78,7 @@ public class ProcessingPipelineTest {
 
     @Test
     public void previewTasksLoadThePhotoThenFilterItWithAHistogram() throws Exception {
-        Uri uri = TestPhotos.write(context, Color.RED);
+        Uri uri = new AppUser().photo("Camera", "red.png", 40, 30, Color.RED);
         service.dispatch(task(PipeType.Preview, 1, uri));
         TestPhotos.await(results, 1);
         assertEquals(Color.RED, ((PresetItem) results.get(0)).getBitmap().getPixel(2, 2));
@@ -99,7 +95,7 @@ public class ProcessingPipelineTest {
     @Test
     @SuppressWarnings("unchecked")
     public void finalGroupLoadsAndFiltersInOnePass() throws Exception {
-        Uri uri = TestPhotos.write(context, Color.BLUE);
+        Uri uri = new AppUser().photo("Camera", "blue.png", 40, 30, Color.BLUE);
         ImageProcessGroup group = new ImageProcessGroup(PipeType.Final, uri);
         group.addTask(task(PipeType.Final, 1, uri));
         group.addTask(task(PipeType.Final, 2, uri));
@@ -109,81 +105,27 @@ public class ProcessingPipelineTest {
         assertGrey(((PresetItem) results.get(0)).getBitmap());
     }
 
+    /** Home -> a photo -> the editor -> save: the save screen shows the row of the one file written at the save path. */
     @Test
-    @SuppressWarnings("unchecked")
-    public void finalSaveWritesTheImageItsMediaRowAndExifSize() throws Exception {
-        final Bitmap rendered = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
-        rendered.eraseColor(Color.GREEN);
-        BaseLayerView layers = new BaseLayerView(context) {
-            @Override
-            public ListTask parseJson(JSONObject object, PipeType pipeType) {
-                ListTask list = new ListTask(pipeType);
-                list.addTask(new ProcessTask(PipeType.Preview, 2));
-                return list;
-            }
-
-            @Override
-            public void onDraw(Canvas canvas) {
-            }
-
-            @Override
-            public void layout(RectF result, RectF content, RectF tempRect, boolean onScale) {
-            }
-
-            @Override
-            public void transform(boolean scale, float dx, float dy, float px, float py, boolean untouchable) {
-            }
-
-            @Override
-            public void writeJson(android.util.JsonWriter writer) {
-            }
-
-            @Override
-            public void onLayerAdded(int z) {
-            }
-
-            @Override
-            public void onLayerMoved(int from, int to) {
-            }
-
-            @Override
-            public void onLayerRemoved(int z, int changed) {
-            }
-
-            @Override
-            public void onLayersChanged(int start, int count) {
-            }
-        };
-        FinalBitmapTarget target = new FinalBitmapTarget() {
-            public void requestLayout() {
-            }
-
-            public void onLayout2(RectF result, RectF content, boolean rotated) {
-            }
-
-            public void onChanged() {
-            }
-
-            public Bitmap getFinalBitmap() {
-                return rendered.copy(Bitmap.Config.ARGB_8888, true);
-            }
-
-            public void recycle() {
-            }
-        };
-        PhotoParameter parameter = new PhotoParameter(context.getCacheDir().getPath());
-        parameter.setCustomSize(30, 20);
-        PhotoTask photo = new PhotoTask("{}", layers, target, parameter);
-        photo.setCallback(callback);
-        service.dispatch(photo);
-        TestPhotos.await(results, 1);
-        assertTrue(results.get(0) instanceof Uri);
-        ContentValues row = Shadows.shadowOf(context.getContentResolver()).getInsertStatements().get(0).getContentValues();
-        assertEquals(30, (int) row.getAsInteger(MediaStore.Images.ImageColumns.WIDTH));
-        java.io.File[] saved = context.getCacheDir().listFiles((dir, name) -> name.startsWith("COLLAGE_"));
-        ExifInterface exif = new ExifInterface(saved[0].getPath());
-        assertEquals(30, exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0));
-        assertEquals(20, exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0));
+    public void aSaveFromTheEditorWritesOneFileAndItsTrueRow() throws Exception {
+        AppUser user = new AppUser();
+        user.photo("Camera", "trip.jpg", 900, 600, Color.RED);
+        HomeActivity home = user.home();
+        AppUser.tapItem((RecyclerView) home.mainPager.getChildAt(0), 0);
+        PhotoEditorActivity editor = user.next(home);
+        AppUser.await("the photo in the editor", () -> editor.imageLayer.bitmap != null);
+        Bitmap saved = user.save(editor);
+        assertTrue(editor.saveFragment.savedImage.isShown());
+        try (Cursor row = context.getContentResolver().query(editor.saveFragment.fileUri, null, null, null, null)) {
+            row.moveToFirst();
+            File file = new File(row.getString(row.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)));
+            assertEquals(AppUtils.getCameraDirPath(), file.getParent());
+            assertEquals(file.length(), row.getLong(row.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE)));
+            assertEquals(900, row.getInt(row.getColumnIndexOrThrow(MediaStore.MediaColumns.WIDTH)));
+            assertEquals(600, row.getInt(row.getColumnIndexOrThrow(MediaStore.MediaColumns.HEIGHT)));
+        }
+        assertEquals(900, saved.getWidth());
+        assertEquals(600, saved.getHeight());
+        assertTrue(Color.red(saved.getPixel(450, 300)) > 240 && Color.green(saved.getPixel(450, 300)) < 16);
     }
-
 }

@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -19,20 +22,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.AppInitializer;
 
 import com.android.providers.media.MediaProvider;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.photos.imageprocs.ProcessingService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.editor.layer.ViewIds;
 import app.media.data.MediaStoreSync;
 import app.ui.common.AppUtils;
 import gallery.launcher.GalleryLauncher;
@@ -143,6 +151,58 @@ public final class AppUser {
         }
         idle();
         return (T) parent;
+    }
+
+    /**
+     * Saves the photo editor's edit as a user does, with its toolbar's save button, and waits until the
+     * save screen shows the saved row's uri. Checks that the save added exactly one media row and one
+     * file, the row's DATA, and returns that file decoded.
+     */
+    public Bitmap save(Activity editor) throws Exception {
+        PhotoEditorActivity photoEditor = (PhotoEditorActivity) editor;
+        int rows = rows();
+        Set<String> files = storageFiles();
+        tap(editor.findViewById(ViewIds.editor_toolbarMenuSave));
+        await("the save screen's uri", () -> photoEditor.saveFragment.fileUri != null);
+        String data;
+        try (Cursor row = app.getContentResolver().query(photoEditor.saveFragment.fileUri,
+                new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (!row.moveToFirst()) {
+                throw new AssertionError("no row for " + photoEditor.saveFragment.fileUri);
+            }
+            data = row.getString(0);
+        }
+        Set<String> added = storageFiles();
+        added.removeAll(files);
+        if (rows() != rows + 1 || !added.equals(Collections.singleton(data))) {
+            throw new AssertionError("the save made " + (rows() - rows) + " rows and the files " + added + ", its row points at " + data);
+        }
+        return BitmapFactory.decodeFile(data);
+    }
+
+    private int rows() {
+        try (Cursor all = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, null, null, null)) {
+            return all.getCount();
+        }
+    }
+
+    /** The files in the device's shared storage (here its root and its public folders are two places). */
+    private static Set<String> storageFiles() {
+        Set<String> files = files(Environment.getExternalStorageDirectory(), new HashSet<>());
+        return files(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile(), files);
+    }
+
+    /** The paths of the files under the folder, added to the set. */
+    private static Set<String> files(File dir, Set<String> into) {
+        File[] children = dir.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            if (child.isDirectory()) {
+                files(child, into);
+            } else {
+                into.add(child.getPath());
+            }
+        }
+        return into;
     }
 
     /** Taps the view as a finger does: a click that reaches the view's own listener. */
