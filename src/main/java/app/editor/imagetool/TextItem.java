@@ -249,15 +249,17 @@ public class TextItem extends TransformableElement implements TextStyleListener 
     // The text panel (TextEditorFragment) calls these with the meanings below, which are not
     // always the ones the names suggest; each method keeps the panel's meaning.
 
+    /** The panel's cancel: the text is dropped. */
     @Override
     public void onApply() {
-        textEditor.setEnabled(false);
-        clearSelection();
+        ((TextLayer) host).removeElement(this);
     }
 
+    /** The panel's confirm: the text stays on the photo, no longer being edited. */
     @Override
     public void onReset() {
-        ((TextLayer) host).removeElement(this);
+        textEditor.setEnabled(false);
+        clearSelection();
     }
 
     @Override

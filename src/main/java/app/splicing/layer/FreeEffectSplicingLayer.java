@@ -22,6 +22,7 @@ import editor.freelayout.FreeLayoutItem;
 import app.editor.imagetool.LayerItem;
 import app.editor.imagetool.StickerLayer;
 import app.editor.listener.ImageListProvider;
+import editor.panel.FreeOperateFragment;
 import app.editor.sticker.BlankDrawableLoader;
 import imagefilters.effects.params.FilterParams;
 import app.imageprocess.BaseLayerView;
@@ -109,9 +110,14 @@ public class FreeEffectSplicingLayer extends BaseLayer2<StickerLayer, List<Image
         return false;
     }
 
+    /** A touch on a photo selects it and opens its operations strip; a touch beside the photos closes the strip. */
     @Override
     public boolean onDown(MotionEvent e) {
-        return super.onDown(e);
+        boolean selected = super.onDown(e);
+        if (context instanceof PhotoEditorActivity) {
+            ((PhotoEditorActivity) context).onPhotoSelected(selected, new FreeOperateFragment());
+        }
+        return selected;
     }
 
     @Override

@@ -71,6 +71,9 @@ public final class AppUser {
         initializer.setAccessible(true);
         initializer.set(null, null);
         MediaStoreSync.instance = null;
+        Field click = app.editor.layer.ImageUtils.class.getDeclaredField("lastClickTime");
+        click.setAccessible(true);
+        click.set(null, 0L);
         GalleryLauncher.instance = null;
         com.bumptech.glide.Glide.tearDown();
     }

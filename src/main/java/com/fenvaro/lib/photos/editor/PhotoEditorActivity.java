@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.JsonWriter;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -50,6 +51,7 @@ import app.editor.listener.CropPanelCallback;
 import app.editor.listener.EditActionListener;
 import app.editor.listener.FilterListener;
 import app.editor.listener.ImageListProvider;
+import app.editor.listener.IntValueListener;
 import app.editor.listener.ItemProvider;
 import app.editor.listener.ItemProviderListener;
 import app.editor.listener.ModeListener;
@@ -63,6 +65,12 @@ import app.editor.listener.ImageEditListener;
 import app.editor.imagetool.ImageOverlay;
 import com.fenvaro.photos.imagefilters.util.Mirror;
 import editor.panel.OperateFragment;
+import editor.panel.OperateFragment2;
+import editor.panel.OperatingFragment;
+import app.editor.listener.ItemSelectionListener;
+import app.editor.listener.TouchCallback;
+import app.editor.imagetool.ImageLayer;
+import app.editor.imagetool.TransformableBitmapItem;
 import android.view.MotionEvent;
 import app.editor.listener.TextInputListener;
 import app.editor.listener.TextStyleListener;
@@ -278,9 +286,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
 
     /** The edit as the layer editor writes it. */
     public String snapshot() {
+        return json(layerEditor::writeJson);
+    }
+
+    public interface JsonSource {
+        void writeJson(JsonWriter writer) throws IOException;
+    }
+
+    /** What the source (the edit, or one layer) writes. */
+    public static String json(JsonSource source) {
         StringWriter out = new StringWriter();
         try (JsonWriter writer = new JsonWriter(out)) {
-            layerEditor.writeJson(writer);
+            source.writeJson(writer);
         } catch (IOException | RuntimeException e) {
             android.util.Log.e("PhotoEditorActivity", "snapshot", e);
             return null;
@@ -465,11 +482,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
 
     @Override
     public void openDoubleExposure() {
-        openPanel(new CategoryDualExposureFragment());
+        // The photo is the source that the panel blends the picked one with (its thumbnails, its controls).
+        CategoryDualExposureFragment exposure = new CategoryDualExposureFragment();
+        exposure.setSourceBitmap(imageLayer.bitmap);
+        openPanel(exposure);
     }
 
     @Override
     public void openSticker() {
+        stickersBefore = stickerLayer == null ? 0 : stickerLayer.items.size();
         openPanel(new StickerFragment());
     }
 
@@ -483,6 +504,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
                 dao.insertBackgrounds(group.getItems());
             }
         }).load();
+        backgroundBefore = freeBackgroundLayer == null ? null : json(freeBackgroundLayer::writeJson);
         openPanel(new BackgroundFragment());
     }
 
@@ -605,6 +627,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
             posterLayer = new PosterLayer2(this, layerEditor);
             posterLayer.loadImages(imageUris);
             posterBackgroundLayer = new PosterLayer(this, layerEditor);
+            posterLayer.setListener(new TouchCallback() {
+                @Override
+                public void onItemChanged(TransformableBitmapItem item, boolean selected) {
+                    onPhotoSelected(selected, withArguments(new OperateFragment2(), photoCount()));
+                }
+
+                @Override
+                public void onTouchEvent(MotionEvent event) {
+                }
+
+                @Override
+                public void onFinish() {
+                    onPhotoSelected(false, new OperateFragment2());
+                }
+            });
             stack.addLayer(posterLayer);
             stack.addLayer(posterBackgroundLayer);
             model.loadMagicItems(count).observe(this, layouts -> {
@@ -617,6 +654,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
             splicingBackgroundLayer = new SplicingBackgroundLayer(this, layerEditor);
             splicingLayer = new SplicingLayer(this, layerEditor);
             splicingLayer.setImageUris(imageUris);
+            splicingLayer.setListener(new ItemSelectionListener() {
+                @Override
+                public void onItemChanged(ImageLayer item, boolean selected) {
+                    Bundle args = photoCount();
+                    args.putBoolean("isUseTemplates", splicingLayer.useTemplates);
+                    onPhotoSelected(selected, withArguments(new OperatingFragment(), args));
+                }
+
+                @Override
+                public void onItemsChanged(float width, float height, List<ImageLayer> items) {
+                }
+
+                @Override
+                public void onTouchEvent(MotionEvent event) {
+                }
+
+                @Override
+                public void onFinish() {
+                    onPhotoSelected(false, new OperatingFragment());
+                }
+            });
             splicingCoverLayer = new SplicingCoverLayer(this, layerEditor);
             stack.addLayer(splicingBackgroundLayer);
             stack.addLayer(splicingLayer);
@@ -719,6 +777,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
         };
     }
 
+    /** The strips' argument: how many photos the layout has (one has no swap). */
+    public Bundle photoCount() {
+        Bundle args = new Bundle();
+        args.putInt("layoutSize", imageUris.size());
+        return args;
+    }
+
     public static Fragment withArguments(Fragment fragment, Bundle args) {
         fragment.setArguments(args);
         return fragment;
@@ -757,17 +822,41 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
 
     @Override
     public SeekBarListener getRotateState() {
-        return null;
+        return freeLayer == null || freeLayer.getSelectedElement() == null ? null : freeOperations;
     }
 
     @Override
     public SimpleActionListener getColorState() {
-        return null;
+        return collageLayer == null ? null : backgroundState;
     }
+
+    /** The collage background as the background panel found it: its layer's JSON, or null for none. */
+    public String backgroundBefore;
+
+    /** The background panel's end: confirm keeps what it set, cancel puts back what it found. */
+    public final SimpleActionListener backgroundState = new SimpleActionListener() {
+        @Override
+        public void onAction() {
+            layerEditor.notifyChanged();
+        }
+
+        @Override
+        public void onCancel() {
+            if (backgroundBefore == null && freeBackgroundLayer != null) {
+                layerEditor.removeLayer(freeBackgroundLayer);
+                freeBackgroundLayer = null;
+            } else if (backgroundBefore != null) {
+                for (BaseTask loader : freeBackgroundLayer.parseJson(JSON.parseObject(backgroundBefore), PipeType.Preview)) {
+                    applyOperation(loader);
+                }
+            }
+            layerEditor.notifyChanged();
+        }
+    };
 
     @Override
     public SeekListener getExportState() {
-        return null;
+        return posterLayer == null || posterLayer.selected == null ? null : posterOperations;
     }
 
     @Override
@@ -823,8 +912,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
             }
         }
 
+        /** OK: the blend is kept, and the second photo takes touches again as after Cancel. */
         @Override
         public void setFilterLabel(ImageFilterBlemish.Builder options) {
+            setEnabled(true);
+            setVisible(false);
         }
 
         /** The second photo's strength, 0..255 (the panel maps its 0..100 bar to it). */
@@ -896,62 +988,251 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
         }
     };
 
-    /** The operations strip on the selected collage cell (the strip's meaning of each call is noted). */
-    public final SliderListener cellOperations = new SliderListener() {
-        /** Replace: a photo picked in the gallery takes the cell's place (onActivityResult). */
+    /**
+     * The operations strip on the selected photo of a layout. The strips call the same eight
+     * operations, in their order, under these names: replace, swap, flip horizontally and
+     * vertically, rotate right and left, zoom in and out (the zooms return the new zoom).
+     */
+    public abstract class PhotoOperations implements SliderListener, SeekListener, SeekBarListener, SliderControl {
+        public abstract Mirror getMirror();
+
+        public abstract void setMirror(Mirror mirror);
+
+        public abstract void rotate(float degrees);
+
+        public abstract float zoom(boolean in);
+
+        /** The photo picked in the gallery takes the selected one's place. */
+        public abstract void replace(Uri uri);
+
+        /** The next photo tapped trades places with the selected one. */
+        public void swap() {
+            swapPending = true;
+        }
+
+        /** Replace: the gallery picker, whose photo comes back to onActivityResult. */
         @Override
         public void onApply() {
             g.e.c.c.f.m.StickerShopCallbackUtil.createCallback().getCallback()
                     .openStickerPicker(PhotoEditorActivity.this, null, REQUEST_REPLACE, 1);
         }
 
-        /** Swap: the next cell tapped trades photos with this one. */
         @Override
         public void onChange() {
-            collageLayer.setSwapPending(true);
+            swap();
         }
 
-        /** Flip horizontally. */
         @Override
         public void onStop() {
-            flip(Mirror.HORIZONTAL);
+            setMirror(toggled(getMirror(), Mirror.HORIZONTAL));
         }
 
-        /** Flip vertically. */
         @Override
         public void onReset() {
-            flip(Mirror.VERTICAL);
+            setMirror(toggled(getMirror(), Mirror.VERTICAL));
         }
 
-        /** Rotate right. */
         @Override
         public void onStart() {
             rotate(90);
         }
 
-        /** Rotate left. */
         @Override
         public void onFinish() {
             rotate(-90);
         }
 
-        /** Zoom in; the new zoom is returned. */
         @Override
         public float getValue() {
-            return collageLayer.activeElement.zoomIn();
+            return zoom(true);
         }
 
-        /** Zoom out; the new zoom is returned. */
         @Override
         public float getProgress() {
-            return collageLayer.activeElement.zoomOut();
+            return zoom(false);
+        }
+
+        // The splicing strip's names for the same operations.
+
+        @Override
+        public void reset() {
+            onApply();
+        }
+
+        @Override
+        public void apply() {
+            swap();
+        }
+
+        @Override
+        public void hide() {
+            onStop();
+        }
+
+        @Override
+        public void start() {
+            onReset();
+        }
+
+        @Override
+        public void show() {
+            onStart();
+        }
+
+        @Override
+        public void stop() {
+            onFinish();
+        }
+    }
+
+    /** A Swap waits for the next photo tapped (poster, splicing). */
+    public boolean swapPending;
+
+    /** The operations on the selected collage cell. */
+    public final PhotoOperations cellOperations = new PhotoOperations() {
+        @Override
+        public Mirror getMirror() {
+            return collageLayer.activeElement.getMirror();
+        }
+
+        @Override
+        public void setMirror(Mirror mirror) {
+            collageLayer.mirrorSelected(mirror);
+        }
+
+        @Override
+        public void rotate(float degrees) {
+            collageLayer.activeElement.setDegree(collageLayer.activeElement.getDegree() + degrees);
+            collageLayer.notifyChanged();
+        }
+
+        @Override
+        public float zoom(boolean in) {
+            return in ? collageLayer.activeElement.zoomIn() : collageLayer.activeElement.zoomOut();
+        }
+
+        @Override
+        public void replace(Uri uri) {
+            collageLayer.replaceImage(uri, PhotoEditorActivity.this, 0);
+        }
+
+        @Override
+        public void swap() {
+            collageLayer.setSwapPending(true);
         }
     };
 
-    /** Turns the selected cell by the given degrees. */
-    public void rotate(float degrees) {
-        collageLayer.activeElement.setDegree(collageLayer.activeElement.getDegree() + degrees);
-        collageLayer.notifyChanged();
+    /** The operations on the selected poster photo. */
+    public final PhotoOperations posterOperations = new PhotoOperations() {
+        @Override
+        public Mirror getMirror() {
+            return posterLayer.selected.getMirror();
+        }
+
+        @Override
+        public void setMirror(Mirror mirror) {
+            posterLayer.applyMirror(mirror);
+        }
+
+        @Override
+        public void rotate(float degrees) {
+            posterLayer.selected.setDegree(posterLayer.selected.getDegree() + degrees);
+            posterLayer.notifyChanged();
+        }
+
+        @Override
+        public float zoom(boolean in) {
+            return in ? posterLayer.selected.zoomIn() : posterLayer.selected.zoomOut();
+        }
+
+        @Override
+        public void replace(Uri uri) {
+            posterLayer.replaceImage(uri, PhotoEditorActivity.this, 0);
+        }
+    };
+
+    /** The operations on the selected photo of a long collage. */
+    public final PhotoOperations splicingOperations = new PhotoOperations() {
+        @Override
+        public Mirror getMirror() {
+            return splicingLayer.selected.getMirror();
+        }
+
+        @Override
+        public void setMirror(Mirror mirror) {
+            splicingLayer.applyMirror(mirror);
+        }
+
+        @Override
+        public void rotate(float degrees) {
+            splicingLayer.selected.setRotation(splicingLayer.selected.getDegree() + degrees);
+            splicingLayer.notifyChanged();
+        }
+
+        @Override
+        public float zoom(boolean in) {
+            return in ? splicingLayer.selected.zoomIn() : splicingLayer.selected.zoomOut();
+        }
+
+        @Override
+        public void replace(Uri uri) {
+            splicingLayer.replaceImage(uri, PhotoEditorActivity.this, 0);
+        }
+    };
+
+    /** The operations on the selected photo of a free layout (its strip has no swap). */
+    public final PhotoOperations freeOperations = new PhotoOperations() {
+        @Override
+        public Mirror getMirror() {
+            return freeLayer.getSelectedElement().getMirror();
+        }
+
+        @Override
+        public void setMirror(Mirror mirror) {
+            freeLayer.getSelectedElement().applyMirror(mirror);
+        }
+
+        @Override
+        public void rotate(float degrees) {
+            freeLayer.getSelectedElement().rotateBy(degrees);
+            freeLayer.notifyChanged();
+        }
+
+        @Override
+        public float zoom(boolean in) {
+            float factor = in ? 1.1f : 1 / 1.1f;
+            freeLayer.getSelectedElement().scaleBy(factor, factor);
+            freeLayer.notifyChanged();
+            return factor;
+        }
+
+        @Override
+        public void replace(Uri uri) {
+            freeLayer.replaceImage(uri, PhotoEditorActivity.this);
+        }
+    };
+
+    /**
+     * A tap on a layout's photo opens its operations strip, after a pending Swap has traded the
+     * photo with the one before; leaving the photo closes the strip.
+     */
+    public void onPhotoSelected(boolean selected, Fragment strip) {
+        if (selected && swapPending) {
+            swapPending = false;
+            if (posterLayer != null) {
+                posterLayer.setSelectMode(true);
+                posterLayer.swapSelected(this);
+            } else if (splicingLayer != null) {
+                splicingLayer.setEditable(true);
+                splicingLayer.swapSelected(this);
+            }
+        }
+        boolean open = panel != null && panel.getClass() == strip.getClass();
+        if (selected && !open) {
+            openPanel(strip);
+        } else if (!selected && open) {
+            showFragment(panel);
+        }
     }
 
     public static final int REQUEST_REPLACE = 89;
@@ -961,23 +1242,26 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
         super.onActivityResult(requestCode, resultCode, data);
         ArrayList<String> paths = data == null ? null : data.getStringArrayListExtra("key-select-paths");
         if (requestCode == REQUEST_REPLACE && resultCode == RESULT_OK && paths != null && !paths.isEmpty()) {
-            collageLayer.replaceImage(Uri.fromFile(new java.io.File(paths.get(0))), this, 0);
+            photoOperations().replace(Uri.fromFile(new java.io.File(paths.get(0))));
         }
     }
 
-    /** Turns the selected cell's mirror on the axis on or off. */
-    public void flip(Mirror axis) {
-        Mirror mirror = collageLayer.activeElement.getMirror();
+    /** The operations of this editor's mode. */
+    public PhotoOperations photoOperations() {
+        return collageLayer != null ? cellOperations : posterLayer != null ? posterOperations
+                : splicingLayer != null ? splicingOperations : freeOperations;
+    }
+
+    /** The mirror after flipping on the axis: a flip turns that axis on or off. */
+    public static Mirror toggled(Mirror mirror, Mirror axis) {
         if (mirror == null || mirror == Mirror.NONE) {
-            mirror = axis;
+            return axis;
         } else if (mirror == Mirror.BOTH) {
-            mirror = axis == Mirror.HORIZONTAL ? Mirror.VERTICAL : Mirror.HORIZONTAL;
+            return axis == Mirror.HORIZONTAL ? Mirror.VERTICAL : Mirror.HORIZONTAL;
         } else if (mirror == axis) {
-            mirror = Mirror.NONE;
-        } else {
-            mirror = Mirror.BOTH;
+            return Mirror.NONE;
         }
-        collageLayer.mirrorSelected(mirror);
+        return Mirror.BOTH;
     }
 
     /** Filters committed with OK: the preview becomes the edit. */
@@ -1066,7 +1350,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
 
     @Override
     public SliderControl getAdjustState() {
-        return null;
+        return splicingLayer == null || splicingLayer.selected == null ? null : splicingOperations;
     }
 
     @Override
@@ -1171,10 +1455,66 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
         };
     }
 
+    /** Over the photo for the filter panel: the compare button and the strength slider, wired to the panel. */
     @Override
     public ToggleListener getStyleHolder() {
-        return null;
+        if (imageLayer == null) {
+            return null;
+        }
+        findViewById(ViewIds.editor_original_comparsion).setOnTouchListener((view, event) -> {
+            // Held, the button shows the photo as it was opened; let go, the edit again.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                imageLayer.loadPreviousBitmap();
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                imageLayer.refreshBitmap();
+            }
+            return false;
+        });
+        ((SeekBar) findViewById(ViewIds.editor_fx_seekBar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (panel instanceof IntValueListener) {
+                    ((IntValueListener) panel).onValueChanged(progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        return styleHolder;
     }
+
+    public final ToggleListener styleHolder = new ToggleListener() {
+        /** A filter is chosen: only then is there an original to compare with. */
+        @Override
+        public void onStateChanged(boolean checked, boolean animate) {
+            findViewById(ViewIds.editor_original_comparsion).setVisibility(checked ? View.VISIBLE : View.GONE);
+        }
+
+        /** The strength slider, at the position (0..100). */
+        @Override
+        public void onToggle(boolean checked, int position) {
+            SeekBar strength = findViewById(ViewIds.editor_fx_seekBar);
+            strength.setVisibility(checked ? View.VISIBLE : View.GONE);
+            strength.setProgress(position);
+        }
+
+        @Override
+        public void setEnabled(boolean enabled) {
+            findViewById(ViewIds.editor_original_comparsion).setEnabled(enabled);
+        }
+
+        /** Shown while the panel's list of filters is open. */
+        @Override
+        public void setVisible(boolean visible) {
+            ((View) findViewById(ViewIds.editor_original_comparsion).getParent()).setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    };
 
     @Override
     public TypeOfEditor getEditorType() {
@@ -1204,12 +1544,24 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
         }
     }
 
+    /** A colour picked in the background panel fills the collage's background. */
     @Override
-    public void setEditorMode(int editorMode) {
+    public void setEditorMode(int color) {
+        if (freeBackgroundLayer == null) {
+            // As a background layer (type 1) it goes under the photos.
+            freeBackgroundLayer = new FreeBackgroundLayer(this, layerEditor);
+            freeBackgroundLayer.layerType = 1;
+            layerEditor.getLayerStack().addLayer(freeBackgroundLayer);
+        }
+        freeBackgroundLayer.setShowColor(true);
+        freeBackgroundLayer.setColor(color);
+        relayout();
     }
 
+    /** The white-balance picker: while it is up, the editor's touches go to the photo, whose colour it picks. */
     @Override
-    public void setVisible(boolean intrestAd) {
+    public void setVisible(boolean picking) {
+        layerEditor.setLocked(picking);
     }
 
     /** Opens a saved photo as the edit (the save screen's home button). */
@@ -1309,8 +1661,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
             brush.setStrokeSize(size);
         }
 
+        /**
+         * The size slider: its scale, (progress + 10) * 0.8 / 100, is the size 5 + progress that
+         * the panel sets when the drag ends; the start of a drag carries no size.
+         */
         @Override
         public void setValue(float value, boolean fromUser) {
+            if (!fromUser) {
+                brush.setStrokeSize(Math.max(1, Math.round(value * 125 - 5)));
+            }
         }
 
         @Override
@@ -1331,9 +1690,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
         layerEditor.notifyChanged();
     }
 
+    /** The sticker panel's cancel: the stickers picked while it was open are taken off again. */
     @Override
     public void clearSelection() {
+        while (stickerLayer != null && stickerLayer.items.size() > stickersBefore) {
+            stickerLayer.removeElement(stickerLayer.items.get(stickerLayer.items.size() - 1));
+        }
     }
+
+    /** How many stickers the photo had when the sticker panel opened. */
+    public int stickersBefore;
 
     @Override
     public void selectSticker(Sticker sticker) {

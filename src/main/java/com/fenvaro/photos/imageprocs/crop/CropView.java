@@ -103,19 +103,13 @@ public class CropView extends View implements CropAnglePicker.OnAngleChangedList
         canvas.drawRect(frame, framePaint);
     }
 
-    /** {"FILTER": "GEOMETRY", "PARAMETER": {...}, "CROP": [left, top, right, bottom]} */
+    /** {"FILTER": "GEOMETRY", "PARAMETER": {..., "crop": [left, top, right, bottom]}}: the frame is the parameter's crop. */
     public void writeJson(JsonWriter writer) throws IOException {
+        parameter.crop.set(crop);
         writer.beginObject();
         writer.name("FILTER");
         writer.value(parameter.getName());
         parameter.writeJson(writer);
-        writer.name("CROP");
-        writer.beginArray();
-        writer.value(crop.left);
-        writer.value(crop.top);
-        writer.value(crop.right);
-        writer.value(crop.bottom);
-        writer.endArray();
         writer.endObject();
     }
 }
