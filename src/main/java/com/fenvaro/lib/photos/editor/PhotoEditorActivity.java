@@ -644,6 +644,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
             });
             stack.addLayer(posterLayer);
             stack.addLayer(posterBackgroundLayer);
+            // With the photos as the top layer, a tap goes to the template's texts and then to the
+            // photos; the template, always active, would take no tap as the top layer.
+            stack.setTopLayer(stack.indexOf(posterLayer));
             model.loadMagicItems(count).observe(this, layouts -> {
                 posterLayouts = layouts;
                 if (layouts != null && layouts.size() > 0) {
@@ -713,6 +716,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
     /** The poster's photo cells and, over them, its template image and texts. */
     public void setPoster(PosterLayout layout, String templatePath) {
         posterLayer.setLayout(layout);
+        // The photos of the template's cells.
+        applyOperation(posterLayer.getSource());
         posterBackgroundLayer.setPoster(layout);
         posterBackgroundLayer.setOriginSize(layout.getWidth(), layout.getHeight());
         if (templatePath != null) {
@@ -1285,11 +1290,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
         return this;
     }
 
+    /** The background panel's own photo: the gallery picker, whose photo goes back to the panel. */
     @Override
     public void clearEditor() {
-        for (Layer layer : new ArrayList<>(layerEditor.getLayerStack().getLayerList())) {
-            layerEditor.removeLayer(layer);
-        }
+        g.e.c.c.f.m.StickerShopCallbackUtil.createCallback().getCallback().openStickerPicker(this, panel, 1, 1);
     }
 
     /** Filters left with Cancel: the image goes back to the last committed edit. */
@@ -1680,9 +1684,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
 
     // ---- sticker shop and backgrounds ----
 
+    /** The sticker panel hands itself back when it is left, with OK or Cancel. */
     @Override
     public void attachFragment(Fragment fragment) {
-        openPanel(fragment);
+        showFragment(fragment);
     }
 
     @Override

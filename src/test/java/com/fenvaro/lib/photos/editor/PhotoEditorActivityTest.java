@@ -1,9 +1,11 @@
 package com.fenvaro.lib.photos.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -31,6 +33,8 @@ import java.util.function.IntPredicate;
 import app.editor.layer.StringRes;
 import app.editor.layer.ViewIds;
 import app.gallery.adapter.TimeLineSelectAdapter;
+import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
+import com.fenvaro.lib.photos.gallery.library.activitys.CGallerySelectActivity;
 import fenvaro.app.photo.editor.effect.R;
 import kx.photo.editor.effect.AppUser;
 import kx.photo.editor.effect.activity.HomeActivity;
@@ -63,12 +67,20 @@ public class PhotoEditorActivityTest {
         return editor;
     }
 
+    /**
+     * A user's pause between taps: the category bar and the picker take a tap only half a second
+     * after the one before (on the looper's clock and on the wall clock).
+     */
+    private static void pause() throws InterruptedException {
+        Thread.sleep(550);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+    }
+
     /** Taps the category of the editor's bar with the label, swiping the bar along to it. */
     private static void category(PhotoEditorActivity editor, int label) throws Exception {
         RecyclerView bar = editor.findViewById(ViewIds.editor_categoryRecyclerView);
         String text = editor.getString(label);
-        // The bar takes a tap only half a second after the one before.
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        pause();
         for (int i = 0; i < bar.getAdapter().getItemCount(); i++) {
             bar.scrollToPosition(i);
             AppUser.idle();
@@ -117,21 +129,117 @@ public class PhotoEditorActivityTest {
         AppUser.idle();
     }
 
-    /** Picks the photo of the name in the gallery picker that the activity opened, and hands it back. */
-    private void pick(android.app.Activity from, String name) throws Exception {
-        android.app.Activity picker = user.next(from);
+    /** Taps the photos of the names in the gallery picker, each once it has landed among the picked. */
+    private static void choose(CGallerySelectActivity picker, String... names) throws Exception {
         RecyclerView grid = picker.findViewById(R.id.cgallery_sort_recycler_view);
-        AppUser.await("the picker's photos", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            AppUser.await("item " + i, () -> grid.findViewHolderForAdapterPosition(0) != null);
-            TimeLineSelectAdapter.BaseViewHolder holder = (TimeLineSelectAdapter.BaseViewHolder) grid.findViewHolderForAdapterPosition(i);
-            if (((com.fenvaro.lib.cgallery.datas.bean.MediaItem) holder.getItem()).getPath().endsWith(name)) {
-                AppUser.tap(holder.itemView);
-                user.back(picker);
-                return;
+        AppUser.await("the picker's photos", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0
+                && grid.findViewHolderForAdapterPosition(0) != null);
+        for (String name : names) {
+            int picked = picker.pickedAdapter.getItemCount();
+            View photo = null;
+            for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+                TimeLineSelectAdapter.BaseViewHolder holder = (TimeLineSelectAdapter.BaseViewHolder) grid.findViewHolderForAdapterPosition(i);
+                if (((MediaItem) holder.getItem()).getPath().endsWith("/" + name)) {
+                    photo = holder.itemView;
+                }
+            }
+            if (photo == null) {
+                throw new AssertionError("no photo " + name + " in the picker");
+            }
+            pause();
+            AppUser.tap(photo);
+            // The photo flies to the picked row: a view animation, which runs as the screen is drawn.
+            View window = picker.getWindow().getDecorView();
+            Canvas screen = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+            AppUser.await(name + " picked", () -> {
+                window.draw(screen);
+                return picker.isFinishing() || picker.pickedAdapter.getItemCount() > picked;
+            });
+        }
+    }
+
+    /** Picks the photo of the name in the gallery picker that the activity opened, and hands it back. */
+    private void pick(Activity from, String name) throws Exception {
+        CGallerySelectActivity picker = user.next(from);
+        choose(picker, name);
+        user.back(picker);
+    }
+
+    /**
+     * Opens the editor on the photos in one of Home's layout modes (a Home button, or an entry of
+     * its grid button's menu), as a user does: the mode, then the photos picked in the gallery.
+     */
+    private PhotoEditorActivity layout(int entry, String... names) throws Exception {
+        HomeActivity home = user.home();
+        if (entry == R.id.poster_btn) {
+            AppUser.tap(home.findViewById(entry));
+        } else {
+            AppUser.tap(home.findViewById(R.id.grid_btn));
+            AppUser.tap(Shadows.shadowOf(user.app).getLatestPopupWindow().getContentView().findViewById(entry));
+        }
+        CGallerySelectActivity picker = user.next(home);
+        choose(picker, names);
+        AppUser.tap(picker.findViewById(R.id.cgallery_select_multi_next));
+        // The collage picker starts the editor itself; the others hand the photos back to Home.
+        PhotoEditorActivity editor = entry == R.id.ll_home_collage ? user.next(picker) : user.next(user.back(picker));
+        AppUser.await("the layout", () -> editor.layerEditor.getBoundsWidth() > 0);
+        for (int i = 0; i < 40; i++) {
+            AppUser.idle();
+            Thread.sleep(25);
+        }
+        return editor;
+    }
+
+    /** The photo of two halves, left red and right blue. */
+    private static Bitmap split() {
+        Bitmap photo = plain(Color.RED);
+        new Canvas(photo).drawRect(200, 0, 400, 300, paint(Color.BLUE));
+        return photo;
+    }
+
+    private static android.graphics.Paint paint(int color) {
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(color);
+        return paint;
+    }
+
+    /** The mean x (or y) of the bitmap's pixels that match, or -1 when none does. */
+    private static float mean(Bitmap b, boolean x, IntPredicate match) {
+        long sum = 0, n = 0;
+        for (int py = 0; py < b.getHeight(); py++) {
+            for (int px = 0; px < b.getWidth(); px++) {
+                if (match.test(b.getPixel(px, py))) {
+                    sum += x ? px : py;
+                    n++;
+                }
             }
         }
-        throw new AssertionError("no photo " + name + " in the picker");
+        return n == 0 ? -1 : (float) sum / n;
+    }
+
+    private static boolean red(int color) {
+        return Color.red(color) > 200 && Color.green(color) < 60 && Color.blue(color) < 60;
+    }
+
+    private static boolean blue(int color) {
+        return Color.blue(color) > 200 && Color.red(color) < 60 && Color.green(color) < 60;
+    }
+
+    /** A tap on the editor view at the point, more than a double tap's time after the last. */
+    private static void tapAt(View view, float x, float y) throws InterruptedException {
+        Thread.sleep(350);
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        AppUser.idle();
+    }
+
+    /** Taps the operation at the position of the strip that a selected photo opened. */
+    private static void operate(PhotoEditorActivity editor, int position) throws Exception {
+        AppUser.await("the operations strip", () -> editor.findViewById(ViewIds.editor_operate_listView) != null);
+        RecyclerView strip = editor.findViewById(ViewIds.editor_operate_listView);
+        strip.scrollToPosition(position);
+        AppUser.await("operation " + position, () -> strip.findViewHolderForAdapterPosition(position) != null);
+        AppUser.tap(strip.findViewHolderForAdapterPosition(position).itemView.findViewById(ViewIds.ll_adapter_operate));
     }
 
     /** The editor's view as drawn. */
@@ -262,5 +370,263 @@ public class PhotoEditorActivityTest {
         AppUser.idle();
         assertEquals(filtered, shown(editor).getPixel(editor.editorView.getWidth() / 2, editor.editorView.getHeight() / 2));
         assertNotEquals(0xFF806040, filtered);
+        // Cancel puts the photo back.
+        AppUser.tap(editor.findViewById(ViewIds.editor_fxCancel));
+        AppUser.await("the photo back", () -> editor.imageLayer.bitmap.getPixel(1, 1) == 0xFF806040);
+        assertFalse(editor.canUndo());
+    }
+
+    @Test
+    public void savingShowsTheSavedPhotoThatOpensInTheZoomScreen() throws Exception {
+        PhotoEditorActivity editor = edit(plain(Color.GREEN));
+        Bitmap file = user.save(editor);
+        assertTrue(Color.green(file.getPixel(file.getWidth() / 2, file.getHeight() / 2)) > 200);
+        AppUser.await("the saved thumbnail", () -> editor.findViewById(ViewIds.editor_saved_img).isShown());
+        AppUser.tap(editor.findViewById(ViewIds.editor_saved_img));
+        com.fenvaro.lib.photos.editor.activity.ZoomImageActivity zoom = user.next(editor);
+        AppUser.await("the zoomed photo", () -> zoom.animImageView.getDrawable() != null);
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) zoom.animImageView.getDrawable()).getBitmap();
+        assertTrue(Integer.toHexString(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)), Color.green(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200);
+    }
+
+    @Test
+    public void cropMirrorsThePhotoOnOk() throws Exception {
+        PhotoEditorActivity editor = edit(split());
+        category(editor, StringRes.fenvaro_crop);
+        AppUser.screenshot(editor, "editor_crop");
+        AppUser.tap(editor.findViewById(ViewIds.editor_cropMirrorV));
+        AppUser.tap(editor.findViewById(ViewIds.editor_cropOk));
+        Bitmap file = user.save(editor);
+        assertTrue(mean(file, true, PhotoEditorActivityTest::blue) < mean(file, true, PhotoEditorActivityTest::red));
+    }
+
+    @Test
+    public void adjustCommitsOnOkAndUndoRedoWalkTheSteps() throws Exception {
+        PhotoEditorActivity editor = edit(plain(0xFF806040));
+        final int original = editor.imageLayer.bitmap.getPixel(1, 1);
+        assertFalse(editor.canUndo());
+        category(editor, StringRes.fenvaro_adjust);
+        AppUser.screenshot(editor, "editor_adjust");
+        slide(editor.findViewById(ViewIds.editor_tuneSeekBar), 1);
+        AppUser.await("the adjusted preview", () -> editor.imageLayer.bitmap.getPixel(1, 1) != original);
+        final int adjusted = editor.imageLayer.bitmap.getPixel(1, 1);
+        AppUser.tap(editor.findViewById(ViewIds.editor_tuneMenuOk));
+        AppUser.tap(editor.findViewById(ViewIds.editor_historyUndoBtn));
+        AppUser.await("the photo back", () -> editor.imageLayer.bitmap.getPixel(1, 1) == original);
+        AppUser.tap(editor.findViewById(ViewIds.editor_historyRedoBtn));
+        AppUser.await("the adjustment again", () -> editor.imageLayer.bitmap.getPixel(1, 1) == adjusted);
+        assertFalse(editor.canRedo());
+    }
+
+    @Test
+    public void settingsFromTheToolbarStoreTheSaveFormatAndOpenTheFolderPicker() throws Exception {
+        PhotoEditorActivity editor = edit(plain(Color.GRAY));
+        AppUser.tap(editor.findViewById(ViewIds.editor_toolbar_setting));
+        com.fenvaro.lib.photos.editor.activity.EditorSettingActivity settings = user.next(editor);
+        AppUser.screenshot(settings, "editor_settings");
+        AppUser.tapItem(settings.formatList, 1);
+        AppUser.tap(settings.findViewById(ViewIds.iv_global_right));
+        assertEquals("PNG", android.preference.PreferenceManager.getDefaultSharedPreferences(user.app).getString("save_image_format", null));
+        AppUser.tap(settings.findViewById(ViewIds.iv_setting_select_path));
+        assertEquals(com.fenvaro.lib.photos.editor.activity.StorageActivity.class.getName(),
+                Shadows.shadowOf(settings).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** Picks a photo as a sticker in the sticker panel. */
+    private void sticker(PhotoEditorActivity editor, String name) throws Exception {
+        category(editor, StringRes.fenvaro_stickers);
+        RecyclerView tabs = editor.findViewById(R.id.sticker_tab_list);
+        AppUser.await("the sticker tabs", () -> tabs.findViewHolderForAdapterPosition(0) != null);
+        AppUser.tap(tabs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sticker_tab_item_photo));
+        pick(editor, name);
+    }
+
+    @Test
+    public void aConfirmedStickerIsSavedAndACancelledOneIsNot() throws Exception {
+        user.photo("Other", "magenta.png", plain(Color.MAGENTA));
+        user.photo("Other", "cyan.png", plain(Color.CYAN));
+        PhotoEditorActivity editor = edit(plain(Color.WHITE));
+        sticker(editor, "magenta.png");
+        AppUser.screenshot(editor, "editor_sticker");
+        AppUser.tap(editor.findViewById(R.id.sticker_cancel));
+        sticker(editor, "cyan.png");
+        AppUser.tap(editor.findViewById(R.id.sticker_confirm));
+        Bitmap file = user.save(editor);
+        assertTrue(count(file, 0, file.getHeight(), color -> Color.red(color) < 60 && Color.green(color) > 200 && Color.blue(color) > 200) > 0);
+        assertEquals(0, count(file, 0, file.getHeight(), color -> Color.red(color) > 200 && Color.green(color) < 60 && Color.blue(color) > 200));
+    }
+
+    @Test
+    public void whiteBalancePickedOnThePhotoNeutralisesItsTint() throws Exception {
+        PhotoEditorActivity editor = edit(plain(0xFFC08060));
+        final int original = editor.imageLayer.bitmap.getPixel(1, 1);
+        category(editor, StringRes.editor_wb);
+        AppUser.screenshot(editor, "editor_white_balance");
+        AppUser.tap(editor.findViewById(ViewIds.editor_wbAuto));
+        AppUser.await("the auto balance", () -> editor.imageLayer.bitmap.getPixel(1, 1) != original);
+        // The picker: the colour under the finger is made grey.
+        AppUser.tap(editor.findViewById(ViewIds.editor_wbColorPicker));
+        View photo = editor.editorView;
+        touch(photo, MotionEvent.ACTION_DOWN, photo.getWidth() / 3f, photo.getHeight() / 3f);
+        touch(photo, MotionEvent.ACTION_UP, photo.getWidth() / 3f, photo.getHeight() / 3f);
+        AppUser.tap(editor.findViewById(ViewIds.editor_wbOk));
+        int balanced = user.save(editor).getPixel(200, 150);
+        assertTrue(Integer.toHexString(balanced), Color.red(balanced) - Color.blue(balanced) < Color.red(original) - Color.blue(original) - 32);
+    }
+
+    @Test
+    public void theVignetteDarkensTheSavedCorners() throws Exception {
+        PhotoEditorActivity editor = edit(plain(Color.WHITE));
+        category(editor, StringRes.vignette);
+        AppUser.screenshot(editor, "editor_vignette");
+        slide(editor.findViewById(ViewIds.editor_vignette_seek_bar), 0);
+        AppUser.tap(editor.findViewById(ViewIds.editor_vignetteOk));
+        Bitmap file = user.save(editor);
+        int corner = file.getPixel(0, 0);
+        assertTrue(Integer.toHexString(corner), Color.red(corner) < 200 && light(file.getPixel(200, 150)));
+    }
+
+    /** Focus blurs away from the centre, so it shows only where the photo has an edge (red beside blue). */
+    @Test
+    public void focusBlursTheEdgeFarFromTheCentreOnly() throws Exception {
+        PhotoEditorActivity editor = edit(split());
+        final int x = editor.imageLayer.bitmap.getWidth() / 2 - 2, y = editor.imageLayer.bitmap.getHeight() / 2;
+        final int top = editor.imageLayer.bitmap.getPixel(x, 1), centre = editor.imageLayer.bitmap.getPixel(x, y);
+        category(editor, StringRes.focus_text);
+        AppUser.screenshot(editor, "editor_focus");
+        slide(editor.findViewById(ViewIds.editor_focus_seek_bar), 1);
+        AppUser.await("the blur", () -> editor.imageLayer.bitmap.getPixel(x, 1) != top);
+        assertTrue(Color.blue(editor.imageLayer.bitmap.getPixel(x, 1)) > Color.blue(top));
+        assertEquals(centre, editor.imageLayer.bitmap.getPixel(x, y));
+    }
+
+    @Test
+    public void beautyWhitensTheSkin() throws Exception {
+        PhotoEditorActivity editor = edit(plain(0xFFB07050));
+        final int original = editor.imageLayer.bitmap.getPixel(1, 1);
+        category(editor, StringRes.whiten);
+        AppUser.screenshot(editor, "editor_beauty");
+        slide(editor.findViewById(ViewIds.editor_skin_whiten_seekBar), 0.5f);
+        AppUser.await("the whiter skin", () -> editor.imageLayer.bitmap.getPixel(1, 1) != original);
+        assertTrue(Color.blue(editor.imageLayer.bitmap.getPixel(1, 1)) > Color.blue(original));
+    }
+
+    @Test
+    public void theLaunchersTypeAndPhotoCountChooseTheMode() {
+        assertEquals(PhotoEditorActivity.TypeOfEditor.Single, PhotoEditorActivity.typeOf(null, 1));
+        assertEquals(PhotoEditorActivity.TypeOfEditor.Collage, PhotoEditorActivity.typeOf(null, 3));
+        assertEquals(PhotoEditorActivity.TypeOfEditor.Poster, PhotoEditorActivity.typeOf("Poster", 3));
+        assertEquals(PhotoEditorActivity.TypeOfEditor.Splicing, PhotoEditorActivity.typeOf("Splicing", 1));
+    }
+
+    /** Taps the middle of where the editor shows pixels that match: the photo of that colour. */
+    private static void tapPhoto(PhotoEditorActivity editor, IntPredicate match) throws Exception {
+        AppUser.await("the photo shown", () -> mean(shown(editor), true, match) >= 0);
+        Bitmap shown = shown(editor);
+        tapAt(editor.editorView, mean(shown, true, match), mean(shown, false, match));
+    }
+
+    @Test
+    public void aCollageCellIsSwappedRotatedAndReplacedFromItsStrip() throws Exception {
+        user.photo("Camera", "split.png", split());
+        user.photo("Camera", "green.png", plain(Color.GREEN));
+        user.photo("Other", "yellow.png", plain(Color.YELLOW));
+        PhotoEditorActivity editor = layout(R.id.ll_home_collage, "split.png", "green.png");
+        AppUser.screenshot(editor, "editor_collage");
+        IntPredicate green = color -> Color.green(color) > 200 && Color.red(color) < 60 && Color.blue(color) < 60;
+        // Swap: the split photo and the green one trade cells.
+        tapPhoto(editor, PhotoEditorActivityTest::red);
+        AppUser.screenshot(editor, "editor_collage_cell");
+        operate(editor, 1);
+        float splitX = mean(shown(editor), true, PhotoEditorActivityTest::red);
+        tapPhoto(editor, green);
+        assertTrue(Math.abs(mean(shown(editor), true, PhotoEditorActivityTest::red) - splitX) > editor.editorView.getWidth() / 5f);
+        // The split photo's cell is selected now: rotated right, its red half is on top.
+        operate(editor, 4);
+        // The green photo replaced by a picked yellow one.
+        tapPhoto(editor, green);
+        operate(editor, 0);
+        pick(editor, "yellow.png");
+        IntPredicate yellow = color -> Color.red(color) > 200 && Color.green(color) > 200 && Color.blue(color) < 60;
+        AppUser.await("the yellow photo", () -> count(shown(editor), 0, editor.editorView.getHeight(), yellow) > 0);
+        Bitmap file = user.save(editor);
+        assertEquals(0, count(file, 0, file.getHeight(), green));
+        assertTrue(count(file, 0, file.getHeight(), yellow) > 0);
+        assertTrue(mean(file, false, PhotoEditorActivityTest::red) < mean(file, false, PhotoEditorActivityTest::blue));
+    }
+
+    @Test
+    public void aColourPickedInTheBackgroundPanelFillsTheCollagesBorders() throws Exception {
+        user.photo("Camera", "red.png", plain(Color.RED));
+        user.photo("Camera", "blue.png", plain(Color.BLUE));
+        PhotoEditorActivity editor = layout(R.id.ll_home_collage, "red.png", "blue.png");
+        IntPredicate colour = color -> Math.abs(Color.red(color) - 0x4c) < 12 && Math.abs(Color.green(color) - 0xaf) < 12 && Math.abs(Color.blue(color) - 0x50) < 12;
+        // A colour, then Cancel: the borders are as before.
+        category(editor, StringRes.editor_background);
+        AppUser.tap(editor.findViewById(ViewIds.editor_background_color));
+        AppUser.tapItem(editor.findViewById(ViewIds.editor_background_recycler), 5);
+        AppUser.screenshot(editor, "editor_background");
+        assertTrue(count(shown(editor), 0, editor.editorView.getHeight(), colour) > 0);
+        AppUser.tap(editor.findViewById(ViewIds.editor_bg_cancel));
+        assertEquals(0, count(shown(editor), 0, editor.editorView.getHeight(), colour));
+        // The colour again, then OK: the saved borders have it.
+        category(editor, StringRes.editor_background);
+        AppUser.tap(editor.findViewById(ViewIds.editor_background_color));
+        AppUser.tapItem(editor.findViewById(ViewIds.editor_background_recycler), 5);
+        AppUser.tap(editor.findViewById(ViewIds.editor_bg_confirm));
+        Bitmap file = user.save(editor);
+        assertTrue(count(file, 0, file.getHeight(), colour) > 0);
+    }
+
+    @Test
+    public void aCatalogueBackgroundAndThenOwnPhotoGoUnderTheCollage() throws Exception {
+        user.photo("Camera", "red.png", plain(Color.RED));
+        user.photo("Camera", "blue.png", plain(Color.BLUE));
+        user.photo("Other", "yellow.png", plain(Color.YELLOW));
+        PhotoEditorActivity editor = layout(R.id.ll_home_collage, "red.png", "blue.png");
+        category(editor, StringRes.editor_background);
+        // The first page is the first group of assets/backgrounds/backgrounds.xml, read into the database.
+        androidx.fragment.app.FragmentManager pages = editor.panel.getChildFragmentManager();
+        AppUser.await("the catalogue", () -> !pages.getFragments().isEmpty()
+                && ((com.fenvaro.lib.photos.editor.view.BackgroundPageFragment) pages.getFragments().get(0)).adapter != null);
+        AppUser.tapItem(((com.fenvaro.lib.photos.editor.view.BackgroundPageFragment) pages.getFragments().get(0)).recyclerView, 0);
+        AppUser.await("the pink background", () -> count(shown(editor), 0, editor.editorView.getHeight(), color -> color == 0xFFF4A6B8) > 0);
+        // Own photo: the custom button opens the gallery.
+        AppUser.tap(editor.findViewById(ViewIds.editor_background_custom));
+        pick(editor, "yellow.png");
+        AppUser.tap(editor.findViewById(ViewIds.editor_bg_confirm));
+        Bitmap file = user.save(editor);
+        assertTrue(count(file, 0, file.getHeight(), color -> Color.red(color) > 200 && Color.green(color) > 200 && Color.blue(color) < 60) > 0);
+        assertEquals(0, editor.layerEditor.getLayerStack().indexOf(editor.freeBackgroundLayer));
+    }
+
+    /** Opens a layout mode on the split photo and a green one, flips the split one from its strip, and returns the saved file. */
+    private Bitmap flipInLayout(int entry, int flipPosition) throws Exception {
+        user.photo("Camera", "split.png", split());
+        user.photo("Camera", "green.png", plain(Color.GREEN));
+        PhotoEditorActivity editor = layout(entry, "split.png", "green.png");
+        AppUser.screenshot(editor, "editor_layout_" + entry);
+        tapPhoto(editor, PhotoEditorActivityTest::red);
+        AppUser.screenshot(editor, "editor_layout_strip_" + entry);
+        operate(editor, flipPosition);
+        return user.save(editor);
+    }
+
+    @Test
+    public void aFreeLayoutPhotoIsFlippedFromItsStrip() throws Exception {
+        Bitmap file = flipInLayout(R.id.ll_home_free, 1);
+        assertTrue(mean(file, true, PhotoEditorActivityTest::blue) < mean(file, true, PhotoEditorActivityTest::red));
+    }
+
+    @Test
+    public void aPosterPhotoIsFlippedFromItsStrip() throws Exception {
+        Bitmap file = flipInLayout(R.id.poster_btn, 2);
+        assertTrue(mean(file, true, PhotoEditorActivityTest::blue) < mean(file, true, PhotoEditorActivityTest::red));
+    }
+
+    @Test
+    public void aLongCollagePhotoIsFlippedFromItsStrip() throws Exception {
+        Bitmap file = flipInLayout(R.id.ll_home_splicing, 2);
+        assertTrue(mean(file, true, PhotoEditorActivityTest::blue) < mean(file, true, PhotoEditorActivityTest::red));
     }
 }
