@@ -248,6 +248,8 @@ public class SplicingLayer extends BaseLayer<ListTask, List<ImageProcessGroup>> 
 
             // existing elements are reused only when the layer is dirty and the count matches
             if (!isDirty() || elements.size() != shapes.size()) {
+                // New cells: the next layout pass hands their photos to the service.
+                consumesEvents = true;
                 elements.clear();
                 for (int i = 0; i < size; i++) {
                     SplicingPath layer = shapes.get(i);

@@ -172,6 +172,12 @@ public final class AppUser {
         throw new AssertionError("waited 20 s for " + what);
     }
 
+    /** The moment a user waits before the next tap, past the app's guards against double taps. */
+    public static void pause() throws InterruptedException {
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
     /** Runs what the main looper has due, and lets a frame's time pass so that layout and animations go on. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

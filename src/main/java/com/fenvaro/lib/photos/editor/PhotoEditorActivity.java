@@ -32,7 +32,9 @@ import com.fenvaro.photos.imageprocs.ProcessingService;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.editor.background.BackgroundItem;
 import app.editor.background.BackgroundLoader;
@@ -169,6 +171,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
     public IdMap<PosterLayout> posterLayouts;
     public IdMap<SplicingLayout> splicingLayouts;
     public Fragment panel;
+    /** The panels of the category bar's sticky entries that the bar has opened and not closed. */
+    public final Set<Class<?>> stickyPanels = new HashSet<>();
     public SaveFragment saveFragment;
     public boolean busy;
     public boolean progressResult;
@@ -490,12 +494,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
     public void openLayout() {
         Bundle args = new Bundle();
         args.putInt("layoutSelectPosition", collageLayouts == null ? 0 : collageLayouts.indexOfValue(collageLayer.shape));
-        openPanel(withArguments(new LayoutFragment(), args));
+        toggleStickyPanel(withArguments(new LayoutFragment(), args));
     }
 
     @Override
     public void openRatio() {
-        openPanel(new RatioFragment());
+        toggleStickyPanel(new RatioFragment());
     }
 
     @Override
@@ -505,7 +509,36 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
         args.putInt("innerBorderWidth", collageLayer.getInnerBorderSize());
         args.putInt("filletBorderWidth", collageLayer.getFilletBorderSize());
         args.putBoolean("isRegular", collageLayer.isKeepRatio());
-        openPanel(withArguments(new BorderFragment(), args));
+        toggleStickyPanel(withArguments(new BorderFragment(), args));
+    }
+
+    /**
+     * The category bar's sticky entries (layout, ratio, border, free layout) open their panel over
+     * the bar, which stays; the bar calls the entry again to close it, also once another panel has
+     * taken its place.
+     */
+    public void toggleStickyPanel(Fragment fragment) {
+        if (stickyPanels.remove(fragment.getClass())) {
+            if (panel != null && panel.getClass() == fragment.getClass()) {
+                showFragment(panel);
+            }
+        } else {
+            stickyPanels.add(fragment.getClass());
+            openPanel(fragment);
+            setPanelVisible(true);
+        }
+    }
+
+    /** Back closes the open panel, and the category bar's selection with it. */
+    @Override
+    public void onBackPressed() {
+        if (panel == null || saveFragment != null) {
+            super.onBackPressed();
+            return;
+        }
+        stickyPanels.clear();
+        ((CategoryFragment) getSupportFragmentManager().findFragmentById(ViewIds.editor_categoryFragment)).resetSelection();
+        showFragment(panel);
     }
 
     @Override
@@ -551,7 +584,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
     public void openFreeRatio() {
         Bundle args = new Bundle();
         args.putInt("layoutSelectPosition", freeLayouts == null ? 0 : freeLayouts.indexOfValue(freeLayer.layout));
-        openPanel(withArguments(new LayoutPageFragment(), args));
+        toggleStickyPanel(withArguments(new LayoutPageFragment(), args));
     }
 
     @Override
@@ -1054,11 +1087,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
             public void onShow() {
             }
 
-            /** A background image picked in the panel (its path) replaces the colour. */
+            /** A background image picked in the panel (its path) replaces the colour, in the saved edit too. */
             @Override
             public void onTextChanged(String path, int position) {
                 freeBackgroundLayer.setShowColor(false);
                 freeBackgroundLayer.setFilePath(path);
+                freeBackgroundLayer.setUri(path);
                 applyOperation(freeBackgroundLayer.createLayerFromPath(path));
             }
         };
@@ -1102,6 +1136,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
             @Override
             public void addItem(SplicingLayout layout, String title, int position, boolean animate) {
                 setSplicing(layout);
+                // The template's image (its path) goes over the photos, which show through its windows.
+                splicingCoverLayer.setImageUri(title);
+                applyOperation(splicingCoverLayer.createCell(title));
             }
 
             @Override

@@ -26,6 +26,8 @@ import okhttp3.ResponseBody;
  * application context, to performWork.
  */
 public abstract class BaseDownLoadWork extends Worker {
+    /** Whether each file's progress is published as it downloads; a pack's work publishes its own, file by file. */
+    public boolean fileProgress = true;
 
     public BaseDownLoadWork(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
@@ -63,10 +65,12 @@ public abstract class BaseDownLoadWork extends Worker {
                 process += len;
                 // The 100L makes the multiplication use long. Example: 512 of 2048 bytes gives 25.
                 int percent = (int) (process * 100L / total);
-                builder.putString("key-download-group-name", file.getName());
-                builder.putInt("key-download-state", 2);
-                builder.putInt("key-download-progress", percent);
-                setProgressAsync(builder.build());
+                if (fileProgress) {
+                    builder.putString("key-download-group-name", file.getName());
+                    builder.putInt("key-download-state", 2);
+                    builder.putInt("key-download-progress", percent);
+                    setProgressAsync(builder.build());
+                }
             }
             return true;
         } catch (IOException e) {

@@ -45,6 +45,8 @@ public class DownLoadGroupWork extends BaseDownLoadWork {
 
     public DownLoadGroupWork(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
+        // The pack's page reads the pack's progress, which a file's progress would overwrite.
+        fileProgress = false;
     }
 
     @Override
