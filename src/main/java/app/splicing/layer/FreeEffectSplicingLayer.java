@@ -241,6 +241,8 @@ public class FreeEffectSplicingLayer extends BaseLayer2<StickerLayer, List<Image
                     item.setIndex(index);
                     addElement(uris.get(index), false, item);
                 }
+                // New elements: the next layout pass hands their photos to the service.
+                initialized = false;
             }
         }
     }

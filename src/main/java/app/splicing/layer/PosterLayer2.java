@@ -649,6 +649,8 @@ public class PosterLayer2 extends BaseLayer<ListTask, List<ImageProcessGroup>> i
             }
             notifyChanged();
         } else {
+            // New items: the next layout pass hands their photos to the service.
+            resultFlag = true;
             elements.clear();
             for (int i = 0; i < count; i++) {
                 PathElement element = shapes.get(i);

@@ -1,100 +1,92 @@
 package app.splicing.layer;
 
+import static kx.photo.editor.effect.AppUser.await;
+import static kx.photo.editor.effect.AppUser.idle;
+import static kx.photo.editor.effect.AppUser.pause;
+import static kx.photo.editor.effect.AppUser.tap;
+import static kx.photo.editor.effect.AppUser.tapItem;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.providers.media.MediaProvider;
 import com.alibaba.fastjson.JSON;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.photos.imageprocs.PipeType;
-import com.fenvaro.photos.imageprocs.ProcessingService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import app.editor.layer.LayerEditor;
-import kx.photo.editor.effect.activity.HomeActivity;
 import app.editor.layer.ViewIds;
-
+import fenvaro.app.photo.editor.effect.R;
+import kx.photo.editor.effect.AppUser;
+import kx.photo.editor.effect.activity.HomeActivity;
 
 /**
- * The multi-photo editor modes as Home starts them from the photos picked: each lays the photos
- * out in its first layout, and the save renders them into a file.
+ * The multi-photo editor modes as a user reaches them from Home (the grid button's entries, or the
+ * poster button), with photos picked in the gallery picker: each lays the photos out, its category
+ * bar's panels change the layout, and the save renders what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LayoutModesTest {
     private static final int[] COLORS = {Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW};
-    private final Application app = RuntimeEnvironment.getApplication();
-    private File saveDir;
 
-    @Before
-    public void setUp() {
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        ProcessingService service = Robolectric.buildService(ProcessingService.class).create().get();
-        Intent bind = new Intent(app, ProcessingService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, ProcessingService.class), service.onBind(bind));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        saveDir = new File(app.getFilesDir(), "saved");
-        saveDir.mkdirs();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("save_path", saveDir.getPath()).commit();
+    /** The colour of each photo the camera folder holds, by its content:// uri. */
+    public static Map<Uri, Integer> photos(AppUser user, int count) throws Exception {
+        Map<Uri, Integer> colors = new HashMap<>();
+        for (int i = 0; i < count; i++) {
+            colors.put(user.photo("Camera", "photo" + i + ".jpg", 600, 450, COLORS[i]), COLORS[i]);
+        }
+        return colors;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        // the main looper's clock moves on too, so that layout passes the views ask for run
-        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(25);
+    /**
+     * From Home, a button of Home's (gallery, poster) or of the grid button's popup, the picker with
+     * the first photos picked, and the editor that the pick starts.
+     */
+    public static PhotoEditorActivity open(AppUser user, int button, int count) throws Exception {
+        HomeActivity home = user.home();
+        if (home.findViewById(button) != null) {
+            tap(home.findViewById(button));
+        } else {
+            tap(home.findViewById(R.id.grid_btn));
+            tap(shadowOf(user.app).getLatestPopupWindow().getContentView().findViewById(button));
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
+        Activity picker = user.next(home);
+        AppUser.pick(picker, count);
+        // The collage's picker starts the editor itself; the others hand the photos back to Home.
+        return shadowOf(picker).peekNextStartedActivityForResult() != null ? user.next(picker) : user.next(user.back(picker));
     }
 
-    /** A 600 x 450 photo of one colour. */
-    private Uri photo(int color) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(600, 450, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(app.getCacheDir(), "photo" + Integer.toHexString(color) + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
+    /** Swipes the category bar to the entry at the position and taps it, a moment after the last tap. */
+    public static void category(PhotoEditorActivity editor, int position) throws Exception {
+        RecyclerView bar = editor.findViewById(ViewIds.editor_categoryRecyclerView);
+        bar.scrollToPosition(position);
+        pause();
+        tapItem(bar, position);
     }
 
     /** Whether the colour covers a spot of the image (sampled every 16 pixels). */
-    private static boolean shows(Bitmap image, int color) {
+    public static boolean shows(Bitmap image, int color) {
         for (int y = 8; y < image.getHeight(); y += 16) {
             for (int x = 8; x < image.getWidth(); x += 16) {
                 if (near(color, image.getPixel(x, y))) {
@@ -105,91 +97,99 @@ public class LayoutModesTest {
         return false;
     }
 
-    private static boolean near(int expected, int actual) {
+    /** The saved file is a JPEG, so colours come back within a few levels. */
+    public static boolean near(int expected, int actual) {
         return Math.abs(Color.red(expected) - Color.red(actual)) < 12
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 12
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 12;
     }
 
-    /** The saved file is a JPEG, so colours come back within a few levels. */
-    private static void assertColor(int expected, int actual) {
+    public static void assertColor(int expected, int actual) {
         assertTrue(Integer.toHexString(actual), near(expected, actual));
     }
 
-    /**
-     * Home's grid or poster button: the photo picker's result comes back to Home (request 24 for a
-     * collage, 7 free, 8 poster, 9 splicing), which starts the editor in that mode.
-     */
-    private PhotoEditorActivity open(String mode, int count) throws Exception {
-        ArrayList<Uri> photos = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            photos.add(photo(COLORS[i]));
-        }
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Intent picked = new Intent();
-        picked.putParcelableArrayListExtra(mode == null ? "RESULT_MULTI_PICK" : "key-select-uris", photos);
-        int request = mode == null ? 24 : "Free".equals(mode) ? 7 : "Poster".equals(mode) ? 8 : 9;
-        home.onActivityResult(request, Activity.RESULT_OK, picked);
-        Intent editor = shadowOf(home).getNextStartedActivity();
-        assertEquals(PhotoEditorActivity.class.getName(), editor.getComponent().getClassName());
-        return Robolectric.buildActivity(PhotoEditorActivity.class, editor).setup().visible().get();
+    /** A finger's tap on the slider's track, at the fraction of its length. */
+    private static void slide(SeekBar bar, float fraction) {
+        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        long time = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        idle();
     }
 
-    /** Saves and returns the image written, once the save has finished. */
-    private Bitmap save(PhotoEditorActivity editor) throws Exception {
-        editor.save();
-        waitFor(() -> !editor.busy && saveDir.list().length > 0 && decode(saveDir.listFiles()[0]) != null);
-        return decode(saveDir.listFiles()[0]);
-    }
-
-    private static Bitmap decode(File file) {
-        try (InputStream in = new FileInputStream(file)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        }
-    }
-
+    /** Layout, then Border, then Background by the category bar, each panel over the bar; the save shows all three. */
     @Test
-    public void collageLaysThePhotosOutInTheLayoutPickedAndSavesThem() throws Exception {
-        PhotoEditorActivity editor = open(null, 4);
-        waitFor(() -> editor.collageLayer != null && editor.collageLayer.elements.size() == 4
-                && editor.collageLayer.elements.get(3).bitmap != null);
-        // the layout panel: its second layout stacks the photos in rows
-        editor.openLayout();
-        RecyclerView layouts = editor.findViewById(ViewIds.editor_layoutsRecyclerView);
-        waitFor(() -> layouts.getChildCount() > 1);
-        layouts.getChildAt(1).performClick();
-        waitFor(() -> editor.collageLayer.shape.getId() == 2);
-        Bitmap saved = save(editor);
-        for (int i = 0; i < 4; i++) {
-            assertColor(COLORS[i], saved.getPixel(saved.getWidth() / 2, saved.getHeight() * (2 * i + 1) / 8));
+    public void collageGoesFromLayoutToBorderToBackgroundAndSavesEachChange() throws Exception {
+        AppUser user = new AppUser();
+        Map<Uri, Integer> colors = photos(user, 4);
+        PhotoEditorActivity editor = open(user, R.id.ll_home_collage, 4);
+        await("the collage's photos", () -> editor.collageLayer.elements.size() == 4 && editor.collageLayer.elements.get(3).bitmap != null);
+        // Layout: its second layout stacks the photos in rows
+        category(editor, 0);
+        tapItem(editor.findViewById(ViewIds.editor_layoutsRecyclerView), 1);
+        await("the rows", () -> editor.collageLayer.shape.getId() == 2 && editor.collageLayer.elements.get(3).bitmap != null);
+        // Border: a wide outer border
+        category(editor, 1);
+        slide(editor.findViewById(ViewIds.editor_borderOuterSeekBar), 0.6f);
+        // Background: the first of the catalogue's backgrounds
+        category(editor, 2);
+        await("the backgrounds", () -> editor.findViewById(ViewIds.editor_background_pagerRecyclerView) != null
+                && ((RecyclerView) editor.findViewById(ViewIds.editor_background_pagerRecyclerView)).getAdapter().getItemCount() > 0);
+        tapItem(editor.findViewById(ViewIds.editor_background_pagerRecyclerView), 0);
+        await("the background", () -> editor.freeBackgroundLayer != null && editor.freeBackgroundLayer.drawable != null);
+        AppUser.screenshot(editor, "collage-background");
+
+        Bitmap saved = user.save(editor);
+        // down the middle, the photos in their rows
+        List<Integer> rows = new ArrayList<>();
+        for (int y = 0; y < saved.getHeight(); y += 4) {
+            for (int color : colors.values()) {
+                if (near(color, saved.getPixel(saved.getWidth() / 2, y)) && (rows.isEmpty() || rows.get(rows.size() - 1) != color)) {
+                    rows.add(color);
+                }
+            }
         }
+        List<Integer> expected = new ArrayList<>();
+        for (Uri uri : editor.imageUris) {
+            expected.add(colors.get(uri));
+        }
+        assertEquals(expected, rows);
+        // the wide border, in the background's colour (assets/backgrounds: a pink)
+        assertColor(0xFFF4A6B8, saved.getPixel(saved.getWidth() / 40, saved.getHeight() / 2));
     }
 
+    /** The free layout's Layout panel, a second layout, Back to close the panel; the save shows the layout. */
     @Test
-    public void freeLayoutPlacesEachPhotoAndSavesThem() throws Exception {
-        PhotoEditorActivity editor = open("Free", 3);
-        waitFor(() -> editor.freeLayer != null && editor.freeLayer.elements.size() == 3
-                && editor.freeLayer.elements.get(2).bitmap != null);
-        Bitmap saved = save(editor);
-        for (int i = 0; i < 3; i++) {
-            assertTrue(shows(saved, COLORS[i]));
-        }
-        // the free background's colour around them
-        assertColor(Color.WHITE, saved.getPixel(saved.getWidth() - 4, 4));
+    public void freeLayoutPanelChangesTheLayoutAndTheSaveShowsIt() throws Exception {
+        AppUser user = new AppUser();
+        Map<Uri, Integer> colors = photos(user, 2);
+        PhotoEditorActivity editor = open(user, R.id.ll_home_free, 2);
+        await("the photos", () -> editor.freeLayer.elements.size() == 2 && editor.freeLayer.elements.get(1).bitmap != null);
+        category(editor, 0);
+        // the second layout puts the photos side by side
+        tapItem(editor.findViewById(ViewIds.editor_layoutsRecyclerView), 1);
+        AppUser.screenshot(editor, "free-layout");
+        editor.onBackPressed();
+        idle();
+        assertFalse(editor.findViewById(ViewIds.editor_layoutsRecyclerView) != null);
+        assertTrue(editor.findViewById(ViewIds.editor_categoryRecyclerView).isShown());
+
+        Bitmap saved = user.save(editor);
+        assertColor(colors.get(editor.imageUris.get(0)), saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2));
+        assertColor(colors.get(editor.imageUris.get(1)), saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2));
     }
 
     @Test
     public void posterPutsThePhotosUnderItsTemplateAndTexts() throws Exception {
-        PhotoEditorActivity editor = open("Poster", 2);
-        waitFor(() -> editor.posterLayer != null && editor.posterLayer.elements.size() == 2
-                && editor.posterLayer.elements.get(1).bitmap != null && editor.posterBackgroundLayer.drawable != null);
-        Bitmap saved = save(editor);
+        AppUser user = new AppUser();
+        photos(user, 2);
+        PhotoEditorActivity editor = open(user, R.id.poster_btn, 2);
+        await("the poster", () -> editor.posterLayer.elements.size() == 2 && editor.posterLayer.elements.get(1).bitmap != null
+                && editor.posterBackgroundLayer.drawable != null);
+        Bitmap saved = user.save(editor);
         assertTrue(shows(saved, COLORS[0]) && shows(saved, COLORS[1]));
         // the template's band (posters/posterCollage2/cover1.png) and its dark title text on it
-        int band = saved.getPixel(4, saved.getHeight() - 4);
-        assertColor(Color.rgb(248, 187, 208), band);
+        assertColor(Color.rgb(248, 187, 208), saved.getPixel(4, saved.getHeight() - 4));
         boolean text = false;
         for (int x = 0; x < saved.getWidth() && !text; x += 2) {
             text = Color.red(saved.getPixel(x, saved.getHeight() * 1175 / 1333)) < 100;
@@ -197,21 +197,29 @@ public class LayoutModesTest {
         assertTrue(text);
     }
 
+    /** The splicing panel's second template: its new cells get the photos, and the save shows them. */
     @Test
-    public void splicingStacksThePhotosIntoALongImage() throws Exception {
-        PhotoEditorActivity editor = open("Splicing", 2);
-        waitFor(() -> editor.splicingLayer != null && editor.splicingLayer.elements.size() == 2
-                && editor.splicingLayer.elements.get(1).getImageSource() != null);
-        Bitmap saved = save(editor);
-        assertTrue(saved.getHeight() > saved.getWidth());
+    public void splicingTemplateSwitchSavesThePhotosInTheNewTemplate() throws Exception {
+        AppUser user = new AppUser();
+        photos(user, 2);
+        PhotoEditorActivity editor = open(user, R.id.ll_home_splicing, 2);
+        await("the photos", () -> editor.splicingLayouts != null && editor.splicingLayer.elements.get(1).bitmap != null);
+        category(editor, 0);
+        tapItem(editor.findViewById(R.id.editor_splicing_recycler), 1);
+        await("the template's photos", () -> editor.splicingLayer.template == editor.splicingLayouts.getItem(1)
+                && editor.splicingLayer.elements.get(0).bitmap != null && editor.splicingLayer.elements.get(1).bitmap != null);
+        AppUser.screenshot(editor, "splicing-template");
+        Bitmap saved = user.save(editor);
         assertTrue(shows(saved, COLORS[0]) && shows(saved, COLORS[1]));
     }
 
     /** A saved collage (the editor's snapshot) reads back through the layer editor as it was. */
     @Test
     public void savedCollageReadsBackWithItsLayoutPhotosAndBorders() throws Exception {
-        PhotoEditorActivity editor = open(null, 3);
-        waitFor(() -> editor.collageLayer != null && editor.collageLayer.elements.size() == 3);
+        AppUser user = new AppUser();
+        photos(user, 3);
+        PhotoEditorActivity editor = open(user, R.id.ll_home_collage, 3);
+        await("the collage", () -> editor.collageLayer.elements.size() == 3);
         editor.collageLayer.setShapeStroke(12);
         editor.collageLayer.setShapeAlpha(6);
         editor.collageLayer.setShapeColor(3);

@@ -1,7 +1,6 @@
 package app.sticker.config;
 
 import static app.sticker.ShopTestServer.db;
-import static app.sticker.ShopTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,8 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.SharedPreferences;
 
 import androidx.work.Data;
 import androidx.work.WorkerParameters;
@@ -25,43 +22,33 @@ import com.fenvaro.lib.photos.stickershop.prepare.StickerConfigFileParserWork;
 import java.util.Collections;
 import java.util.UUID;
 
+import kx.photo.editor.effect.AppUser;
+
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J1: the catalogue sync the app starts: bundled catalogues, then the server's, merged in download-db, and the strings. */
+/** The shops' catalogues: the sync at the app's start (bundled, then the server's, merged in download-db), its merge rules, and the strings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CatalogueSyncTest {
-    private final Application app = RuntimeEnvironment.getApplication();
     private ShopTestServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ShopTestServer(app);
-    }
 
     @After
     public void tearDown() throws Exception {
         server.close();
     }
 
-    private String pref(String key) {
-        SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
-        return prefs.getString(key, null);
-    }
-
-    /** The call PhotoEditorApp.onCreate makes at the app's start. */
+    /** PhotoEditorApp.onCreate starts the sync; the server's catalogues are merged once Home is up. */
     @Test
-    public void startSyncImportsTheBundledCataloguesThenMergesTheServersAndItsStrings() throws Exception {
-        StickerShopManager.getInstance(app).fetchAllConfigs();
-        waitFor(() -> "2".equals(pref("stickerversionCode")) && "2".equals(pref("free_backgroundversionCode"))
-                && "2".equals(pref("poster_coverversionCode")) && "2".equals(pref("splicing_coverversionCode"))
-                && "Cute cats".equals(StickerShopManager.getInstance(app).getValue("summary")));
+    public void appStartImportsTheBundledCataloguesThenMergesTheServers() throws Exception {
+        AppUser user = new AppUser();
+        Application app = user.app;
+        server = new ShopTestServer(app);
+        user.home();
+        server.syncCatalogues(app);
 
         assertTrue(db(app, dao -> dao.getStickerGroup("basic")).isDownloaded());
         assertEquals("stickers/basic/heart.xml", db(app, dao -> dao.findStickerByName("heart")).getLocalPath());
@@ -78,11 +65,20 @@ public class CatalogueSyncTest {
         assertEquals("posterCollage2", db(app, dao -> dao.findPosterCoverByName("poster2_2.png")).getGroupName());
         assertEquals(0, db(app, dao -> dao.findPosterCoverByName("poster2_1")).getStatus());
         assertTrue(db(app, dao -> dao.findSplicingCoverByName("splicing2_2.png")).isHot());
+    }
 
-        // the strings are rewritten only when the server's copy changes; else the saved copy is read
+    /** The strings are rewritten only when the server's copy changes; without the server the saved copy is read. */
+    @Test
+    @Config(application = Application.class)
+    public void stringsComeFromTheServerThenFromTheSavedCopy() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new ShopTestServer(app);
+        String url = "https://storage.example/photolib/string/US/strings.xml";
+        new StringsDownloadTask(app, url, "US").run();
+        assertEquals("Cute cats", StickerShopManager.getInstance(app).getValue("summary"));
         StickerShopManager.valueMap.clear();
         server.server.shutdown();
-        new StringsDownloadTask(app, "https://storage.example/photolib/string/US/strings.xml", "US").run();
+        new StringsDownloadTask(app, url, "US").run();
         assertEquals("Cute cats", StickerShopManager.getInstance(app).getValue("summary"));
     }
 
@@ -95,7 +91,10 @@ public class CatalogueSyncTest {
     }
 
     @Test
+    @Config(application = Application.class)
     public void serverMergeRewritesOnlyChangedVersionsAndDeletesRemovedStickers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new ShopTestServer(app);
         StickerConfigFileParserWork merge = new StickerConfigFileParserWork(app, new WorkerParameters(UUID.randomUUID(),
                 Data.EMPTY, Collections.emptyList(), new WorkerParameters.RuntimeExtras(), 1, Runnable::run, null, null, null, null));
         assertTrue(db(app, dao -> merge.handle(catalogue("1", "1", false), app)));

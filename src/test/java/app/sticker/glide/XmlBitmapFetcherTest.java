@@ -1,47 +1,63 @@
 package app.sticker.glide;
 
+import static app.splicing.layer.LayoutModesTest.category;
+import static app.splicing.layer.LayoutModesTest.open;
+import static app.splicing.layer.LayoutModesTest.photos;
+import static kx.photo.editor.effect.AppUser.await;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
-import app.sticker.entity.Sticker;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
+import app.editor.layer.ViewIds;
+import app.sticker.poster.shop.StickerFragment;
+import app.sticker.poster.shop.StickerShowFragment;
+import app.sticker.shop.adapter.ShopItemAdapter;
 
-import java.util.concurrent.Executors;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 
-import org.junit.After;
+import fenvaro.app.photo.editor.effect.R;
+
+import kx.photo.editor.effect.AppUser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J9: Glide draws a vector-XML sticker of the bundled catalogue through the app's registered loader. */
+/** The sticker panel's bundled pack shows its vector-XML sticker, drawn by Glide through the app's registered loader. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class XmlBitmapFetcherTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void tearDown() {
-        Glide.tearDown();
-    }
 
     @Test
-    public void glideDrawsAVectorStickerAtItsOwnSize() throws Exception {
-        Sticker heart = new Sticker(2, "sticker", "heart");
-        heart.setSvg(true);
-        heart.setHighResPath("stickers/basic/heart.xml");
-        Bitmap bitmap = Executors.newSingleThreadExecutor()
-                .submit(() -> Glide.with(app).asBitmap().load(heart).submit().get()).get();
-        assertEquals(48, bitmap.getWidth());
-        assertEquals(48, bitmap.getHeight());
-        assertEquals(Color.parseColor("#E91E63"), bitmap.getPixel(24, 28));
-        assertEquals(0, Color.alpha(bitmap.getPixel(2, 45)));
+    public void stickerPanelShowsTheBundledVectorSticker() throws Exception {
+        AppUser user = new AppUser();
+        photos(user, 1);
+        PhotoEditorActivity editor = open(user, R.id.gallery_btn, 1);
+        category(editor, 5);
+        StickerFragment panel = (StickerFragment) editor.panel;
+        await("the basic pack's page", () -> panel.getChildFragmentManager().getFragments().stream().anyMatch(page ->
+                page instanceof StickerShowFragment && "basic".equals(((StickerShowFragment) page).groupName) && page.getView() != null));
+        RecyclerView grid = panel.getChildFragmentManager().getFragments().stream().filter(page -> page instanceof StickerShowFragment
+                && "basic".equals(((StickerShowFragment) page).groupName)).findFirst().get().getView().findViewById(R.id.sticker_show_list);
+        ShopItemAdapter stickers = (ShopItemAdapter) grid.getAdapter();
+        await("the heart", () -> stickers.items.stream().anyMatch(sticker -> "heart".equals(sticker.getName())));
+        int heart = 0;
+        while (!"heart".equals(stickers.items.get(heart).getName())) {
+            heart++;
+        }
+        int cell = heart;
+        await("the heart's picture", () -> grid.findViewHolderForAdapterPosition(cell) != null && ((ImageView) grid
+                .findViewHolderForAdapterPosition(cell).itemView.findViewById(ViewIds.sticker_item_img)).getDrawable() instanceof BitmapDrawable);
+        Bitmap drawn = ((BitmapDrawable) ((ImageView) grid.findViewHolderForAdapterPosition(cell).itemView
+                .findViewById(ViewIds.sticker_item_img)).getDrawable()).getBitmap();
+        // stickers/basic/heart.xml: a pink heart, transparent at its corners
+        assertEquals(Color.parseColor("#E91E63"), drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() * 28 / 48));
+        assertEquals(0, Color.alpha(drawn.getPixel(drawn.getWidth() / 24, drawn.getHeight() * 45 / 48)));
     }
 }

@@ -72,6 +72,10 @@ public final class AppUser {
         initializer.set(null, null);
         MediaStoreSync.instance = null;
         GalleryLauncher.instance = null;
+        // So does the time of the last tap that the editor's guard against double taps keeps.
+        Field lastTap = app.editor.layer.ImageUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, 0L);
         com.bumptech.glide.Glide.tearDown();
     }
 
@@ -230,6 +234,18 @@ public final class AppUser {
             Thread.sleep(25);
         }
         throw new AssertionError("waited 20 s for " + what);
+    }
+
+    /** Picks the first photos of the gallery picker's grid, a tap on each cell, and confirms unless a single pick ended it. */
+    public static void pick(Activity picker, int count) throws Exception {
+        RecyclerView grid = picker.findViewById(fenvaro.app.photo.editor.effect.R.id.cgallery_sort_recycler_view);
+        for (int i = 0; i < count; i++) {
+            pause();
+            tapItem(grid, i);
+        }
+        if (!picker.isFinishing()) {
+            tap(picker.findViewById(fenvaro.app.photo.editor.effect.R.id.cgallery_select_multi_next));
+        }
     }
 
     /** The moment a user waits before the next tap, past the app's guards against double taps. */

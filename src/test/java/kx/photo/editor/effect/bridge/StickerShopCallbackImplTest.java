@@ -1,67 +1,47 @@
 package kx.photo.editor.effect.bridge;
 
-import static app.sticker.ShopTestServer.clickRow;
-import static app.sticker.ShopTestServer.waitFor;
+import static app.splicing.layer.LayoutModesTest.category;
+import static app.splicing.layer.LayoutModesTest.open;
+import static app.splicing.layer.LayoutModesTest.photos;
+import static kx.photo.editor.effect.AppUser.await;
+import static kx.photo.editor.effect.AppUser.tap;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.sticker.ShopTestServer;
-
-import com.fenvaro.lib.photos.gallery.library.activitys.CGallerySelectActivity;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 
 import fenvaro.app.photo.editor.effect.R;
 
-import java.util.ArrayList;
-import java.util.Collections;
+import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import app.ui.common.AppUtils;
+import kx.photo.editor.effect.AppUser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** J11: the editor's sticker panel opens the picker through the bridge loaded by name; the photo becomes a sticker. */
+/** The sticker panel's photo tab opens the picker through the bridge loaded by name; the photo picked becomes a sticker. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StickerShopCallbackImplTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ShopTestServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ShopTestServer(app);
-        server.syncCatalogues(app);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-    }
 
     @Test
     public void photoTabOpensThePickerAndThePickedPhotoBecomesASticker() throws Exception {
-        PhotoEditorActivity editor = ShopTestServer.openEditor(app);
-        editor.openSticker();
-        waitFor(() -> editor.findViewById(R.id.sticker_tab_list) != null);
+        AppUser user = new AppUser();
+        photos(user, 1);
+        PhotoEditorActivity editor = open(user, R.id.gallery_btn, 1);
+        category(editor, 5);
         RecyclerView tabs = editor.findViewById(R.id.sticker_tab_list);
-        clickRow(tabs, 0, R.id.sticker_tab_item_photo);
-        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
-        assertEquals(CGallerySelectActivity.class.getName(), picker.getComponent().getClassName());
-        assertEquals(1, picker.getIntExtra("key-max-picked", 0));
-
-        Intent picked = new Intent().putStringArrayListExtra("key-select-paths", new ArrayList<>(Collections.singletonList("/photos/cat.jpg")));
-        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, picked);
-        waitFor(() -> editor.stickerLayer != null && !editor.stickerLayer.elements.isEmpty());
+        await("the tabs", () -> tabs.findViewHolderForAdapterPosition(0) != null);
+        tap(tabs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sticker_tab_item_photo));
+        Activity picker = user.next(editor);
+        AppUser.pick(picker, 1);
+        user.back(picker);
+        await("the sticker", () -> editor.stickerLayer != null && !editor.stickerLayer.elements.isEmpty());
         assertEquals(2, editor.stickerLayer.elements.get(0).getType());
-        assertEquals("/photos/cat.jpg", editor.stickerLayer.elements.get(0).getLocalPath());
+        assertEquals(new File(AppUtils.dcimPath, "Camera/photo0.jpg").getPath(), editor.stickerLayer.elements.get(0).getLocalPath());
     }
 }
