@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.photos.imagefilters.ImageFilter;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.editor.layer.ImageUtils;
 import app.imagecache.PresetItem;
 import app.ui.common.AppUtils;
 import imagefilters.effects.params.FilterParams;
@@ -127,5 +129,10 @@ public class ProcessingPipelineTest {
         assertEquals(900, saved.getWidth());
         assertEquals(600, saved.getHeight());
         assertTrue(Color.red(saved.getPixel(450, 300)) > 240 && Color.green(saved.getPixel(450, 300)) < 16);
+        // Back on Home, the saved photo is the newest.
+        String savedPath = ImageUtils.getPath(context, editor.saveFragment.fileUri);
+        editor.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        AppUser.await("the saved photo first on Home", () -> savedPath.equals(home.imagePaths.get(0)));
     }
 }

@@ -86,6 +86,13 @@ public class MediaProvider extends ContentProvider {
             values.put(MediaStore.MediaColumns.DATA, new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).getPath());
         }
         withBucket(values);
+        // Like the device, a new row carries when it was added and when its file last changed.
+        if (!values.containsKey(MediaStore.MediaColumns.DATE_ADDED)) {
+            values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+        }
+        if (!values.containsKey(MediaStore.MediaColumns.DATE_MODIFIED) && values.containsKey(MediaStore.MediaColumns.DATA)) {
+            values.put(MediaStore.MediaColumns.DATE_MODIFIED, new File(values.getAsString(MediaStore.MediaColumns.DATA)).lastModified() / 1000);
+        }
         long id = db.insertWithOnConflict("files", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);
     }

@@ -72,6 +72,8 @@ public final class AppUser {
         initializer.set(null, null);
         MediaStoreSync.instance = null;
         GalleryLauncher.instance = null;
+        // Each test has a storage of its own; the app reads its camera folder once in a JVM.
+        AppUtils.cameraDirPath = AppUtils.getCameraDirPath();
         com.bumptech.glide.Glide.tearDown();
     }
 
@@ -84,8 +86,7 @@ public final class AppUser {
 
     /** The bitmap saved as a photo (PNG when the name says so, else JPEG) in DCIM/folder, with its row. */
     public Uri photo(String folder, String name, Bitmap bitmap) throws Exception {
-        // The app keeps the DCIM folder of its first start in this JVM (AppUtils.dcimPath): so does its device.
-        File dir = new File(AppUtils.dcimPath, folder);
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder);
         dir.mkdirs();
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
