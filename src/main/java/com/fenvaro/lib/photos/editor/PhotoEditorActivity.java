@@ -129,6 +129,7 @@ import editor.panel.VignetteFragment;
 import editor.panel.WhiteBalanceFragment;
 import app.editor.imagetool.TextItem;
 import app.sticker.poster.shop.StickerFragment;
+import poster.model.Offset;
 
 /**
  * The photo editor screen: opens the launcher's photos as layers, runs each panel from the
@@ -338,12 +339,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
         PhotoParameter parameter = new PhotoParameter(dir);
         parameter.setFormatByName(prefs.getString("save_image_format", "JPEG"));
         parameter.quality = prefs.getInt("save_image_quality", 90);
-        int maxSize = prefs.getInt("save_image_size", 2048);
+        int maxSize = prefs.getInt("save_image_size", 1920);
         parameter.selectPhotoSize(maxSize);
         if (editorType != TypeOfEditor.Single && layerEditor.getBoundsWidth() > 0) {
             // A multi-photo edit is saved in its canvas's shape, the longer side at the chosen size.
             float scale = (float) maxSize / Math.max(layerEditor.getBoundsWidth(), layerEditor.getBoundsHeight());
             parameter.setCustomSize(Math.round(layerEditor.getBoundsWidth() * scale), Math.round(layerEditor.getBoundsHeight() * scale));
+        } else if (imageLayer != null) {
+            // A single photo is loaded for the save at its own size, its longer side at most the chosen size.
+            Offset size = ImageUtils.getImageSize(this, imageLayer.getImageUri());
+            if (size != null) {
+                imageLayer.setMaxSize(Math.min(maxSize, size.getX()), Math.min(maxSize, size.getY()));
+            }
         }
         LayerEditor saveEditor = new LayerEditor(this, this);
         BitmapRenderer renderer = new BitmapRenderer(parameter);

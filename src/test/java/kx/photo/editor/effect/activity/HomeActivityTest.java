@@ -121,6 +121,13 @@ public class HomeActivityTest {
         AppUser.await("cells showing " + photos, () -> cellColors(grid).equals(photos));
     }
 
+    /** The editor opened the photo and shows its pixels. */
+    private static void assertEditorShows(PhotoEditorActivity editor, Uri photo, int color) throws Exception {
+        assertEquals(Arrays.asList(photo), editor.imageUris);
+        AppUser.await("the photo in the editor", () -> editor.imageLayer.bitmap != null);
+        assertEquals(color, photoColor(shownColor(editor.editorView)));
+    }
+
     /** Opens the drawer with the toolbar's navigation button, as a user does, while the display draws its slide. */
     private static void openDrawer(HomeActivity home) {
         tap(AppUser.find(home.toolbar, ImageButton.class));
@@ -157,10 +164,7 @@ public class HomeActivityTest {
     public void aTappedPhotoShowsInTheEditor() throws Exception {
         HomeActivity home = user.home();
         AppUser.tapItem((RecyclerView) home.mainPager.getChildAt(0), 0);
-        PhotoEditorActivity editor = user.next(home);
-        assertEquals(Arrays.asList(newer), editor.imageUris);
-        AppUser.await("the photo in the editor", () -> editor.imageLayer.bitmap != null);
-        assertEquals(Color.BLUE, photoColor(shownColor(editor.editorView)));
+        assertEditorShows(user.next(home), newer, Color.BLUE);
     }
 
     @Test
@@ -178,10 +182,7 @@ public class HomeActivityTest {
                 break;
             }
         }
-        PhotoEditorActivity editor = user.next(user.back(picker));
-        assertEquals(Arrays.asList(older), editor.imageUris);
-        AppUser.await("the photo in the editor", () -> editor.imageLayer.bitmap != null);
-        assertEquals(Color.RED, photoColor(shownColor(editor.editorView)));
+        assertEditorShows(user.next(user.back(picker)), older, Color.RED);
     }
 
     @Test
