@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import com.fenvaro.photos.imagefilters.ImageFilterFx;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -37,9 +38,12 @@ public final class NativeEffects {
         s.type = 256;
         s.lutWidth = width;
         s.lut = new int[width * height];
-        for (int i = 0; i < s.lut.length; i++) {
-            s.lut[i] = 0xff000000 | (rgba[i * 4] & 0xff) << 16 | (rgba[i * 4 + 1] & 0xff) << 8 | (rgba[i * 4 + 2] & 0xff);
-        }
+        // The bytes are a bitmap's pixels as Bitmap.copyPixelsToBuffer gave them, in the host's own
+        // channel order: a bitmap of this host reads them back as ARGB colours.
+        Bitmap map = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        map.copyPixelsFromBuffer(ByteBuffer.wrap(rgba));
+        map.getPixels(s.lut, 0, width, 0, 0, width, height);
+        map.recycle();
         long h = nextHandle.getAndIncrement();
         effects.put(h, s);
         return h;

@@ -1,72 +1,93 @@
 package effect;
 
-import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.location.Location;
+import android.net.Uri;
 
+import com.fenvaro.camera.ui.activity.CameraActivity;
+import com.fenvaro.cfilters.CEffectCameraPreviewView;
+import com.fenvaro.photos.imagefilters.ImageFilterFx;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.io.InputStream;
 
-import imagefilters.effects.DrawableIds;
+import app.camera.CameraScreenTest;
+import app.camera.ResourceIds;
+import app.effects.EffectFragment;
+import camera.device.HostFrameSource;
+import imagefilters.effects.FilterRegistry;
+import kx.photo.editor.effect.AppUser;
 
-/** A camera effect built from a LUT drawable and applied to a captured JPEG. */
+/** A colour look picked in the camera's filter panel: the saved photo is the device's frame through the look's LUT. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class)
 public class CameraEffectTest {
-    private final Context context = RuntimeEnvironment.getApplication();
+    private AppUser user;
+
+    @Before
+    public void setUp() throws Exception {
+        user = new AppUser();
+        CameraScreenTest.describeDevice(user);
+    }
+
+    @After
+    public void tearDown() {
+        CameraScreenTest.releaseDevice(user);
+    }
 
     @Test
-    public void lutEffectTurnsACapturedJpegGrey() throws Exception {
-        final List<Object> got = Collections.synchronizedList(new ArrayList<>());
-        EffectFactory.getInstance().createFromResources(DrawableIds.bw_1_1, context.getResources(), new FilterCallback() {
-            @Override
-            public void onFilterChanged(Effect effect) {
-                got.add(effect);
-            }
+    public void vintageLookSavesTheFrameThroughItsLut() throws Exception {
+        CameraActivity camera = CameraScreenTest.openCamera(user);
+        EffectFragment panel = CameraScreenTest.openFilterPanel(camera);
+        // Vintage is the third category; its first look follows the plain one.
+        AppUser.tapItem(panel.coverRecycler, 2);
+        AppUser.tapItem(panel.effectRecycler, 1);
+        AppUser.screenshot(camera, "camera_filter_looks");
+        CEffectCameraPreviewView preview = camera.findViewById(ResourceIds.previewView);
+        CameraScreenTest.await(camera, "the look on the preview", () -> preview.getCEffect() != null);
+        Uri row = CameraScreenTest.shoot(camera);
 
-            @Override
-            public void onReset() {
-                got.add("reset");
-            }
-        });
-        for (int i = 0; i < 200 && got.isEmpty(); i++) Thread.sleep(25);
-        Effect effect = (Effect) got.get(0);
-        assertEquals(256, effect.getType());
-        assertEquals(256, effect.width);
-        assertEquals(16, effect.height);
+        Bitmap saved;
+        try (InputStream in = camera.getContentResolver().openInputStream(row)) {
+            saved = BitmapFactory.decodeStream(in);
+        }
+        byte[] jpeg = HostFrameSource.jpegFrame(saved.getWidth(), saved.getHeight());
+        Bitmap frame = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inScaled = false;
+        Bitmap lut = BitmapFactory.decodeResource(camera.getResources(),
+                ((ImageFilterFx.FxParams) FilterRegistry.findFilter("VINTAGE_1").getParams()).getFilterType(), options);
+        // The grey field's answer is coloured: with red and blue swapped it would be off by more than the JPEG's error.
+        int field = lookUp(lut, frame.getPixel(8, 8));
+        assertTrue(Math.abs(Color.red(field) - Color.blue(field)) > 16);
+        // The frame's grey field and its darker centre.
+        for (int[] at : new int[][]{{8, 8}, {saved.getWidth() / 2, saved.getHeight() / 2}}) {
+            int expected = lookUp(lut, frame.getPixel(at[0], at[1]));
+            int got = saved.getPixel(at[0], at[1]);
+            assertEquals(Color.red(expected), Color.red(got), 8);
+            assertEquals(Color.green(expected), Color.green(got), 8);
+            assertEquals(Color.blue(expected), Color.blue(got), 8);
+        }
+    }
 
-        Bitmap photo = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(220, 40, 40));
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
-        EffectJpegController controller = new EffectJpegController(context.getAssets(), new EffectJpegController.ResultListener() {
-            @Override
-            public void onResult(byte[] imageData, String imageName, long dateTaken, int width, int height, Location location, int quality, Object userData) {
-                got.add(imageData);
-            }
-        });
-        controller.start2(32, 24);
-        controller.submit(new EffectJpegController.JpegRequest(effect, jpeg.toByteArray(), "shot", 0L, null, 0, 0, 90, null));
-        for (int i = 0; i < 200 && got.size() < 2; i++) Thread.sleep(25);
-        controller.stop();
-        byte[] out = (byte[]) got.get(1);
-        int c = BitmapFactory.decodeByteArray(out, 0, out.length).getPixel(16, 12);
-        assertTrue(Math.abs(Color.red(c) - Color.blue(c)) < 8 && Math.abs(Color.red(c) - Color.green(c)) < 8);
+    /** The LUT's answer for a colour: n tiles of n x n, blue picks the tile, red and green the cell in it. */
+    static int lookUp(Bitmap lut, int color) {
+        int n = (int) Math.round(Math.cbrt(lut.getWidth() * lut.getHeight()));
+        int perRow = lut.getWidth() / n;
+        float k = (n - 1) / 255f;
+        int r = Math.round(Color.red(color) * k);
+        int g = Math.round(Color.green(color) * k);
+        int b = Math.round(Color.blue(color) * k);
+        return lut.getPixel(b % perRow * n + r, b / perRow * n + g);
     }
 }

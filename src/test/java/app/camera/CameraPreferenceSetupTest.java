@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import androidx.core.util.Pair;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +27,6 @@ import app.camera.advance.CameraSize;
 
 /** The camera menus built for what the opened camera supports, and the sizes they store. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CameraPreferenceSetupTest {
     private Context context;
     private AppPreferences preferences;

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -21,11 +25,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.exifinterface.media.ExifInterface;
+import androidx.lifecycle.Lifecycle;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.providers.media.MediaProvider;
 import com.fenvaro.camera.ui.UiCameraMode;
-import app.camera.ui.CameraUiFragment;
 import com.fenvaro.camera.ui.activity.BlackActivity;
 import com.fenvaro.camera.ui.activity.CameraActivity;
 import com.fenvaro.camera.ui.activity.CameraSettingActivity;
@@ -41,9 +47,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -54,21 +58,36 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
-/** The camera screen as the app opens it: preview, a photo saved with its MediaStore row. */
+import app.effects.EffectFragment;
+import fenvaro.app.photo.editor.effect.R;
+import kx.photo.editor.effect.AppUser;
+import kx.photo.editor.effect.activity.HomeActivity;
+
+/** The camera screen as a user opens it from Home's camera button, on a described Camera1 device. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class)
 public class CameraScreenTest {
-    private Application app;
+    private AppUser user;
+    private static CameraActivity opened;
 
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO);
+    public void setUp() throws Exception {
+        user = new AppUser();
+        describeDevice(user);
+    }
+
+    @After
+    public void tearDown() {
+        releaseDevice(user);
+    }
+
+    /** The device: a back and a front camera, with the microphone and network granted at an earlier start. */
+    public static void describeDevice(AppUser user) {
+        shadowOf(user.app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
@@ -76,11 +95,22 @@ public class CameraScreenTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;
         ShadowCamera.addCameraInfo(1, front);
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     }
 
-    @After
-    public void tearDown() {
+    /** Closes the camera screen as the system does when the app goes, so that none of its threads outlives the test. */
+    public static void releaseDevice(AppUser user) {
+        if (opened != null) {
+            ActivityController<?> screen = user.lifecycle(opened);
+            Lifecycle.State state = opened.getLifecycle().getCurrentState();
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+                screen.pause();
+            }
+            if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                screen.stop();
+            }
+            screen.destroy();
+            opened = null;
+        }
         ShadowCamera.clearCameraInfo();
         CooCamera.instance = null;
         Thread.setDefaultUncaughtExceptionHandler(null);
@@ -114,104 +144,118 @@ public class CameraScreenTest {
         }
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            // Time moves on, so that scrolls settle and animations end.
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+    /** Home's camera button: the camera screen, once its preview runs and its mode strip has settled. */
+    public static CameraActivity openCamera(AppUser user) throws Exception {
+        HomeActivity home = user.home();
+        AppUser.tap(home.findViewById(R.id.camera_btn));
+        return ready(user.next(home));
     }
 
-    /** Opens the camera screen the way the app does, with CameraLauncher, and waits for its preview. */
-    static ActivityController<CameraActivity> openCamera(String action) throws InterruptedException {
-        FragmentActivity caller = Robolectric.setupActivity(FragmentActivity.class);
-        CameraLauncher.forActivity(caller).withAction(action).launch();
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
-        View mask = controller.get().findViewById(ResourceIds.preview_transitionMask);
-        CenteredTabLayout tabs = controller.get().findViewById(ResourceIds.cameraUiModeTabs);
-        // Ready once the preview runs, both shutter bars are there and the mode tabs have settled.
-        await(() -> mask.getVisibility() == View.GONE && tabs.mAdapter != null && tabs.mTabs.size() == tabs.mAdapter.getCount()
-                && controller.get().findViewById(ResourceIds.ui_photo_zoom_and_shot) != null
-                && controller.get().findViewById(ResourceIds.ui_video_zoom_and_shot) != null);
-        settleTabs(tabs);
-        return controller;
+    /** The camera screen for another app's request; no screen of this app asks for these actions. */
+    static CameraActivity openCamera(AppUser user, String action) throws Exception {
+        HomeActivity home = user.home();
+        CameraLauncher.forActivity(home).withAction(action).launch();
+        return ready(user.next(home));
     }
 
-    static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-    }
-
-    @Test
-    public void shutterSavesTheJpegWithItsMediaStoreRowAndTheThumbnailOpensIt() throws Exception {
-        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
-        CameraActivity activity = controller.get();
-        tap(activity.findViewById(ResourceIds.ui_photo_zoom_and_shot));
-        await(() -> count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "is_pending = 0") == 1);
-        try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            c.moveToFirst();
-            File file = new File(c.getString(0));
-            assertTrue(file.getPath(), file.getPath().contains("DCIM/Camera/IMG_"));
-            assertTrue(file.length() > 0);
-        }
-        // The new photo becomes the thumbnail, which opens it in the gallery's viewer.
-        UiCameraBottomView bottom = activity.findViewById(ResourceIds.cameraUiBottom);
-        await(() -> bottom.photoController.albumItem != null);
-        activity.findViewById(ResourceIds.ui_photo_thumbnail).performClick();
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals("cgallery.intent.action.Camera2Detail", detail.getAction());
-        assertEquals(bottom.photoController.albumItem.F().b0(), detail.getData());
-        controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void imageCaptureShowsTheWatermarkedShotAndReturnsItsUri() throws Exception {
-        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.IMAGE_CAPTURE");
-        CameraActivity activity = controller.get();
-        tap(activity.findViewById(ResourceIds.ui_photo_zoom_and_shot));
-        View shot = activity.findViewById(ResourceIds.show_preview_image);
-        await(() -> shot.getVisibility() == View.VISIBLE);
-        activity.findViewById(ResourceIds.ui_photo_determine).performClick();
-        await(activity::isFinishing);
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertNotNull(shadowOf(activity).getResultIntent().getData());
-        assertEquals(1, count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "is_pending = 0"));
-        controller.pause().stop().destroy();
+    static CameraActivity ready(CameraActivity camera) throws Exception {
+        opened = camera;
+        View mask = camera.findViewById(ResourceIds.preview_transitionMask);
+        CenteredTabLayout tabs = camera.findViewById(ResourceIds.cameraUiModeTabs);
+        await(camera, "the preview and the mode strip", () -> mask.getVisibility() == View.GONE && tabs.mAdapter != null
+                && tabs.mTabs.size() == tabs.mAdapter.getCount() && (!tabs.isShown() || !tabs.mIsPendingScroll)
+                && camera.findViewById(ResourceIds.ui_photo_zoom_and_shot) != null
+                && camera.findViewById(ResourceIds.ui_video_zoom_and_shot) != null);
+        return camera;
     }
 
     /**
-     * Runs the tab strip's frames until its scroll has settled and the tab then centred is selected.
-     * The frames run on the test's fast clock while the strip's settle lock is held, so that the
-     * settle check, timed on that clock, sees only finished scrolls.
+     * Waits for the condition while the screen's frames go on: the mode strip scrolls, and its settle
+     * check, on a thread of its own, sees more than a frame's time pass.
      */
-    static void settleTabs(CenteredTabLayout tabs) throws InterruptedException {
-        for (int round = 0; round < 5; round++) {
-            synchronized (tabs.mScrollLock) {
-                for (int frame = 0; frame < 30; frame++) {
-                    tabs.computeScroll();
-                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-                }
+    public static void await(CameraActivity camera, String what, Callable<Boolean> done) throws Exception {
+        AppUser.await(what, () -> {
+            CenteredTabLayout tabs = camera.findViewById(ResourceIds.cameraUiModeTabs);
+            if (tabs != null) {
+                tabs.computeScroll();
             }
-            for (int wait = 0; wait < 100 && tabs.mScrollPosted; wait++) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-                Thread.sleep(5);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return done.call();
+        });
+    }
+
+    /** A finger's tap at the view's centre, given to the screen as a whole: whatever lies on top there gets it. */
+    public static void press(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppUser.idle();
+    }
+
+    /** Taps the shutter and returns the saved photo's row, once it is no longer pending. */
+    public static Uri shoot(CameraActivity camera) throws Exception {
+        press(camera.findViewById(ResourceIds.ui_photo_zoom_and_shot));
+        await(camera, "the saved photo", () -> count(camera, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "is_pending = 0") == 1);
+        try (Cursor c = camera.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns._ID}, null, null, null)) {
+            c.moveToFirst();
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getString(0));
         }
     }
 
-    /** Taps a mode tab; the strip scrolls to it and selects it. */
-    static void selectMode(CameraActivity activity, UiCameraMode mode) throws InterruptedException {
-        CenteredTabLayout tabs = activity.findViewById(ResourceIds.cameraUiModeTabs);
+    static String column(Activity activity, Uri row, String column) {
+        try (Cursor c = activity.getContentResolver().query(row, new String[]{column}, null, null, null)) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
+    }
+
+    static int count(Activity activity, Uri uri, String selection) {
+        try (Cursor c = activity.getContentResolver().query(uri, null, selection, null, null)) {
+            return c == null ? -1 : c.getCount();
+        }
+    }
+
+    /** The top menu's filter button: the filter panel, once its category list is laid out. */
+    public static EffectFragment openFilterPanel(CameraActivity camera) throws Exception {
+        AppUser.tap(camera.findViewById(ResourceIds.iv_main_filter));
+        await(camera, "the filter panel", () -> camera.getSupportFragmentManager().findFragmentById(ResourceIds.effect_fragment) != null
+                && ((EffectFragment) camera.getSupportFragmentManager().findFragmentById(ResourceIds.effect_fragment)).coverRecycler.getChildCount() > 0);
+        return (EffectFragment) camera.getSupportFragmentManager().findFragmentById(ResourceIds.effect_fragment);
+    }
+
+    /** The "more" menu's settings button: the settings screen, over the camera, which the system pauses and stops. */
+    public static CameraSettingActivity openSettings(AppUser user, CameraActivity camera) throws Exception {
+        PopupGroupPrefsView more = camera.findViewById(ResourceIds.iv_main_more);
+        AppUser.tap(more);
+        await(camera, "the more menu", () -> more.popupContent != null && more.popupContent.findViewById(ResourceIds.iv_main_setting) != null);
+        AppUser.tap(more.popupContent.findViewById(ResourceIds.iv_main_setting));
+        user.lifecycle(camera).pause().stop();
+        return user.next(camera);
+    }
+
+    /** Taps the settings row of the preference. */
+    public static void tapPreference(CameraSettingActivity settings, String key) throws Exception {
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                settings.getSupportFragmentManager().findFragmentById(ResourceIds.fragment_container);
+        RecyclerView list = fragment.getListView();
+        int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(key);
+        list.scrollToPosition(position);
+        AppUser.tapItem(list, position);
+    }
+
+    /** Taps a mode tab: the strip scrolls to it and selects it once the scroll has settled. */
+    static void selectMode(CameraActivity camera, UiCameraMode mode) throws Exception {
+        CenteredTabLayout tabs = camera.findViewById(ResourceIds.cameraUiModeTabs);
         for (int i = 0; i < tabs.mTabs.size(); i++) {
             if (tabs.mTabs.get(i).item.getTag() == mode) {
-                tabs.mTabs.get(i).view.performClick();
-                settleTabs(tabs);
-                assertEquals(i, tabs.mSelectedIndex);
+                int index = i;
+                AppUser.tap(tabs.mTabs.get(i).view);
+                await(camera, "the " + mode + " tab", () -> tabs.mSelectedIndex == index);
                 return;
             }
         }
@@ -219,136 +263,186 @@ public class CameraScreenTest {
     }
 
     @Test
+    public void shutterSavesTheJpegWithItsMediaStoreRowAndTheThumbnailOpensIt() throws Exception {
+        CameraActivity camera = openCamera(user);
+        Uri row = shoot(camera);
+        String path = column(camera, row, MediaStore.MediaColumns.DATA);
+        assertTrue(path, path.contains("DCIM/Camera/IMG_"));
+        assertTrue(new File(path).length() > 0);
+        // The new photo becomes the thumbnail, which opens it in the gallery's viewer.
+        UiCameraBottomView bottom = camera.findViewById(ResourceIds.cameraUiBottom);
+        await(camera, "the thumbnail", () -> bottom.photoController.albumItem != null);
+        AppUser.tap(camera.findViewById(ResourceIds.ui_photo_thumbnail));
+        Intent detail = shadowOf(camera).getNextStartedActivity();
+        assertEquals("cgallery.intent.action.Camera2Detail", detail.getAction());
+        assertEquals(bottom.photoController.albumItem.F().b0(), detail.getData());
+    }
+
+    @Test
+    public void filterPanelShowsCategoriesSideBySideAboveTheShutter() throws Exception {
+        CameraActivity camera = openCamera(user);
+        EffectFragment panel = openFilterPanel(camera);
+        AppUser.screenshot(camera, "camera_filter_panel");
+        RecyclerView categories = panel.coverRecycler;
+        assertTrue(categories.getChildCount() >= 3);
+        for (int i = 1; i < 3; i++) {
+            assertTrue(categories.getChildAt(i).getLeft() >= categories.getChildAt(i - 1).getRight());
+            assertTrue(categories.getChildAt(i).getRight() <= categories.getWidth());
+        }
+        // With the panel open, a tap on the shutter takes the photo.
+        shoot(camera);
+    }
+
+    @Test
+    public void locationSettingPutsTheDevicesFixInThePhotosRowAndExif() throws Exception {
+        LocationManager locations = (LocationManager) user.app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.8584);
+        fix.setLongitude(2.2945);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(fix);
+        CameraActivity camera = openCamera(user);
+
+        // The location switch in the camera's settings, then back to the camera.
+        CameraSettingActivity settings = openSettings(user, camera);
+        tapPreference(settings, "pref_camera_location_key");
+        settings.onBackPressed();
+        user.back(settings);
+        user.lifecycle(camera).restart().resume();
+        ready(camera);
+
+        Uri row = shoot(camera);
+        assertEquals(48.8584, Double.parseDouble(column(camera, row, MediaStore.Images.ImageColumns.LATITUDE)), 1e-6);
+        assertEquals(2.2945, Double.parseDouble(column(camera, row, MediaStore.Images.ImageColumns.LONGITUDE)), 1e-6);
+        double[] exif = new ExifInterface(column(camera, row, MediaStore.MediaColumns.DATA)).getLatLong();
+        assertNotNull(exif);
+        assertEquals(48.8584, exif[0], 1e-5);
+        assertEquals(2.2945, exif[1], 1e-5);
+    }
+
+    @Test
+    public void imageCaptureShowsTheWatermarkedShotAndReturnsItsUri() throws Exception {
+        CameraActivity camera = openCamera(user, "fenvaro.camera.action.IMAGE_CAPTURE");
+        press(camera.findViewById(ResourceIds.ui_photo_zoom_and_shot));
+        View shot = camera.findViewById(ResourceIds.show_preview_image);
+        await(camera, "the shot", () -> shot.getVisibility() == View.VISIBLE);
+        AppUser.tap(camera.findViewById(ResourceIds.ui_photo_determine));
+        await(camera, "the result", camera::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        assertNotNull(shadowOf(camera).getResultIntent().getData());
+        assertEquals(1, count(camera, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "is_pending = 0"));
+    }
+
+    @Test
     public void proTabShowsOnlyTheControlsThisCameraHasAndShoots() throws Exception {
-        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
-        CameraActivity activity = controller.get();
-        selectMode(activity, UiCameraMode.PRO);
-        View pro = activity.findViewById(ResourceIds.cameraUiPro);
-        await(() -> pro.getVisibility() == View.VISIBLE && activity.findViewById(ResourceIds.ui_pro_iso) != null);
+        CameraActivity camera = openCamera(user);
+        selectMode(camera, UiCameraMode.PRO);
+        View pro = camera.findViewById(ResourceIds.cameraUiPro);
+        await(camera, "the pro controls", () -> pro.getVisibility() == View.VISIBLE && camera.findViewById(ResourceIds.ui_pro_iso) != null);
         // This camera offers no ISO, scene or white balance choice, and Camera1 no exposure time.
         for (int id : new int[]{ResourceIds.ui_pro_iso, ResourceIds.ui_pro_sce, ResourceIds.ui_pro_wb, ResourceIds.ui_pro_shutter_speed}) {
-            View button = activity.findViewById(id);
-            await(() -> button.getVisibility() == View.GONE);
+            View button = camera.findViewById(id);
+            await(camera, "a hidden pro control", () -> button.getVisibility() == View.GONE);
         }
-        tap(activity.findViewById(ResourceIds.ui_photo_zoom_and_shot));
-        await(() -> count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "is_pending = 0") == 1);
-        controller.pause().stop().destroy();
+        shoot(camera);
     }
 
     @Test
     public void videoTabRecordsIntoAMediaStoreRow() throws Exception {
-        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
-        CameraActivity activity = controller.get();
-        selectMode(activity, UiCameraMode.VIDEO);
-        View shutter = activity.findViewById(ResourceIds.ui_video_zoom_and_shot);
-        await(() -> shutter.isShown() && shutter.getWidth() > 0);
-        tap(shutter);
-        await(() -> count(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "is_pending = 1") == 1);
+        CameraActivity camera = openCamera(user);
+        selectMode(camera, UiCameraMode.VIDEO);
+        View shutter = camera.findViewById(ResourceIds.ui_video_zoom_and_shot);
+        await(camera, "the video shutter", () -> shutter.isShown() && shutter.getWidth() > 0);
+        press(shutter);
+        await(camera, "the recording", () -> count(camera, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "is_pending = 1") == 1);
         assertTrue(CooCamera.getInstance().isRecording());
-        tap(shutter);
-        await(() -> count(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "is_pending = 0") == 1);
-        controller.pause().stop().destroy();
+        awaitRecordedTime(camera);
+        press(shutter);
+        await(camera, "the video", () -> count(camera, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "is_pending = 0") == 1);
+    }
+
+    /** The shutter stops a recording once the recorder has counted some time. */
+    static void awaitRecordedTime(CameraActivity camera) throws Exception {
+        UiCameraBottomView bottom = camera.findViewById(ResourceIds.cameraUiBottom);
+        await(camera, "the recorded time", () -> !bottom.isIntercepting);
     }
 
     @Test
     public void videoCaptureShowsTheClipAndReturnsItsUri() throws Exception {
-        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.VIDEO_CAPTURE");
-        CameraActivity activity = controller.get();
-        View shutter = activity.findViewById(ResourceIds.ui_video_zoom_and_shot);
-        await(() -> shutter.isShown() && shutter.getWidth() > 0);
-        tap(shutter);
-        await(() -> CooCamera.getInstance().isRecording());
-        tap(shutter);
-        await(() -> activity.findViewById(ResourceIds.ui_fragment_video_determine) != null);
-        activity.findViewById(ResourceIds.ui_fragment_video_determine).performClick();
-        assertTrue(activity.isFinishing());
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(1, count(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "is_pending = 0"));
-        controller.pause().stop().destroy();
+        CameraActivity camera = openCamera(user, "fenvaro.camera.action.VIDEO_CAPTURE");
+        View shutter = camera.findViewById(ResourceIds.ui_video_zoom_and_shot);
+        await(camera, "the video shutter", () -> shutter.isShown() && shutter.getWidth() > 0);
+        press(shutter);
+        await(camera, "the recording", () -> CooCamera.getInstance().isRecording());
+        awaitRecordedTime(camera);
+        press(shutter);
+        await(camera, "the clip", () -> camera.findViewById(ResourceIds.ui_fragment_video_determine) != null);
+        AppUser.tap(camera.findViewById(ResourceIds.ui_fragment_video_determine));
+        assertTrue(camera.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        assertEquals(1, count(camera, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "is_pending = 0"));
     }
 
     @Test
     public void switchesToTheFrontCameraAndShootsAfterTheCountdown() throws Exception {
-        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
-        CameraActivity activity = controller.get();
-        View mask = activity.findViewById(ResourceIds.preview_transitionMask);
-        activity.findViewById(ResourceIds.ui_photo_switchCameraBtn).performClick();
-        await(() -> CooCamera.getInstance().cameraController.getCurrentCameraId() == 1 && mask.getVisibility() == View.GONE);
+        CameraActivity camera = openCamera(user);
+        View mask = camera.findViewById(ResourceIds.preview_transitionMask);
+        AppUser.tap(camera.findViewById(ResourceIds.ui_photo_switchCameraBtn));
+        await(camera, "the front camera", () -> CooCamera.getInstance().cameraController.getCurrentCameraId() == 1 && mask.getVisibility() == View.GONE);
 
-        PopupGroupPrefsView more = activity.findViewById(ResourceIds.iv_main_more);
-        more.performClick();
-        await(() -> more.popupContent != null && more.popupContent.getChildCount() > 0);
-        more.popupContent.getChildAt(0).performClick();
-        assertEquals("3", AppPreferences.getInstance(app).getString("pref_picture_time", null));
+        PopupGroupPrefsView more = camera.findViewById(ResourceIds.iv_main_more);
+        AppUser.tap(more);
+        await(camera, "the more menu", () -> more.popupContent != null && more.popupContent.getChildCount() > 0);
+        AppUser.tap(more.popupContent.getChildAt(0));
+        assertEquals("3", AppPreferences.getInstance(user.app).getString("pref_picture_time", null));
 
-        tap(activity.findViewById(ResourceIds.ui_photo_zoom_and_shot));
-        View countdown = activity.findViewById(ResourceIds.countdownView);
-        await(countdown::isShown);
-        assertEquals(0, count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null));
-        await(() -> count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "is_pending = 0") == 1);
-        controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void filterPickedInThePanelIsAppliedToTheSavedPhoto() throws Exception {
-        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
-        CameraActivity activity = controller.get();
-        activity.findViewById(ResourceIds.iv_main_filter).performClick();
-        await(() -> activity.getSupportFragmentManager().findFragmentById(ResourceIds.effect_fragment) != null);
-        CameraUiFragment camera = (CameraUiFragment) activity.getSupportFragmentManager().findFragmentById(ResourceIds.camera_container);
-        // The panel reports the filter picked: the first filter of the first category, at full strength.
-        camera.onFxScrolled(1, 1, 1f);
-        await(() -> activity.findViewById(ResourceIds.iv_main_filter).isSelected());
-        tap(activity.findViewById(ResourceIds.ui_photo_zoom_and_shot));
-        await(() -> count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "is_pending = 0") == 1);
-        controller.pause().stop().destroy();
+        press(camera.findViewById(ResourceIds.ui_photo_zoom_and_shot));
+        View countdown = camera.findViewById(ResourceIds.countdownView);
+        await(camera, "the countdown", countdown::isShown);
+        assertEquals(0, count(camera, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null));
+        await(camera, "the saved photo", () -> count(camera, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "is_pending = 0") == 1);
     }
 
     @Test
     public void topMenuSetsFlashAndGridAndOpensSettingsAndIdlingBlanksTheScreen() throws Exception {
-        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
-        CameraActivity activity = controller.get();
+        CameraActivity camera = openCamera(user);
 
         // Five minutes without a touch: the black screen covers the camera until the next touch.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5));
-        Intent black = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BlackActivity.class.getName(), black.getComponent().getClassName());
-        BlackActivity blackActivity = Robolectric.buildActivity(BlackActivity.class, black).setup().get();
-        tap(blackActivity.findViewById(ResourceIds.black_wake_activity));
-        assertTrue(blackActivity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        BlackActivity black = user.next(camera);
+        press(black.findViewById(ResourceIds.black_wake_activity));
+        assertTrue(black.isFinishing());
 
         // The flash toggle steps off, auto, on; the camera gets the mode chosen.
-        activity.findViewById(ResourceIds.iv_main_flash).performClick();
-        await(() -> CooCamera.getInstance().getCameraParameters().flashMode == CameraCapabilities.FlashMode.AUTO);
+        AppUser.tap(camera.findViewById(ResourceIds.iv_main_flash));
+        await(camera, "the flash mode", () -> CooCamera.getInstance().getCameraParameters().flashMode == CameraCapabilities.FlashMode.AUTO);
 
-        PopupGroupPrefsView more = activity.findViewById(ResourceIds.iv_main_more);
-        more.performClick();
-        await(() -> more.popupContent != null && more.popupContent.findViewById(ResourceIds.iv_main_setting) != null);
+        PopupGroupPrefsView more = camera.findViewById(ResourceIds.iv_main_more);
+        AppUser.tap(more);
+        await(camera, "the more menu", () -> more.popupContent != null && more.popupContent.findViewById(ResourceIds.iv_main_setting) != null);
         // The row holds the photo menu's "more" group in order: countdown, grid, tap to shoot, beep.
-        more.popupContent.getChildAt(1).performClick();
-        View grid = activity.findViewById(ResourceIds.guideLineView);
-        await(() -> grid.getVisibility() == View.VISIBLE);
+        AppUser.tap(more.popupContent.getChildAt(1));
+        View grid = camera.findViewById(ResourceIds.guideLineView);
+        await(camera, "the grid", () -> grid.getVisibility() == View.VISIBLE);
 
-        more.popupContent.findViewById(ResourceIds.iv_main_setting).performClick();
+        AppUser.tap(more.popupContent.findViewById(ResourceIds.iv_main_setting));
         assertEquals(CameraSettingActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        controller.pause().stop().destroy();
+                shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     @Config(shadows = FullCamera.class)
     public void tapOnThePreviewFocusesThereAndShowsTheResult() throws Exception {
-        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
-        CameraActivity activity = controller.get();
-        tap(activity.findViewById(ResourceIds.preview_gestures));
-        Camera camera = FullCamera.opened;
-        FullCamera device = Shadow.extract(camera);
-        await(device::hasRequestedAutoFocus);
-        assertEquals(1, camera.getParameters().getFocusAreas().size());
-        device.invokeAutoFocusCallback(true, camera);
-        FocusView focus = activity.findViewById(ResourceIds.focus_view);
-        await(() -> focus.color == Color.GREEN);
-        controller.pause().stop().destroy();
+        CameraActivity camera = openCamera(user);
+        press(camera.findViewById(ResourceIds.preview_gestures));
+        Camera device = FullCamera.opened;
+        FullCamera shadow = Shadow.extract(device);
+        await(camera, "the focus request", shadow::hasRequestedAutoFocus);
+        assertEquals(1, device.getParameters().getFocusAreas().size());
+        shadow.invokeAutoFocusCallback(true, device);
+        FocusView focus = camera.findViewById(ResourceIds.focus_view);
+        await(camera, "the focus result", () -> focus.color == Color.GREEN);
     }
 
     static MotionEvent fingers(long downTime, long time, int action, int count, float spread) {
@@ -370,9 +464,8 @@ public class CameraScreenTest {
     @Test
     @Config(shadows = FullCamera.class)
     public void pinchOutZoomsTheCamera() throws Exception {
-        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
-        CameraActivity activity = controller.get();
-        View gestures = activity.findViewById(ResourceIds.preview_gestures);
+        CameraActivity camera = openCamera(user);
+        View gestures = camera.findViewById(ResourceIds.preview_gestures);
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         long t = SystemClock.uptimeMillis();
         gestures.dispatchTouchEvent(fingers(t, t, MotionEvent.ACTION_DOWN, 1, 100));
@@ -381,82 +474,66 @@ public class CameraScreenTest {
             gestures.dispatchTouchEvent(fingers(t, t + spread, MotionEvent.ACTION_MOVE, 2, spread));
         }
         gestures.dispatchTouchEvent(fingers(t, t + 400, MotionEvent.ACTION_POINTER_UP | second, 2, 300));
-        Camera camera = FullCamera.opened;
+        Camera device = FullCamera.opened;
         // The pinch doubled the span: half the way to the largest ratio, 4x, gives 2.5x, on the 2x step.
-        await(() -> camera.getParameters().getZoom() == 1);
-        assertEquals("X 2.5", ((TextView) activity.findViewById(ResourceIds.tv_main_zoom)).getText().toString());
-        controller.pause().stop().destroy();
+        await(camera, "the zoom", () -> device.getParameters().getZoom() == 1);
+        assertEquals("X 2.5", ((TextView) camera.findViewById(ResourceIds.tv_main_zoom)).getText().toString());
     }
 
     @Test
     @Config(shadows = FullCamera.class)
     public void proIsoSceneAndWhiteBalanceReachTheCamera() throws Exception {
-        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
-        CameraActivity activity = controller.get();
-        selectMode(activity, UiCameraMode.PRO);
-        await(() -> activity.findViewById(ResourceIds.ui_pro_iso) != null);
-        View iso = activity.findViewById(ResourceIds.ui_pro_iso);
-        await(() -> iso.getVisibility() == View.VISIBLE);
-        Camera camera = FullCamera.opened;
+        CameraActivity camera = openCamera(user);
+        selectMode(camera, UiCameraMode.PRO);
+        await(camera, "the ISO button", () -> camera.findViewById(ResourceIds.ui_pro_iso) != null
+                && camera.findViewById(ResourceIds.ui_pro_iso).getVisibility() == View.VISIBLE);
+        View iso = camera.findViewById(ResourceIds.ui_pro_iso);
+        Camera device = FullCamera.opened;
         // The ISO slider's last stop is the highest ISO this camera offers.
-        iso.performClick();
-        ProIsoView isoView = activity.findViewById(ResourceIds.ui_pro_iso_view);
-        await(() -> isoView.slider.getWidth() > 0);
+        AppUser.tap(iso);
+        ProIsoView isoView = camera.findViewById(ResourceIds.ui_pro_iso_view);
+        await(camera, "the ISO slider", () -> isoView.slider.getWidth() > 0);
         long t = SystemClock.uptimeMillis();
         float x = isoView.slider.getWidth() - 1;
         isoView.slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
         isoView.slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 10, 0));
-        await(() -> "ISO400".equals(camera.getParameters().get("iso")));
+        await(camera, "ISO 400", () -> "ISO400".equals(device.getParameters().get("iso")));
         // The scene and white balance lists offer what the camera has; a manual white balance puts the scene back to auto.
-        ViewGroup list = activity.findViewById(ResourceIds.ui_pro_listView);
-        activity.findViewById(ResourceIds.ui_pro_sce).performClick();
+        ViewGroup list = camera.findViewById(ResourceIds.ui_pro_listView);
+        AppUser.tap(camera.findViewById(ResourceIds.ui_pro_sce));
         assertEquals(2, list.getChildCount());
-        list.getChildAt(1).findViewById(ResourceIds.popup_icon_list_icon).performClick();
-        await(() -> "night".equals(camera.getParameters().getSceneMode()));
-        activity.findViewById(ResourceIds.ui_pro_wb).performClick();
-        list.getChildAt(1).findViewById(ResourceIds.popup_icon_list_icon).performClick();
-        await(() -> "daylight".equals(camera.getParameters().getWhiteBalance())
-                && "auto".equals(camera.getParameters().getSceneMode()));
-        controller.pause().stop().destroy();
+        AppUser.tap(list.getChildAt(1).findViewById(ResourceIds.popup_icon_list_icon));
+        await(camera, "the night scene", () -> "night".equals(device.getParameters().getSceneMode()));
+        AppUser.tap(camera.findViewById(ResourceIds.ui_pro_wb));
+        AppUser.tap(list.getChildAt(1).findViewById(ResourceIds.popup_icon_list_icon));
+        await(camera, "daylight", () -> "daylight".equals(device.getParameters().getWhiteBalance())
+                && "auto".equals(device.getParameters().getSceneMode()));
     }
 
     @Test
     @Config(shadows = FullCamera.class)
     public void squareTabShootsASquarePhoto() throws Exception {
-        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
-        CameraActivity activity = controller.get();
-        selectMode(activity, UiCameraMode.SQUARE);
-        Camera camera = FullCamera.opened;
-        await(() -> camera.getParameters().getPictureSize().width == 480 && camera.getParameters().getPictureSize().height == 480);
-        tap(activity.findViewById(ResourceIds.ui_photo_zoom_and_shot));
-        await(() -> count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "is_pending = 0") == 1);
-        try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            c.moveToFirst();
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(c.getString(0), bounds);
-            assertEquals(bounds.outWidth, bounds.outHeight);
-        }
-        controller.pause().stop().destroy();
+        CameraActivity camera = openCamera(user);
+        selectMode(camera, UiCameraMode.SQUARE);
+        Camera device = FullCamera.opened;
+        await(camera, "the square size", () -> device.getParameters().getPictureSize().width == 480
+                && device.getParameters().getPictureSize().height == 480);
+        Uri row = shoot(camera);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(column(camera, row, MediaStore.MediaColumns.DATA), bounds);
+        assertEquals(bounds.outWidth, bounds.outHeight);
     }
 
     @Test
     public void localeChangeRestartsTheApp() throws Exception {
-        ActivityController<CameraActivity> controller = openCamera("fenvaro.camera.action.CAMERA");
-        CameraActivity activity = controller.get();
-        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        CameraActivity camera = openCamera(user);
+        Configuration config = new Configuration(camera.getResources().getConfiguration());
         config.setLocale(Locale.FRANCE);
-        controller.configurationChange(config);
-        assertTrue(activity.isFinishing());
-        Intent restart = shadowOf(activity).getNextStartedActivity();
-        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), restart.getComponent());
-        controller.pause().stop().destroy();
-    }
-
-    int count(android.net.Uri uri, String selection) {
-        try (Cursor c = app.getContentResolver().query(uri, null, selection, null, null)) {
-            return c == null ? -1 : c.getCount();
-        }
+        user.lifecycle(camera).configurationChange(config);
+        assertTrue(camera.isFinishing());
+        Intent restart = shadowOf(camera).getNextStartedActivity();
+        assertEquals(user.app.getPackageManager().getLaunchIntentForPackage(user.app.getPackageName()).getComponent(),
+                restart.getComponent());
     }
 }

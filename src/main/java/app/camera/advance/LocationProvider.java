@@ -12,8 +12,8 @@ import android.os.Looper;
 import androidx.core.content.ContextCompat;
 
 /**
- * The device location for captures. While enabled and active it listens to the network and GPS
- * providers; getLocation gives the latest fix, or null.
+ * The device location for captures. While active it listens to the network and GPS providers;
+ * getLocation gives the latest fix, or null.
  */
 public class LocationProvider {
 
@@ -25,7 +25,6 @@ public class LocationProvider {
     private final Context context;
     private final Listener listener;
     private final LocationManager manager;
-    private boolean enabled;
     private boolean active;
     private Location lastLocation;
 
@@ -55,9 +54,9 @@ public class LocationProvider {
         manager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
     }
 
+    /** The same switch as setActive: the camera turns it off as it is made, and on at resume as the setting says. */
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-        update();
+        setActive(enabled);
     }
 
     public void setActive(boolean active) {
@@ -76,7 +75,7 @@ public class LocationProvider {
             return;
         }
         manager.removeUpdates(locationListener);
-        if (!enabled || !active || !permitted()) {
+        if (!active || !permitted()) {
             lastLocation = null;
             return;
         }
@@ -93,6 +92,6 @@ public class LocationProvider {
     }
 
     public Location getLocation() {
-        return enabled && active ? lastLocation : null;
+        return active ? lastLocation : null;
     }
 }

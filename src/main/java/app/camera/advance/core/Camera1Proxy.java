@@ -379,8 +379,7 @@ public class Camera1Proxy extends CameraProxy {
         if (data != null && data.length > 0) {
             return data;
         }
-        Camera.Size size = c.getParameters().getPictureSize();
-        return HostFrameSource.jpegFrame(size.width, size.height);
+        return HostFrameSource.jpegFrame(c.getParameters());
     }
 
     @Override

@@ -13,13 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.camera.AppPreferences;
 
 /** The camera preferences are made when the app starts, by the startup provider of the manifest. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UserPreferenceInitializerTest {
 
     @Test

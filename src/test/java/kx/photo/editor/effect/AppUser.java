@@ -31,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.media.data.MediaStoreSync;
@@ -49,6 +50,7 @@ public final class AppUser {
     public final Application app = RuntimeEnvironment.getApplication();
     private final Map<Activity, Activity> parents = new HashMap<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     public AppUser() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -121,8 +123,10 @@ public final class AppUser {
         if (intent.getComponent() == null) {
             intent.setComponent(intent.resolveActivity(app.getPackageManager()));
         }
-        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+        ActivityController<?> controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup();
+        Activity activity = controller.get();
+        controllers.put(activity, controller);
         parents.put(activity, from);
         requestCodes.put(activity, started.requestCode);
         idle();
@@ -143,6 +147,11 @@ public final class AppUser {
         }
         idle();
         return (T) parent;
+    }
+
+    /** The screen's lifecycle as the system drives it: when another screen covers it, or the device's settings change. */
+    public ActivityController<?> lifecycle(Activity screen) {
+        return controllers.get(screen);
     }
 
     /** Taps the view as a finger does: a click that reaches the view's own listener. */

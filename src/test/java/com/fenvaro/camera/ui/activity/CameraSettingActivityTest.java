@@ -3,50 +3,52 @@ package com.fenvaro.camera.ui.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.os.Looper;
 
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import app.camera.AppPreferences;
+import app.camera.CameraScreenTest;
 import app.camera.ResourceIds;
+import kx.photo.editor.effect.AppUser;
 
-/** The camera settings screen: size lists of the cameras, and the no-ads entry behind its ad. */
+/** The camera settings screen, from the camera's "more" menu: the sizes of the camera opened, and the no-ads entry behind its ad. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CameraSettingActivityTest {
+    private AppUser user;
+
+    @Before
+    public void setUp() throws Exception {
+        user = new AppUser();
+        CameraScreenTest.describeDevice(user);
+    }
+
+    @After
+    public void tearDown() {
+        CameraScreenTest.releaseDevice(user);
+    }
 
     @Test
-    public void listsCameraSizesAndKeepsNoAdsWithoutAWatchedAd() {
-        AppPreferences preferences = AppPreferences.getInstanceOrCreate(RuntimeEnvironment.getApplication());
-        // What the camera screen stores once the back camera has opened.
-        preferences.putString("pictureBackSizeValue", "4000x3000,1920x1080");
-        preferences.putString("videoBackSizesValue", "1920x1080,1280x720");
-
-        CameraSettingActivity activity = Robolectric.setupActivity(CameraSettingActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void listsTheOpenedCameraSizesAndKeepsNoAdsWithoutAWatchedAd() throws Exception {
+        CameraActivity camera = CameraScreenTest.openCamera(user);
+        CameraSettingActivity settings = CameraScreenTest.openSettings(user, camera);
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
-                activity.getSupportFragmentManager().findFragmentById(ResourceIds.fragment_container);
+                settings.getSupportFragmentManager().findFragmentById(ResourceIds.fragment_container);
 
+        // The back camera's picture and video sizes, largest first.
         ListPreference pictureSizes = fragment.findPreference("picture_size_back");
-        assertArrayEquals(new CharSequence[]{"4000x3000", "1920x1080"}, pictureSizes.getEntryValues());
-        assertArrayEquals(new CharSequence[]{"1920x1080 (Full HD)", "1280x720 (HD)"},
+        assertArrayEquals(new CharSequence[]{"800x600", "640x480", "320x240"}, pictureSizes.getEntryValues());
+        assertArrayEquals(new CharSequence[]{"640x480 (VGA)", "320x240 (QVGA)"},
                 ((ListPreference) fragment.findPreference("pref_video_size_back")).getEntries());
-        // No front camera sizes are known, so the front camera's section is gone.
+        // The front camera has not been opened, so its sizes are not known and its section is gone.
         assertNull(fragment.findPreference("pref_picture_front"));
 
-        fragment.onPreferenceTreeClick(fragment.findPreference("pref_no_ad"));
-        shadowOf(Looper.getMainLooper()).idle();
+        CameraScreenTest.tapPreference(settings, "pref_no_ad");
         assertNotNull(fragment.findPreference("pref_no_ad"));
     }
 }
