@@ -12,8 +12,7 @@ import com.fenvaro.camera.ui.activity.CameraActivity;
 import com.fenvaro.cfilters.CEffectCameraPreviewView;
 import com.fenvaro.photos.imagefilters.ImageFilterFx;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,22 +31,12 @@ import kx.photo.editor.effect.AppUser;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraEffectTest {
-    private AppUser user;
-
-    @Before
-    public void setUp() throws Exception {
-        user = new AppUser();
-        CameraScreenTest.describeDevice(user);
-    }
-
-    @After
-    public void tearDown() {
-        CameraScreenTest.releaseDevice(user);
-    }
+    @Rule
+    public final CameraScreenTest.Device device = new CameraScreenTest.Device();
 
     @Test
     public void vintageLookSavesTheFrameThroughItsLut() throws Exception {
-        CameraActivity camera = CameraScreenTest.openCamera(user);
+        CameraActivity camera = CameraScreenTest.openCamera(device.user);
         EffectFragment panel = CameraScreenTest.openFilterPanel(camera);
         // Vintage is the third category; its first look follows the plain one.
         AppUser.tapItem(panel.coverRecycler, 2);

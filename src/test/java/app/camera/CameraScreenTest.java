@@ -43,9 +43,10 @@ import com.fenvaro.camera.ui.view.FocusView;
 import com.fenvaro.lib.cameracompat.CameraCapabilities;
 import com.fenvaro.lib.cameracompat.CooCamera;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -71,22 +72,34 @@ import kx.photo.editor.effect.activity.HomeActivity;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraScreenTest {
+    @Rule
+    public final Device device = new Device();
     private AppUser user;
     private static CameraActivity opened;
 
     @Before
-    public void setUp() throws Exception {
-        user = new AppUser();
-        describeDevice(user);
+    public void setUp() {
+        user = device.user;
     }
 
-    @After
-    public void tearDown() {
-        releaseDevice(user);
+    /** The app's user on the described device for each test; the camera screen is closed after it. */
+    public static final class Device extends ExternalResource {
+        public AppUser user;
+
+        @Override
+        protected void before() throws Exception {
+            user = new AppUser();
+            describeDevice(user);
+        }
+
+        @Override
+        protected void after() {
+            releaseDevice(user);
+        }
     }
 
     /** The device: a back and a front camera, with the microphone and network granted at an earlier start. */
-    public static void describeDevice(AppUser user) {
+    static void describeDevice(AppUser user) {
         shadowOf(user.app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.orientation = 90;
@@ -98,7 +111,7 @@ public class CameraScreenTest {
     }
 
     /** Closes the camera screen as the system does when the app goes, so that none of its threads outlives the test. */
-    public static void releaseDevice(AppUser user) {
+    static void releaseDevice(AppUser user) {
         if (opened != null) {
             ActivityController<?> screen = user.lifecycle(opened);
             Lifecycle.State state = opened.getLifecycle().getCurrentState();

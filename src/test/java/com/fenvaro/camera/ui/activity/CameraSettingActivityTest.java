@@ -7,36 +7,24 @@ import static org.junit.Assert.assertNull;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.camera.CameraScreenTest;
 import app.camera.ResourceIds;
-import kx.photo.editor.effect.AppUser;
 
 /** The camera settings screen, from the camera's "more" menu: the sizes of the camera opened, and the no-ads entry behind its ad. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingActivityTest {
-    private AppUser user;
-
-    @Before
-    public void setUp() throws Exception {
-        user = new AppUser();
-        CameraScreenTest.describeDevice(user);
-    }
-
-    @After
-    public void tearDown() {
-        CameraScreenTest.releaseDevice(user);
-    }
+    @Rule
+    public final CameraScreenTest.Device device = new CameraScreenTest.Device();
 
     @Test
     public void listsTheOpenedCameraSizesAndKeepsNoAdsWithoutAWatchedAd() throws Exception {
-        CameraActivity camera = CameraScreenTest.openCamera(user);
-        CameraSettingActivity settings = CameraScreenTest.openSettings(user, camera);
+        CameraActivity camera = CameraScreenTest.openCamera(device.user);
+        CameraSettingActivity settings = CameraScreenTest.openSettings(device.user, camera);
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
                 settings.getSupportFragmentManager().findFragmentById(ResourceIds.fragment_container);
 
