@@ -2,7 +2,8 @@
  * Stand-in for androidx.paging:paging-rxjava2's RxPagedListBuilder, which no registry here serves.
  * It builds a PagedList, from the initial key if one is set, from the factory's data source, loading on the architecture components' IO
  * executor and notifying on the main thread, emits it, and emits a fresh list each time the data
- * source is invalidated, until the subscriber cancels.
+ * source is invalidated, until the subscriber cancels. As the library's, each list is built on the IO
+ * executor and reaches the subscriber later on the main thread, never within the subscribe call.
  */
 package androidx.paging;
 
@@ -11,6 +12,7 @@ import androidx.arch.core.executor.ArchTaskExecutor;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 public final class RxPagedListBuilder<Key, Value> {
     private final DataSource.Factory<Key, Value> factory;
@@ -28,7 +30,9 @@ public final class RxPagedListBuilder<Key, Value> {
     }
 
     public Flowable<PagedList<Value>> buildFlowable(BackpressureStrategy strategy) {
-        return Flowable.create(emitter -> emit(emitter), strategy);
+        return Flowable.<PagedList<Value>>create(emitter -> emit(emitter), strategy)
+                .subscribeOn(Schedulers.from(ArchTaskExecutor.getIOThreadExecutor()))
+                .observeOn(Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()));
     }
 
     private void emit(FlowableEmitter<PagedList<Value>> emitter) {
