@@ -38,6 +38,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.editor.layer.ViewIds;
@@ -57,6 +58,7 @@ public final class AppUser {
     public final Application app = RuntimeEnvironment.getApplication();
     private final Map<Activity, Activity> parents = new HashMap<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     public AppUser() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -76,6 +78,8 @@ public final class AppUser {
         Field lastTap = app.editor.layer.ImageUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.set(null, 0L);
+        // Each test has a storage of its own; the app reads its camera folder once in a JVM.
+        AppUtils.cameraDirPath = AppUtils.getCameraDirPath();
         com.bumptech.glide.Glide.tearDown();
     }
 
@@ -88,8 +92,7 @@ public final class AppUser {
 
     /** The bitmap saved as a photo (PNG when the name says so, else JPEG) in DCIM/folder, with its row. */
     public Uri photo(String folder, String name, Bitmap bitmap) throws Exception {
-        // The app keeps the DCIM folder of its first start in this JVM (AppUtils.dcimPath): so does its device.
-        File dir = new File(AppUtils.dcimPath, folder);
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder);
         dir.mkdirs();
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -133,8 +136,10 @@ public final class AppUser {
         if (intent.getComponent() == null) {
             intent.setComponent(intent.resolveActivity(app.getPackageManager()));
         }
-        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+        ActivityController<?> controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup();
+        Activity activity = controller.get();
+        controllers.put(activity, controller);
         parents.put(activity, from);
         requestCodes.put(activity, started.requestCode);
         idle();
@@ -155,6 +160,11 @@ public final class AppUser {
         }
         idle();
         return (T) parent;
+    }
+
+    /** The screen's lifecycle as the system drives it: when another screen covers it, or the device's settings change. */
+    public ActivityController<?> lifecycle(Activity screen) {
+        return controllers.get(screen);
     }
 
     /**
