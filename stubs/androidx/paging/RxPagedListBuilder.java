@@ -1,7 +1,8 @@
 /*
  * Stand-in for androidx.paging:paging-rxjava2's RxPagedListBuilder, which no registry here serves.
- * It builds a PagedList, from the initial key if one is set, from the factory's data source, loading on the architecture components' IO
- * executor and notifying on the main thread, emits it, and emits a fresh list each time the data
+ * Like the library with its default schedulers, it builds each PagedList (from the initial key if
+ * one is set) from the factory's data source on the architecture components' IO executor, hands it
+ * to the subscriber on the main thread, and builds and hands on a fresh list each time the data
  * source is invalidated, until the subscriber cancels.
  */
 package androidx.paging;
@@ -28,7 +29,7 @@ public final class RxPagedListBuilder<Key, Value> {
     }
 
     public Flowable<PagedList<Value>> buildFlowable(BackpressureStrategy strategy) {
-        return Flowable.create(emitter -> emit(emitter), strategy);
+        return Flowable.create(emitter -> ArchTaskExecutor.getIOThreadExecutor().execute(() -> emit(emitter)), strategy);
     }
 
     private void emit(FlowableEmitter<PagedList<Value>> emitter) {
@@ -42,10 +43,11 @@ public final class RxPagedListBuilder<Key, Value> {
             }
         });
         emitter.setCancellable(source::invalidate);
-        emitter.onNext(new PagedList.Builder<>(source, config)
+        PagedList<Value> list = new PagedList.Builder<>(source, config)
                 .setNotifyExecutor(ArchTaskExecutor.getMainThreadExecutor())
                 .setFetchExecutor(ArchTaskExecutor.getIOThreadExecutor())
                 .setInitialKey(initialLoadKey)
-                .build());
+                .build();
+        ArchTaskExecutor.getMainThreadExecutor().execute(() -> emitter.onNext(list));
     }
 }

@@ -355,6 +355,7 @@ public class PrivateAlbumFragment extends Fragment implements SelectionManager.S
     public void onPasswordSet() {
         if (!justSignMode) {
             hideLayer.setVisibility(View.GONE);
+            emailContainer.setVisibility(View.GONE);
         } else {
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.remove(this);

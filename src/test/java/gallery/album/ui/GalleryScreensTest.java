@@ -1,210 +1,386 @@
 package gallery.album.ui;
 
+import static kx.photo.editor.effect.AppUser.await;
+import static kx.photo.editor.effect.AppUser.find;
+import static kx.photo.editor.effect.AppUser.idle;
+import static kx.photo.editor.effect.AppUser.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.content.SharedPreferences;
-import android.os.Environment;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.provider.MediaStore;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import androidx.startup.AppInitializer;
-
-import com.android.providers.media.MediaProvider;
-import android.net.Uri;
-import android.view.View;
-
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
+import com.fenvaro.lib.cgallery.widget.BaseGridItem;
+import com.fenvaro.lib.cgallery.widget.NumberKeyBoard;
+import com.fenvaro.lib.cgallery.widget.SlideShowViewPager;
 import com.fenvaro.lib.photos.gallery.library.activitys.CGalleryActivity;
-import com.fenvaro.lib.photos.gallery.library.activitys.CGallerySelectActivity;
 import com.fenvaro.lib.photos.gallery.library.activitys.CGalleryDetailActivity;
 import com.fenvaro.lib.photos.gallery.library.activitys.PermissionActivity;
-import com.fenvaro.lib.photos.gallery.library.activitys.CGalleryPickerActivity;
-import com.fenvaro.lib.cgallery.datas.bean.AlbumItem;
-import com.fenvaro.lib.photos.gallery.library.activitys.CGallerySlideShowActivity;
-import com.fenvaro.lib.cgallery.widget.SlideShowViewPager;
-
-import fenvaro.app.photo.editor.effect.R;
-
-import app.media.data.MediaStoreSync;
-import com.fenvaro.lib.cgallery.widget.NumberKeyBoard;
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
+
+import fenvaro.app.photo.editor.effect.R;
+import kx.photo.editor.effect.AppUser;
+import kx.photo.editor.effect.activity.HomeActivity;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.Predicate;
+
 import javax.mail.internet.MimeMessage;
-import gallery.launcher.GalleryLauncher;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
+import app.gallery.adapter.BaseMediaAdapter;
+import app.gallery.adapter.TimeLineSelectAdapter;
+import app.ui.common.AppUtils;
 
-/** The gallery's screens, each started as the app starts it: through GalleryLauncher. */
+/** The gallery's screens as a user reaches them from Home: its toolbar's "share" opens the gallery, its buttons the pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryScreensTest {
-    private Application app;
-    private File image;
+    private static final String EDITOR = "com.fenvaro.lib.photos.editor.PhotoEditorActivity";
+    private AppUser user;
+    private Uri a, b, t;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        Field f = AppInitializer.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        MediaStoreSync.instance = null;
-        GalleryLauncher.instance = null;
-        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        camera.mkdirs();
-        File file = image = new File(camera, "a.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        user = new AppUser();
+        a = user.photo("Camera", "a.jpg", 64, 48, Color.RED);
+        b = user.photo("Camera", "b.jpg", 64, 48, Color.BLUE);
+        t = user.photo("Trip", "t.jpg", 64, 48, Color.GREEN);
+    }
+
+    /** Home's toolbar "share" opens the gallery at its photo timeline. */
+    private CGalleryActivity gallery() throws Exception {
+        HomeActivity home = user.home();
+        tap(home.findViewById(R.id.action_share));
+        CGalleryActivity gallery = user.next(home);
+        RecyclerView timeline = gallery.findViewById(R.id.cgallery_timeline_recyclerView);
+        await("the timeline", () -> timeline.getAdapter() != null && timeline.getAdapter().getItemCount() > 0);
+        return gallery;
+    }
+
+    /** Scrolls the list, as a user does, to the first item whose view matches, and returns that view, or null. */
+    private static View item(RecyclerView list, Predicate<View> match) throws Exception {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            int position = i;
+            // Scrolls again while the list is still settling after a change.
+            await("item " + position, () -> list.findViewHolderForAdapterPosition(position) != null || scroll(list, position));
+            View view = list.findViewHolderForAdapterPosition(position).itemView;
+            if (match.test(view)) return view;
         }
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaProvider.imageValues(file));
-        GalleryLauncher.initialize(app);
+        return null;
     }
 
-    private Intent launch(GalleryLauncher.LaunchBuilder builder) {
-        builder.build().start();
-        return Shadows.shadowOf(builder.activity).getNextStartedActivity();
+    private static boolean scroll(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        return false;
     }
 
-    private static GalleryLauncher.LaunchBuilder builder(String action) {
-        return new GalleryLauncher.LaunchBuilder(Robolectric.buildActivity(Activity.class).setup().get(), action);
+    /** The grid cell that shows the photo. */
+    private static View cell(RecyclerView list, Uri photo) throws Exception {
+        View[] cell = new View[1];
+        await("a cell that shows " + photo, () -> (cell[0] = item(list, view -> {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(view);
+            Object item = holder instanceof TimeLineSelectAdapter.BaseViewHolder ? ((TimeLineSelectAdapter.BaseViewHolder) holder).getItem()
+                    : holder instanceof BaseMediaAdapter.MediaViewHolder ? ((BaseMediaAdapter.MediaViewHolder) holder).getBoundItem() : null;
+            return item instanceof MediaItem && photo.equals(((MediaItem) item).getUri());
+        })) != null);
+        return cell[0];
     }
 
-    /** Waits for the sync and the paged lists, running the main looper meanwhile, until the list has items. */
-    private static RecyclerView list(Activity activity, int id) throws InterruptedException {
-        RecyclerView list = null;
-        for (int i = 0; i < 200; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            list = activity.findViewById(id);
-            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 1920);
-                return list;
-            }
-        }
-        throw new AssertionError("the list stayed empty");
-    }
-
-    @Test
-    public void mainGalleryShowsTheTimeline() throws Exception {
-        Intent intent = launch(builder("cgallery.intent.action.APP"));
-        assertEquals(CGalleryActivity.class.getName(), intent.getComponent().getClassName());
-        CGalleryActivity activity = Robolectric.buildActivity(CGalleryActivity.class, intent).setup().get();
-        // One day header and the image under it.
-        assertEquals(2, list(activity, R.id.cgallery_timeline_recyclerView).getAdapter().getItemCount());
-    }
-
-    @Test
-    public void selectPickerReturnsThePickedItem() throws Exception {
-        Intent intent = launch(builder("cgallery.intent.action.SELECT").setMaxPicked(1).setMediaType(1).setRequestCode(23));
-        assertEquals(CGallerySelectActivity.class.getName(), intent.getComponent().getClassName());
-        CGallerySelectActivity activity = Robolectric.buildActivity(CGallerySelectActivity.class, intent).setup().get();
-        RecyclerView grid = list(activity, R.id.cgallery_sort_recycler_view);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(activity.isFinishing());
-        Intent result = Shadows.shadowOf(activity).getResultIntent();
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
-        ArrayList<Uri> uris = result.getParcelableArrayListExtra("key-select-uris");
-        assertEquals(1, uris.size());
-        assertEquals(image.getPath(), result.getStringArrayListExtra("key-select-paths").get(0));
-    }
-
-    private java.util.List<com.fenvaro.lib.cgallery.datas.bean.MediaItem> storedImages() throws Exception {
-        app.media.manager.MediaManager manager = AppInitializer.getInstance(app).initializeComponent(com.fenvaro.lib.cgallery.start.DataRepoInitializer.class);
-        return new ArrayList<>(java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> manager.getMediaDao().getHiddenImages()).get());
-    }
-
-    /** Runs a file task as the screens do and waits for it to end. */
-    private static void run(java.util.function.Function<app.album.rename.TaskListener, app.album.rename.MediaTask> task) throws InterruptedException {
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        task.apply(new app.album.rename.TaskListener() {
-            public void onStart2(int max) { }
-            public void onProgress(int progress) { }
-            public void onComplete() { done.countDown(); }
-        }).start();
-        assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private static void type(View root, String digits) throws InterruptedException {
-        NumberKeyBoard keyBoard = root.findViewById(R.id.cgallery_private_pinLockView);
-        for (char c : digits.toCharArray()) {
-            for (int i = 0; i < keyBoard.getChildCount(); i++) {
-                Button key = (Button) keyBoard.getChildAt(i);
-                if (key.getText().toString().equals(String.valueOf(c))) key.performClick();
-            }
-        }
+    /** Selects photo a in the list, taps the button that brings it back, confirms, waits until it is in Camera again, and goes Back. */
+    private void bringBack(Activity gallery, RecyclerView list, int button) throws Exception {
+        longPress(cell(list, a));
+        tap(gallery.findViewById(button));
+        confirm();
+        await("a back in Camera", () -> bucket("Camera").equals(albumOf("Camera/a.jpg")));
+        gallery.onBackPressed();
         idle();
     }
 
-    /** The private album from the album list: first use sets the PIN and the e-mail, then the PIN opens it and recovery mails it. */
+    /** In the album tab, long-presses the album to select it and taps the button of the selection bar. */
+    private static void selectAlbum(Activity gallery, String album, int button) throws Exception {
+        selectTab(gallery, R.id.cgallery_action_album);
+        longPress(album(gallery, album));
+        tap(gallery.findViewById(button));
+    }
+
+    /** Opens the recycle bin from the album tab and returns its list once it holds the one binned photo. */
+    private static RecyclerView bin(Activity gallery) throws Exception {
+        tap(gallery.findViewById(R.id.cgallery_album_delete_layout));
+        RecyclerView bin = gallery.findViewById(R.id.cgallery_recycleBin_recyclerView);
+        await("the bin", () -> bin.getAdapter() != null && bin.getAdapter().getItemCount() == 1);
+        return bin;
+    }
+
+    /** The album cell with the title. */
+    private static View album(RecyclerView list, String title) throws Exception {
+        return item(list, view -> title.equals(text(view, R.id.cgallery_album_item_title)));
+    }
+
+    /** The album cell with the title in the album tab, among its main albums or the others. */
+    private static View album(Activity activity, String title) throws Exception {
+        View album = album((RecyclerView) activity.findViewById(R.id.cgallery_album_recycler_view), title);
+        return album != null ? album : album((RecyclerView) activity.findViewById(R.id.cgallery_more_album_recycler_view), title);
+    }
+
+    /** The album tab's albums as a user reads them, each title with its count. */
+    private static String albums(Activity activity) throws Exception {
+        StringBuilder albums = new StringBuilder();
+        for (int id : new int[]{R.id.cgallery_album_recycler_view, R.id.cgallery_more_album_recycler_view}) {
+            item(activity.findViewById(id), view -> albums.append(text(view, R.id.cgallery_album_item_title)).append(' ')
+                    .append(text(view, R.id.cgallery_album_item_count)).append(", ") == null);
+        }
+        return albums.toString();
+    }
+
+    private static void awaitAlbums(Activity activity, String albums) throws Exception {
+        try {
+            await("the albums " + albums, () -> albums(activity).contains(albums));
+        } catch (AssertionError timeout) {
+            assertEquals(albums, albums(activity));
+        }
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void longPress(View view) {
+        assertTrue(view.isShown());
+        view.performLongClick();
+        idle();
+    }
+
+    /** Taps the item of the popup menu that is showing. */
+    private void tapMenuItem(int id) {
+        ListView list = find(shadowOf(user.app).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
+                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("the menu has no such item");
+    }
+
+    /** Taps the positive button of the question that comes up. */
+    private static void confirm() throws Exception {
+        await("a question", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    private static void selectTab(Activity gallery, int id) {
+        tap(gallery.findViewById(R.id.cgallery_main_bottom_navigation).findViewById(id));
+    }
+
+    /** The album (bucket) name of the media store's row for the file that ends with the path. */
+    private String albumOf(String path) {
+        try (Cursor row = user.app.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                new String[]{"bucket_display_name", "bucket_id"}, "_data LIKE ?", new String[]{"%/" + path}, null)) {
+            return row.moveToFirst() ? row.getString(0) + "#" + row.getInt(1) : null;
+        }
+    }
+
+    private String bucket(String folder) {
+        return folder + "#" + new File(AppUtils.dcimPath, folder).getPath().toLowerCase().hashCode();
+    }
+
+    /** The bottom bar switches tabs; a long press selects, and the title counts the selection; an album opens its photos. */
+    @Test
+    public void tabsSelectionAndAlbum() throws Exception {
+        CGalleryActivity gallery = gallery();
+        RecyclerView timeline = gallery.findViewById(R.id.cgallery_timeline_recyclerView);
+        longPress(cell(timeline, a));
+        assertEquals("1 selected", ((TextView) gallery.findViewById(R.id.cgallery_selected_top_title)).getText().toString());
+        tap(cell(timeline, b));
+        assertEquals("2 selected", ((TextView) gallery.findViewById(R.id.cgallery_selected_top_title)).getText().toString());
+        tap(gallery.findViewById(R.id.cgallery_selected_top_cancel));
+
+        selectTab(gallery, R.id.cgallery_action_album);
+        awaitAlbums(gallery, "All 3, Camera 2, Favorites 0, Trip 1, ");
+        tap(album(gallery, "Camera"));
+        RecyclerView children = gallery.findViewById(R.id.cgallery_album_children_recyclerView);
+        await("Camera's photos", () -> children.getAdapter() != null && children.getAdapter().getItemCount() == 2);
+        gallery.onBackPressed();
+        idle();
+        selectTab(gallery, R.id.cgallery_action_gallery);
+        assertTrue(timeline.isShown());
+    }
+
+    /** Copy and move, from the selection bar's "more" menu into an album that the picker offers: the rows land in that album. */
+    @Test
+    public void copyAndMoveCarryTheAlbum() throws Exception {
+        CGalleryActivity gallery = gallery();
+        RecyclerView timeline = gallery.findViewById(R.id.cgallery_timeline_recyclerView);
+        for (int id : new int[]{R.id.cgallery_action_add2album, R.id.cgallery_action_move2Album}) {
+            longPress(cell(timeline, id == R.id.cgallery_action_add2album ? a : b));
+            tap(gallery.findViewById(R.id.cgallery_selected_botttom_more));
+            tapMenuItem(id);
+            Activity picker = user.next(gallery);
+            tap(album(picker.findViewById(R.id.cgallery_picker_album_recyclerView), "Trip"));
+            user.back(picker);
+        }
+        selectTab(gallery, R.id.cgallery_action_album);
+        // The copy keeps its photo's date, which "All" counts once, as the gallery's timeline does.
+        awaitAlbums(gallery, "Camera 1, Favorites 0, Trip 3, ");
+        assertEquals(bucket("Trip"), albumOf("Trip/a.jpg"));
+        assertEquals(bucket("Trip"), albumOf("Trip/b.jpg"));
+        assertEquals(bucket("Camera"), albumOf("Camera/a.jpg"));
+        assertEquals(null, albumOf("Camera/b.jpg"));
+    }
+
+    /** A renamed album's rows carry the new name, and a photo restored from the bin goes back to its own album. */
+    @Test
+    public void renameAndRestoreKeepTheAlbums() throws Exception {
+        CGalleryActivity gallery = gallery();
+        selectAlbum(gallery, "Trip", R.id.cgallery_selected_bottom_rename);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.cgallery_dialog_rename_edit)).setText("Holiday");
+        tap(dialog.findViewById(R.id.cgallery_input_name_confirm));
+        await("the renamed album", () -> bucket("Holiday").equals(albumOf("Holiday/t.jpg")));
+
+        selectTab(gallery, R.id.cgallery_action_gallery);
+        RecyclerView timeline = gallery.findViewById(R.id.cgallery_timeline_recyclerView);
+        longPress(cell(timeline, a));
+        tap(gallery.findViewById(R.id.cgallery_selected_bottom_delete));
+        confirm();
+        await("a in the bin", () -> albumOf("Camera/a.jpg") == null);
+
+        selectTab(gallery, R.id.cgallery_action_album);
+        RecyclerView bin = bin(gallery);
+        BaseGridItem binned = (BaseGridItem) cell(bin, a);
+        assertEquals("15 days left", binned.daysLeftText.getText().toString());
+        bringBack(gallery, bin, R.id.cgallery_recycleBin_recover);
+        awaitAlbums(gallery, "All 3, Camera 2, Favorites 0, Holiday 1, ");
+    }
+
+    /** Deleting an album bins its photos and no others. */
+    @Test
+    public void trashingAnAlbumBinsOnlyItsPhotos() throws Exception {
+        CGalleryActivity gallery = gallery();
+        selectAlbum(gallery, "Trip", R.id.cgallery_selected_bottom_delete);
+        confirm();
+        await("Trip in the bin", () -> albumOf("Trip/t.jpg") == null);
+        assertEquals(bucket("Camera"), albumOf("Camera/a.jpg"));
+        assertEquals(bucket("Camera"), albumOf("Camera/b.jpg"));
+        cell(bin(gallery), t);
+    }
+
+    /** A photo moved to the private album and back out leaves the album counts as they were, with one "Camera". */
+    @Test
+    public void hideAndUnhideKeepTheAlbumCounts() throws Exception {
+        // An earlier visit set the private album's PIN.
+        PreferenceManager.getDefaultSharedPreferences(user.app).edit().putString("key_prefs_private_password", "1234").commit();
+        CGalleryActivity gallery = gallery();
+        longPress(cell(gallery.findViewById(R.id.cgallery_timeline_recyclerView), a));
+        tap(gallery.findViewById(R.id.cgallery_selected_botttom_more));
+        tapMenuItem(R.id.cgallery_action_add2private);
+        confirm();
+        await("a hidden", () -> albumOf("Camera/a.jpg") == null);
+
+        selectTab(gallery, R.id.cgallery_action_album);
+        awaitAlbums(gallery, "All 2, Camera 1, Favorites 0, Trip 1, ");
+        tap(gallery.findViewById(R.id.cgallery_album_privacy_layout));
+        type(gallery, "1234");
+        RecyclerView hidden = gallery.findViewById(R.id.cgallery_private_recyclerView);
+        await("the private album", () -> hidden.getAdapter() != null && hidden.getAdapter().getItemCount() == 1);
+        bringBack(gallery, hidden, R.id.cgallery_private_decryption);
+        awaitAlbums(gallery, "All 3, Camera 2, Favorites 0, Trip 1, ");
+    }
+
+    private static void type(Activity activity, String digits) {
+        NumberKeyBoard keyBoard = activity.findViewById(R.id.cgallery_private_pinLockView);
+        for (char c : digits.toCharArray()) {
+            for (int i = 0; i < keyBoard.getChildCount(); i++) {
+                Button key = (Button) keyBoard.getChildAt(i);
+                if (key.getText().toString().equals(String.valueOf(c))) tap(key);
+            }
+        }
+    }
+
+    /**
+     * The private album from the album tab: the first PIN and e-mail open it and one Back leaves it; then the PIN
+     * opens it and the recovery form mails the PIN, and its send button stays off for the two minutes after.
+     */
     @Test
     public void privateAlbumPinAndPasswordMail() throws Exception {
-        GreenMail smtp = new GreenMail(ServerSetupTest.SMTP).withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+        GreenMail smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort()).withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
         smtp.start();
         System.setProperty("gallery.smtp.host", "127.0.0.1");
-        System.setProperty("gallery.smtp.port", String.valueOf(ServerSetupTest.SMTP.getPort()));
+        System.setProperty("gallery.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
         try {
-            CGalleryActivity activity = Robolectric.buildActivity(CGalleryActivity.class, launch(builder("cgallery.intent.action.APP"))).setup().get();
-            GalleryMainFragment main = (GalleryMainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cgallery_main_fragment_container);
-            main.onImmersiveEnter();
+            CGalleryActivity gallery = gallery();
+            selectTab(gallery, R.id.cgallery_action_album);
+            tap(gallery.findViewById(R.id.cgallery_album_privacy_layout));
+            type(gallery, "1234");
+            ((EditText) gallery.findViewById(R.id.cgallery_mail)).setText("owner@example.org");
+            ((EditText) gallery.findViewById(R.id.cgallery_confirm_mail)).setText("owner@example.org");
+            tap(gallery.findViewById(R.id.btn_confirm));
+            View hideLayer = gallery.findViewById(R.id.cgallery_private_hide_layer);
+            assertFalse(hideLayer.isShown());
+            gallery.onBackPressed();
             idle();
-            View album = activity.findViewById(R.id.cgallery_private_pinLockView).getRootView();
-            type(album, "1234");
-            ((EditText) album.findViewById(R.id.cgallery_mail)).setText("owner@example.org");
-            ((EditText) album.findViewById(R.id.cgallery_confirm_mail)).setText("owner@example.org");
-            album.findViewById(R.id.btn_confirm).performClick();
-            idle();
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-            assertEquals("1234", prefs.getString("key_prefs_private_password", null));
-            assertEquals("owner@example.org", prefs.getString("key_prefs_retrieve_pwd_email", null));
+            assertEquals(null, gallery.findViewById(R.id.cgallery_private_pinLockView));
+            assertFalse(gallery.isFinishing());
 
-            activity = Robolectric.buildActivity(CGalleryActivity.class, launch(builder("cgallery.intent.action.APP"))).setup().get();
-            ((GalleryMainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cgallery_main_fragment_container)).onImmersiveEnter();
+            tap(gallery.findViewById(R.id.cgallery_album_privacy_layout));
+            type(gallery, "0000");
+            assertTrue(gallery.findViewById(R.id.cgallery_private_hide_layer).isShown());
+            type(gallery, "1234");
+            assertFalse(gallery.findViewById(R.id.cgallery_private_hide_layer).isShown());
+            gallery.onBackPressed();
             idle();
-            album = activity.findViewById(R.id.cgallery_private_pinLockView).getRootView();
-            View hideLayer = album.findViewById(R.id.cgallery_private_hide_layer);
-            type(album, "0000");
-            assertEquals(View.VISIBLE, hideLayer.getVisibility());
-            type(album, "1234");
-            assertEquals(View.GONE, hideLayer.getVisibility());
 
-            album.findViewById(R.id.cgallery_retrievePassword).performClick();
-            idle();
-            ((EditText) album.findViewById(R.id.cgallery_mail)).setText("owner@example.org");
-            album.findViewById(R.id.btn_confirm).performClick();
-            assertTrue(smtp.waitForIncomingEmail(10000, 1));
+            for (int round = 0; round < 2; round++) {
+                tap(gallery.findViewById(R.id.cgallery_album_privacy_layout));
+                tap(gallery.findViewById(R.id.cgallery_retrievePassword));
+                ((EditText) gallery.findViewById(R.id.cgallery_mail)).setText("owner@example.org");
+                Button send = gallery.findViewById(R.id.btn_confirm);
+                if (round == 0) {
+                    assertTrue(send.isEnabled());
+                    tap(send);
+                    assertTrue(smtp.waitForIncomingEmail(10000, 1));
+                    confirm();
+                    gallery.onBackPressed();
+                    idle();
+                } else {
+                    // Within two minutes of the last mail the form counts down with its button off.
+                    assertFalse(send.isEnabled());
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+                    assertTrue(send.isEnabled());
+                }
+            }
             MimeMessage mail = smtp.getReceivedMessages()[0];
             assertEquals("owner@example.org", mail.getAllRecipients()[0].toString());
             assertTrue(GreenMailUtil.getBody(mail).contains("1234"));
@@ -215,132 +391,107 @@ public class GalleryScreensTest {
         }
     }
 
-    /** A VIEW intent opens the detail viewer; edit opens the editor, and the slideshow setting starts the slideshow on the same item. */
+    /** A photo tapped in the timeline opens the viewer: edit opens the editor, and a deleted photo leaves the pager. */
     @Test
-    public void detailViewerAndSlideshow() throws Exception {
-        Uri uri = android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri).setClassName(app, CGalleryDetailActivity.class.getName());
-        CGalleryDetailActivity activity = Robolectric.buildActivity(CGalleryDetailActivity.class, intent).setup().get();
-        SlideShowViewPager pager = null;
-        for (int i = 0; i < 100 && (pager == null || pager.getAdapter() == null || pager.getAdapter().getItemCount() == 0); i++) {
-            idle();
-            pager = activity.findViewById(R.id.cgallery_detail_pager2);
-        }
-        assertEquals(1, pager.getAdapter().getItemCount());
-        // Edit hands the image to the editor through the callback that CallbackLoader loads by name.
-        activity.findViewById(R.id.cgallery_detail_edit).performClick();
-        assertEquals("com.fenvaro.lib.photos.editor.PhotoEditorActivity", Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    public void viewerEditsAndDeletes() throws Exception {
+        CGalleryActivity gallery = gallery();
+        tap(cell(gallery.findViewById(R.id.cgallery_timeline_recyclerView), a));
+        CGalleryDetailActivity detail = user.next(gallery);
+        SlideShowViewPager pager = detail.findViewById(R.id.cgallery_detail_pager2);
+        await("the viewer's 3 photos", () -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 3);
+        tap(detail.findViewById(R.id.cgallery_detail_edit));
+        assertEquals(EDITOR, shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-        DetailFragment detail = (DetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cgallery_details_fragment_container);
-        detail.onSettingsConfirmed(gallery.data.model.ClassifyConfig.getInstance());
-        Intent show = Shadows.shadowOf(activity).getNextStartedActivity();
-        CGallerySlideShowActivity slideShow = Robolectric.buildActivity(CGallerySlideShowActivity.class, show).setup().get();
-        SlideShowViewPager slides = slideShow.findViewById(R.id.cgallery_slide_show_pager);
-        for (int i = 0; i < 100 && (slides.getAdapter() == null || slides.getAdapter().getItemCount() == 0); i++) idle();
-        assertEquals(1, slides.getAdapter().getItemCount());
-        assertTrue(slides.isAutoPlaying());
+        tap(detail.findViewById(R.id.cgallery_detail_delete));
+        confirm();
+        await("the viewer's 2 photos", () -> pager.getAdapter().getItemCount() == 2);
+        assertTrue(((TextView) detail.findViewById(R.id.cgallery_detail_page_text)).getText().toString().endsWith("/2"));
     }
 
+    /** Home's gallery button opens the picker: a cell's preview icon opens the zoom preview, and a tapped photo goes to the editor. */
     @Test
-    public void recycleBinListsTheTrashedItem() throws Exception {
-        CGalleryActivity activity = Robolectric.buildActivity(CGalleryActivity.class, launch(builder("cgallery.intent.action.APP"))).setup().get();
-        list(activity, R.id.cgallery_timeline_recyclerView);
-        java.util.List<com.fenvaro.lib.cgallery.datas.bean.MediaItem> items = storedImages();
-        run(l -> new app.album.rename.DeleteTask(app, items, l, true, false));
-        ((GalleryMainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cgallery_main_fragment_container)).onImmersiveExit();
-        RecyclerView bin = list(activity, R.id.cgallery_recycleBin_recyclerView);
-        assertEquals(1, bin.getAdapter().getItemCount());
-        // The cell counts the 15 days from the moment the item went to the bin.
-        com.fenvaro.lib.cgallery.widget.BaseGridItem cell = (com.fenvaro.lib.cgallery.widget.BaseGridItem) bin.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("15 days left", cell.daysLeftText.getText().toString());
+    public void pickerZoomAndPick() throws Exception {
+        HomeActivity home = user.home();
+        tap(home.findViewById(R.id.gallery_btn));
+        Activity picker = user.next(home);
+        RecyclerView grid = picker.findViewById(R.id.cgallery_sort_recycler_view);
+        await("the picker's photos", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        tap(((BaseGridItem) cell(grid, a)).previewIcon);
+        SlideShowViewPager zoom = picker.findViewById(R.id.cgallery_picker_zoom_pager);
+        await("the zoom preview", () -> zoom.isShown() && zoom.getAdapter() != null && zoom.getAdapter().getItemCount() == 3);
+        picker.onBackPressed();
+        idle();
+
+        tap(cell(grid, b));
+        assertTrue(picker.isFinishing());
+        user.back(picker);
+        Intent editor = shadowOf(home).getNextStartedActivity();
+        assertEquals(EDITOR, editor.getComponent().getClassName());
+        assertEquals(b, editor.getParcelableArrayListExtra("extra-image-uris").get(0));
     }
 
-    /** COLLAGE hands the picks to the editor through the callback that CallbackLoader loads by name. */
+    /** Home's collage entry opens the collage picker, which hands the picks to the editor. */
     @Test
     public void collagePickerHandsThePicksToTheEditor() throws Exception {
-        CGallerySelectActivity activity = Robolectric.buildActivity(CGallerySelectActivity.class,
-                launch(builder("cgallery.intent.action.COLLAGE").setMaxPicked(9).setMediaType(1))).setup().get();
-        RecyclerView grid = list(activity, R.id.cgallery_sort_recycler_view);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        activity.findViewById(R.id.cgallery_select_multi_next).performClick();
-        Intent editor = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.fenvaro.lib.photos.editor.PhotoEditorActivity", editor.getComponent().getClassName());
+        HomeActivity home = user.home();
+        tap(home.findViewById(R.id.grid_btn));
+        tap(shadowOf(user.app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_home_collage));
+        Activity picker = user.next(home);
+        RecyclerView grid = picker.findViewById(R.id.cgallery_sort_recycler_view);
+        await("the picker's photos", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        tap(cell(grid, a));
+        tap(picker.findViewById(R.id.cgallery_select_multi_next));
+        Intent editor = shadowOf(picker).getNextStartedActivity();
+        assertEquals(EDITOR, editor.getComponent().getClassName());
         ArrayList<Uri> uris = editor.getParcelableArrayListExtra("extra-image-uris");
-        assertEquals(1, uris.size());
+        assertEquals(a, uris.get(0));
     }
 
+    /** Create album: a name, the picked photo, then copy: the copy's row lands in the new album. */
     @Test
-    public void albumTabOpensTheAlbumContents() throws Exception {
-        CGalleryActivity activity = Robolectric.buildActivity(CGalleryActivity.class, launch(builder("cgallery.intent.action.APP"))).setup().get();
-        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.cgallery_main_view_pager)).setCurrentItem(1, false);
-        RecyclerView albums = list(activity, R.id.cgallery_album_recycler_view);
-        albums.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(1, list(activity, R.id.cgallery_album_children_recyclerView).getAdapter().getItemCount());
+    public void createAlbumCopiesThePickedImage() throws Exception {
+        CGalleryActivity gallery = gallery();
+        selectTab(gallery, R.id.cgallery_action_album);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000);
+        tap(gallery.findViewById(R.id.cgallery_action_create_album));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.cgallery_edit_text)).setText("Party");
+        tap(dialog.findViewById(R.id.cgallery_input_name_confirm));
+        Activity picker = user.next(gallery);
+        tap(album(picker.findViewById(R.id.cgallery_multi_picker_album_recyclerView), "Camera"));
+        tap(cell(picker.findViewById(R.id.cgallery_multi_picker_children_list), a));
+        tap(picker.findViewById(R.id.cgallery_multi_picker_ok));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        await("the copy", () -> ("Party#" + new File(g.e.c.b.util.AlbumNames.rootPath, "Party").getPath().toLowerCase().hashCode())
+                .equals(albumOf("Party/a.jpg")));
+        assertEquals(bucket("Camera"), albumOf("Camera/a.jpg"));
+    }
+
+    /** The favourite button of the selection bar marks the photo, and the favourites album lists it. */
+    @Test
+    public void favouritesAlbumListsTheFavourite() throws Exception {
+        CGalleryActivity gallery = gallery();
+        longPress(cell(gallery.findViewById(R.id.cgallery_timeline_recyclerView), a));
+        tap(gallery.findViewById(R.id.cgallery_selected_bottom_favorite));
+        selectTab(gallery, R.id.cgallery_action_album);
+        await("a favourite", () -> albums(gallery).contains("Favorites 1"));
+        tap(album(gallery, "Favorites"));
+        RecyclerView favourites = gallery.findViewById(R.id.cgallery_favorite_recyclerView);
+        await("the favourites", () -> favourites.getAdapter() != null && favourites.getAdapter().getItemCount() == 1);
+        cell(favourites, a);
     }
 
     /** Without storage access the gate asks for it, and once granted opens what was asked for. */
     @Test
     public void permissionGateForwardsOnceGranted() {
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        Shadows.shadowOf(app).denyPermissions(storage);
-        Intent view = new Intent(Intent.ACTION_VIEW, android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
-        PermissionActivity gate = Robolectric.buildActivity(PermissionActivity.class, view.setClassName(app, PermissionActivity.class.getName())).setup().get();
-        assertEquals(1, Shadows.shadowOf(gate).getLastRequestedPermission().requestCode);
-        Shadows.shadowOf(app).grantPermissions(storage);
+        shadowOf(user.app).denyPermissions(storage);
+        Intent view = new Intent(Intent.ACTION_VIEW, a).setClassName(user.app, PermissionActivity.class.getName());
+        PermissionActivity gate = Robolectric.buildActivity(PermissionActivity.class, view).setup().get();
+        assertEquals(1, shadowOf(gate).getLastRequestedPermission().requestCode);
+        shadowOf(user.app).grantPermissions(storage);
         gate.onRequestPermissionsResult(1, storage, new int[]{0, 0});
-        assertEquals(CGalleryDetailActivity.class.getName(), Shadows.shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CGalleryDetailActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
         assertTrue(gate.isFinishing());
-    }
-
-    /** Create album: a name, then the picked image is copied into the new folder. */
-    @Test
-    public void createAlbumCopiesThePickedImage() throws Exception {
-        CGalleryActivity activity = Robolectric.buildActivity(CGalleryActivity.class, launch(builder("cgallery.intent.action.APP"))).setup().get();
-        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.cgallery_main_view_pager)).setCurrentItem(1, false);
-        list(activity, R.id.cgallery_album_recycler_view);
-        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-        activity.findViewById(R.id.cgallery_action_create_album).performClick();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.cgallery_edit_text)).setText("Trip");
-        dialog.findViewById(R.id.cgallery_input_name_confirm).performClick();
-        Intent pick = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals("Trip", pick.getStringExtra("key-new-album-name"));
-
-        Activity picker = Robolectric.buildActivity(com.fenvaro.lib.photos.gallery.library.activitys.CGalleryMultiPickerActivity.class, pick).setup().get();
-        list(picker, R.id.cgallery_multi_picker_album_recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
-        list(picker, R.id.cgallery_multi_picker_children_list).findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
-        picker.findViewById(R.id.cgallery_multi_picker_ok).performClick();
-        File copy = new File(g.e.c.b.util.AlbumNames.rootPath, "Trip/a.png");
-        androidx.appcompat.app.AlertDialog choice = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        choice.getListView().performItemClick(null, 0, 0);
-        for (int i = 0; i < 100 && !copy.exists(); i++) idle();
-        assertTrue(copy.exists());
-        assertTrue(image.exists());
-    }
-
-    /** The favourites album, last of the main albums, lists what the favourite task marked. */
-    @Test
-    public void favouritesAlbumListsTheFavourite() throws Exception {
-        CGalleryActivity activity = Robolectric.buildActivity(CGalleryActivity.class, launch(builder("cgallery.intent.action.APP"))).setup().get();
-        list(activity, R.id.cgallery_timeline_recyclerView);
-        java.util.List<com.fenvaro.lib.cgallery.datas.bean.MediaItem> items = storedImages();
-        run(l -> new app.album.rename.FavoriteTask(app, items, l, true));
-        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.cgallery_main_view_pager)).setCurrentItem(1, false);
-        RecyclerView albums = list(activity, R.id.cgallery_album_recycler_view);
-        albums.findViewHolderForAdapterPosition(albums.getAdapter().getItemCount() - 1).itemView.performClick();
-        assertEquals(1, list(activity, R.id.cgallery_favorite_recyclerView).getAdapter().getItemCount());
-    }
-
-    /** The album picker of copy and move returns the tapped album. */
-    @Test
-    public void albumPickerReturnsTheAlbum() throws Exception {
-        Intent intent = new Intent("cgallery.intent.action.ALBUM-PICK").setClassName(app, CGalleryPickerActivity.class.getName());
-        CGalleryPickerActivity picker = Robolectric.buildActivity(CGalleryPickerActivity.class, intent).setup().get();
-        list(picker, R.id.cgallery_picker_album_recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(picker.isFinishing());
-        AlbumItem album = Shadows.shadowOf(picker).getResultIntent().getParcelableExtra("key-result-pick-album");
-        assertEquals(1, album.getMediaCount());
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
+import androidx.core.view.ViewCompat;
+
 import com.bumptech.glide.RequestBuilder;
 import com.fenvaro.lib.cgallery.datas.bean.MediaItem;
 
@@ -25,8 +27,9 @@ public class ImageGridItem extends BaseGridItem {
     public void setupExtraViews() {
     }
 
-    /** Loads the thumbnail from where the file is now stored. */
+    /** Loads the thumbnail from where the file is now stored; the item's id names it for shared-element transitions. */
     public void loadItem(MediaItem item, RequestBuilder<Drawable> request) {
+        ViewCompat.setTransitionName(thumbnail, String.valueOf(item.getId()));
         request.load(item.getStoredPath()).signature(item.getSignature()).into(thumbnail);
     }
 

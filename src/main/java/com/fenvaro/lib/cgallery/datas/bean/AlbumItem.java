@@ -117,7 +117,11 @@ public class AlbumItem extends MediaItemBase implements Parcelable, Cloneable {
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof AlbumItem && ((AlbumItem) obj).id == id;
+        // Lists tell a changed album by equals, so its name, cover and counts take part.
+        if (!(obj instanceof AlbumItem)) return false;
+        AlbumItem other = (AlbumItem) obj;
+        return other.id == id && java.util.Objects.equals(other.name, name) && java.util.Objects.equals(other.coverPath, coverPath)
+                && other.getImageCount() == getImageCount() && other.getVideoCount() == getVideoCount();
     }
 
     @Override

@@ -1,13 +1,11 @@
 package com.fenvaro.lib.cgallery.datas.bean;
 
-import gallery.data.model.MediaItemBase;
-
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Header row of one day in the timeline, holding the number of items shown under it.
  */
-public class TimeLineGroupItem extends MediaItemBase {
+public class TimeLineGroupItem extends GroupItem {
     public final AtomicInteger count;
 
     public TimeLineGroupItem(MediaItem item) {
