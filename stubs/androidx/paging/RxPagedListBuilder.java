@@ -1,9 +1,9 @@
 /*
  * Stand-in for androidx.paging:paging-rxjava2's RxPagedListBuilder, which no registry here serves.
- * Like the library with its default schedulers, it builds each PagedList (from the initial key if
- * one is set) from the factory's data source on the architecture components' IO executor, hands it
- * to the subscriber on the main thread, and builds and hands on a fresh list each time the data
- * source is invalidated, until the subscriber cancels.
+ * It builds a PagedList, from the initial key if one is set, from the factory's data source, loading on the architecture components' IO
+ * executor and notifying on the main thread, emits it, and emits a fresh list each time the data
+ * source is invalidated, until the subscriber cancels. As the library's, each list is built on the IO
+ * executor and reaches the subscriber later on the main thread, never within the subscribe call.
  */
 package androidx.paging;
 
@@ -12,6 +12,7 @@ import androidx.arch.core.executor.ArchTaskExecutor;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 public final class RxPagedListBuilder<Key, Value> {
     private final DataSource.Factory<Key, Value> factory;
@@ -29,7 +30,9 @@ public final class RxPagedListBuilder<Key, Value> {
     }
 
     public Flowable<PagedList<Value>> buildFlowable(BackpressureStrategy strategy) {
-        return Flowable.create(emitter -> ArchTaskExecutor.getIOThreadExecutor().execute(() -> emit(emitter)), strategy);
+        return Flowable.<PagedList<Value>>create(emitter -> emit(emitter), strategy)
+                .subscribeOn(Schedulers.from(ArchTaskExecutor.getIOThreadExecutor()))
+                .observeOn(Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()));
     }
 
     private void emit(FlowableEmitter<PagedList<Value>> emitter) {
@@ -43,11 +46,10 @@ public final class RxPagedListBuilder<Key, Value> {
             }
         });
         emitter.setCancellable(source::invalidate);
-        PagedList<Value> list = new PagedList.Builder<>(source, config)
+        emitter.onNext(new PagedList.Builder<>(source, config)
                 .setNotifyExecutor(ArchTaskExecutor.getMainThreadExecutor())
                 .setFetchExecutor(ArchTaskExecutor.getIOThreadExecutor())
                 .setInitialKey(initialLoadKey)
-                .build();
-        ArchTaskExecutor.getMainThreadExecutor().execute(() -> emitter.onNext(list));
+                .build());
     }
 }
