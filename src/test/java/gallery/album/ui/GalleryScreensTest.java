@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -61,7 +62,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.gallery.adapter.BaseMediaAdapter;
 import app.gallery.adapter.TimeLineSelectAdapter;
-import app.ui.common.AppUtils;
 
 /** The gallery's screens as a user reaches them from Home: its toolbar's "share" opens the gallery, its buttons the pickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -213,13 +213,16 @@ public class GalleryScreensTest {
     }
 
     private String bucket(String folder) {
-        return folder + "#" + new File(AppUtils.dcimPath, folder).getPath().toLowerCase().hashCode();
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        return folder + "#" + new File(dcim, folder).getPath().toLowerCase().hashCode();
     }
 
-    /** The bottom bar switches tabs; a long press selects, and the title counts the selection; an album opens its photos. */
+    /** The toolbar's collage opens the collage picker; the bottom bar switches tabs; a long press selects, and the title counts the selection; an album opens its photos. */
     @Test
     public void tabsSelectionAndAlbum() throws Exception {
         CGalleryActivity gallery = gallery();
+        tap(gallery.findViewById(R.id.cgallery_action_collage));
+        assertEquals("cgallery.intent.action.COLLAGE", shadowOf(gallery).getNextStartedActivity().getAction());
         RecyclerView timeline = gallery.findViewById(R.id.cgallery_timeline_recyclerView);
         longPress(cell(timeline, a));
         assertEquals("1 selected", ((TextView) gallery.findViewById(R.id.cgallery_selected_top_title)).getText().toString());
@@ -452,7 +455,7 @@ public class GalleryScreensTest {
     public void createAlbumCopiesThePickedImage() throws Exception {
         CGalleryActivity gallery = gallery();
         selectTab(gallery, R.id.cgallery_action_album);
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000);
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         tap(gallery.findViewById(R.id.cgallery_action_create_album));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.cgallery_edit_text)).setText("Party");
