@@ -38,6 +38,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.editor.layer.ViewIds;
@@ -57,6 +58,7 @@ public final class AppUser {
     public final Application app = RuntimeEnvironment.getApplication();
     private final Map<Activity, Activity> parents = new HashMap<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     public AppUser() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -75,6 +77,12 @@ public final class AppUser {
         click.setAccessible(true);
         click.set(null, 0L);
         GalleryLauncher.instance = null;
+        // So does the time of the last tap that the editor's guard against double taps keeps.
+        Field lastTap = app.editor.layer.ImageUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, 0L);
+        // Each test has a storage of its own; the app reads its camera folder once in a JVM.
+        AppUtils.cameraDirPath = AppUtils.getCameraDirPath();
         com.bumptech.glide.Glide.tearDown();
     }
 
@@ -87,8 +95,7 @@ public final class AppUser {
 
     /** The bitmap saved as a photo (PNG when the name says so, else JPEG) in DCIM/folder, with its row. */
     public Uri photo(String folder, String name, Bitmap bitmap) throws Exception {
-        // The app keeps the DCIM folder of its first start in this JVM (AppUtils.dcimPath): so does its device.
-        File dir = new File(AppUtils.dcimPath, folder);
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder);
         dir.mkdirs();
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -132,8 +139,10 @@ public final class AppUser {
         if (intent.getComponent() == null) {
             intent.setComponent(intent.resolveActivity(app.getPackageManager()));
         }
-        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+        ActivityController<?> controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup();
+        Activity activity = controller.get();
+        controllers.put(activity, controller);
         parents.put(activity, from);
         requestCodes.put(activity, started.requestCode);
         idle();
@@ -154,6 +163,11 @@ public final class AppUser {
         }
         idle();
         return (T) parent;
+    }
+
+    /** The screen's lifecycle as the system drives it: when another screen covers it, or the device's settings change. */
+    public ActivityController<?> lifecycle(Activity screen) {
+        return controllers.get(screen);
     }
 
     /**
@@ -233,6 +247,24 @@ public final class AppUser {
             Thread.sleep(25);
         }
         throw new AssertionError("waited 20 s for " + what);
+    }
+
+    /** Picks the first photos of the gallery picker's grid, a tap on each cell, and confirms unless a single pick ended it. */
+    public static void pick(Activity picker, int count) throws Exception {
+        RecyclerView grid = picker.findViewById(fenvaro.app.photo.editor.effect.R.id.cgallery_sort_recycler_view);
+        for (int i = 0; i < count; i++) {
+            pause();
+            tapItem(grid, i);
+        }
+        if (!picker.isFinishing()) {
+            tap(picker.findViewById(fenvaro.app.photo.editor.effect.R.id.cgallery_select_multi_next));
+        }
+    }
+
+    /** The moment a user waits before the next tap, past the app's guards against double taps. */
+    public static void pause() throws InterruptedException {
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     /** Runs what the main looper has due, and lets a frame's time pass so that layout and animations go on. */

@@ -33,7 +33,9 @@ import com.fenvaro.photos.imageprocs.ProcessingService;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.editor.background.BackgroundItem;
 import app.editor.background.BackgroundLoader;
@@ -137,6 +139,7 @@ import editor.panel.VignetteFragment;
 import editor.panel.WhiteBalanceFragment;
 import app.editor.imagetool.TextItem;
 import app.sticker.poster.shop.StickerFragment;
+import poster.model.Offset;
 
 /**
  * The photo editor screen: opens the launcher's photos as layers, runs each panel from the
@@ -177,6 +180,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
     public IdMap<PosterLayout> posterLayouts;
     public IdMap<SplicingLayout> splicingLayouts;
     public Fragment panel;
+    /** The panels of the category bar's sticky entries that the bar has opened and not closed. */
+    public final Set<Class<?>> stickyPanels = new HashSet<>();
     public SaveFragment saveFragment;
     public boolean busy;
     public boolean progressResult;
@@ -355,12 +360,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
         PhotoParameter parameter = new PhotoParameter(dir);
         parameter.setFormatByName(prefs.getString("save_image_format", "JPEG"));
         parameter.quality = prefs.getInt("save_image_quality", 90);
-        int maxSize = prefs.getInt("save_image_size", 2048);
+        int maxSize = prefs.getInt("save_image_size", 1920);
         parameter.selectPhotoSize(maxSize);
         if (editorType != TypeOfEditor.Single && layerEditor.getBoundsWidth() > 0) {
             // A multi-photo edit is saved in its canvas's shape, the longer side at the chosen size.
             float scale = (float) maxSize / Math.max(layerEditor.getBoundsWidth(), layerEditor.getBoundsHeight());
             parameter.setCustomSize(Math.round(layerEditor.getBoundsWidth() * scale), Math.round(layerEditor.getBoundsHeight() * scale));
+        } else if (imageLayer != null) {
+            // A single photo is loaded for the save at its own size, its longer side at most the chosen size.
+            Offset size = ImageUtils.getImageSize(this, imageLayer.getImageUri());
+            if (size != null) {
+                imageLayer.setMaxSize(Math.min(maxSize, size.getX()), Math.min(maxSize, size.getY()));
+            }
         }
         LayerEditor saveEditor = new LayerEditor(this, this);
         BitmapRenderer renderer = new BitmapRenderer(parameter);
@@ -512,12 +523,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
     public void openLayout() {
         Bundle args = new Bundle();
         args.putInt("layoutSelectPosition", collageLayouts == null ? 0 : collageLayouts.indexOfValue(collageLayer.shape));
-        openPanel(withArguments(new LayoutFragment(), args));
+        toggleStickyPanel(withArguments(new LayoutFragment(), args));
     }
 
     @Override
     public void openRatio() {
-        openPanel(new RatioFragment());
+        toggleStickyPanel(new RatioFragment());
     }
 
     @Override
@@ -527,7 +538,36 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
         args.putInt("innerBorderWidth", collageLayer.getInnerBorderSize());
         args.putInt("filletBorderWidth", collageLayer.getFilletBorderSize());
         args.putBoolean("isRegular", collageLayer.isKeepRatio());
-        openPanel(withArguments(new BorderFragment(), args));
+        toggleStickyPanel(withArguments(new BorderFragment(), args));
+    }
+
+    /**
+     * The category bar's sticky entries (layout, ratio, border, free layout) open their panel over
+     * the bar, which stays; the bar calls the entry again to close it, also once another panel has
+     * taken its place.
+     */
+    public void toggleStickyPanel(Fragment fragment) {
+        if (stickyPanels.remove(fragment.getClass())) {
+            if (panel != null && panel.getClass() == fragment.getClass()) {
+                showFragment(panel);
+            }
+        } else {
+            stickyPanels.add(fragment.getClass());
+            openPanel(fragment);
+            setPanelVisible(true);
+        }
+    }
+
+    /** Back closes the open panel, and the category bar's selection with it. */
+    @Override
+    public void onBackPressed() {
+        if (panel == null || saveFragment != null) {
+            super.onBackPressed();
+            return;
+        }
+        stickyPanels.clear();
+        ((CategoryFragment) getSupportFragmentManager().findFragmentById(ViewIds.editor_categoryFragment)).resetSelection();
+        showFragment(panel);
     }
 
     @Override
@@ -573,7 +613,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
     public void openFreeRatio() {
         Bundle args = new Bundle();
         args.putInt("layoutSelectPosition", freeLayouts == null ? 0 : freeLayouts.indexOfValue(freeLayer.layout));
-        openPanel(withArguments(new LayoutPageFragment(), args));
+        toggleStickyPanel(withArguments(new LayoutPageFragment(), args));
     }
 
     @Override
@@ -716,8 +756,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
     /** The poster's photo cells and, over them, its template image and texts. */
     public void setPoster(PosterLayout layout, String templatePath) {
         posterLayer.setLayout(layout);
-        // The photos of the template's cells.
-        applyOperation(posterLayer.getSource());
         posterBackgroundLayer.setPoster(layout);
         posterBackgroundLayer.setOriginSize(layout.getWidth(), layout.getHeight());
         if (templatePath != null) {
@@ -1342,11 +1380,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
             public void onShow() {
             }
 
-            /** A background image picked in the panel (its path) replaces the colour. */
+            /** A background image picked in the panel (its path) replaces the colour, in the saved edit too. */
             @Override
             public void onTextChanged(String path, int position) {
                 freeBackgroundLayer.setShowColor(false);
                 freeBackgroundLayer.setFilePath(path);
+                freeBackgroundLayer.setUri(path);
                 applyOperation(freeBackgroundLayer.createLayerFromPath(path));
             }
         };
@@ -1390,6 +1429,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements IControlle
             @Override
             public void addItem(SplicingLayout layout, String title, int position, boolean animate) {
                 setSplicing(layout);
+                // The template's image (its path) goes over the photos, which show through its windows.
+                splicingCoverLayer.setImageUri(title);
+                applyOperation(splicingCoverLayer.createCell(title));
             }
 
             @Override
