@@ -263,10 +263,6 @@ public class PhotoEditorActivityTest {
         return n;
     }
 
-    private static boolean dark(int color) {
-        return Color.red(color) + Color.green(color) + Color.blue(color) < 200;
-    }
-
     private static boolean light(int color) {
         return Color.red(color) + Color.green(color) + Color.blue(color) > 600;
     }
@@ -425,7 +421,6 @@ public class PhotoEditorActivityTest {
         com.fenvaro.lib.photos.editor.activity.EditorSettingActivity settings = user.next(editor);
         AppUser.screenshot(settings, "editor_settings");
         AppUser.tapItem(settings.formatList, 1);
-        AppUser.tap(settings.findViewById(ViewIds.iv_global_right));
         assertEquals("PNG", android.preference.PreferenceManager.getDefaultSharedPreferences(user.app).getString("save_image_format", null));
         AppUser.tap(settings.findViewById(ViewIds.iv_setting_select_path));
         assertEquals(com.fenvaro.lib.photos.editor.activity.StorageActivity.class.getName(),
@@ -464,11 +459,15 @@ public class PhotoEditorActivityTest {
         AppUser.screenshot(editor, "editor_white_balance");
         AppUser.tap(editor.findViewById(ViewIds.editor_wbAuto));
         AppUser.await("the auto balance", () -> editor.imageLayer.bitmap.getPixel(1, 1) != original);
+        AppUser.tap(editor.findViewById(ViewIds.editor_wbCancel));
+        AppUser.await("the photo back", () -> editor.imageLayer.bitmap.getPixel(1, 1) == original);
         // The picker: the colour under the finger is made grey.
+        category(editor, StringRes.editor_wb);
         AppUser.tap(editor.findViewById(ViewIds.editor_wbColorPicker));
         View photo = editor.editorView;
         touch(photo, MotionEvent.ACTION_DOWN, photo.getWidth() / 3f, photo.getHeight() / 3f);
         touch(photo, MotionEvent.ACTION_UP, photo.getWidth() / 3f, photo.getHeight() / 3f);
+        AppUser.await("the picked balance", () -> editor.imageLayer.bitmap.getPixel(1, 1) != original);
         AppUser.tap(editor.findViewById(ViewIds.editor_wbOk));
         int balanced = user.save(editor).getPixel(200, 150);
         assertTrue(Integer.toHexString(balanced), Color.red(balanced) - Color.blue(balanced) < Color.red(original) - Color.blue(original) - 32);
