@@ -20,12 +20,10 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -162,19 +160,6 @@ public class GalleryLayoutsTest {
         throw new AssertionError("no album " + title);
     }
 
-    /** Taps the item of the popup menu that is showing. */
-    private void tapMenuItem(int id) {
-        ListView list = find(shadowOf(user.app).getLatestPopupWindow().getContentView(), ListView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
-                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("the menu has no such item");
-    }
-
     private static void confirm() {
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
     }
@@ -305,7 +290,7 @@ public class GalleryLayoutsTest {
                 R.id.cgallery_detail_favorite, R.id.cgallery_detail_delete, R.id.cgallery_detail_more);
 
         tap(detail.findViewById(R.id.cgallery_detail_more));
-        tapMenuItem(R.id.cgallery_detail_action_copy2Album);
+        user.tapMenuItem(R.id.cgallery_detail_action_copy2Album);
         Activity albumPicker = user.next(detail);
         photos(albumPicker.findViewById(R.id.cgallery_picker_album_recyclerView));
         screenshot(albumPicker, "picker-album");
@@ -316,7 +301,7 @@ public class GalleryLayoutsTest {
         user.back(albumPicker);
 
         tap(detail.findViewById(R.id.cgallery_detail_more));
-        tapMenuItem(R.id.cgallery_detail_action_slideShow);
+        user.tapMenuItem(R.id.cgallery_detail_action_slideShow);
         Dialog settings = ShadowDialog.getLatestDialog();
         screenshotOf(settings, "slideshow-settings");
         View form = settings.getWindow().getDecorView();

@@ -19,12 +19,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -181,19 +179,6 @@ public class GalleryScreensTest {
         idle();
     }
 
-    /** Taps the item of the popup menu that is showing. */
-    private void tapMenuItem(int id) {
-        ListView list = find(shadowOf(user.app).getLatestPopupWindow().getContentView(), ListView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
-                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("the menu has no such item");
-    }
-
     /** Taps the positive button of the question that comes up. */
     private static void confirm() throws Exception {
         await("a question", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -249,7 +234,7 @@ public class GalleryScreensTest {
         for (int id : new int[]{R.id.cgallery_action_add2album, R.id.cgallery_action_move2Album}) {
             longPress(cell(timeline, id == R.id.cgallery_action_add2album ? a : b));
             tap(gallery.findViewById(R.id.cgallery_selected_botttom_more));
-            tapMenuItem(id);
+            user.tapMenuItem(id);
             Activity picker = user.next(gallery);
             tap(album(picker.findViewById(R.id.cgallery_picker_album_recyclerView), "Trip"));
             user.back(picker);
@@ -308,7 +293,7 @@ public class GalleryScreensTest {
         CGalleryActivity gallery = gallery();
         longPress(cell(gallery.findViewById(R.id.cgallery_timeline_recyclerView), a));
         tap(gallery.findViewById(R.id.cgallery_selected_botttom_more));
-        tapMenuItem(R.id.cgallery_action_add2private);
+        user.tapMenuItem(R.id.cgallery_action_add2private);
         confirm();
         await("a hidden", () -> albumOf("Camera/a.jpg") == null);
 

@@ -15,8 +15,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.AppInitializer;
@@ -220,6 +222,19 @@ public final class AppUser {
             }
         }
         return into;
+    }
+
+    /** Taps the item of the popup menu that is showing. */
+    public void tapMenuItem(int id) {
+        ListView list = find(shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
+                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("the menu has no such item");
     }
 
     /** Taps the view as a finger does: a click that reaches the view's own listener. */
