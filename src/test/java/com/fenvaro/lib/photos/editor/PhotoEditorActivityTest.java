@@ -67,20 +67,11 @@ public class PhotoEditorActivityTest {
         return editor;
     }
 
-    /**
-     * A user's pause between taps: the category bar and the picker take a tap only half a second
-     * after the one before (on the looper's clock and on the wall clock).
-     */
-    private static void pause() throws InterruptedException {
-        Thread.sleep(550);
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-    }
-
     /** Taps the category of the editor's bar with the label, swiping the bar along to it. */
     private static void category(PhotoEditorActivity editor, int label) throws Exception {
         RecyclerView bar = editor.findViewById(ViewIds.editor_categoryRecyclerView);
         String text = editor.getString(label);
-        pause();
+        AppUser.pause();
         for (int i = 0; i < bar.getAdapter().getItemCount(); i++) {
             bar.scrollToPosition(i);
             AppUser.idle();
@@ -146,7 +137,7 @@ public class PhotoEditorActivityTest {
             if (photo == null) {
                 throw new AssertionError("no photo " + name + " in the picker");
             }
-            pause();
+            AppUser.pause();
             AppUser.tap(photo);
             // The photo flies to the picked row: a view animation, which runs as the screen is drawn.
             View window = picker.getWindow().getDecorView();
