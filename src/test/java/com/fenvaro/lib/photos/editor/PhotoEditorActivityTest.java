@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -347,7 +348,12 @@ public class PhotoEditorActivityTest {
         AppUser.tapItem(filters, 1);
         AppUser.await("the filter's preview", () -> editor.imageLayer.bitmap.getPixel(1, 1) != 0xFF806040);
         AppUser.screenshot(editor, "editor_filters");
-        assertTrue(categories.getHeight() > 0 && filters.getHeight() > 0);
+        // The photo shows above the panel, which is as tall as its title row and its row of looks.
+        Rect photo = new Rect();
+        assertTrue(editor.editorView.getGlobalVisibleRect(photo) && photo.height() > editor.getWindow().getDecorView().getHeight() / 3);
+        View title = (View) editor.findViewById(ViewIds.editor_fxTitle).getParent();
+        assertTrue(categories.getHeight() > 0 && filters.getHeight() > 0
+                && editor.findViewById(ViewIds.editor_fx_main).getHeight() <= title.getHeight() + filters.getHeight());
         int filtered = shown(editor).getPixel(editor.editorView.getWidth() / 2, editor.editorView.getHeight() / 2);
         View compare = editor.findViewById(ViewIds.editor_original_comparsion);
         touch(compare, MotionEvent.ACTION_DOWN, 5, 5);
