@@ -117,8 +117,9 @@ public class CopyTask extends MediaTask {
                     }
                     // Bucket id and name are read back from the new row. If the query fails, the
                     // folder name set above and the cloned bucket id remain.
+                    Cursor cursor = null;
                     try {
-                        Cursor cursor = resolver.query(copiedItem.b0(),
+                        cursor = resolver.query(copiedItem.b0(),
                                 new String[]{"bucket_id", "bucket_display_name"},
                                 null, null, null);
                         if (cursor != null && cursor.moveToFirst()) {
@@ -126,10 +127,12 @@ public class CopyTask extends MediaTask {
                             String bucketDisplayName = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
                             copiedItem.j0(bucketId);
                             copiedItem.k0(bucketDisplayName);
-                            cursor.close();
                         }
                     } catch (Exception ex) {
                         Log.e("CopyRunnable", ex.getMessage());
+                    } finally {
+                        if (cursor != null)
+                            cursor.close();
                     }
                     // Collected copies are reported through onItemsAdded in onFinish.
                     copiedItems.add(copiedItem);
