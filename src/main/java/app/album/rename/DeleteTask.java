@@ -120,8 +120,9 @@ public class DeleteTask extends MediaTask {
                     if (cursor != null && cursor.moveToFirst()) {
                         int bucket_id = cursor.getInt(cursor.getColumnIndex("bucket_id"));
                         item.j0(bucket_id);
-                        cursor.close();
                     }
+                    if (cursor != null)
+                        cursor.close();
                 }
             }
         }
