@@ -135,8 +135,9 @@ public class MoveTask extends MediaTask {
                         if (cursor != null && cursor.moveToFirst()) {
                             int bucketId = cursor.getInt(cursor.getColumnIndex("bucket_id"));
                             movedItem.j0(bucketId);
-                            cursor.close();
                         }
+                        if (cursor != null)
+                            cursor.close();
                         // A new provider id means the repository entry is replaced. With the same
                         // id, an update is enough.
                         if (id != item.M()) {// update database
@@ -167,8 +168,9 @@ public class MoveTask extends MediaTask {
                             if (cursor != null && cursor.moveToFirst()) {
                                 int bucketId = cursor.getInt(cursor.getColumnIndex("bucket_id"));
                                 movedItem.j0(bucketId);
-                                cursor.close();
                             }
+                            if (cursor != null)
+                                cursor.close();
                             if (item instanceof ImageItem) {
                                 repository.updateImage((ImageItem) movedItem);
                             } else if (item instanceof VideoItem) {
