@@ -83,6 +83,8 @@ public class PrivateTask extends MediaTask {
                     if (cursor != null && cursor.moveToFirst()) {
                         int bucket_id = cursor.getInt(cursor.getColumnIndex("bucket_id"));
                         item.j0(bucket_id);
+                    }
+                    if (cursor != null) {
                         cursor.close();
                     }
                 }
