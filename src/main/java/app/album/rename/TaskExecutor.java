@@ -4,7 +4,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class TaskExecutor {
-    public static TaskExecutor instance;
+    public static volatile TaskExecutor instance;
     /**
      * At most two tasks run at once. Further tasks wait in the pool's queue.
      */
@@ -13,7 +13,8 @@ public class TaskExecutor {
     public static TaskExecutor getInstance() {
         if (instance == null) {
             synchronized (TaskExecutor.class) {
-                instance = new TaskExecutor();
+                if (instance == null)
+                    instance = new TaskExecutor();
             }
         }
         return instance;
