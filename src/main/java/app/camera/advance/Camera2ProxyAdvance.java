@@ -305,7 +305,7 @@ public final class Camera2ProxyAdvance extends CameraProxy {
         }
 
         public void sendRelease() {
-            Message msg = this.obtainMessage(1);
+            Message msg = this.obtainMessage(7);
             msg.sendToTarget();
         }
 
