@@ -143,6 +143,9 @@ public class MediaSaver {
             }
             try (OutputStream out = resolver.openOutputStream(uri)) {
                 out.write(data);
+            } catch (IOException | RuntimeException e) {
+                resolver.delete(uri, null, null);
+                throw e;
             }
             ContentValues done = new ContentValues();
             done.put(MediaStore.Images.ImageColumns.IS_PENDING, 0);
