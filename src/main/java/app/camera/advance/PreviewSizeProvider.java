@@ -129,7 +129,7 @@ public class PreviewSizeProvider {
             parameters.autoExposureLock = lock;
             camera.applyParameters(parameters, true);
         }
-        return lock;
+        return true;
     }
 
     public boolean isAeLocked() {
