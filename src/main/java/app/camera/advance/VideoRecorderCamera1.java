@@ -64,7 +64,7 @@ public class VideoRecorderCamera1 extends VideoRecorder {
                 mediaRecorder = new MediaRecorder();
             }
             // Only IllegalStateException is handled here. An IOException from configureRecorder
-            // reaches the outer catch, which returns false without a reset or any listener call.
+            // reaches the outer catch, which resets the recorder and notifies the listeners too.
             try {
                 configureRecorder(data);
             } catch (IllegalStateException e) {
@@ -119,6 +119,16 @@ public class VideoRecorderCamera1 extends VideoRecorder {
             }
             return true;
         } catch (IOException e) {
+            Log.e("VideoRecorder4Camera1", "prepare fail", e);
+            if (mediaRecorder != null) {
+                mediaRecorder.reset();
+            }
+            if (recordListener != null) {
+                recordListener.onStateChanged(data.audioEnabled);
+            }
+            if (durationListener != null) {
+                durationListener.onRecordStop(VideoStopState.VIDEO_STOP_ERROR_STATE);
+            }
             return false;
         }
     }
@@ -184,8 +194,8 @@ public class VideoRecorderCamera1 extends VideoRecorder {
         mediaRecorder.setVideoEncodingBitRate(10000000);
         mediaRecorder.setVideoFrameRate(30);
         if (data.videoMode == CooCamera.VideoMode.TIME_LAPSE) {
-            // Integer division: a captureRate of 4 gives 7, and 3 gives 10.
-            int captureFrameRate = 30 / data.captureRate;
+            // The division is done in floating point, so a captureRate of 4 gives 7.5.
+            double captureFrameRate = 30d / data.captureRate;
             mediaRecorder.setCaptureRate(captureFrameRate);
         } else {
             // An exact match on outputPath gets a 29 fps capture rate; any other value gets 30.
