@@ -37,9 +37,9 @@ public class VideoRecorderCamera2 extends VideoRecorder {
     @Override
     public boolean resume() {
         Log.v("VideoRecorder4Camera2", "pauseVideoRecording");
-        // MediaRecorder.pause() needs API 24. Without hasNougat, or when not recording, nothing
-        // changes and false is returned.
-        if (!ApiLevels.hasNougat || !recording) {
+        // MediaRecorder.pause() needs API 24. Without hasNougat, when not recording, or when
+        // already paused, nothing changes and false is returned.
+        if (!ApiLevels.hasNougat || !recording || paused) {
             return false;
         }
         paused = true;
@@ -79,8 +79,8 @@ public class VideoRecorderCamera2 extends VideoRecorder {
     @Override
     public boolean prepare(CooCamera.VideoSettings data) {
         boolean started = false;
-        // IllegalStateException and IOException from configuration are swallowed below. false is
-        // returned with no listener call and no reset.
+        // IllegalStateException and IOException from configuration are logged below, the recorder
+        // is reset, the record listener is notified and false is returned.
         try {
             // While already recording, only the listener check below runs and false is returned
             if (!this.recording) {
@@ -135,7 +135,11 @@ public class VideoRecorderCamera2 extends VideoRecorder {
 
             Log.e("VideoRecorder4Camera2", "startRecording failed by Recorder Prepare failed!");
             recording = false;
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                Log.e("VideoRecorder4Camera2", "stopRecording fail", e);
+            }
             mediaRecorder.reset();
 
             if (durationListener != null) {
@@ -148,10 +152,22 @@ public class VideoRecorderCamera2 extends VideoRecorder {
                 durationListener.onRecordStop(VideoStopState.VIDEO_STOP_ERROR_STATE);
             }
         } catch (IllegalStateException e) {
-
+            onPrepareFailed(e);
         } catch (IOException e) {
+            onPrepareFailed(e);
         }
         return false;
+    }
+
+    private void onPrepareFailed(Exception e) {
+        Log.e("VideoRecorder4Camera2", "prepare failed", e);
+        recording = false;
+        if (mediaRecorder != null) {
+            mediaRecorder.reset();
+        }
+        if (recordListener != null) {
+            recordListener.onStateChanged(true);
+        }
     }
 
     @Override
@@ -211,9 +227,8 @@ public class VideoRecorderCamera2 extends VideoRecorder {
         mediaRecorder.setVideoEncodingBitRate(10000000);
         mediaRecorder.setVideoFrameRate(30);
         if (data.videoMode == CooCamera.VideoMode.TIME_LAPSE) {
-            // The division is done in integers before the result is widened to double, so a
-            // captureRate of 4 gives 7.0.
-            double captureFrameRate = 30 / data.captureRate;
+            // The division is done in floating point, so a captureRate of 4 gives 7.5.
+            double captureFrameRate = 30d / data.captureRate;
             mediaRecorder.setCaptureRate(captureFrameRate);
         } else {
             mediaRecorder.setCaptureRate(30d);
