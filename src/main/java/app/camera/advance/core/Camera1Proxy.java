@@ -145,6 +145,7 @@ public class Camera1Proxy extends CameraProxy {
         if (camera == null || params == null) {
             return;
         }
+        CameraParameters previous = parameters;
         parameters = params;
         Camera.Parameters p = camera.getParameters();
         CameraSize preview = closest(capabilities.previewSizes, params.previewSize);
@@ -203,6 +204,7 @@ public class Camera1Proxy extends CameraProxy {
             camera.setParameters(p);
         } catch (RuntimeException e) {
             Log.e(TAG, "setParameters", e);
+            parameters = previous;
         }
         CameraSettingListener listener = params.effect != null ? params.effect : filter;
         if (listener != null) {
