@@ -26,7 +26,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (RuntimeException e) {
             Log.e("CrashHandler", "Release failed", e);
         }
-        if (previous != null && !(previous instanceof CrashHandler)) {
+        if (previous != null) {
             previous.uncaughtException(thread, throwable);
         }
     }
