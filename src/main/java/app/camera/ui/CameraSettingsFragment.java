@@ -383,10 +383,12 @@ public class CameraSettingsFragment extends PreferenceFragmentCompat {
             boolean permissionAllowed = true;
 
             Preference locationPreference = findPreference("pref_camera_location_key");
-            // Stops at the first denial. When no rationale will be shown, the switch turns off and
-            // a dialog offers app settings. Otherwise the switch just turns off.
+            // Stops at the first denial other than fine location, which the feature does not need.
+            // When no rationale will be shown, the switch turns off and a dialog offers app
+            // settings. Otherwise the switch just turns off.
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED
+                        && !Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[i])) {
                     permissionAllowed = false;
                     if (getActivity() != null) {
                         // Should we show an explanation?
