@@ -381,7 +381,9 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
 
                     try {
                         retriever.setDataSource(videoFilePath);
-                        retriever.setDataSource(new FileInputStream(new File(videoFilePath).getAbsolutePath()).getFD());
+                        try (FileInputStream videoInput = new FileInputStream(new File(videoFilePath).getAbsolutePath())) {
+                            retriever.setDataSource(videoInput.getFD());
+                        }
                         duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     } catch (IOException | RuntimeException e) {
                         Log.e(TAG, "cannot access the file");
@@ -1167,6 +1169,7 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
     @Override
     public void onScaleBegin2() {
         enlargePercentage = basePercent;
+        shrinkPercentage = 0;
         zoomText.setVisibility(View.VISIBLE);
     }
 
@@ -1644,7 +1647,7 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
 
     @Override
     public void onFxReady() {
-        if (pendingEffect.hasIntensity()) {
+        if (pendingEffect != null && pendingEffect.hasIntensity()) {
             showFilterPanel();
         }
     }
@@ -2085,6 +2088,8 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
     public void onDestroy() {
         Log.e(TAG, "onDestroy");
         super.onDestroy();
+        contentResolver.unregisterContentObserver(imageObserver);
+        contentResolver.unregisterContentObserver(videoObserver);
         mediaSaver.release();
         shutterSound.release();
     }
@@ -2393,7 +2398,7 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
             case "pref_video_size_back":
             case "pref_video_size_front": {
                 if (!isFirstSizeChange && camera != null) {
-                    CooCamera.CameraMode mode = key == "picture_size_back" || key == "picture_size_front" ? CooCamera.CameraMode.PHOTO : CooCamera.CameraMode.VIDEO;
+                    CooCamera.CameraMode mode = "picture_size_back".equals(key) || "picture_size_front".equals(key) ? CooCamera.CameraMode.PHOTO : CooCamera.CameraMode.VIDEO;
                     camera.restartPreview(false, mode);
                 }
                 if (transitionMask.getVisibility() != View.VISIBLE) {
