@@ -629,14 +629,15 @@ public class CropOverlay
                 downX = me.getX();
                 downY = me.getY();
                 // In a fixed ratio only whole-rect moves are hit-tested, so dragging cannot change
-                // the ratio. A touch outside the rect leaves activeHandle as it was, since only
-                // ACTION_UP clears it.
+                // the ratio. A touch outside the rect clears activeHandle.
                 if(appliedRatio == CropRatio.Free) {
                     activeHandle = hitTest(cropRect, edgeHandles, cornerHandles,
                             minSize, x, y);
                 }else{
                     if(cropRect.contains(x,y)){
                         activeHandle = HANDLE_ALL;
+                    }else{
+                        activeHandle = 0;
                     }
                 }
                 retVal = (activeHandle != 0);
@@ -673,26 +674,25 @@ public class CropOverlay
                     // a 1000-wide image gives 0.03.
                     float scale = (newDist - pinchStartDistance)
                             / (imageBounds.width());
-                    // Edges are scaled by their coordinates, not about the centre. With left 100,
-                    // right 500 and scale 0.03, left becomes 97 and right 515, so the rect also
-                    // drifts right.
-                    float dl = cropRect.left * (1f - scale);
-                    float dr = cropRect.right * (1f + scale);
-                    float dt = cropRect.top * (1f - scale);
-                    float db = cropRect.bottom * (1f + scale);
+                    // Edges are scaled about the centre. With left 100, right 500 and scale 0.03,
+                    // left becomes 94 and right 506.
+                    float dl = cropRect.left - cropRect.width() * scale / 2f;
+                    float dr = cropRect.right + cropRect.width() * scale / 2f;
+                    float dt = cropRect.top - cropRect.height() * scale / 2f;
+                    float db = cropRect.bottom + cropRect.height() * scale / 2f;
                     if(cropRect.width() > imageBounds.width()){
                         dl = imageBounds.left;
                         dr = imageBounds.right;
                     }else if (cropRect.width()<minSize){
-                        dl = cropRect.left * (1f+scale);
-                        dr = cropRect.right * (1f-scale);
+                        dl = cropRect.left - cropRect.width() * Math.abs(scale) / 2f;
+                        dr = cropRect.right + cropRect.width() * Math.abs(scale) / 2f;
                     }
                     if(cropRect.height() > imageBounds.height()){
                         dt = imageBounds.top;
                         db = imageBounds.bottom;
                     }else if(cropRect.height() < minSize){
-                        dt = cropRect.top * (1f+scale);
-                        db = cropRect.bottom * (1f-scale);
+                        dt = cropRect.top - cropRect.height() * Math.abs(scale) / 2f;
+                        db = cropRect.bottom + cropRect.height() * Math.abs(scale) / 2f;
                     }
                     // Only the image bounds clamp a pinch result. minSize is not enforced as a
                     // floor here, unlike in dragHandle.
@@ -725,8 +725,9 @@ public class CropOverlay
 
     /**
      * The first call, from the constructor before initialized is set, or any call while
-     * imageBounds is still UNIT_RECT, resets the crop to the full bounds. Later calls scale
-     * cropRect about the origin, so a width going from 1000 to 500 halves every x coordinate.
+     * imageBounds is still UNIT_RECT, resets the crop to the full bounds. Later calls map
+     * cropRect from the old bounds to the new ones, so a width going from 1000 to 500 halves
+     * every x offset from the left edge.
      * Handles are recreated on every call.
      */
     public void setBounds(RectF bounds) {
@@ -741,7 +742,9 @@ public class CropOverlay
             Matrix toViewMatrix = new Matrix();
             float rx = bounds.width() / imageBounds.width();
             float ry = bounds.height() / imageBounds.height();
-            toViewMatrix.setScale(rx, ry);
+            toViewMatrix.setTranslate(-imageBounds.left, -imageBounds.top);
+            toViewMatrix.postScale(rx, ry);
+            toViewMatrix.postTranslate(bounds.left, bounds.top);
             toViewMatrix.mapRect(cropRect);
 
             imageBounds.set(bounds);
@@ -762,10 +765,12 @@ public class CropOverlay
                 }
                 float h = cropRect.height();
                 if(h>imageBounds.height()){
-                    cropRect.set(cropRect.left,cropRect.top,imageBounds.right,imageBounds.bottom);
+                    cropRect.set(cropRect.left,cropRect.top,cropRect.right,imageBounds.bottom);
                 }
+                this.cropRect.set(cropRect);
+                CropEdge.updateHandles(edgeHandles, this.cropRect);
+                CropCorner.updateCorners(cornerHandles, this.cropRect);
             }
-            this.cropRect.set(cropRect);
         }
     }
 
