@@ -53,8 +53,7 @@ public class FolderPickerDialog extends Dialog {
     public FolderPickerDialog(Context context, PathListener listener, String... suffixes) {
         super(context);
         this.listener = listener;
-        // initViews runs before suffixes is assigned, so the first listing shows directories only;
-        // later listings apply the suffixes.
+        // initViews runs before suffixes is assigned, so the listing is reloaded once they are set.
         initViews();
         // Null or empty suffixes mean folder mode: OK returns the current directory instead of a
         // selected file.
@@ -63,6 +62,7 @@ public class FolderPickerDialog extends Dialog {
         } else {
             this.suffixes = suffixes;
         }
+        loadFiles();
     }
 
     public final void initViews() {
@@ -140,10 +140,9 @@ public class FolderPickerDialog extends Dialog {
         List<File> fileList = new ArrayList<File>();
 
         File[] files = new File(currentPath).listFiles();
-        // Unreadable or non-directory paths return early, leaving the adapter's list and selection
-        // unchanged.
+        // Unreadable or non-directory paths list no entries apart from the parent entry.
         if (files == null)
-            return;
+            files = new File[0];
         for (File file : files) {
             if (file.isDirectory()) {
                 fileList.add(file);
