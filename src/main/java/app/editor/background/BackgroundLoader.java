@@ -51,8 +51,9 @@ public class BackgroundLoader implements BackgroundXmlHandler.ParseCallback, Run
         if (!loading) {
             loading = true;
             new Thread(this).start();
+            return true;
         }
-        return !loading;
+        return false;
     }
 
     @Override
