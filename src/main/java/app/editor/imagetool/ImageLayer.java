@@ -97,13 +97,13 @@ public final class ImageLayer implements LayerItem<ImageProcessGroup>, ResultCal
     public float scaleY;
 
     public void applyScale(float scaleX, float scaleY) {
-        // The detector reports a factor relative to the previous event, and lastScale holds that
-        // previous factor. With lastScale 1 and a factor of 1.1, scaleX grows by 0.1 and lastScale
-        // becomes 1.1. resetScaleState puts it back to 1 between gestures.
+        // The detector reports a factor relative to the previous event, so scaleX is multiplied by
+        // it. With scaleX 1 and a factor of 1.1, scaleX becomes 1.1. lastScale keeps the last
+        // factor, and resetScaleState puts it back to 1 between gestures.
         float deltaScaleX = scaleX - lastScaleX;
         float deltaScaleY = scaleY - lastScaleY;
-        this.scaleX += deltaScaleX;
-        this.scaleY += deltaScaleY;
+        this.scaleX *= scaleX;
+        this.scaleY *= scaleY;
         // Scaling starts from the matrix snapshot taken in onTouchEvent, not from the live matrix.
         // fitBounds is remapped first so that the pivot is the current image centre.
         imageMatrix.set(savedMatrix);
@@ -643,8 +643,8 @@ public final class ImageLayer implements LayerItem<ImageProcessGroup>, ResultCal
     @Override
     public void onResult(PresetItem resultImageData) {
 
-        // The previous source is recycled before it is replaced.
-        if (imageSource != null) {
+        // The previous source is recycled before it is replaced, unless it is kept as originalSource.
+        if (imageSource != null && imageSource != originalSource) {
             imageSource.recycle();
         }
         // Only the first result becomes originalSource. Later results replace imageSource alone,
@@ -743,9 +743,11 @@ public final class ImageLayer implements LayerItem<ImageProcessGroup>, ResultCal
                     canvas.drawBitmap(bitmap, imageMatrix, fillPaint);
                     canvas.restoreToCount(save);
                 } else {
+                    int save = canvas.save();
                     canvas.translate(translateX, translateY); // 2.平移
                     canvas.rotate(degree, clipBounds.centerX(), clipBounds.centerY()); // 3. 旋转
                     canvas.drawBitmap(bitmap, imageMatrix, fillPaint);
+                    canvas.restoreToCount(save);
                 }
             }
         } else {
@@ -868,7 +870,7 @@ public final class ImageLayer implements LayerItem<ImageProcessGroup>, ResultCal
 
 
         JSONArray tps = jsonObject.getJSONArray("PRESETS");
-        for (int i = 0; i < tps.size(); i++) {
+        for (int i = 0; tps != null && i < tps.size(); i++) {
             JSONObject tp = tps.getJSONObject(i);
             int processType = tp.getIntValue("ProcessType");
 
@@ -1180,13 +1182,13 @@ public final class ImageLayer implements LayerItem<ImageProcessGroup>, ResultCal
 
 
     public boolean swapWith(ImageLayer targetLayer) {
-        // The target's uri and source are read before target.onResult overwrites them.
+        // The target's uri and source are read before target.setImageSource overwrites them.
         Uri uri = targetLayer.getImageUri();
         PresetItem imageSource = targetLayer.imageSource;
         targetLayer.setImageUri(imageUri);
-        targetLayer.onResult(this.imageSource);
+        targetLayer.setImageSource(this.imageSource);
         setImageUri(uri);
-        onResult(imageSource);
+        setImageSource(imageSource);
         return true;
     }
 }
