@@ -324,8 +324,11 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
     public boolean swapWith(ImageOverlay imageOverlay) {
         Uri imageUri = imageOverlay.getImageUri();
         PresetItem preset = imageOverlay.getPreset();
+        PresetItem ownPreset = this.preset;
+        imageOverlay.preset = null;
+        this.preset = null;
         imageOverlay.setImageUri(this.imageUri);
-        imageOverlay.onResult(this.preset);
+        imageOverlay.onResult(ownPreset);
         setImageUri(imageUri);
         onResult(preset);
         return true;
@@ -633,13 +636,13 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
     }
 
     /**
-     * Recycles the previous preset before replacing it. The first preset ever received is kept as
+     * Recycles the previous preset before replacing it, unless it is initialPreset. The first preset ever received is kept as
      * initialPreset for savePose.
      */
     @Override
     public void onResult(PresetItem presetItem) {
         PresetItem presetItem2 = this.preset;
-        if (presetItem2 != null) {
+        if (presetItem2 != null && presetItem2 != this.initialPreset) {
             presetItem2.recycle();
         }
         if (this.initialPreset == null) {
@@ -791,7 +794,7 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
         float scaleFactor = scaleGestureDetector.getScaleFactor();
         scaleBy(scaleFactor, scaleFactor);
         invalidateLayer();
-        return true;
+        return false;
     }
 
     @Override
@@ -1024,7 +1027,7 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
         this.imageUri = parse;
         ImageProcessGroup imageProcessGroup = new ImageProcessGroup<>(pipeType, parse);
         JSONArray jSONArray = jSONObject.getJSONArray("PRESETS");
-        int size = jSONArray.size();
+        int size = jSONArray == null ? 0 : jSONArray.size();
         for (int i = 0; i < size; i++) {
             JSONObject jSONObject2 = jSONArray.getJSONObject(i);
             int intValue = jSONObject2.getIntValue("ProcessType");
