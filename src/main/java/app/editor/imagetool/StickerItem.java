@@ -54,10 +54,10 @@ public class StickerItem extends TransformableElement implements ResultCallback<
         super(layer);
         this.sticker = sticker;
         bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        // DARKEN matches blendModes[3] and the default index 3. The paint itself starts with no
-        // transfer mode until fromJson or setBlendModeIndex sets one.
+        // DARKEN matches blendModes[3] and the default index 3. The paint itself starts with this
+        // transfer mode until fromJson or setBlendModeIndex sets another.
         currentXfermode = new PorterDuffXfermode(PorterDuff.Mode.DARKEN);
-        bitmapPaint.setXfermode(null);
+        bitmapPaint.setXfermode(currentXfermode);
         bitmapPaint.setAntiAlias(true);
         // Field initializers have already run here, so this is 204 and the stroke widths below are
         // 20.
@@ -341,8 +341,8 @@ public class StickerItem extends TransformableElement implements ResultCallback<
     public long lastTapTime = 0;
 
     /**
-     * Drawing mode consumes all events. Down and move points are scaled by scaleX2 and scaleY2,
-     * while the up point is used unscaled.
+     * Drawing mode consumes all events. Down, move and up points are scaled by scaleX2 and
+     * scaleY2.
      */
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
@@ -377,8 +377,8 @@ public class StickerItem extends TransformableElement implements ResultCallback<
                 // Falls through to default, which only breaks.
                 case MotionEvent.ACTION_UP: {
                     drawState = 2;
-                    float x = event.getX();
-                    float y = event.getY();
+                    float x = event.getX() * scaleX2;
+                    float y = event.getY() * scaleY2;
                     drawPath.setLastPoint(x, y);
                     addPathPoint(x, y);
                 }
