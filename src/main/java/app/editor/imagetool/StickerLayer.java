@@ -264,8 +264,9 @@ public class StickerLayer extends TransformableElement implements ResultCallback
 
     @Override
     public void onResult(PresetItem presetItem) {
-        // The previous result is recycled before it is replaced.
-        if (currentResult != null) {
+        // The previous result is recycled before it is replaced, unless it is still kept as the
+        // original.
+        if (currentResult != null && (currentResult != originalResult || pendingReset)) {
             currentResult.recycle();
         }
         // The first result stays as the original unless a reset was requested, so
