@@ -138,4 +138,12 @@ public class SvgPathBuilder extends Path implements Callback<Void> {
         if (size > 0) pathData.delete(0, size);
     }
 
+    /**
+     * Returns the recorded SVG path text.
+     */
+    @Override
+    public String toString() {
+        return pathData.toString();
+    }
+
 }
