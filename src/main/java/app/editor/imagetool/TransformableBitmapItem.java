@@ -340,14 +340,14 @@ public final class TransformableBitmapItem implements LayerItem<ImageProcessGrou
      */
     @Override
     public void onResult(PresetItem image) {
-        if (this.image != null) {
+        if (this.image != null && this.image != backupImage) {
             this.image.recycle();
         }
         if (backupImage == null) {
             backupImage = image;
         }
         this.image = image;
-        bitmap = image.getBitmap();
+        bitmap = image == null ? null : image.getBitmap();
         if (bitmap != null) {
             bitmapBounds = new RectF(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight());
             updateMatrix(true);
@@ -427,6 +427,7 @@ public final class TransformableBitmapItem implements LayerItem<ImageProcessGrou
      */
     public void scaleTo(float x, float y) {
         if (imageMatrix == null) imageMatrix = new Matrix();
+        if (bitmapBounds == null) return;
         float deltaX = x - lastTouchX;
         float deltaY = y - lastTouchY;
 
@@ -591,9 +592,11 @@ public final class TransformableBitmapItem implements LayerItem<ImageProcessGrou
     public boolean swapImage(TransformableBitmapItem other) {
         Uri temp = other.getImageUri();
         PresetItem tempImg = other.image;
+        other.image = null;
 
         other.setImageUri(imageUri);
         other.onResult(image);
+        this.image = null;
 
         this.setImageUri(temp);
         onResult(tempImg);
@@ -635,7 +638,7 @@ public final class TransformableBitmapItem implements LayerItem<ImageProcessGrou
         Uri uri = Uri.parse(data.getString("IMAGE"));
         ImageProcessGroup result = new ImageProcessGroup(pipeType, uri);
         JSONArray pre = data.getJSONArray("PRESETS");
-        int preSize = pre.size();
+        int preSize = pre == null ? 0 : pre.size();
         for (int i = 0; i < preSize; i++) {
             JSONObject preset = pre.getJSONObject(i);
             int processType = preset.getIntValue("ProcessType");
