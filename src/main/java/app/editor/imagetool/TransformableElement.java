@@ -451,7 +451,7 @@ public abstract class TransformableElement implements LayerItem<ImageProcessGrou
             handleCorners[5] = b.bottom;
             handleCorners[6] = b.right;
             handleCorners[7] = b.bottom;
-            if (targetSize != -1 && !restored) {
+            if (targetSize != -1 && !restored && !hasTransform) {
                 float w = b.width();
                 float h = b.height();
                 float cx = b.centerX();
@@ -948,8 +948,9 @@ public abstract class TransformableElement implements LayerItem<ImageProcessGrou
      * Bounce the scale from {@code from} to {@code to} and back.
      */
     public void animateBounce(float from, float to) {
-        // The value goes out to "to" and back to "from". With reset false, each frame's factor
-        // multiplies onto the current matrix.
+        // The value goes out to "to" and back to "from". With reset, each frame's factor is
+        // absolute relative to the pose saved when the animation starts.
+        savedMatrix.set(matrix);
         ValueAnimator animator = ValueAnimator.ofFloat(from, to, from);
         animator.setDuration(450);
         animator.start();
@@ -959,7 +960,7 @@ public abstract class TransformableElement implements LayerItem<ImageProcessGrou
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                applyScale(value, value, false);
+                applyScale(value, value, true);
                 refresh();
             }
         });
@@ -1009,6 +1010,7 @@ public abstract class TransformableElement implements LayerItem<ImageProcessGrou
                         if (layers.hasBackground()) {
                             // keep the element above the two lowest layers
                             if (idx > 2) layers.moveLayer(idx, 2);
+                            refresh();
                         } else {
                             // keep the element above the lowest layer
                             if (idx > 1) layers.moveLayer(idx, 1);
@@ -1177,6 +1179,8 @@ public abstract class TransformableElement implements LayerItem<ImageProcessGrou
 
                         } else {
                             moveBy(x - touchStartX, y - touchStartY);
+                            touchStartX = x;
+                            touchStartY = y;
                         }
 
                         ShopEventListener listener = getScrollHost();
