@@ -169,7 +169,11 @@ public class LayerEditor extends AbstractEditLayer implements LayerStack.LayerLi
                 String layerType = jsonItemObject.getString("LAYER");
                 if ("BACKGROUND".equals(layerType)) {
                     FreeBackgroundLayer backgroundLayer = new FreeBackgroundLayer(getContext(), this);
-                    backgroundLayer.parseJson(jsonItemObject, pipeType);
+                    List list = backgroundLayer.parseJson(jsonItemObject, pipeType);
+                    if (groupTaskFactory == null) {
+                        groupTaskFactory = new ImageProcessGroup(PipeType.Extend, null);
+                    }
+                    groupTaskFactory.addAll(list);
                     layerStack.addLayer(backgroundLayer);
                 } else if ("COLLAGE".equals(layerType)) {
                     CollageLayer collageLayer = new CollageLayer(getContext(), this);
