@@ -40,8 +40,7 @@ public class AssetStickerLoader extends ResultTask<Drawable> {
         // SVG stickers are parsed from the asset XML, others go through Glide.
         if (sticker.isSvg()) {
             Drawable drawable;
-            try {
-                InputStream inputStream = assetManager.open(sticker.getLocalPath());
+            try (InputStream inputStream = assetManager.open(sticker.getLocalPath())) {
                 XmlPullParser parser = Xml.newPullParser();
                 // A null encoding lets the pull parser detect the encoding from the XML itself.
                 parser.setInput(inputStream, null);
