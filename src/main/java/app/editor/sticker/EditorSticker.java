@@ -52,7 +52,7 @@ public class EditorSticker extends Sticker implements Callback<Void> {
      * missing keys read as 0, false or null.
      */
     public static EditorSticker fromJson(JSONObject jsonObject) {
-        long id = jsonObject.getIntValue("id");
+        long id = jsonObject.getLongValue("id");
         String downloadType = jsonObject.getString("downloadType");
         String fileName = jsonObject.getString("fileName");
         String localPath = jsonObject.getString("localPath");
