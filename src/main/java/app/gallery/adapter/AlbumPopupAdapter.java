@@ -19,6 +19,7 @@ import app.gallery.lib.core.ViewIds;
 import app.media.ui.ActionListener;
 import androidx.paging.PagedListAdapter;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 
 /**
  * Adapter for the album picker popup. The row layout is fixed by the constructor's viewType, and
@@ -105,6 +106,9 @@ public class AlbumPopupAdapter extends PagedListAdapter<AlbumItem, AlbumPopupAda
                         .load(mediaItem.getPath())
                         .signature(mediaItem.getSignature())
                         .into(thumbnailView);
+            } else {
+                Glide.with(thumbnailView).clear(thumbnailView);
+                thumbnailView.setImageDrawable(null);
             }
 
         }
