@@ -372,9 +372,9 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
                 onItemDeselected(item, count);
 
                 selectedItems.addAll(startIndex, list);
-                // Only the date key of the first item matters here. The tally grows by
+                // Only the header's date key matters here. The tally grows by
                 // list.size(), which marks the group when that size equals getCount.
-                onItemSelected(list.get(0), list.size());
+                onItemSelected(item, list.size());
 
                 // The header plus all of its items. Example: a header at 20 with 6 items gives
                 // (20, 7).
