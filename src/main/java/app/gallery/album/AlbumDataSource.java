@@ -117,8 +117,8 @@ public class AlbumDataSource extends PositionalDataSource<AlbumItem> implements 
 			albumList = albumStore.getPublishedMainAlbums();
 		}else if (sourceType == 3) {
 			albumList = albumStore.getPublishedAllAlbums();
-			// Only grouped view and sourceType 3 apply mediaFilter to the count. The other source
-			// types count every album.
+		}
+			// Every source type applies mediaFilter to the count, as loadAlbums does.
 			if ((mediaFilter == 1)) {
 				int count = 0;
 				try {
@@ -142,18 +142,17 @@ public class AlbumDataSource extends PositionalDataSource<AlbumItem> implements 
 				}
 				return count;
 			}
-		}
 		return albumList.size();
 	}
 
 	/**
-	 * Scans from startPosition to the end of albumList, not just loadCount entries, keeping albums
-	 * that pass mediaFilter and adding each through clone().
+	 * Scans albumList from the start, keeping albums that pass mediaFilter and adding each through
+	 * clone(), and returns up to loadCount of them from filtered position startPosition.
 	 */
 	private List<AlbumItem> loadAlbums(int startPosition, int loadCount) {
 		List<AlbumItem> items = new ArrayList<>();
 		int totalCount = albumList.size();
-		for (int index = startPosition; index < totalCount; index++) {
+		for (int index = 0; index < totalCount && items.size() < startPosition + loadCount; index++) {
 			try {
 				AlbumItem item  = albumList.get(index);
 				if (mediaFilter == 1)  {
@@ -171,7 +170,7 @@ public class AlbumDataSource extends PositionalDataSource<AlbumItem> implements 
 				Log.e("AlbumDataSource", ex.getMessage());
 			}
 		}
-		return items;
+		return new ArrayList<>(items.subList(Math.min(startPosition, items.size()), items.size()));
 	}
 
 	public final static class AlbumDataSourceFactory extends DataSource.Factory<Integer, AlbumItem> {
