@@ -100,7 +100,7 @@ public final class AlbumMediaDataSource extends PositionalDataSource<MediaItem> 
 		int loadSize = computeInitialLoadSize(p, position, totalCount);
 		List<MediaItem> items = loadRange(currentAlbum, position, loadSize);
 		if (items.size() <= loadSize) {
-			callback.onResult(items, position, items.size());
+			callback.onResult(items, position, totalCount);
 		} else {
 			invalidate();
 		}
