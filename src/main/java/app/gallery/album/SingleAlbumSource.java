@@ -34,7 +34,7 @@ public class SingleAlbumSource extends PositionalDataSource<AlbumItem> implement
             AlbumModel alm = (AlbumModel) this.repository.getHelper(SingleAlbumSource.class);
             if(alm != null) {
                 this.album = alm.getAlbumByType(album.getAlbumType());
-                items.add(this.album);
+                if(this.album != null) items.add(this.album);
             }
         }
         // fall back to the given album when the model has no match
@@ -61,7 +61,9 @@ public class SingleAlbumSource extends PositionalDataSource<AlbumItem> implement
 
     @Override
     public void loadRange(@NonNull LoadRangeParams params, @NonNull LoadRangeCallback<AlbumItem> callback) {
-        callback.onResult(items);
+        int start = Math.min(params.startPosition, items.size());
+        int end = Math.min(start + params.loadSize, items.size());
+        callback.onResult(new ArrayList<>(items.subList(start, end)));
     }
 
     public final static class Factory extends DataSource.Factory<Integer, AlbumItem> {
