@@ -57,6 +57,8 @@ public class TimeLineSource<T extends MediaItemBase> extends PositionalDataSourc
             if(firstItem != null && firstItem.first != null && firstItem.second != null && dataSource != null) {
                 // indexOf counts media items only, never headers.
                 offset = indexOf(firstItem.first);
+                if (!flat)
+                    offset += headerCountThrough(firstItem.first);
                 firstItem.second.onIndexChanged(offset);
             }
         }
@@ -162,6 +164,20 @@ public class TimeLineSource<T extends MediaItemBase> extends PositionalDataSourc
             e.printStackTrace();
         }
         return offset;
+    }
+
+    private int headerCountThrough(MediaItem mediaItem) {
+        List<TimeLineGroupItem> groups = dataSource.getVisibleGroups();
+        int headers = 0;
+        try {
+            for (int i = 0; i < groups.size(); i++) {
+                headers += 1;
+                if (mediaItem.getDateKey().equals(groups.get(i).getDateKey())) break;
+            }
+        }catch (ConcurrentModificationException e){
+            e.printStackTrace();
+        }
+        return headers;
     }
 
     /**
