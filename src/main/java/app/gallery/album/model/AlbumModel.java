@@ -104,11 +104,11 @@ public class AlbumModel extends ClassifyTask {
     public final void removeAlbum(AlbumItem outAlbum) {
         String displayTitle = outAlbum.getAlbumName();
 
-        if (displayTitle.equals(AlbumNames.FIRST_FIXED_ALBUM_NAME)) {
+        if (AlbumNames.FIRST_FIXED_ALBUM_NAME.equals(displayTitle)) {
             mainAlbums.remove(fixedAlbumA);
             fixedAlbumA = null;
         }
-        else if (displayTitle.equals(AlbumNames.SECOND_FIXED_ALBUM_NAME)) {
+        else if (AlbumNames.SECOND_FIXED_ALBUM_NAME.equals(displayTitle)) {
             mainAlbums.remove(fixedAlbumB);
             fixedAlbumB = null;
         }
@@ -224,7 +224,7 @@ public class AlbumModel extends ClassifyTask {
         // already present is taken out and searched again to move it to its sorted place.
         int index = findIndex(list, item);
         if (index >= 0) {
-            list.remove(index);
+            decrementCounts(outAlbum, list.remove(index));
             index = findIndex(list, item);
         }
 
@@ -472,14 +472,14 @@ public class AlbumModel extends ClassifyTask {
 
         // The index depends on which earlier entries of mainAlbums exist: all-media at 0, videos
         // at 1, then fixedAlbumA.
-        if (displayTitle.equals(AlbumNames.FIRST_FIXED_ALBUM_NAME)) {
+        if (AlbumNames.FIRST_FIXED_ALBUM_NAME.equals(displayTitle)) {
             fixedAlbumA = outAlbum;
             if (videosAlbum != null) {
                 mainAlbums.add(2, outAlbum);
             } else {
                 mainAlbums.add(1, outAlbum);
             }
-        } else if (displayTitle.equals(AlbumNames.SECOND_FIXED_ALBUM_NAME)) {
+        } else if (AlbumNames.SECOND_FIXED_ALBUM_NAME.equals(displayTitle)) {
             fixedAlbumB = outAlbum;
 
             if (fixedAlbumA != null && videosAlbum != null) {
