@@ -82,6 +82,10 @@ public class EditorHost extends Fragment implements View.OnClickListener, Select
         }
     };
 
+    public EditorHost() {
+        this.selection = null;
+    }
+
     public EditorHost(SelectionManager selection) {
         this.selection = selection;
     }
@@ -109,9 +113,10 @@ public class EditorHost extends Fragment implements View.OnClickListener, Select
 
     public static EditorHost newInstanceAt(@Nullable SelectionManager selection, int mediaType, AlbumItem album,
                                            @NonNull MediaItem item, int pickerAction, boolean singleSelect, int maxCount) {
-        // maxCount is passed to the constructor, not stored in the arguments Bundle.
+        // maxCount is passed to the constructor and also stored in the arguments Bundle.
         EditorHost host = new EditorHost(selection, maxCount);
         Bundle args = new Bundle();
+        args.putInt("key-max-count", maxCount);
         args.putInt("key-media-type", mediaType);
         args.putParcelable("args-album", album);
         args.putParcelable("args-item", item);
@@ -147,6 +152,7 @@ public class EditorHost extends Fragment implements View.OnClickListener, Select
             mediaType = args.getInt("key-media-type");
             pickerAction = args.getInt("key-picker-action");
             singleSelect = args.getBoolean("key-item-single-select");
+            maxCount = args.getInt("key-max-count", maxCount);
         }
     }
 
@@ -205,6 +211,8 @@ public class EditorHost extends Fragment implements View.OnClickListener, Select
             loadMedia(context);
 
             // The receiver is registered only when a context is available at this point.
+            if (volumeReceiver != null)
+                context.unregisterReceiver(volumeReceiver);
             volumeReceiver = new VolumeChangeReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.media.VOLUME_CHANGED_ACTION");
@@ -249,6 +257,12 @@ public class EditorHost extends Fragment implements View.OnClickListener, Select
             ((SelectionCallback) activity).onItemDeselected(this);
         }
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override
