@@ -124,6 +124,7 @@ public class DragSelectTouchListener implements RecyclerView.OnItemTouchListener
 			// A new down or extra pointer clears the previous drag, including the enabled flag.
 			if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
 				resetDrag();
+				return false;
 			}
 			this.recyclerView = recyclerView;
 			int height = recyclerView.getHeight();
@@ -218,8 +219,8 @@ public class DragSelectTouchListener implements RecyclerView.OnItemTouchListener
 			lastX = event.getX();
 			lastY = event.getY();
 			scrollDelta = maxScrollSpeed;
-			if (!scrollingUp) {
-				scrollingUp = true;
+			if (!scrollingDown) {
+				scrollingDown = true;
 				startAutoScroll();
 			}
 		} else {
