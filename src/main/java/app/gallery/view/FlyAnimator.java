@@ -108,7 +108,10 @@ public class FlyAnimator {
 		} else
 			flyView.setImageDrawable(drawable);
 
-		addFlyView(overlay, flyView, itemLoc, itemSize);
+		int[] overlayLoc = new int[2];
+		overlay.getLocationInWindow(overlayLoc);
+		addFlyView(overlay, flyView, new int[] { itemLoc[0] - overlayLoc[0],
+				itemLoc[1] - overlayLoc[1] }, itemSize);
 
 		// Both points are window coordinates of top-left corners: item (100, 400) and target (900,
 		// 50) give a translation of (800, -350).
