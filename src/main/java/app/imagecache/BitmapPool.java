@@ -29,7 +29,7 @@ public class BitmapPool {
         }
 
         /**
-         * Returns true when this exact bitmap is already listed. Otherwise it adds a weak
+         * Returns false when this exact bitmap is already listed. Otherwise it adds a weak
          * reference, but only while fewer than 36 are held, and returns false.
          */
         @Override
@@ -37,7 +37,7 @@ public class BitmapPool {
             if (this.refs.size() < 36) {
                 for (int i = 0; i < this.refs.size(); i++) {
                     if (this.refs.get(i).get() == instance) {
-                        return true;
+                        return false;
                     }
                 }
                 this.refs.add(new WeakReference<>(instance));
@@ -126,6 +126,7 @@ public class BitmapPool {
     public synchronized Bitmap copy(Bitmap bitmap) {
         Bitmap out = obtain(bitmap.getWidth(), bitmap.getHeight());
         try {
+            out.eraseColor(0);
             new Canvas(out).drawBitmap(bitmap, 0.0f, 0.0f, null);
             return out;
         } catch (RuntimeException e) {
@@ -135,7 +136,7 @@ public class BitmapPool {
 
     }
 
-    public final void recycleAll() {
+    public final synchronized void recycleAll() {
         for (Map.Entry<Long, Bucket> e : this.buckets.entrySet()) {
             e.getValue().recycleRefs();
         }
