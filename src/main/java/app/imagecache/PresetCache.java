@@ -65,7 +65,7 @@ public final class PresetCache {
             return item;
         }
 
-        public void release(PresetItem item) {
+        public synchronized void release(PresetItem item) {
             // Once released, the item is never moved to the free list by trimActive.
             this.activeItems.remove(item.hashCode());
         }
