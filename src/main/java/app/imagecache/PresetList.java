@@ -45,7 +45,7 @@ public class PresetList implements Callback<ListTask> {
         // index did not change.
         this.index++;
         if (this.index >= size()) {
-            this.index = size() - 1;
+            this.index = Math.max(size() - 1, 0);
         }
         dispatchCurrent();
         return this.index;
