@@ -46,8 +46,7 @@ public class FinalSaveProcessor  extends BasePipeTask implements ProgressListene
         super(task.getPath(), PipeType.Final);
         this.task = task;
         this.service = service;
-        // Each instance owns a thread. It is quit only in the save step, after the file has been
-        // written.
+        // Each instance owns a thread. It is quit at the end of the save step.
         handlerThread = new HandlerThread("FinalProcessor");
         handlerThread.start();
         workHandler = new SaveHandler(handlerThread.getLooper(), this);
@@ -136,14 +135,19 @@ public class FinalSaveProcessor  extends BasePipeTask implements ProgressListene
                                         }
                                     }
                                 });
-                                // Stop the worker thread
-                                if (Build.VERSION.SDK_INT >= 18) {
-                                    handlerThread.quitSafely();
-                                } else {
-                                    handlerThread.quit();
-                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                //remove file if failed to save.
+                                org.apache.commons.io.FileUtils.deleteQuietly(file);
+                                uiHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ResultCallback<Uri> cb = getTask(FinalSaveProcessor.this).getCallback();
+                                        if (null != cb) {
+                                            cb.onFinished();
+                                        }
+                                    }
+                                });
                             }
                         }
                         presenter.recycle();
@@ -153,6 +157,13 @@ public class FinalSaveProcessor  extends BasePipeTask implements ProgressListene
                     }
                 } catch (OutOfMemoryError e2) {
                     Log.e("FinalProcessor", " e=" + e2.getMessage());
+                } finally {
+                    // Stop the worker thread
+                    if (Build.VERSION.SDK_INT >= 18) {
+                        handlerThread.quitSafely();
+                    } else {
+                        handlerThread.quit();
+                    }
                 }
                 break;
             default:
