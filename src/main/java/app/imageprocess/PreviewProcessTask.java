@@ -67,7 +67,9 @@ public class PreviewProcessTask extends AsyncWorker<ProcessTask, Void, PresetIte
     @Override
     public PresetItem process(ProcessTask task) {
         // 从待处理列表移除
-        pendingTasks.remove(task);
+        synchronized (pendingTasks) {
+            pendingTasks.remove(task);
+        }
         if (!task.isCancelled()) {
             try {
                 task.markStarted();
@@ -138,12 +140,15 @@ public class PreviewProcessTask extends AsyncWorker<ProcessTask, Void, PresetIte
                         item.setBitmap(bitmap);
                         pipeline.addItem(item);
                     } catch (ExecutionException | InterruptedException e) {
-                        Log.e("PreviewProcessTask", e.getMessage());
+                        Log.e("PreviewProcessTask", "load failed", e);
+                        task.markFinished();
+                        return null;
                     }
                 }
                 task.markFinished();
                 return item;
             } catch (OutOfMemoryError oome) {
+                task.markFinished();
                 System.gc();
                 return null;
             }
@@ -170,6 +175,7 @@ public class PreviewProcessTask extends AsyncWorker<ProcessTask, Void, PresetIte
         // When the head equals the new task, the head's active flag is set to the opposite of the
         // new task's, and the new task stops being retained. equals compares only uri, type and
         // filter classes.
+        synchronized (pendingTasks) {
         if (pendingTasks.size() > 0) {
             try {
                 ProcessTask processTask = pendingTasks.get(0);
@@ -185,6 +191,7 @@ public class PreviewProcessTask extends AsyncWorker<ProcessTask, Void, PresetIte
         }
         // The task is always inserted at the head, even when an equal task is already queued.
         pendingTasks.add(0, task);
+        }
         return super.enqueue(task);
     }
 }
