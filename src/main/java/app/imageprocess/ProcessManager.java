@@ -71,8 +71,9 @@ public class ProcessManager {
                 recreated = true;
             }
             if (rs != null) {
-                // The bitmap is copied into the output on every call, even when the allocations
-                // were reused.
+                // The bitmap is copied into the input and the output on every call, even when the
+                // allocations were reused.
+                inputAllocation.copyFrom(bitmap);
                 outputAllocation.copyFrom(bitmap);
             }
             // After reallocation, release() has zeroed width and height, so this branch also
