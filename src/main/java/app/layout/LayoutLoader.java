@@ -181,15 +181,14 @@ public class LayoutLoader {
 
     /**
      * Returns a map from layout id to layout. It returns null when the asset cannot be opened, is
-     * not a JSON object, or has no "Layout" array. A layout throwing JSONException is logged and
-     * skipped, while InflateException propagates.
+     * not a JSON object, or has no "Layout" array. A layout throwing JSONException or missing "Id" or
+     * "isRegular" is logged and skipped, while InflateException propagates.
      */
     public static IdMap<Layout2> loadLayouts(Context context, int flag) {
         AssetManager manager = context.getAssets();
         if (manager != null) {
             String key = layoutPath(flag);
-            try {
-                InputStream inputStream = manager.open(key);
+            try (InputStream inputStream = manager.open(key)) {
                 String json;
                 try {
                     json = IOUtils.toString(inputStream, "UTF-8");
@@ -218,6 +217,8 @@ public class LayoutLoader {
                                 }
                             } catch (JSONException e) {
                                 Log.e("LayoutHelper", e.getMessage());
+                            } catch (NullPointerException e) {
+                                Log.e("LayoutHelper", "Layout " + i + " is missing a required key", e);
                             }
                         }
                         return layoutIdMap;
