@@ -63,8 +63,8 @@ public class QuadShape implements Shape, Line.Listener {
     }
 
     public static void computeBounds(PointF[] points, RectF bounds) {
-        float minX = Float.MAX_VALUE, maxX = Float.MIN_VALUE;
-        float minY = Float.MAX_VALUE, maxY = Float.MIN_VALUE;
+        float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE;
+        float minY = Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
         for (PointF point : points) {
             minX = Math.min(minX, point.x);
             maxX = Math.max(maxX, point.x);
@@ -107,7 +107,7 @@ public class QuadShape implements Shape, Line.Listener {
         } else if (line1.getLineType() == 2) {
             x = line1.getEndpoint(1).x;
             if (line2.getLineType() == 1) {
-                y = line1.getEndpoint(1).y;
+                y = line2.getEndpoint(0).y;
             } else if (line2.getLineType() == 3) {
                 y = line2.getSlope() * x + line2.getIntercept();
             } else {
