@@ -69,6 +69,8 @@ public class ExpiredMediaCleaner {
                         false,
                         false
                 ).start();
+            } else {
+                timer.cancel();
             }
         }
     }
