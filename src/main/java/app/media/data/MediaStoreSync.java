@@ -248,6 +248,7 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
      */
     public static class QueryAllTask implements Runnable {
         public final Object lock = new Object();
+        private boolean done = false;
         public final ContentResolver resolver;
         public final WeakReference<ChangeListener> listenerRef;
         public final MediaRepository repository;
@@ -278,6 +279,7 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                         emitter.onNext(new MaybeValue<>(cursor));
                     } catch (Exception e) {
                         Log.e("SyncMediaStoreToLocal", "queryImageTask " + e.getMessage());
+                        emitter.onNext(new MaybeValue<>((Cursor) null));
                     }
                 }
             }).subscribeOn(Schedulers.io());
@@ -290,6 +292,7 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                         emitter.onNext(new MaybeValue<>(cursor));
                     } catch (Exception e) {
                         Log.e("SyncMediaStoreToLocal", "queryVideoTask " + e.getMessage());
+                        emitter.onNext(new MaybeValue<>((Cursor) null));
                     }
                 }
             }).subscribeOn(Schedulers.io());
@@ -305,6 +308,7 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                     if (!videoValue.isEmpty()) {
                         videoCursor = videoValue.getValue();
                     }
+                    try {
                     Comparator<MediaItem> dateComparator = (o1, o2) -> {
                         if (o2 == null || o1 == null) {
                             return -1;
@@ -345,11 +349,11 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                                 images.add(imageItem);
                             }
                             try {
-                                // A failing step is only logged, and the loop condition alone
-                                // decides when iteration ends.
+                                // A failing step is logged and ends the iteration.
                                 imageCursor.moveToNext();
                             } catch (SQLiteException e) {
                                 Log.e("SyncMediaStoreToLocal", "SQLiteException " + e.getMessage());
+                                break;
                             }
                         } while (!imageCursor.isAfterLast());
                         // Sorts into reverse natural order, with the largest compareTo value
@@ -391,6 +395,7 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                                 videoCursor.moveToNext();
                             } catch (SQLiteException e) {
                                 Log.e("SyncMediaStoreToLocal", "SQLiteException:  " + e.getMessage());
+                                break;
                             }
                         } while (!videoCursor.isAfterLast());
                         Collections.sort(videos, (o1, o2) -> {
@@ -402,13 +407,15 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                         repository.saveVideos(videos2Add);
                         repository.updateVideos(videos2Update);
                     }
-                    // Each cursor is closed only after both tables have been processed, and only
-                    // if a cursor was actually obtained.
-                    if (imageCursor != null) {
-                        imageCursor.close();
-                    }
-                    if (videoCursor != null) {
-                        videoCursor.close();
+                    } finally {
+                        // Each cursor is closed once both tables have been processed or processing
+                        // has failed, and only if a cursor was actually obtained.
+                        if (imageCursor != null) {
+                            imageCursor.close();
+                        }
+                        if (videoCursor != null) {
+                            videoCursor.close();
+                        }
                     }
                     return ListenableWorker.Result.success();
                 }
@@ -424,6 +431,7 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                     // This wakes run(), which is waiting on the same lock. It must stay the last
                     // step so the work thread resumes only after everything above is applied.
                     synchronized (lock) {
+                        done = true;
                         lock.notifyAll();
                     }
                 }
@@ -437,7 +445,9 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                     // This holds the single work thread, so no other queued task starts until the
                     // results have been applied. An interrupt is only logged, and run then
                     // returns.
-                    lock.wait();
+                    while (!done) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException e) {
                     Log.e("SyncMediaStoreToLocal", e.getMessage());
                 }
@@ -540,6 +550,9 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                 }
             } catch (Exception e) {
                 Log.e("SyncMediaStoreToLocal", "SyncImageTask " + e.getMessage());
+            } finally {
+                // Also cleared when the query finds no rows or fails.
+                MediaStoreSync.getInstance().lastImageUri = null;
             }
         }
     }
@@ -601,19 +614,18 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                                     videos2Add.add(videoItem);
                                 }
                             }
-                        }
 
-                        // This keeps the shared video list in sorted order in the same way as for
-                        // images. Here it runs for every row, including rows that fromCursor could
-                        // not read.
-                        int position = Collections.binarySearch(videos, videoItem, comparator);
-                        if (position < 0) {
-                            videos.add(Math.abs(position) - 1, videoItem);
-                        } else {
-                            videos.remove(position);
-                            position = Collections.binarySearch(videos, videoItem, comparator);
+                            // This keeps the shared video list in sorted order in the same way as for
+                            // images. Here it runs only for rows that fromCursor could read.
+                            int position = Collections.binarySearch(videos, videoItem, comparator);
                             if (position < 0) {
                                 videos.add(Math.abs(position) - 1, videoItem);
+                            } else {
+                                videos.remove(position);
+                                position = Collections.binarySearch(videos, videoItem, comparator);
+                                if (position < 0) {
+                                    videos.add(Math.abs(position) - 1, videoItem);
+                                }
                             }
                         }
                         cursor.moveToNext();
@@ -637,6 +649,9 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                 }
             } catch (Exception e) {
                 Log.e("SyncMediaStoreToLocal", "SyncVideoTask " + e.getMessage());
+            } finally {
+                // Also cleared when the query finds no rows or fails.
+                MediaStoreSync.getInstance().lastVideoUri = null;
             }
         }
     }
@@ -856,15 +871,15 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
     }
 
     public void queueVideoSync(Uri uri, ChangeListener notifyCallback) {
-        // Same de-duplication rule as queueImageSync. Here lastVideoUri is set only after the task
-        // has been queued.
+        // Same de-duplication rule as queueImageSync. Here too lastVideoUri is set before the task
+        // is queued.
         if (notifyCallback == null && lastVideoUri != null && lastVideoUri.equals(uri)) {
             return;
         }
+        lastVideoUri = uri;
         Message message = workHandler.obtainMessage(3, new SyncVideoTask(resolver, uri, repository, notifyCallback, cachedVideos));
         message.sendToTarget();
         workHandler.sendEmptyMessage(0);
-        lastVideoUri = uri;
     }
 
     /**
