@@ -57,6 +57,8 @@ public class ImageLoadTask extends ResultTask<Drawable> {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            future.cancel(true);
+            Thread.currentThread().interrupt();
         }
         return null;
     }
