@@ -56,7 +56,7 @@ public class PosterHelper {
                 layout.putElement(p.getId(), p);
             }
 
-            for (int i = 0; i < txtArr.size(); i++) {
+            for (int i = 0; txtArr != null && i < txtArr.size(); i++) {
                 JSONObject txtObj = txtArr.getJSONObject(i);
                 PosterText p = PosterHelper.parseText(txtObj);
                 layout.addText(p);
@@ -149,6 +149,8 @@ public class PosterHelper {
                     // On Android the default charset is UTF-8, which matches the charset used by
                     // the primary read.
                     str = baos.toString();
+                } finally {
+                    inputStream.close();
                 }
                 JSONObject obj = JSON.parseObject(str);
                 if (obj != null) {
@@ -166,6 +168,8 @@ public class PosterHelper {
                                 }
                             } catch (JSONException e) {
                                 Log.e("PosterHelper", e.getMessage());
+                            } catch (NullPointerException e) {
+                                Log.e("PosterHelper", "Layout " + i + " is missing a required key", e);
                             }
                         }
                         return layouts;
