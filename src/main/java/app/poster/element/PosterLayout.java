@@ -41,8 +41,7 @@ public class PosterLayout implements Callback<Void> {
         writer.value(width);
         writer.name("Height");
         writer.value(height);
-        // Text and PathShape are nested inside this check, so a layout with no images writes only
-        // Id, Width and Height.
+        // Only the Image array is nested inside this check; Text and PathShape are always written.
         if (images.size() > 0) {
             writer.name("Image");
             writer.beginArray();
@@ -50,6 +49,7 @@ public class PosterLayout implements Callback<Void> {
                 image.writeTo(writer);
             }
             writer.endArray();
+        }
 
 
             writer.name("Text");
@@ -66,7 +66,6 @@ public class PosterLayout implements Callback<Void> {
             }
             writer.endArray();
 
-        }
 
         writer.endObject();
     }
