@@ -125,9 +125,9 @@ public class SplicingHelper {
         float topHeight;
         float bottomHeight;
         if (jsonObject != null) {
-            parentWidth = jsonObject.getInteger("ParentWidth");
-            parentHeight = jsonObject.getInteger("ParentHeight");
-            useTemplates = jsonObject.getBoolean("useTemplates");
+            parentWidth = jsonObject.getIntValue("ParentWidth");
+            parentHeight = jsonObject.getIntValue("ParentHeight");
+            useTemplates = jsonObject.getBooleanValue("useTemplates");
             backgroundColor = jsonObject.getString("BackgroundColor");
             backgroundImage = jsonObject.getString("BackgroundImage");
             topHeight = jsonObject.getFloatValue("TopHeight");
@@ -155,12 +155,12 @@ public class SplicingHelper {
             splicingLayout.setBackgroundImage(backgroundImage);
             splicingLayout.setTopHeight(topHeight);
             splicingLayout.setBottomHeight(bottomHeight);
-            for (int j = 0; j < imageArray.size(); j++) {
+            for (int j = 0; imageArray != null && j < imageArray.size(); j++) {
                 PosterLayer posterLayer = parseElement(imageArray.getJSONObject(j));
                 splicingLayout.addImage(posterLayer);
                 splicingLayout.putElement(posterLayer.getId(), posterLayer);
             }
-            for (int j = 0; j < textArray.size(); j++) {
+            for (int j = 0; textArray != null && j < textArray.size(); j++) {
                 SplicingText splicingText = parsePosterText(textArray.getJSONObject(j));
                 splicingLayout.addText(splicingText);
                 splicingLayout.putElement(splicingText.getId(), splicingText);
@@ -208,8 +208,8 @@ public class SplicingHelper {
         String timeType = jsonObject.getString("TimeType");
         int textLong = jsonObject.getIntValue("TextLong");
         String align = jsonObject.getString("Align");
-        boolean isEdit = jsonObject.getBoolean("IsEdit");
-        boolean isChange = jsonObject.getBoolean("IsChange");
+        boolean isEdit = jsonObject.getBooleanValue("IsEdit");
+        boolean isChange = jsonObject.getBooleanValue("IsChange");
         int maxWidth = jsonObject.getIntValue("MaxWidth");
         return new SplicingText(id, x, y, rotate, width, height,
                 size, color, textFont, content, contentType, timeType, textLong, align, isEdit, isChange, maxWidth);
@@ -250,6 +250,8 @@ public class SplicingHelper {
                         byteArrayOutputStream.write(buffer, 0, read);
                     }
                     json = byteArrayOutputStream.toString();
+                } finally {
+                    inputStream.close();
                 }
                 JSONObject root = JSON.parseObject(json);
                 if (root != null) {
