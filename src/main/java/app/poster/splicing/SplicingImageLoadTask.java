@@ -53,6 +53,8 @@ public class SplicingImageLoadTask extends ResultTask<Drawable> {
             return null;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            future.cancel(true);
+            Thread.currentThread().interrupt();
             return null;
         }
     }
