@@ -634,6 +634,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<ImageProces
             if (shapes.size() != size) {
                 throw new InflateException("deSerialize CollageLayer failed:[Shape.size != element.Size]");
             }
+            elements.clear();
             for (int i = 0; i < size; i++) {
                 Shape shape = shapes.get(i);
                 shape.reset();
