@@ -311,7 +311,7 @@ public class FreeEffectSplicingLayer extends BaseLayer2<StickerLayer, List<Image
     }
 
     /**
-     * Needs a selected element whose uri is in uris, and only the first match is replaced. Always
+     * Needs a selected element that is in elements, and only its own slot is replaced. Always
      * returns null, because the work is queued on the activity.
      */
     public BlankDrawableLoader replaceImage(Uri uri, PhotoEditorActivity activity) {
@@ -320,7 +320,7 @@ public class FreeEffectSplicingLayer extends BaseLayer2<StickerLayer, List<Image
         Uri oldUri = layer.getImageUri();
         for (int indexA = 0; indexA < uris.size(); indexA++) {
             Uri element = uris.get(indexA);
-            if (oldUri.equals(element)) {
+            if (elements.get(indexA) == layer) {
                 // The old presets are read before the uri changes so refreshPresets can replay
                 // them on the new image.
                 PresetList oldOption = activity.loadImage(layer.getImageUri());
