@@ -615,6 +615,7 @@ public class PosterLayer2 extends BaseLayer<ListTask, List<ImageProcessGroup>> i
         if (shapes.size() != count) {
             throw new InflateException("deSerialize PosterLayer failed:[Shape.size != element.Size]");
         }
+        elements.clear();
         for (int i = 0; i < count; i++) {
             PathElement element = shapes.get(i);
             element.reset();
