@@ -343,9 +343,11 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
 
     public void setBackgroundPath(String str) {
         this.backgroundPath = str;
-        // A null or empty path keeps whatever backgroundBitmap was already loaded.
+        // A null or empty path clears any backgroundBitmap that was already loaded.
         if (!TextUtils.isEmpty(this.backgroundPath)) {
             this.backgroundBitmap = ImageUtils.loadBitmap(this.assetManager, this.backgroundPath);
+        } else {
+            this.backgroundBitmap = null;
         }
         notifyChanged();
     }
