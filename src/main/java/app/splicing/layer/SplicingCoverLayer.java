@@ -1258,10 +1258,10 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
   public final void startAnimation() {
     // The flash takes the mask alpha from 0 to 120 over 1000 ms and repeats once, 2 s in all. End
     // and cancel both restore alpha 40, but only end triggers a redraw.
-    animator = ValueAnimator.ofInt(0, 120);
-    if (animator.isRunning()) {
+    if (animator != null && animator.isRunning()) {
       return;
     }
+    animator = ValueAnimator.ofInt(0, 120);
     animator.setDuration(1000);
     animator.setInterpolator(new LinearInterpolator());
     animator.setRepeatCount(1);
