@@ -183,7 +183,7 @@ public class SplicingLayer extends BaseLayer<ListTask, List<ImageProcessGroup>> 
 
     /**
      * Copies the URIs into imageUris, which is replaced before the path count is checked. A count
-     * mismatch throws InflateException. New elements are appended to elements without clearing it.
+     * mismatch throws InflateException. elements is cleared and rebuilt from the new URIs.
      */
     public void setImageUris(List<Uri> uris) {
         imageUris.clear();
@@ -196,6 +196,7 @@ public class SplicingLayer extends BaseLayer<ListTask, List<ImageProcessGroup>> 
                 throw new InflateException("deSerialize SplicingHelper failed:[Shape.size != element.Size]");
             }
 
+            elements.clear();
             for (int i = 0; i < newSize; i++) {
                 SplicingPath layer = shapes.get(i);
                 layer.reset();
@@ -441,7 +442,7 @@ public class SplicingLayer extends BaseLayer<ListTask, List<ImageProcessGroup>> 
                     ImageLayer li = new ImageLayer(this, layer);
                     // When images exist and templates are off, there must be an image entry for
                     // every element.
-                    if (template.getImages() != null && !useTemplates) {
+                    if (template.getImages() != null && !useTemplates && template.getImages().size() > 0) {
                         PosterLayer item = template.getImages().get(i);
                         li.setEditParams(item);
                     }
@@ -952,7 +953,8 @@ public class SplicingLayer extends BaseLayer<ListTask, List<ImageProcessGroup>> 
     public void onImageSizeChanged(Uri key, int size, float currWidth) {
         callbackCount++;
         // report the total height once every image has reported its size
-        if ((imageUris != null && callbackCount == imageUris.size() && listener != null && !useTemplates) || forceUpdate) {
+        if (listener != null && ((imageUris != null && callbackCount == imageUris.size() && !useTemplates) || forceUpdate)) {
+            forceUpdate = false;
             float height = computeHeight(imageUris.size(), true);
             listener.onItemsChanged(currWidth, height, elements);
             callbackCount = 0;
