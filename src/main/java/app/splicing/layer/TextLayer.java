@@ -215,7 +215,7 @@ public class TextLayer extends BaseLayer2<TextItem, Void> {
         }
         // Stamped whenever an item is selected, even when the hit test fails.
         lastTapTime = System.currentTimeMillis();
-        if (unselectedCount == 0) {
+        if (unselectedCount == 0 && selectedItem.getTextEditor() != null) {
             selectedItem.getTextEditor().setEnabled(true);
         }
         if (last == selectedItem && !isEnterEdit) {
