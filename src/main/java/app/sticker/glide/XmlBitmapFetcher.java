@@ -41,9 +41,8 @@ public class XmlBitmapFetcher implements DataFetcher<Bitmap> {
             if (context != null) {
                 AssetManager assetManager = context.getAssets();
                 if(sticker.isSvg()){
-                    try {
+                    try (InputStream stream = assetManager.open(sticker.getLocalPath())) {
                         // The asset is a vector drawable XML; render it into a bitmap of its bounds
-                        InputStream stream = assetManager.open(sticker.getLocalPath());
                         XmlPullParser parser = Xml.newPullParser();
                         parser.setInput(stream, null);
                         Drawable drawable = app.svg.SvgDrawableParser.parse(parser, true);
@@ -61,11 +60,15 @@ public class XmlBitmapFetcher implements DataFetcher<Bitmap> {
                         e.printStackTrace();
                         callback.onLoadFailed(e);
                     }
+                } else {
+                    callback.onLoadFailed(new IOException("Sticker is not SVG"));
                 }
+                return;
             }
 
 
         }
+        callback.onLoadFailed(new IOException("Context is no longer available"));
     }
 
     @Override
