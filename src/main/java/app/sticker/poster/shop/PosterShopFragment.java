@@ -280,6 +280,17 @@ public class PosterShopFragment extends Fragment implements PosterAdapter.Poster
     }
 
 
+    private int indexOfId(long id) {
+        if (posters != null) {
+            for (int i = 0; i < posters.size(); i++) {
+                if (posters.get(i).getId() == id) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
     public final void observeDownloadProgress(PosterSticker poster) {
         if (workManager == null) {
             workManager = WorkManager.getInstance(getActivity());
@@ -303,9 +314,8 @@ public class PosterShopFragment extends Fragment implements PosterAdapter.Poster
                             Data progressData = workInfo.getProgress();
                             int  progress = progressData.getInt("key-download-progress", 0);
                             String groupName = progressData.getString("key-download-group-name");
-                            // Progress is routed by group name rather than by poster id, so only
-                            // the first poster of that group is updated.
-                            int position = indexOfGroup(groupName);
+                            // Progress is routed by the id of the poster whose work is observed.
+                            int position = indexOfId(poster.getId());
                             // -1 means no matching poster is loaded, and the update is dropped.
                             if (position != -1) {
                                 if (adapter != null) {
