@@ -342,10 +342,10 @@ public class StickerFragment extends Fragment implements View.OnClickListener, S
 
                         //updata adapter data
                         Context context = getContext();
-                        // The tab adapter is built on the first non-null list so the groups are
-                        // known up front. Later lists only replace its items, and a null list
-                        // changes nothing.
-                        if (tabAdapter == null) { //如果适配器没建立
+                        // The tab adapter is built on the first non-null list for each view so the
+                        // groups are known up front. Later lists only replace its items, and a null
+                        // list changes nothing.
+                        if (tabAdapter == null || tabList.getAdapter() != tabAdapter) { //如果适配器没建立
                             com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(StickerFragment.this);
                             tabAdapter = new StickerTabAdapter(context, requestManager, list);
                             tabList.setAdapter(tabAdapter);
