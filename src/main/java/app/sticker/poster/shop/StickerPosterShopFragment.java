@@ -218,11 +218,16 @@ public class StickerPosterShopFragment extends Fragment implements HotPosterAdap
                                 }
                                 Data data = workInfo.getProgress();
                                 int progress = data.getInt("key-download-progress", 0);
-                                // The item is found by the group name carried in the work data,
-                                // not by the sticker passed in. If no item matches, the update is
-                                // dropped.
-                                String posterId = data.getString("key-download-group-name");
-                                int index = indexOfPosterId(posterId);
+                                // The item is found by the id of the sticker passed in. If no
+                                // item matches, the update is dropped.
+                                long stickerId = sticker.getId();
+                                int index = -1;
+                                for (int i = 0; i < posters.size(); i++) {
+                                    if (posters.get(i).getId() == stickerId) {
+                                        index = i;
+                                        break;
+                                    }
+                                }
                                 if (index != -1 && adapter != null) {
                                     SplicingSticker poster = posters.get(index);
                                     poster.setProgress(progress);
