@@ -146,7 +146,7 @@ public class StickerShopFragment extends Fragment implements FreeStickerAdapter.
                                 FreeSticker freeSticker = stickers.get(position);
                                 // Starts from the stored progress. SUCCEEDED forces 100 and state
                                 // 2, RUNNING reads the reported value (default 0) and keeps state
-                                // 1, and FAILED keeps the stored progress and state.
+                                // 1, and FAILED keeps the stored progress and resets state to 0.
                                 downloadProgress1 = freeSticker.getProgress();
                                 if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                                     downloadProgress1 = 100;
@@ -156,6 +156,15 @@ public class StickerShopFragment extends Fragment implements FreeStickerAdapter.
                                     freeSticker.setDownloadState(1);
                                 } else if (workInfo.getState() == WorkInfo.State.FAILED) {
                                     Toast.makeText(getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
+                                    freeSticker.setDownloadState(0);
+                                    new Thread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (stickerManager != null) {
+                                                stickerManager.updateFreeSticker(freeSticker);
+                                            }
+                                        }
+                                    }).start();
                                 }
                                 freeSticker.setProgress(downloadProgress1);
                                 adapter.updateItemProgress(freeSticker, position);
