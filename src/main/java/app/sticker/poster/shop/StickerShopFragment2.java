@@ -44,6 +44,7 @@ public class StickerShopFragment2 extends Fragment {
     public int backgroundType; //shop背景类型
     public boolean needUpdate;
     public SharedPreferences prefs;
+    private Dialog updateDialog;
 
     /**
      * 界面背景布局类型：0代表白色背景，1代表黑色背景
@@ -91,6 +92,15 @@ public class StickerShopFragment2 extends Fragment {
                 break;
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (updateDialog != null && updateDialog.isShowing()) {
+            updateDialog.dismiss();
+        }
+        updateDialog = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -151,10 +161,11 @@ public class StickerShopFragment2 extends Fragment {
                         @Override
                         public void onChanged(List<StickerGroup> list) {
                             if (list != null) {
-                                // An empty list shows the tip and leaves the adapter's earlier
-                                // items in place. A null list changes nothing.
+                                // An empty list shows the tip and clears the adapter's earlier
+                                // items. A null list changes nothing.
                                 if (list.size() == 0) {
                                     tips.setVisibility(View.VISIBLE);
+                                    shopAdapter.setItems(list);
                                 } else {
                                     tips.setVisibility(View.GONE);
                                     shopAdapter.setItems(list);
@@ -183,6 +194,7 @@ public class StickerShopFragment2 extends Fragment {
                         builder.setCancelable(false);
                         builder.setView(null);
                         Dialog dialog = builder.create();
+                        updateDialog = dialog;
                         dialog.show();
                         // The content is set after show, and the window size only after that.
                         dialog.setContentView(dialogView);
