@@ -89,8 +89,23 @@ public class StickerShowFragment extends Fragment {
                             if (list != null) {
                                 int width = showList.getWidth();
                                 // Each cell is one fifth of the list width to fill the five
-                                // columns; for example, 1080 px gives 216 px. The width is read
-                                // when data arrives, so before the list is laid out it is 0.
+                                // columns; for example, 1080 px gives 216 px. Before the list is
+                                // laid out its width is 0, so the items wait for a layout.
+                                if (width == 0) {
+                                    showList.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                                        @Override
+                                        public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                                                   int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                                            if (v.getWidth() == 0) {
+                                                return;
+                                            }
+                                            v.removeOnLayoutChangeListener(this);
+                                            adapter.setItemSize(v.getWidth() / 5);
+                                            adapter.updateItems(list);
+                                        }
+                                    });
+                                    return;
+                                }
                                 adapter.setItemSize(width / 5);
                                 adapter.updateItems(list);
                             }
