@@ -73,9 +73,8 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterHold
 
     @Override
     public void onBindViewHolder(PosterHolder holder, int position) {
-        // bind takes its position from getAdapterPosition(), not from this argument, so a position of -1 binds
-        // nothing.
-        holder.bind();
+        // bind is given this argument as its position, so the row matches the item being bound.
+        holder.bind(position);
     }
 
     @Override
@@ -170,7 +169,10 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterHold
         }
 
         public void bind() {
-            int position = getAdapterPosition();
+            bind(getAdapterPosition());
+        }
+
+        private void bind(int position) {
             if (position == -1) return;
             PosterSticker item = items.get(position);
             if (item == null) return;
