@@ -90,8 +90,9 @@ public class StringsDownloadTask implements Runnable {
             Request request = new Request.Builder().url(StickerShopManager.url(url)).build();
             File stringsFile = getStringsFile();
             InputStream inputStream = null;
+            Response response = null;
             try {
-                Response response = client.newCall(request).execute();
+                response = client.newCall(request).execute();
                 String newModifidata = response.header("last-modified", null);
                 String versionKey = language + "version";
                 SharedPreferences settings = null;
@@ -102,10 +103,6 @@ public class StringsDownloadTask implements Runnable {
                 }
                 // Only rewrite the cached file when the server reports a different last-modified value
                 if (newModifidata != null && !newModifidata.equals(oldModifiData)) {
-                    if (settings != null) {
-                        SharedPreferences.Editor editor = settings.edit();
-                        editor.putString(versionKey,newModifidata).apply();
-                    }
                     ResponseBody body = response.body();
                     if (body != null) {
                         inputStream = body.byteStream();
@@ -113,12 +110,19 @@ public class StringsDownloadTask implements Runnable {
                     if (inputStream != null && stringsFile != null && stringsFile.exists()) {
 
                         FileOutputStream fos = new FileOutputStream(stringsFile);
+                        try {
                         byte[] buffer = new byte[1024];
                         int len = 0;
                         while ((len = inputStream.read(buffer)) != -1) {
                             fos.write(buffer, 0, len);
                         }
-                        fos.close();
+                        } finally {
+                            fos.close();
+                        }
+                        if (settings != null) {
+                            SharedPreferences.Editor editor = settings.edit();
+                            editor.putString(versionKey,newModifidata).apply();
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -135,6 +139,9 @@ public class StringsDownloadTask implements Runnable {
 
             if(inputStream != null){
                 parseStrings(inputStream);
+            }
+            if (response != null) {
+                response.close();
             }
         }
     }
