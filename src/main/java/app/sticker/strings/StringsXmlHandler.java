@@ -11,6 +11,7 @@ public class StringsXmlHandler extends DefaultHandler {
     public String currentElement;
     public int summaryIndex = 0;
     public String currentKey;
+    private StringBuilder currentValue = new StringBuilder();
 
     public StringsXmlHandler(StickerShopManager manager){
         this.manager = manager;
@@ -29,8 +30,8 @@ public class StringsXmlHandler extends DefaultHandler {
             currentKey = "summary" + summaryIndex;
         }
         if(currentElement.equals(currentKey)){
-            summaryIndex++;
-            manager.putValue(currentKey,value);
+            currentValue.append(value);
+            manager.putValue(currentKey,currentValue.toString());
         }
         currentKey = null;
     }
@@ -40,6 +41,14 @@ public class StringsXmlHandler extends DefaultHandler {
         currentElement = qName;
 
 
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) {
+        if (currentValue.length() > 0) {
+            summaryIndex++;
+            currentValue.setLength(0);
+        }
     }
 
 }
