@@ -22,6 +22,7 @@ public class FlashView  extends View {
 
     public int savedBrightness;
     public int originalBrightnessMode;
+    private boolean flashShown;
 
     public final Animation.AnimationListener noOpAnimationListener = new Animation.AnimationListener() {
         public void onAnimationStart(Animation animation) {}
@@ -92,7 +93,9 @@ public class FlashView  extends View {
      */
     public boolean showFlash(Activity activity, DialogInterface.OnClickListener cl) {
         if (PermissionHelper.canWriteSettings(activity)) {
-            setManualBrightMode(activity);
+            if (!flashShown) {
+                setManualBrightMode(activity);
+            }
             setVisibility(View.VISIBLE);
 
             animateAlpha(this, 0.0f, 1.0f, noOpAnimationListener);
@@ -101,6 +104,7 @@ public class FlashView  extends View {
             // it back.
             savedBrightness = getScreenBrightness(activity);
             setScreenBrightness(255, activity);
+            flashShown = true;
 
             return true;
         } else {
@@ -111,9 +115,10 @@ public class FlashView  extends View {
 
     public void hideFlash(Activity activity) {
         if (PermissionHelper.canWriteSettings(activity)) {
-            // Only a visible flash is undone. Calling hideFlash without a prior showFlash
+            // Only a shown flash is undone. Calling hideFlash without a prior showFlash
             // therefore never applies the unset savedBrightness (0, a black window).
-            if (getVisibility() == VISIBLE) {
+            if (flashShown) {
+                flashShown = false;
                 setVisibility(View.GONE);
                 animateAlpha(this, 1.0f, 0.0f, noOpAnimationListener);
 
