@@ -93,7 +93,9 @@ public class CameraSettingActivity extends AppCompatActivity implements CameraSe
                 Uri uri = data.getData();
                 Log.d(TAG, "File Uri: " + uri.toString());
                 String realPath = getRealPathFromUri(this, uri);
-                prefs.putString("pref_picture_save", realPath);
+                if (realPath != null) {
+                    prefs.putString("pref_picture_save", realPath);
+                }
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -150,7 +152,7 @@ public class CameraSettingActivity extends AppCompatActivity implements CameraSe
                     return cursor.getString(columnIndex);
                 }
             } catch (Exception e) {
-
+                Log.w(TAG, "Cannot resolve path for " + uri, e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
