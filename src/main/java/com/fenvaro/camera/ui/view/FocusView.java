@@ -139,8 +139,8 @@ public class FocusView extends View implements PreviewSizeProvider.FocusListener
     public void onFocusSucceeded(boolean keepUntilCancel) {
         color = Color.GREEN;
         postInvalidate();
-        // The 1000 ms auto-hide is scheduled only when keepUntilCancel is true.
-        if (keepUntilCancel) {
+        // The 1000 ms auto-hide is scheduled only when keepUntilCancel is false.
+        if (!keepUntilCancel) {
             postDelayed(hideRunnable, 1000);
         }
     }
@@ -236,7 +236,7 @@ public class FocusView extends View implements PreviewSizeProvider.FocusListener
             dragging = true;
             // Clamp at top or bottom of slider.
             int snapDelta = maxY - Math.abs(dragOffset);
-            if (deltaY >= 0)
+            if (deltaY < 0)
                 snapDelta = -snapDelta;
             dragOffset += snapDelta;
             thumbBounds.offset(0, snapDelta);
