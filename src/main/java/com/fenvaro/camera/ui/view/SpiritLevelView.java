@@ -64,9 +64,9 @@ public class SpiritLevelView extends View {
 
         Log.e("angelssss","mAreaWidth="+areaWidth+"  mAreaHeight="+areaHeight);
 
-        // Includes the view's left/top offset inside its parent.
-        centerX = (getLeft() + areaWidth / 2);
-        centerY = (getTop() + areaHeight / 2);
+        // Centre in the view's own canvas coordinates.
+        centerX = (areaWidth / 2);
+        centerY = (areaHeight / 2);
 
         float availableWidth = (areaWidth - lineWidth);
         float availableLength = (areaHeight - lineWidth);
@@ -104,17 +104,17 @@ public class SpiritLevelView extends View {
         if(Math.abs(pitch) <= 90)
             levelY = centerY + ((maxOffsetY * pitch) / 90);
         else if(pitch > 90)
-            levelY = (getTop() + getHeight()) - (lineWidth / 2);
+            levelY = getHeight() - (lineWidth / 2);
         else
-            levelY = getTop() + (lineWidth / 2);
+            levelY = (lineWidth / 2);
 
         // The bounds are strict, so the edge values set above for angles past 90 fail this test
         // and the previous levelX is kept.
         if(levelX > (lineWidth / 2) && levelX < (areaWidth - (lineWidth / 2)))
             this.levelX = levelX;
 
-        // Unlike X, the Y bounds are offset by getTop().
-        if(levelY > (getTop() + (lineWidth / 2)) && levelY < (getTop() + getHeight() - (lineWidth / 2)))
+        // Like X, the Y bounds are in the view's own coordinates.
+        if(levelY > (lineWidth / 2) && levelY < (getHeight() - (lineWidth / 2)))
             this.levelY = levelY;
     }
 
