@@ -225,8 +225,10 @@ public class CenteredTabLayout extends HorizontalScrollView implements AsyncLayo
     public void onInflateFinished(View v, int layoutId, ViewGroup parent) {
         if (layoutId == CameraLayoutIds.layout_centered_tab_view) {
             Tab tab = new Tab(v);
-            if (mTabs.size() <= mAdapter.getCount()) {
+            if (mAdapter != null && mTabs.size() < mAdapter.getCount()) {
                 mTabs.add(tab);
+            } else {
+                return;
             }
 
             int index = mTabs.size() - 1;
@@ -338,7 +340,7 @@ public class CenteredTabLayout extends HorizontalScrollView implements AsyncLayo
     @Override
     public void onGlobalLayout() {
         Log.e("CenteredTabLayout", "onGlobalLayout");
-        if (mAdapter != null && mTabs.size() == mAdapter.getCount()) {
+        if (mAdapter != null && mAdapter.getCount() > 0 && mTabs.size() == mAdapter.getCount()) {
             scrollToView(mTabs.get(mSelectedIndex).view, false);
             mIsDueToScroll = false;
             mIsPendingScroll = true;
@@ -566,6 +568,7 @@ public class CenteredTabLayout extends HorizontalScrollView implements AsyncLayo
             this.item = item;
             // A drawable beats a resource id, and a resource id counts only when above 0, so the
             // defaults -1 and 0 hide the view.
+            iconView.setVisibility(View.VISIBLE);
             if (TabItem.getIcon(item) != null) {
                 iconView.setImageDrawable(TabItem.getIcon(item));
             } else {
@@ -576,6 +579,7 @@ public class CenteredTabLayout extends HorizontalScrollView implements AsyncLayo
                 }
             }
 
+            textView.setVisibility(View.VISIBLE);
             if (TabItem.getText(item) != null) {
                 textView.setText(TabItem.getText(item));
                 textView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
