@@ -86,12 +86,14 @@ public class CountDownView extends FrameLayout {
 
         this.setVisibility(VISIBLE);
         this.playSound = playSound;
+        handler.removeMessages(1);
         showCount(timeToCount);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        cancel();
         // beepPlayer stays null afterwards, so later counts run silently.
         if (beepPlayer != null) {
             beepPlayer.stop();
