@@ -57,11 +57,11 @@ public final class PhotoZoomAndShotView extends View {
     private float centerX;
     private float circleSpace;
     private Drawable thumb;
-    private boolean scrolling = false;
+    private volatile boolean scrolling = false;
     private boolean allowZoom = true;
     private float zoomRatio;
     private float zoomInDivisor;
-    private double zoomRate;
+    private volatile double zoomRate;
     private double maxZoomRate;
     private double minZoomRate;
     private float zoomRatioOut;
@@ -321,7 +321,7 @@ public final class PhotoZoomAndShotView extends View {
                             + listener);
                 }
             }
-            // Reached once onTouchEvent clears scrolling on UP or CANCEL. Pending updates are
+            // Reached once scrolling is cleared on UP, CANCEL or detach. Pending updates are
             // dropped so the stop message is the last one handled.
             uiHandler.removeCallbacksAndMessages(null);
             uiHandler.sendEmptyMessage(17);
@@ -456,9 +456,10 @@ public final class PhotoZoomAndShotView extends View {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Drops queued zoom messages so none arrive after detach.
+        // Ends any zoom drag and drops queued zoom changes; the stop message still arrives.
+        scrolling = false;
         if (uiHandler != null) {
-            uiHandler.removeCallbacksAndMessages(null);
+            uiHandler.removeMessages(18);
         }
     }
 
@@ -539,12 +540,10 @@ public final class PhotoZoomAndShotView extends View {
                 setPressed(false);
                 // Snaps the thumb back to the centre.
                 updateThumbBounds();
-                if (listener != null) {
-                    if (scrolling) {
-                        scrolling = false;
-                    } else {
-                        listener.onTouchRelease();
-                    }
+                if (scrolling) {
+                    scrolling = false;
+                } else if (listener != null) {
+                    listener.onTouchRelease();
                 }
                 invalidate();
             }
