@@ -142,6 +142,9 @@ public class ProContrlView extends FrameLayout implements AsyncLayoutInflater.On
 
         isoView.setOnIsoValueChangedListener(this);
         exposureTimeView.setOnExposureTimeChangedListener(this);
+        if (preferenceGroup != null) {
+            setPreferenceGroup(preferenceGroup);
+        }
     }
 
     private void refreshIconAdapter() {
@@ -697,8 +700,8 @@ public class ProContrlView extends FrameLayout implements AsyncLayoutInflater.On
 
     public void setPreferenceGroup(PreferenceGroup preferenceGroup) {
         this.preferenceGroup = preferenceGroup;
-        // Called before inflation, this only stores the group, and the mode buttons are not
-        // configured from it.
+        // Called before inflation, this only stores the group, and the mode buttons are
+        // configured from it once inflation finishes.
         if (viewInflated) {
             resetState();
             CameraPreference preference = preferenceGroup.findPreference("pref_camera_iso_key");
