@@ -187,13 +187,13 @@ public class ProExposureTimeView extends ConstraintLayout implements View
             CharSequence[] exposureValues = preference.getEntryValues();
             if (exposureValues != null && exposureValues.length > 0) {
                 // Slider values are entry indexes from 0 to length-1 in steps of 1. The slider
-                // always starts at index 0, whatever the preference holds.
+                // starts at the preference's current index, or at 0 when it has none.
                 float valueTo = exposureValues.length - 1;
                 float valueFrom = 0;
                 slider.setValueFrom(valueFrom);
                 slider.setValueTo(valueTo);
                 slider.setStepSize(1);
-                slider.setValue(0);
+                slider.setValue(Math.max(listPreference.getCurrentIndex(), 0));
                 // A current index of -1 counts as default.
                 boolean isDefault = listPreference.getCurrentIndex() == -1;
                 resetButton.setSelected(isDefault);
