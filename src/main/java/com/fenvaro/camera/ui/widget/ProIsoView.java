@@ -181,8 +181,9 @@ public class ProIsoView extends ConstraintLayout implements View.OnClickListener
                 // The slider is always selected here. Reset is selected only when the current
                 // index is 0.
                 slider.setSelected(true);
-                slider.setValue(valueFrom);
-                boolean isAuto = listPreference.getCurrentIndex() == 0;
+                int currentIndex = listPreference.getCurrentIndex();
+                slider.setValue(currentIndex >= 0 && currentIndex <= valueTo ? currentIndex : valueFrom);
+                boolean isAuto = currentIndex == 0;
                 resetButton.setSelected(isAuto);
             }
             // Tick computation waits for the next onDraw. postInvalidate may be called off the UI
