@@ -101,6 +101,14 @@ public class ResetTopTipsSlider
         resetButton.setOnClickListener(this);
     }
 
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (null != slider && preference != null) {
+            computeTickPositions();
+        }
+    }
+
     public void setListPreference(ListPreference listPreference) {
         this.preference = listPreference;
         if (null != slider && preference != null) {
@@ -120,8 +128,8 @@ public class ResetTopTipsSlider
                 boolean isAuto = listPreference.getCurrentIndex() == 0;
                 resetButton.setSelected(isAuto);
             }
-            // Ticks are computed immediately from the slider's track size at this call, not at
-            // draw time.
+            // Ticks are computed from the slider's track size at this call and again after each
+            // layout, not at draw time.
             computeTickPositions();
             forceLayout();
         }
