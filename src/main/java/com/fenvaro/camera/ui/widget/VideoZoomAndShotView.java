@@ -41,7 +41,7 @@ public final class VideoZoomAndShotView extends View implements CountdownTimer.T
     private float originStrokeWidth;
     private float zoomStrokeWidth;
     public double zoomAmount;
-    private long lastScrollTime;
+    private volatile long lastScrollTime;
     private HandlerThread handlerThread;
     private Handler threadHandler;
     private Context context;
@@ -95,14 +95,14 @@ public final class VideoZoomAndShotView extends View implements CountdownTimer.T
     /**
      * Kept within 0..zoomRange by zoomRunnable.
      */
-    private float zoomProgress = 0;
+    private volatile float zoomProgress = 0;
 
     private final int[] pointColors = {
             LegacyFilterIds.point_color0,
             LegacyFilterIds.point_color1,
             LegacyFilterIds.point_color2,
     };
-    private boolean isScrolling = false;
+    private volatile boolean isScrolling = false;
     private ZoomListener listener;
     private final RectF thumbRect = new RectF();
 
@@ -152,10 +152,11 @@ public final class VideoZoomAndShotView extends View implements CountdownTimer.T
     /**
      * timerDuration must be 1..30 because it divides 30: 0 throws here, and above 30 base becomes
      * 0, so the modulo throws. Example: timerDuration 5 gives base 6, so dots 0, 6, 12, 18 and 24
-     * use the wider tick stroke. Each draw paints dots 0..dotIndex and then advances dotIndex,
-     * wrapping to 0 after 29.
+     * use the wider tick stroke. Each draw sets dotIndex to timerProgress, paints dots 0..dotIndex
+     * and then advances dotIndex, wrapping to 0 after 29.
      */
     private void drawProgressTicks(@NonNull Canvas canvas) {
+        dotIndex = timerProgress;
         int totalTicks = 30;
         int base = (totalTicks / timerDuration);
 
@@ -373,7 +374,9 @@ public final class VideoZoomAndShotView extends View implements CountdownTimer.T
         gestureDetector = new GestureDetector(context, gestureListener);
         originStrokeWidth = getContext().getResources().getDimension(CameraDimenIds.bottom_view_origin_stroke_width);
         zoomStrokeWidth = getContext().getResources().getDimension(CameraDimenIds.bottom_view_zoom_stroke_width);
-        timer = new CountdownTimer(30);
+        if (timer == null) {
+            timer = new CountdownTimer(30);
+        }
     }
 
     public VideoZoomAndShotView(Context context, AttributeSet attrs) {
@@ -564,7 +567,9 @@ public final class VideoZoomAndShotView extends View implements CountdownTimer.T
                 if ((timerCount * 60 / timerDuration) == timerTaskEndCount) {
                     // 达到总倒计时次数，停止所有定时器
                     stopTimer();
-                    listener.onTimerFinished();
+                    if (listener != null) {
+                        listener.onTimerFinished();
+                    }
                 } else {
                     startTimerCycle(timerDuration, timerCount);
                 }
@@ -651,6 +656,7 @@ public final class VideoZoomAndShotView extends View implements CountdownTimer.T
         resetThumb();
         // Sets zoomProgress to 0. The old zoomRange does not matter for 0 percent.
         setZoomPercent(0);
+        textPaint.setTextSize(getResources().getDimension(CameraDimenIds.ui_camea_bottom_textSize));
         textPaint.getTextBounds("+", 0, 1, textBounds);
         Drawable drawable = thumb;
         // thumb must be non-null by the first layout, because the limits and the dot ring read its
@@ -675,8 +681,8 @@ public final class VideoZoomAndShotView extends View implements CountdownTimer.T
         int radius = thumbWidth / 2;
         thumbRect.set(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
         computeDotPositions();
-        // Each layout pass resets the paints and builds a new gesture detector and a new timer,
-        // replacing the earlier ones.
+        // Each layout pass resets the paints and builds a new gesture detector, replacing the
+        // earlier one. The timer is created only once.
         initPaintsAndGesture(getContext());
     }
 
@@ -698,12 +704,10 @@ public final class VideoZoomAndShotView extends View implements CountdownTimer.T
                     || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 setPressed(false);
                 resetThumb();
-                if (null != listener) {
-                    if (isScrolling) {
-                        isScrolling = false;
-                    } else {
-                        listener.onTouchRelease();
-                    }
+                if (isScrolling) {
+                    isScrolling = false;
+                } else if (null != listener) {
+                    listener.onTouchRelease();
                 }
                 invalidate();
             }
