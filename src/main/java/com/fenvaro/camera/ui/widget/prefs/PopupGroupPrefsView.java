@@ -107,7 +107,7 @@ public class PopupGroupPrefsView extends AppCompatImageButton implements AsyncLa
     /**
      * Centres the popup on the screen, not on this button, and places it below the button.
      * Example: screen 1080 px, content 400 px gives popupX = 540 - 200 = 340. The result is stored
-     * when the group is populated, and showPopup uses it as stored.
+     * when the group is populated and recomputed each time showPopup runs.
      */
     public final void updateAnchorPosition() {
         if (popupContent != null) {
@@ -142,10 +142,10 @@ public class PopupGroupPrefsView extends AppCompatImageButton implements AsyncLa
         }
 
         if (popupWindow != null) {
+            updateAnchorPosition();
             popupWindow.showAtLocation(this, Gravity.NO_GRAVITY, popupX, popupY);
+            this.setSelected(true);
         }
-
-        this.setSelected(true);
     }
 
     /**
