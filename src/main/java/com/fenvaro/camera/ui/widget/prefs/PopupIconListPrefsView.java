@@ -94,6 +94,9 @@ public class PopupIconListPrefsView extends AppCompatImageButton implements Asyn
 
     public final void showPopup() {
         Log.e(TAG, "onClicked");
+        if (popupContent == null) {
+            return;
+        }
         if (popupWindow == null && popupContent != null) {
             popupWindow = new PopupWindow(popupContent);
             popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
