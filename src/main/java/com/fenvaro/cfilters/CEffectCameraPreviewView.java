@@ -15,8 +15,10 @@ import effect.OnScreenRender;
 import effect.PreviewListener;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Camera preview surface drawn by OnScreenRender only on demand. Pause, resume and surface
@@ -34,7 +36,7 @@ public class CEffectCameraPreviewView extends GLSurfaceView {
     private int ratioHeight = 0;
 
     // 摄像头线程管理
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
     private Handler handler;
 
     /**
@@ -116,6 +118,13 @@ public class CEffectCameraPreviewView extends GLSurfaceView {
         } else {
             holder.setFixedSize(width, height);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executor.isShutdown())
+            executor = Executors.newSingleThreadExecutor();
     }
 
     @Override
@@ -236,14 +245,21 @@ public class CEffectCameraPreviewView extends GLSurfaceView {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Teardown queues behind any pending pause or resume, and this method returns before it
-        // runs.
-        executor.execute(new Runnable() {
+        // Teardown queues behind any pending pause or resume, and this method waits until it
+        // has run.
+        Future<?> release = executor.submit(new Runnable() {
             @Override
             public void run() {
                 releaseSurface(holder);
             }
         });
+        try {
+            release.get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            throw new RuntimeException(e.getCause());
+        }
     }
 
 }
