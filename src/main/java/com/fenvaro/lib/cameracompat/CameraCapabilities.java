@@ -11,7 +11,7 @@ import app.camera.advance.CameraSize;
 /**
  * What one opened camera supports. A camera proxy fills it when the camera opens. The enums
  * name the values of the camera menus; their Camera1 strings are the names in lower case with '-'
- * for '_' (CLOUDY_DAYLIGHT is "cloudy-daylight"), ISO values excepted ("ISO100", "auto").
+ * for '_' (CLOUDY_DAYLIGHT is "cloudy-daylight"), ISO values ("ISO100", "auto") and EXTENDED_DOF ("edof") excepted.
  */
 public class CameraCapabilities {
     public enum FlashMode {OFF, AUTO, ON, TORCH, RED_EYE}
@@ -47,6 +47,9 @@ public class CameraCapabilities {
     public static String toCameraString(Enum<?> value) {
         if (value instanceof IsoValue && value != IsoValue.AUTO) {
             return value.name();
+        }
+        if (value == FocusMode.EXTENDED_DOF) {
+            return "edof";
         }
         return value.name().toLowerCase(Locale.US).replace('_', '-');
     }
