@@ -880,7 +880,6 @@ public class CooCamera implements PreviewGestures.TapListener {
             // started.
             if (!cameraSemaphore.tryAcquire(1000, TimeUnit.MILLISECONDS)) {
                 Log.d(TAG, "Time out waiting for startPreview.");
-                surfaceSemaphore.release();
                 return;
             }
         } catch (InterruptedException e) {
