@@ -219,6 +219,7 @@ public class ZslPostProcessor {
             // Images are acquired and closed rather than ignored so the reader's maxImages slots
             // are freed and frames keep arriving.
             if (callback.isZslEnabled() && skipCount > 0) {
+                skipCount--;
                 Image i = reader.acquireNextImage();
                 if (i != null) {
                     i.close();
@@ -230,6 +231,9 @@ public class ZslPostProcessor {
             if (fallbackPending) {
                 ZslBuffer.ZslFrame frame = new ZslBuffer.ZslFrame();
                 Image i = reader.acquireNextImage();
+                if (i == null) {
+                    return;
+                }
                 frame.setImage(i);
                 if (lastResult == null) {
                     enqueueImage(frame);
@@ -364,6 +368,10 @@ public class ZslPostProcessor {
             imageWriter.close();
             imageWriter = null;
         }
+        if (captureReader != null) {
+            captureReader.close();
+            captureReader = null;
+        }
     }
 
     public void initReaders(ImageReader inputReader, CameraSize size) {
@@ -371,6 +379,9 @@ public class ZslPostProcessor {
         // Must run after configure: the reader uses the imageFormat chosen there, and
         // postProcessHandler must exist. A null handler would deliver images on the calling
         // thread's looper.
+        if (captureReader != null) {
+            captureReader.close();
+        }
         captureReader = ImageReader.newInstance(size.width(), size.height(), imageFormat, maxImages);
         imageListener = new ZslImageListener();
         captureReader.setOnImageAvailableListener(imageListener, postProcessHandler);
@@ -429,14 +440,16 @@ public class ZslPostProcessor {
             CaptureRequest request;
             try {
                 try {
-                    // The consumer sees the image before it is queued to the writer. A full writer
-                    // is only logged, and the request is still built and sent.
+                    // The consumer sees the image before it is queued to the writer. With a full
+                    // writer the image is closed and no request is sent.
                     if (reprocessCallback != null) {
                         reprocessCallback.accept(image);
                     }
                     imageWriter.queueInputImage(image);
                 } catch (IllegalStateException e) {
                     Log.e("PostProcessor", "Queueing more than it can have");
+                    image.close();
+                    return;
                 }
                 request = requestBuilder.buildRequest(cameraDevice, result, reprocessReader.getSurface());
 
@@ -459,6 +472,7 @@ public class ZslPostProcessor {
                 }, postProcessHandler);
 
             } catch (CameraAccessException e) {
+                Log.e("PostProcessor", "Reprocess request could not be sent", e);
             }
         }
     }
