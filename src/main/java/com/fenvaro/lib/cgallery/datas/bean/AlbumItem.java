@@ -47,6 +47,8 @@ public class AlbumItem extends MediaItemBase implements Parcelable, Cloneable {
         videoCount = new AtomicInteger(in.readInt());
         cover = in.readParcelable(MediaItem.class.getClassLoader());
         setTimestamp(in.readLong());
+        dateAdded = in.readLong();
+        dateModified = in.readLong();
     }
 
     @Override
@@ -58,6 +60,8 @@ public class AlbumItem extends MediaItemBase implements Parcelable, Cloneable {
         dest.writeInt(videoCount.get());
         dest.writeParcelable(cover, flags);
         dest.writeLong(getTimestamp());
+        dest.writeLong(dateAdded);
+        dest.writeLong(dateModified);
     }
 
     @Override
