@@ -19,6 +19,7 @@ import java.io.InputStream;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
@@ -40,7 +41,7 @@ public abstract class BaseDownLoadWork extends Worker {
     }
 
     /**
-     * Returns false for a null response or on IOException. After an IOException, the partly
+     * Returns false for an error status, a null response or on IOException. After an IOException, the partly
      * written file is deleted.
      */
     public boolean downloadFile(OkHttpClient client, File file, String remoteUrl) {
@@ -51,7 +52,12 @@ public abstract class BaseDownLoadWork extends Worker {
             Request.Builder request = new Request.Builder();
             request.url(StickerShopManager.url(remoteUrl));
             Request oRequest = request.build();
-            ResponseBody response = client.newCall(oRequest).execute().body();
+            Response httpResponse = client.newCall(oRequest).execute();
+            if (!httpResponse.isSuccessful()) {
+                httpResponse.close();
+                return false;
+            }
+            ResponseBody response = httpResponse.body();
             if (response == null) return false;
             is = response.byteStream();
             long total = response.contentLength();
@@ -64,7 +70,7 @@ public abstract class BaseDownLoadWork extends Worker {
                 fos.write(buffers, 0, len);
                 process += len;
                 // The 100L makes the multiplication use long. Example: 512 of 2048 bytes gives 25.
-                int percent = (int) (process * 100L / total);
+                int percent = total > 0 ? (int) (process * 100L / total) : 0;
                 if (fileProgress) {
                     builder.putString("key-download-group-name", file.getName());
                     builder.putInt("key-download-state", 2);
@@ -125,7 +131,7 @@ public abstract class BaseDownLoadWork extends Worker {
                 if (finalFile.exists()) {
                     org.apache.commons.io.FileUtils.forceDelete(finalFile);
                 }
-                destFile.createNewFile();
+                finalFile.createNewFile();
 
                 return finalFile;
             } catch (IOException e) {
