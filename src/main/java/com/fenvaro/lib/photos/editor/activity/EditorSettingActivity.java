@@ -128,8 +128,10 @@ public class EditorSettingActivity extends AppCompatActivity implements View.OnC
             quality = intent
                     .getIntExtra("save_image_quality", 90);
             format = intent.getStringExtra("save_image_format");
+            if (format == null) format = "JPEG";
             size = intent.getIntExtra("save_image_size", 1920);
             styleType = intent.getStringExtra("key_style_type");
+            if (styleType == null) styleType = "DEFAULT";
             // The style row is shown unless the caller passes false.
             showStyle = intent.getBooleanExtra("key_show_style", true);
             if ("WHITE".equals(styleType)) {
@@ -465,6 +467,7 @@ public class EditorSettingActivity extends AppCompatActivity implements View.OnC
                 // Dialog callbacks can arrive while the activity is closing, and this guard skips
                 // them then. Cancel puts the selection back on the last confirmed style.
                 if (!isFinishing() && !isDestroyed()) {
+                    styleType = styleIndex == 1 ? "WHITE" : "DEFAULT";
                     styleAdapter.selectIndex(styleIndex);
                     tipDialog.dismiss();
                 }
