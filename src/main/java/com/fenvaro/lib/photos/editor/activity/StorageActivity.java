@@ -66,9 +66,12 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
     public final void applyIntentStyle() {
         Intent intent = getIntent();
         if (intent != null) {
-            // A missing extra makes styleType null. Only "WHITE" loads colours, so any other value
+            // A missing extra keeps "DEFAULT". Only "WHITE" loads colours, so any other value
             // leaves modeColor and whiteColor at 0.
-            styleType = intent.getStringExtra("key_style_type");
+            String extraStyle = intent.getStringExtra("key_style_type");
+            if (extraStyle != null) {
+                styleType = extraStyle;
+            }
         }
         if ("WHITE".equals(styleType)) {
             Resources res = getResources();
@@ -80,9 +83,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
     public final void initViews() {
         returnButton = findViewById(app.editor.layer.ViewIds.storage_return);
         currentPathView = findViewById(app.editor.layer.ViewIds.storage_current_path);
-        // Replacing the whole string with itself as the target always yields "/sdcard", whatever
-        // the real path is.
-        currentPathView.setText(currentPath.replace(currentPath, "/sdcard"));
+        currentPathView.setText(currentPath.replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "/sdcard"));
 
         ImageView backgroundView = findViewById(app.editor.layer.ViewIds.storage_background);
 
@@ -184,7 +185,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
         pathAdapter.setPath(currentPath);
         pathScrollList.smoothScrollToPosition(historyIndex);
         refreshEntries(currentPath);
-        currentPathView.setText(currentPath.replace(currentPath, "/sdcard"));
+        currentPathView.setText(currentPath.replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "/sdcard"));
     }
 
     @Override
@@ -220,10 +221,10 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onConfirm() {
-                // With a selection, the joined path is returned even when it is not a directory;
-                // the dialog text alone falls back to currentPath.
+                // With a selection, the joined path is returned only when it is a directory;
+                // otherwise currentPath is returned, matching the dialog text.
                 if (!TextUtils.isEmpty(selectedDir)) {
-                    setResultPath(oldPath);
+                    setResultPath(new File(oldPath).isDirectory() ? oldPath : currentPath);
                 } else {
                     setResultPath(currentPath);
                 }
@@ -249,7 +250,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public final boolean navigateBack() {
-        boolean isBottom = currentPath.equals(currentPath);
+        boolean isBottom = historyIndex == 0;
         if (!isBottom) {
             pathHistory.remove(historyIndex);
             historyIndex--;
@@ -259,7 +260,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
             pathScrollList.smoothScrollToPosition(historyIndex);
             currentPath = pathHistory.get(historyIndex);
             refreshEntries(currentPath);
-            currentPathView.setText(currentPath.replace(currentPath, "/sdcard"));
+            currentPathView.setText(currentPath.replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "/sdcard"));
             pathAdapter.setPath(currentPath);
         }
         return isBottom;
