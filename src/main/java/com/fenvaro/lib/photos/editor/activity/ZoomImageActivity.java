@@ -61,6 +61,7 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
         zoomImageView.setOnClickListener(this);
         toolbar = findViewById(ViewIds.editor_zoom_back);
         LinearLayout llBack = findViewById(ViewIds.ll_zoom_back);
+        llBack.setOnClickListener(this);
         toolbar.setOnClickListener(this);
         mainLayout = findViewById(ViewIds.rl_zoom_main);
     }
@@ -69,7 +70,10 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
         Intent intent = getIntent();
         if (intent != null) {
             savePath = intent.getStringExtra("savePath");
-            styleType = intent.getStringExtra("key_style_type");
+            String extraStyleType = intent.getStringExtra("key_style_type");
+            if (extraStyleType != null) {
+                styleType = extraStyleType;
+            }
         }
         if ("WHITE".equals(styleType)) {
             Resources res = getResources();
