@@ -1082,11 +1082,14 @@ public class SingleImageLayer extends BaseLayer<ProcessTask, ImageProcessGroup<P
         // The previous item is recycled before it is replaced. Nothing may keep using
         // currentData's old bitmap after a new result arrives.
         if (currentData != null) {
+            if (bitmap == currentData.getBitmap()) {
+                bitmap = null;
+            }
             currentData.recycle();
         }
         currentData = presetItem;
         // presetItem must be non-null. A null bitmap leaves the layer unchanged apart from
-        // currentData.
+        // currentData and clearing a shown bitmap that was just recycled.
         Bitmap result = presetItem.getBitmap();
         if (result != null) {
             int width = result.getWidth();
@@ -1203,7 +1206,7 @@ public class SingleImageLayer extends BaseLayer<ProcessTask, ImageProcessGroup<P
         Uri uri = Uri.parse(object.getString("IMAGE"));
         ImageProcessGroup<ProcessTask> group = new ImageProcessGroup<>(type, uri);
         JSONArray presets = object.getJSONArray("PRESETS");
-        for (int i = 0, size = presets.size(); i < size; i++) {
+        for (int i = 0, size = presets == null ? 0 : presets.size(); i < size; i++) {
             JSONObject json = presets.getJSONObject(i);
             int processType = json.getIntValue("ProcessType");
             ProcessTask step = new ProcessTask(type, processType);
