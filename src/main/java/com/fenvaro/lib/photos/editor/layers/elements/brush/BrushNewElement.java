@@ -383,10 +383,10 @@ public class BrushNewElement extends TransformableElement {
     public void intersectBounds() {
         for (BrushLine line : visibleLines) {
             if (!line.isEraser()) {
-                boundLeft = Math.max(line.getLeftMin(), boundLeft);
-                boundTop = Math.max(line.getTopMin(), boundTop);
-                boundBottom = Math.min(line.getBottomMax(), boundBottom);
-                boundRight = Math.min(line.getRightMax(), boundRight);
+                boundLeft = Math.min(line.getLeftMin(), boundLeft);
+                boundTop = Math.min(line.getTopMin(), boundTop);
+                boundBottom = Math.max(line.getBottomMax(), boundBottom);
+                boundRight = Math.max(line.getRightMax(), boundRight);
             }
         }
     }
@@ -522,12 +522,12 @@ public class BrushNewElement extends TransformableElement {
             out.width = (float) lastWidth;
             smoother.reset(lastPoint, out);
         } else {
-            lastSpeed = speed;
             if (s.alpha == 2) {
                 lastWidth = s.width * baseSize;
             } else {
                 lastWidth = computeWidth(speed, lastSpeed, distance, 1.5, lastWidth);
             }
+            lastSpeed = speed;
             out.width = (float) lastWidth;
             smoother.pushPoint(out);
         }
@@ -598,6 +598,9 @@ public class BrushNewElement extends TransformableElement {
         visibleLines.clear();
         for (int index = 0; index < historyIndex; index++) {
             visibleLines.add(allLines.get(index));
+            if (!allLines.get(index).isEraser()) {
+                pristine = false;
+            }
         }
         intersectBounds();
         refresh();
@@ -902,7 +905,7 @@ public class BrushNewElement extends TransformableElement {
         double dx = (toX - fromX) / (double) steps;
         double dy = (toY - fromY) / (double) steps;
         double ds = (toSize - fromSize) / (double) steps;
-        double da = (toState - fromState) / steps;
+        double da = (toState - fromState) / (double) steps;
 
         double alpha = (double) fromState;
         for (int index = 0; index < steps; ++index) {
@@ -1348,6 +1351,7 @@ public class BrushNewElement extends TransformableElement {
                 break;
         }
 
+        e.recycle();
         return true;
     }
 
@@ -1483,6 +1487,8 @@ public class BrushNewElement extends TransformableElement {
             }
             visibleLines.addAll(lines);
             allLines.addAll(lines);
+            historyIndex = allLines.size();
+            pristine = allLines.isEmpty();
             refresh();
         }
         return null;
@@ -1537,12 +1543,20 @@ public class BrushNewElement extends TransformableElement {
     }
 
     public class SaveBrushAsync extends AsyncTask<Boolean, String, Boolean> {
+        private List<BrushLine> snapshot;
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            snapshot = new ArrayList<>(visibleLines);
+        }
+
         @Override
         public Boolean doInBackground(Boolean... booleans) {
             // Further saves are blocked until onPostExecute runs on the main thread and clears the
             // flag.
             autoSave = false;
-            store.save(host.getContext(), "brushLines" + layerId, visibleLines);
+            store.save(host.getContext(), "brushLines" + layerId, snapshot);
             return true;
         }
 
