@@ -401,15 +401,18 @@ public class CategoryPosterCoverFragment extends Fragment implements View.OnClic
 
     public class LoadData extends AsyncTask<String, String, String> {
 
+        // Copied on the UI thread when the task is created, so the worker never reads localPosters.
+        private final List<PosterSticker> stickers = localPosters != null ? new ArrayList<>(localPosters) : null;
+        private final List<PosterPage> items = new ArrayList<>();
+
         @Override
         public String doInBackground(String... strings) {
-            if (localPosters != null) {
-                // Clears and refills posterItems, the same list passed to the adapter's
-                // constructor.
-                if (posterItems != null && posterItems.size() > 0)
-                    posterItems.clear();
-                for (int i = 0; i < localPosters.size(); i++) {
-                    PosterSticker sticker = localPosters.get(i);
+            if (stickers != null) {
+                // Fills a new list that onPostExecute hands to posterItems and the adapter.
+                if (items.size() > 0)
+                    items.clear();
+                for (int i = 0; i < stickers.size(); i++) {
+                    PosterSticker sticker = stickers.get(i);
                     // Only stickers in state 0 or 2 that have a local path become items.
                     if (sticker.getDownloadState() == 0 || sticker.getDownloadState() == 2) {
                         if (TextUtils.isEmpty(sticker.getLocalPath()))
@@ -425,7 +428,7 @@ public class CategoryPosterCoverFragment extends Fragment implements View.OnClic
                                 posterPage.setPath(posterLayout.getAssetUri());
                                 posterPage.setLayout(posterLayout);
                                 posterPage.setTemplate(sticker);
-                                posterItems.add(posterPage);
+                                items.add(posterPage);
                             }
                         }
                     }
@@ -437,6 +440,7 @@ public class CategoryPosterCoverFragment extends Fragment implements View.OnClic
         @Override
         public void onPostExecute(String s) {
             super.onPostExecute(s);
+            posterItems = items;
             boolean fotExist = false;
             // Re-resolve the selection by path after the list changed
             if (pendingSelect || usingSelectPath) {
