@@ -170,6 +170,9 @@ public class CategorySplicingCoverFragment extends Fragment implements View.OnCl
         if (backgroundLayout != null) {
             int heightBackgroundLayout = backgroundLayout.getHeight();
             adapter.setEnabled(true);
+            if (slideAnimator != null) {
+                slideAnimator.cancel();
+            }
             slideAnimator = ValueAnimator.ofFloat(heightBackgroundLayout * 1.0f, 0);
             slideAnimator.setDuration(500);
             slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -286,17 +289,18 @@ public class CategorySplicingCoverFragment extends Fragment implements View.OnCl
 
     public class LoadData extends AsyncTask<String, String, String> {
 
+        private final List<SplicingSticker> source;
+        private final List<LayoutInfo> loaded = new ArrayList<>();
+
         public LoadData() {
+            source = mediaList != null ? new ArrayList<>(mediaList) : null;
         }
 
         @Override
         public String doInBackground(String... strings) {
-            if (mediaList != null) {
-                if (splicingItems != null && splicingItems.size() > 0) {
-                    splicingItems.clear();
-                }
-                for (int i = 0; i < mediaList.size(); i++) {
-                    SplicingSticker sticker = mediaList.get(i);
+            if (source != null) {
+                for (int i = 0; i < source.size(); i++) {
+                    SplicingSticker sticker = source.get(i);
                     // Only types 0 and 2 with a non-empty path are listed, and only when
                     // itemSource holds a layout for the same mediaList index. For that reason, a
                     // position in splicingItems can differ from LayoutInfo's position, which keeps
@@ -311,7 +315,7 @@ public class CategorySplicingCoverFragment extends Fragment implements View.OnCl
                                     layoutInfo.setLabel(splicingLayout.getPreviewUrl());
                                     layoutInfo.setLoadTask(splicingLayout);
                                     layoutInfo.setSticker(sticker);
-                                    splicingItems.add(layoutInfo);
+                                    loaded.add(layoutInfo);
                                 }
                             }
                         }
@@ -324,6 +328,10 @@ public class CategorySplicingCoverFragment extends Fragment implements View.OnCl
         @Override
         public void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (source != null && splicingItems != null) {
+                splicingItems.clear();
+                splicingItems.addAll(loaded);
+            }
             // The order here matters. A pending refresh is applied before the position is looked
             // up again from selectedPath, because both flags describe a selection that must be
             // re-sent after the list was rebuilt. If the path is no longer listed, the selection
