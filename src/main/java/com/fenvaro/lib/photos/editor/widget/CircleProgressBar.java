@@ -36,6 +36,7 @@ public class CircleProgressBar extends View {
             TypedArray ta = context.obtainStyledAttributes(attrs, StyleableRes.editor_circle_progress_bar);
             this.circleWidth = ta.getDimension(StyleableRes.editor_circle_progress_bar_editorCircleWidth, this.circleWidth);
             this.paintColor = ta.getColor(StyleableRes.editor_circle_progress_bar_editorCircleColor, this.paintColor);
+            ta.recycle();
         }
         this.arcRect = new RectF();
         this.paint = new Paint();
