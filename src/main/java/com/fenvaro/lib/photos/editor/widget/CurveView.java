@@ -70,7 +70,7 @@ public class CurveView extends View implements CheckableGroup, ColorListener {
         float h = getHeight() - Curve.getPadding() / 2.0f;
         float margin = Curve.getPadding() / 2.0f;
         float xscale = ((float) w) / ((float) vals.length);
-        float yscale = (((float) h) * 0.3f) / ((float) max);
+        float yscale = max == 0 ? 0.0f : (((float) h) * 0.3f) / ((float) max);
         Paint mpapercolor = new Paint(Paint.ANTI_ALIAS_FLAG);
         mpapercolor.setColor(color);
         mpapercolor.setStrokeWidth(6.0f);
@@ -253,14 +253,18 @@ public class CurveView extends View implements CheckableGroup, ColorListener {
         }
         float normX = (curveX - ((float) p)) / ((float) (getWidth() - (p * 2)));
         float normY = (curveY - ((float) p)) / ((float) (getHeight() - (p * 2)));
-        // 1 is ACTION_UP. A lift at the far right or bottom edge skips this block; the code below
-        // then only deselects the point.
-        if (event.getActionMasked() == 1 && ((double) normX) < 0.995d && ((double) normY) < ((double) 1.0f)) {
+        // 1 is ACTION_UP. A lift anywhere, edges included, ends the gesture and clears the
+        // selection.
+        if (event.getActionMasked() == 1) {
             this.selectedPoint = null;
             this.selectedIndex = -1;
             this.hasPoint = false;
             if (this.pointDeleted) {
                 this.pointDeleted = false;
+            }
+            if (this.dragging && this.controller != null) {
+                pushCurveUpdate();
+                this.lastUpdateTime = System.currentTimeMillis();
             }
             this.dragging = false;
             return true;
@@ -308,17 +312,7 @@ public class CurveView extends View implements CheckableGroup, ColorListener {
                 }
                 // Updates go out at most every 200 ms, but a deletion goes out at once.
                 if (this.controller != null && (timeDiff > 200 || this.pointDeleted)) {
-                    ImageListProvider provider = this.controller.getImageState();
-                    if (provider != null) {
-                        List<ProcessTask> filterItems = provider.getFilterItems(Collections.singletonList(new Pair<>(ImageFilterCurves.class, new ImageFilterCurves.CurveSet(this.curveSet))), false);
-                        // One step is applied directly, several go to the background list, and
-                        // none does nothing.
-                        if (filterItems.size() == 1) {
-                            this.controller.applyOperation(filterItems.get(0));
-                        } else if (filterItems.size() > 1) {
-                            this.controller.setBackgroundList(filterItems);
-                        }
-                    }
+                    pushCurveUpdate();
                     // The timestamp advances only when an update is sent.
                     this.lastUpdateTime = System.currentTimeMillis();
                 }
@@ -329,6 +323,20 @@ public class CurveView extends View implements CheckableGroup, ColorListener {
                 this.selectedPoint = null;
             }
             return true;
+        }
+    }
+
+    private void pushCurveUpdate() {
+        ImageListProvider provider = this.controller.getImageState();
+        if (provider != null) {
+            List<ProcessTask> filterItems = provider.getFilterItems(Collections.singletonList(new Pair<>(ImageFilterCurves.class, new ImageFilterCurves.CurveSet(this.curveSet))), false);
+            // One step is applied directly, several go to the background list, and none does
+            // nothing.
+            if (filterItems.size() == 1) {
+                this.controller.applyOperation(filterItems.get(0));
+            } else if (filterItems.size() > 1) {
+                this.controller.setBackgroundList(filterItems);
+            }
         }
     }
 
