@@ -72,6 +72,7 @@ public class DualExposureCoverView extends AppCompatImageView {
         if (imagePath != null) {
             // decodeFile returns null for an unreadable file, and then nothing is drawn.
             this.bitmap = BitmapFactory.decodeFile(imagePath);
+            this.xfermode = xfermode;
             this.paint.setXfermode(xfermode);
             invalidate();
         }
