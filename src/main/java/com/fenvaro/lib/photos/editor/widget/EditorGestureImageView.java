@@ -95,19 +95,24 @@ public class EditorGestureImageView extends AppCompatImageView implements View.O
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        // Every measure pass calls fitImageToView, which rebuilds the matrix, so any zoom or pan
-        // is lost on re-measure.
+        // fitImageToView rebuilds the matrix, so it runs only when the view or drawable size
+        // changes; a re-measure at the same sizes keeps the zoom and pan.
+        boolean sizeChanged = this.viewSize == null || !this.viewSize.equals(width, height);
         this.viewSize = new PointF(width, height);
         Drawable drawable = getDrawable();
         if (drawable == null) {
             Log.e("GestureImageView", "drawable is nullPtr");
         } else {
+            sizeChanged |= this.drawableSize == null || !this.drawableSize.equals(
+                    drawable.getMinimumWidth(), drawable.getMinimumHeight());
             this.drawableSize = new PointF(
                     drawable.getMinimumWidth(),
                     drawable.getMinimumHeight()
             );
         }
-        fitImageToView();
+        if (sizeChanged) {
+            fitImageToView();
+        }
     }
 
     /**
@@ -235,9 +240,9 @@ public class EditorGestureImageView extends AppCompatImageView implements View.O
             case MotionEvent.ACTION_CANCEL:
                 float distance_x = Math.abs(event.getX() - downX);
                 float distance_y = Math.abs(event.getY() - downY);
-                // Movement under 5 px on both axes counts as a tap, and this also fires on
-                // ACTION_CANCEL.
-                if (distance_x < 5 && distance_y < 5) {
+                // Movement under 5 px on both axes counts as a tap, and this fires only on
+                // ACTION_UP.
+                if (event.getAction() == MotionEvent.ACTION_UP && distance_x < 5 && distance_y < 5) {
                     if (listener != null) {
                         listener.onSingleTap();
                     }
@@ -409,9 +414,9 @@ public class EditorGestureImageView extends AppCompatImageView implements View.O
             this.focusX = focusX;
             this.focusY = focusY;
             float scale = getScale();
-            // Both branches give 0.43, so every step shrinks the image.
+            // Zooming in steps by the reciprocal of 0.43; zooming out steps by 0.43.
             if (scale < targetScale) {
-                stepFactor = 0.43f;
+                stepFactor = 1f / 0.43f;
             } else {
                 stepFactor = 0.43f;
             }
