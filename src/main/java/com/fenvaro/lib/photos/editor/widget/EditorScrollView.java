@@ -99,7 +99,7 @@ public class EditorScrollView extends ScrollView {
         if (handler != null && canScroll && startCheck) {
             startCheck = false;
             handler.removeMessages(1);
-            handler.sendEmptyMessageAtTime(1, 1000);
+            handler.sendEmptyMessageDelayed(1, 1000);
         }
     }
 
