@@ -252,9 +252,18 @@ public final class EditorView
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         if (velocityTracker != null) {
             velocityTracker.recycle();
+            velocityTracker = null;
         }
         super.onDetachedFromWindow();
     }
@@ -566,8 +575,9 @@ public final class EditorView
     }
 
     /**
-     * Each update moves by velocity × value / speed. With 3000 px/s and speed 50 that is 60 px at
-     * the last frame. moveBy clamps every step, and a call while any animation runs is dropped.
+     * Each update moves by velocity × (1 - value) / speed. With 3000 px/s and speed 50 that is
+     * 60 px at the first frame. moveBy clamps every step, and a call while any animation runs is
+     * dropped.
      */
     public final void animateFling(float fromValue, float toValue) {
         if (!animating) {
@@ -581,8 +591,8 @@ public final class EditorView
                     float value = ((Float) animation.getAnimatedValue()).floatValue();
                     // Each value is added to the offset already applied, so the offset adds up
                     // over the 400 ms.
-                    float dx = EditorView.getVelocityX(EditorView.this) * value / EditorView.getSpeed(EditorView.this);
-                    float dy = value * EditorView.getVelocityY(EditorView.this) / EditorView.getSpeed(EditorView.this);
+                    float dx = EditorView.getVelocityX(EditorView.this) * (1.0F - value) / EditorView.getSpeed(EditorView.this);
+                    float dy = (1.0F - value) * EditorView.getVelocityY(EditorView.this) / EditorView.getSpeed(EditorView.this);
                     EditorView.translateView(EditorView.this, dx, dy);
                 }
             });
@@ -697,8 +707,8 @@ public final class EditorView
                     editorWidth = ((int) (availableHeight * 0.6666667F));
                 }
             } else {
-                editorWidth = availableHeight;
-                editorHeight = ((int) (availableHeight * 1.5F));
+                editorWidth = ((int) (availableHeight * 0.6666667F));
+                editorHeight = availableHeight;
                 if (availableHeight >= availableWidth) {
                     editorWidth = availableWidth;
                     editorHeight = ((int) (availableWidth * 0.6666667F));
@@ -719,9 +729,9 @@ public final class EditorView
                         editorWidth = ((int) (availableHeight * fixedRatio));
                     }
                 } else {
-                    editorWidth = availableHeight;
-                    editorHeight = ((int) (availableHeight / fixedRatio));
-                    if (availableHeight >= availableWidth) {
+                    editorHeight = availableHeight;
+                    editorWidth = ((int) (availableHeight * fixedRatio));
+                    if (editorWidth >= availableWidth) {
                         editorWidth = availableWidth;
                         editorHeight = ((int) (availableWidth / fixedRatio));
                     }
