@@ -156,7 +156,6 @@ public class CGalleryPickerActivity extends AppCompatActivity implements ActionL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestStoragePermissions();
 
         Intent intent = getIntent();
         if (intent != null) {
