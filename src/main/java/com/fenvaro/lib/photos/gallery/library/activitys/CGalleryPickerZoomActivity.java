@@ -54,11 +54,14 @@ public class CGalleryPickerZoomActivity extends FragmentActivity {
                 finish();
             }
 
-            zoomFragment = PickerZoomFragment.newInstance(item, picked, canPicked, singleSelect);
+            zoomFragment = (PickerZoomFragment) getSupportFragmentManager().findFragmentById(R.id.cgallery_details_fragment_container);
+            if (zoomFragment == null) {
+                zoomFragment = PickerZoomFragment.newInstance(item, picked, canPicked, singleSelect);
 
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.cgallery_details_fragment_container, zoomFragment);
-            transaction.commit();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.cgallery_details_fragment_container, zoomFragment);
+                transaction.commit();
+            }
 
         } else {
             finish();
