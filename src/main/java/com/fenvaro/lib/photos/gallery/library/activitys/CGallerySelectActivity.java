@@ -231,6 +231,7 @@ public class CGallerySelectActivity extends AppCompatActivity implements View.On
         // false means only fragments directly in this manager are reported. This must be
         // registered before any zoom fragment is added, or its detach would not restore the bars.
         fragmentManager.registerFragmentLifecycleCallbacks(fragmentCallbacks, false);
+        currentFragment = fragmentManager.findFragmentById(R.id.cgallery_select_content);
         showMediaFragment();
     }
 
@@ -640,7 +641,7 @@ public class CGallerySelectActivity extends AppCompatActivity implements View.On
                 @Override
                 public void onFlyEnd(Object o) {
                     MediaItem item = (MediaItem) o;
-                    if (pickedAdapter.getItemCount() < maxPicked) {
+                    if (pickedAdapter.getItemCount() < maxPicked && !isSelected(item)) {
                         pickedAdapter.addItem(item);
                         updatePickedTips();
                         if (pickedList != null) {
@@ -656,7 +657,10 @@ public class CGallerySelectActivity extends AppCompatActivity implements View.On
     public void onItemRemoved(MediaItem item) {
         updatePickedTips();
         if (mediaFragment != null) {
-            mediaFragment.getMediaPosition(item);
+            int selection = mediaFragment.getMediaPosition(item);
+            if (currentPicker != null && selection >= 0) {
+                currentPicker.onPageSelected(selection);
+            }
         }
     }
 
