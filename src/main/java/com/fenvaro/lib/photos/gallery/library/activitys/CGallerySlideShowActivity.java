@@ -349,6 +349,7 @@ public class CGallerySlideShowActivity extends AppCompatActivity implements app.
                 ((SlideShowAdapter.SlideVideoViewHolder) holder).resetPlayback();
             }
         }
+        handler.removeCallbacksAndMessages(null);
         if (viewPager != null) {
             viewPager.stopSlideShow();
         }
