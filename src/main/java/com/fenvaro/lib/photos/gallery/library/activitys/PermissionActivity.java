@@ -136,7 +136,7 @@ public class PermissionActivity extends AppCompatActivity {
                 ) {
                     Intent i = new Intent(this, CGallerySelectActivity.class);
                     i.setAction(action);
-                    i.putExtras(intent.getExtras());
+                    i.putExtras(intent);
                     startActivity(i);
                 }
             }
