@@ -65,10 +65,11 @@ public class SelectedControllerTopView extends ConstraintLayout implements View.
     @Override
     public void onVisibilityChanged(View changedView, int visibility) {
         // On GONE the title resets to zero and select-all is shown again, so the next selection
-        // session starts from a clean title. The selected state of select-all is not cleared here.
+        // session starts from a clean title. The selected state of select-all is cleared here too.
         if (visibility == View.GONE) {
             titleView.setText(context.getString(PermissionStrings.other_project_music_eq_selected_s, String.valueOf(0)));
             selectAllButton.setVisibility(VISIBLE);
+            selectAllButton.setSelected(false);
         }
     }
 
