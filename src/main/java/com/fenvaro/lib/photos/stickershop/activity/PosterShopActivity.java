@@ -105,7 +105,7 @@ public class PosterShopActivity extends AppCompatActivity implements View.OnClic
     public final void setupFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         posterFragment = PosterShopFragment.newInstance(backgroundType, groupName);
-        transaction.add(ViewIds.poster_shop_fragment, posterFragment);
+        transaction.replace(ViewIds.poster_shop_fragment, posterFragment);
         transaction.commit();
     }
 
