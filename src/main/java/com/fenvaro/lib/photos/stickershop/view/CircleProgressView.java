@@ -41,6 +41,7 @@ public class CircleProgressView extends View {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.editor_circle_progress_bar);
             circleWidth = a.getDimension(R.styleable.editor_circle_progress_bar_circleWidth, circleWidth);
             circleColor = a.getColor(R.styleable.editor_circle_progress_bar_circleColor, circleColor);
+            a.recycle();
         }
 
         arcBounds = new RectF();
