@@ -17,6 +17,7 @@ import app.editor.layer.ColorRes;
 import app.editor.layer.LayoutRes;
 import app.editor.layer.ViewIds;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,8 +46,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         colors = new ArrayList<>();
         AssetManager am = context.getAssets();
         if (am != null) {
-            try {
-                String data = org.apache.commons.io.IOUtils.toString(am.open("color.json"), "UTF-8");
+            try (InputStream in = am.open("color.json")) {
+                String data = org.apache.commons.io.IOUtils.toString(in, "UTF-8");
                 JSONObject obj = com.alibaba.fastjson.JSON.parseObject(data);
                 if (obj != null) {
                     // Reads keys color0, color1, and so on, up to the object's size. With size 3
@@ -65,7 +66,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
 
     public int getColorAt(int position) {
         if (colors != null && position < colors.size()) {
-            return Color.parseColor(colors.get(selectedIndex));
+            return Color.parseColor(colors.get(position));
         }
         return -1;
     }
