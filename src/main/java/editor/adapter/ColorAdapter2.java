@@ -74,6 +74,8 @@ public class ColorAdapter2 extends RecyclerView.Adapter<ColorAdapter2.ColorHolde
                         baos.write(buffer, 0, len);
                     }
                     correctAllContent = baos.toString();
+                } finally {
+                    open.close();
                 }
                 JSONObject  jsonObject = JSON.parseObject(correctAllContent);
                 if (jsonObject!=null) {
