@@ -161,6 +161,9 @@ public class DualExposureAdapter extends RecyclerView.Adapter<DualExposureAdapte
             if(typeStyle!=TypeStyle.DEFAULT&&enabled){
                 coverView.setVisibility(View.GONE);
                 titleView.setTextColor(textColor);
+            }else if(typeStyle!=TypeStyle.DEFAULT){
+                titleView.setTextColor(context.getResources().getColor(ColorRes.editor_black_ten));
+                coverView.setVisibility(View.VISIBLE);
             }
             int adapterPosition = getAdapterPosition();
             if(adapterPosition!=RecyclerView.NO_POSITION){
