@@ -66,7 +66,11 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
                 InputStream open = assets.open(path);
                 //拿到文本内容
                 String correctAllContent;
-                correctAllContent = IOUtils.toString(open, "UTF-8");
+                try {
+                    correctAllContent = IOUtils.toString(open, "UTF-8");
+                } finally {
+                    open.close();
+                }
                 JSONObject jsonObject = JSON.parseObject(correctAllContent);
                 if(jsonObject!=null) {
                     // Keys "font1" up to "font(n)" are read, where n is the number of entries. For
