@@ -127,6 +127,8 @@ public class FxDetailAdapter extends RecyclerView.Adapter<FxDetailAdapter.FxDeta
                     // the selection moves.
                     if (items.get(pos).isVisible()) {
                         progressView.setVisibility(View.VISIBLE);
+                    } else {
+                        progressView.setVisibility(View.GONE);
                     }
                     // getWidth is used as a color resource id, and that color fills the background
                     // and the label.
