@@ -49,7 +49,7 @@ public class PathAdapter extends RecyclerView.Adapter<PathAdapter.PathHolder> {
         // "storage", "emulated" and "0".
         String[] array = path.split("/");
         // Skip the first segment, which is empty for an absolute path
-        String[] paths = new String[array.length - 1];
+        String[] paths = new String[Math.max(0, array.length - 1)];
         for (int i = 0; i < array.length - 1; i++) {
             paths[i] = array[i + 1];
         }
@@ -104,6 +104,9 @@ public class PathAdapter extends RecyclerView.Adapter<PathAdapter.PathHolder> {
         public void onClick(View v) {
             // Tapping row i rebuilds the path from the first i + 1 segments. For example, row 1 of
             // "/storage/emulated/0" gives "/storage/emulated".
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             String path = joinPath(paths.subList(0, getAdapterPosition() + 1));
             // The storage roots themselves cannot be selected
             if (!path.equals(currentPath) && !"/storage/emulated".equals(path) && !"/storage".equals(path)) {
