@@ -108,8 +108,8 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingH
             params.width = itemWidth;
             titleText.setLayoutParams(params);
 
-            // Any theme other than "DEFAULT" uses the white-mode colors loaded in the constructor.
-            if(!"DEFAULT".equals(theme)){
+            // The "WHITE" theme uses the white-mode colors loaded in the constructor.
+            if("WHITE".equals(theme)){
                 container.setBackgroundColor(whiteColor);
                 titleText.setTextColor(whiteModeColor);
             }
