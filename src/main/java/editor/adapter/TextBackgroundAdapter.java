@@ -121,6 +121,7 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter<TextBackgroundAd
         @Override
         public void onClick(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             // Without a listener, taps do not change the selection either.
             if (listener != null){
                 setSelectedIndex(position);
