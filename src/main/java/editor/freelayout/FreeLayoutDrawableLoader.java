@@ -62,6 +62,8 @@ public class FreeLayoutDrawableLoader extends ResultTask<Drawable> {
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
+            future.cancel(true);
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
         return null;
