@@ -31,7 +31,7 @@ public class FreeLayoutItem implements Callback<Void> {
         this.width = width;
         this.height = height;
         this.scale = scale;
-        // index is not taken from the arguments; it is set through setIndex()
+        this.index = index;
     }
 
     @Override
