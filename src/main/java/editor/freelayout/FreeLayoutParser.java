@@ -92,6 +92,8 @@ public class FreeLayoutParser {
                     // Decodes with the platform default charset, which on Android is UTF-8,
                     // matching the helper call above.
                     text = os.toString();
+                } finally {
+                    stream.close();
                 }
                 JSONObject object = JSON.parseObject(text);
                 if (object != null) {
