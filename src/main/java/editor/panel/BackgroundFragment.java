@@ -210,6 +210,7 @@ public class BackgroundFragment extends Fragment implements
                             }
                         }
                     }
+                    viewPager.setCurrentItem(getSelectedTabPosition(BackgroundFragment.this), false);
 
                 }
             }
