@@ -90,6 +90,9 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        if (borderController == null && editorController != null) {
+            borderController = editorController.getFrameState();
+        }
         outerSeekBar = view.findViewById(ViewIds.editor_borderOuterSeekBar);
         innerSeekBar = view.findViewById(ViewIds.editor_borderInnerSeekBar);
         filletSeekBar = view.findViewById(ViewIds.editor_borderFilletSeekBar);
@@ -170,8 +173,8 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // After this, onProgressChanged ignores all input until onCreate assigns the controller
-        // again.
+        // After this, onProgressChanged ignores all input until onViewCreated assigns the
+        // controller again.
         if (borderController != null) {
             borderController = null;
         }
