@@ -718,8 +718,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener
         if (mBrushController != null && !isFinish) {
             mBrushController.show();
         }
-        // The listener normally removes itself after its first call. This covers a view destroyed
-        // before that call.
+        // The listener stays registered while the view exists, so it is removed here.
         if (inputText != null) {
             inputText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
@@ -741,15 +740,13 @@ public class BrushFragment extends Fragment implements View.OnClickListener
             boolean isOpen = (height * 2 / 3) > r.bottom;
             int offset = height - r.bottom;
             if (isOpen) {
-                if (offset > mLinearLayout.getHeight()) {
+                if (offset > mLinearLayout.getHeight() && offset - mLinearLayout.getHeight() != offSetY) {
                     setBottomMargin(linearCompare, offset - mLinearLayout.getHeight());
                 }
             } else if (offSetY != 0) {
                 setBottomMargin(linearCompare, 0);
             }
-            // This runs only once per registration, so later keyboard changes do not move the
-            // layout again.
-            inputText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            // This runs on every layout, so later keyboard changes move the layout again.
         }
     }
 
@@ -911,8 +908,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener
                 return false;
             }
         });
-        // This listener adjusts the layout once on the first global layout and then removes itself
-        // in onGlobalLayout.
+        // This listener adjusts the layout on every global layout until onDestroyView removes it.
         inputText.getViewTreeObserver().addOnGlobalLayoutListener(this);
         initState();
         // This runs after setProgress, so this scale replaces whatever the initial progress
@@ -988,12 +984,12 @@ public class BrushFragment extends Fragment implements View.OnClickListener
      * brush case by the brush slider's max.
      */
     public final void applyDefaultScale() {
+        textScale = textSize * 1.2f / onSizeSelected.getMax();
+        brushScale = brushSize * 1.2f / seekBar.getMax();
         if (mBrushController != null) {
             if (selectMagic == 0) {
-                textScale = textSize * 1.2f / onSizeSelected.getMax();
                 mBrushController.setValue(textScale, false);
             } else {
-                brushScale = brushSize * 1.2f / seekBar.getMax();
                 mBrushController.setValue(brushScale, false);
             }
         }
