@@ -162,7 +162,7 @@ public final class CategoryFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         categoryRecycler.setLayoutManager(layoutManager);
-        if (controller.getTypeStyle() == IController.TypeStyle.WHITE) {
+        if (controller != null && controller.getTypeStyle() == IController.TypeStyle.WHITE) {
             categoryRecycler.setBackgroundColor(getResources().getColor(ColorRes.editor_white));
         }
         adapter = new CategoryAdapter(getContext(), items);
@@ -175,7 +175,11 @@ public final class CategoryFragment extends Fragment {
      */
     public void selectItem(int itemId) {
         if (adapter != null) {
+            int lastPosition = selectedPosition;
             selectedPosition = itemId;
+            if (lastPosition != -1) {
+                adapter.notifyItemChanged(lastPosition);
+            }
             adapter.notifyItemChanged(itemId);
         }
 
@@ -264,7 +268,7 @@ public final class CategoryFragment extends Fragment {
                 iconView.setBackgroundResource(item.getLabelRes());
             }
             int position = getAdapterPosition();
-            categoryRecycler.setSelected(getSelectedPosition() == position);
+            itemView.setSelected(getSelectedPosition() == position);
             // Only ids 1, 2, 3, 24, 32 and 33 get the selected colours. Id 25 can be selected in
             // onClick but always draws with the normal colours.
             if (getSelectedPosition() == position && (item.getId() == 1 || item.getId() == 3 || item.getId() == 2
