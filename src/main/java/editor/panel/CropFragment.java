@@ -359,6 +359,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
             if (cropState != null) {
                 this.cropRatio = CropRatio.Free;
                 cropState.setCropRatio(CropRatio.Free);
+                this.radioFree.setChecked(true);
                 this.cropParams.setMirror(Mirror.NONE);
                 this.cropParams.setAngle(this.straightAngle);
                 this.resetButton.setEnabled(this.straightAngle != 0.0F);
@@ -460,6 +461,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
         } else if (ViewIds.editor_cropRadio916 == checkedId) {
             newCropRatio = CropRatio.Ratio916;
         }
+        cropRatio = newCropRatio;
 
         if (null != controller) {
             CropListener cropState = controller.getCropState();
