@@ -8,6 +8,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -166,8 +167,8 @@ public class DetailPopup extends PopupWindow {
             // as absent.
             if (width == 0 || height == 0) {
                 if (!TextUtils.isEmpty(imageWidth12) && !imageWidth12.equals("0")) {
-                    // EXIF values are printed image length first, then image width.
-                    imageWidth = String.format(Locale.getDefault(), "%s x %s", imageLength, imageWidth12);
+                    // EXIF values are printed image width first, then image length.
+                    imageWidth = String.format(Locale.getDefault(), "%s x %s", imageWidth12, imageLength);
                     tvDime.setText(imageWidth);
                 } else {
                     // Neither the media store nor EXIF know the size, so decode the bitmap.
@@ -191,6 +192,7 @@ public class DetailPopup extends PopupWindow {
                 tvDime.setText(imageWidth);
             }
         } catch (Exception e) {
+            Log.w("DetailPopup", "Unable to show image details", e);
         }
     }
 
