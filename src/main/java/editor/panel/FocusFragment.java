@@ -127,6 +127,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
             // The current params go to the tool before the stored progress is restored below.
             focusTool = controller.getMosaicState();
         }
+        focusParams.setShape(0);
         if (focusTool != null) {
             focusTool.onAdjustChanged(focusParams);
         }
