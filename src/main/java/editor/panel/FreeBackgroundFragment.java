@@ -435,7 +435,7 @@ public class FreeBackgroundFragment extends Fragment
             return;
         }
 
-        // A downloaded item whose file is gone falls back to the plain color background.
+        // When the selected downloaded item's file is gone, fall back to the plain color background.
         boolean requestNet = false;
         for (int position = 0; position < stickers.size(); position++) {
             final FreeSticker sticker = stickers.get(position);
@@ -453,7 +453,9 @@ public class FreeBackgroundFragment extends Fragment
                             }
                         }
                     }).start();
-                    requestNet = true;
+                    if (position == selectedIndex) {
+                        requestNet = true;
+                    }
                 }
             }
         }
