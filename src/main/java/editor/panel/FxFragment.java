@@ -108,7 +108,7 @@ public class FxFragment extends Fragment implements View.OnClickListener, FxAdap
         super.onCreate(savedInstanceState);
         FragmentActivity activity = getActivity();
         // controller stays null when the host activity does not implement IController. Every use
-        // below checks for that, except the position-0 branch of onFxSelected.
+        // below checks for that.
         if (activity instanceof IController) {
             controller = (IController) activity;
         }
@@ -281,7 +281,8 @@ public class FxFragment extends Fragment implements View.OnClickListener, FxAdap
             defaultCategory = currentCategory;
             ImageInfo imageInfo = currentItems.get(position);
             String name = imageInfo.getName();
-            // A name with no matching filter yields null, which applyFilter ignores.
+            // A name with no matching filter yields null, which applyFilter treats as the original
+            // image.
             ImageFilter.Factory filter = findFilter(name);
             applyFilter(filter);
         }
@@ -292,10 +293,12 @@ public class FxFragment extends Fragment implements View.OnClickListener, FxAdap
         // Position 0 of the cover list clears the effect instead of opening a detail list.
         if (position == 0) {
 
-            ImageListProvider imageState = controller.getImageState();
-            if (imageState != null) {
-                List<PresetItem> items = imageState.getFilters();
-                controller.setPointList(items);
+            if (controller != null) {
+                ImageListProvider imageState = controller.getImageState();
+                if (imageState != null) {
+                    List<PresetItem> items = imageState.getFilters();
+                    controller.setPointList(items);
+                }
             }
 
             // The selection state is reset only when compareHelper exists.
@@ -362,6 +365,7 @@ public class FxFragment extends Fragment implements View.OnClickListener, FxAdap
         int[] resIds = FilterRegistry.colorIds;
         String[] categoryPrefix = FilterRegistry.filterCodes;
         String[][] itemNames = FilterRegistry.filterLutNames;
+        categories.clear();
 
         // The registry arrays are read in parallel by i, so each needs at least
         // originalPreviewIds.length entries, and itemNames[i] needs at least
@@ -408,8 +412,15 @@ public class FxFragment extends Fragment implements View.OnClickListener, FxAdap
                 return;
             }
 
-            // A null filter leaves the previous selectedFilter in place.
-            if (filter == null) return;
+            // A null filter clears the selection and reverts the preview to the saved filters.
+            if (filter == null) {
+                selectedFilter = null;
+                ImageListProvider imageState = controller.getImageState();
+                if (imageState != null) {
+                    controller.setPointList(imageState.getFilters());
+                }
+                return;
+            }
             selectedFilter = filter;
 
             if (selectedFilter.getParams() != null) {
