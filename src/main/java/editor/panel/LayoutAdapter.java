@@ -18,6 +18,7 @@ import app.layout.Layout2;
 import app.editor.util.IdMap;
 import app.editor.layer.ImageUtils;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
 /**
@@ -48,8 +49,8 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.LayoutView
         int id = this.layoutList.keyAt(position);
         Layout2 layout = this.layoutList.get(id);
         Log.d("CollageLayoutAdapter", "onBindViewHolder");
-        // Entries without an asset path leave the recycled view's previous image and selection
-        // state as they were.
+        // Entries without an asset path clear the recycled view's previous image and selection
+        // state.
         if (layout != null && layout.getAssetPath() != null) {
             this.requestManager.load(layout.getAssetPath()).into(LayoutViewHolder.getThumbnail(holder));
             if (position == this.selectedPosition) {
@@ -59,6 +60,11 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.LayoutView
             }
             // Remembered so the next selection change can redraw the item that was highlighted.
             this.previousPosition = this.selectedPosition;
+        } else {
+            ImageView thumbnail = LayoutViewHolder.getThumbnail(holder);
+            Glide.with(thumbnail).clear(thumbnail);
+            thumbnail.setImageDrawable(null);
+            thumbnail.setSelected(false);
         }
     }
 
