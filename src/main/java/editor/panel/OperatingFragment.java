@@ -134,7 +134,11 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
             }else{
               data.setSelected(false);
             }
-            // Without templates, only indices 0 to 3 are added. With templates, all eight are.
+            // With layoutSize 1, the swap item at index 1 is left out, matching the shift in onItemClick.
+            if (layoutSize == 1 && i == 1) {
+                continue;
+            }
+            // Otherwise, without templates, only indices 0 to 3 are added. With templates, all eight are.
             if (!useTemplates) {
                 if (i<=3) {
                     items.add(data);
