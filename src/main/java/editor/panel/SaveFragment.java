@@ -237,7 +237,7 @@ public class SaveFragment extends Fragment implements ShareAdapter.ShareListener
   public void onResume() {
     super.onResume();
     // Restores the icon that onClick hides when the zoom screen is opened.
-    if (zoomIcon != null) {
+    if (zoomIcon != null && fileUri != null && !saveFailed) {
       zoomIcon.setVisibility(View.VISIBLE);
     }
   }
