@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -244,6 +245,7 @@ public class SkinFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                 controller.setBackgroundList(points);
             }
         }catch (Exception e){
+            Log.e("SkinFragment", "Failed to update rosy preview", e);
         }
     }
 
@@ -271,6 +273,7 @@ public class SkinFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                 controller.setBackgroundList(points);
             }
         }catch (Exception e){
+            Log.e("SkinFragment", "Failed to update whiten preview", e);
         }
     }
 
