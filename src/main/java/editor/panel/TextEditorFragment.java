@@ -138,6 +138,11 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
+        onTabReselected(tab);
+    }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
         // In non-default styles the tab's icon is put back to tintColor.
         View view = tab.getCustomView();
         if (null == view) return;
@@ -147,10 +152,6 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 img.setColorFilter(tintColor);
             }
         }
-    }
-
-    @Override
-    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     /**
