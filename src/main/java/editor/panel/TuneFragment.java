@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -315,6 +316,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
                 }
             }
         }catch (Exception e){
+            Log.e("TuneFragment", "Could not apply filter adjustment", e);
         }
     }
 
