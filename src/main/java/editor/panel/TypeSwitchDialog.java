@@ -250,7 +250,7 @@ public class TypeSwitchDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                switchLayout.setAlpha(value);
+                parentLayout.setBackgroundColor(Color.argb(Math.round(value * 255), 0, 0, 0));
                 if (value == 0) {
                     if (show) {
                         switchLayout.setVisibility(View.VISIBLE);
