@@ -130,6 +130,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
                     // before the overlay becomes visible.
                     textureState.setTemperature(getResources().getColor(ColorRes.editor_color_default_wb_pick));
                     textureState.onWhiteBalanceChanged(this.balanceFilter);
+                    textureState.setEnabled(true);
                 }
                 this.controller.setVisible(true);
             }
