@@ -91,7 +91,7 @@ public class Effect {
      * other than -1 (never set) is applied again. Type -1 leaves the handle unchanged.
      */
     public void recreate() {
-        if (!isInited()) {
+        if (isInited()) {
             destroy();
         }
         if (type == 256) {
