@@ -100,7 +100,7 @@ public class EffectFactory {
                 // First decode with inJustDecodeBounds=true to check dimensions
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(path, options);
-                if (isLutSize(options.outWidth, options.outHeight)) {
+                if (!isLutSize(options.outWidth, options.outHeight)) {
                     Log.e("CEffectFactory", "The size of the lookup table must be 256x16||512x512.");
                     if (callback != null) {
                         callback.onReset();
@@ -133,8 +133,8 @@ public class EffectFactory {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 options.inJustDecodeBounds = true;
-                Bitmap map = BitmapFactory.decodeResource(resources, resId);
-                if (isLutSize(options.outWidth, options.outHeight)) {
+                Bitmap map = BitmapFactory.decodeResource(resources, resId, options);
+                if (!isLutSize(options.outWidth, options.outHeight)) {
                     Log.e("CEffectFactory", "The size of the lookup table must be 256x16||512x512.");
                     if (callback != null) {
                         callback.onReset();
@@ -171,8 +171,8 @@ public class EffectFactory {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeStream(is);
-                    if (isLutSize(options.outWidth, options.outHeight)) {
+                    BitmapFactory.decodeStream(is, null, options);
+                    if (!isLutSize(options.outWidth, options.outHeight)) {
                         Log.e("CEffectFactory", "The size of the lookup table must be 256x16||512x512.");
                         if (callback != null) {
                             callback.onReset();
