@@ -74,7 +74,7 @@ public class EffectJpegController implements OffScreenRender.FrameCallback {
      * processor is released and the looper quits. Clearing worker makes later submit and
      * sendRelease calls no-ops.
      */
-    public void stop() {
+    public synchronized void stop() {
         if (started) {
             started = false;
             // Serialize teardown with any pending work
@@ -149,7 +149,7 @@ public class EffectJpegController implements OffScreenRender.FrameCallback {
                     request.setHeight(sizes[1]);
 
                 }
-                boolean needResize = request.width != lastWidth && request.height != lastHeight;
+                boolean needResize = request.width != lastWidth || request.height != lastHeight;
                 if (needResize) {
                     // 如果引擎已存在，但尺寸变化，需要重建
                     if (processor != null && processor.isReady()) {
@@ -173,6 +173,9 @@ public class EffectJpegController implements OffScreenRender.FrameCallback {
                 if (request.effect != null) {
                     // The effect is remembered so that reinit() can recreate it and quit() can
                     // destroy it.
+                    // quit() destroys the last effect when the controller stops at pause; the screen
+                    // may hand the same effect in again after resume.
+                    if (!request.effect.isInited()) request.effect.recreate();
                     lastEffect = request.effect;
                     processor.applyEffect(request.jpeg, request.effect, new OffScreenRender.ResultCallback() {
                         @Override
@@ -292,7 +295,7 @@ public class EffectJpegController implements OffScreenRender.FrameCallback {
 
         }
         public final void quit(){
-            if(lastEffect!=null&&!lastEffect.isInited()){
+            if(lastEffect!=null&&lastEffect.isInited()){
                lastEffect.destroy();
             }
             lastEffect=null;
