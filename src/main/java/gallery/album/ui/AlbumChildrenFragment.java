@@ -223,6 +223,9 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
         pickerContainer = view.findViewById(R.id.cgallery_album_children_picker_container);
         // The manager reference is kept so pickerBackStackListener can be removed from the same
         // manager in onDestroy.
+        if (fragmentManager != null) {
+            fragmentManager.unregisterFragmentLifecycleCallbacks(pickerBackStackListener);
+        }
         fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             fragmentManager.registerFragmentLifecycleCallbacks(pickerBackStackListener, false);
@@ -270,8 +273,8 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
                 }
 
                 // Items without a Uri are skipped. Nothing is sent when none remain, one Uri goes
-                // out as ACTION_SEND, and several go out as ACTION_SEND_MULTIPLE. The MIME type
-                // always comes from the first selected item.
+                // out as ACTION_SEND, and several go out as ACTION_SEND_MULTIPLE. A mixed selection
+                // is shared as */*.
                 if (shareList.size() > 0) {
                     final Intent sharingIntent;
                     if (shareList.size() > 1) {
@@ -282,7 +285,13 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
                         Uri uri = shareList.get(0);
                         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     }
-                    sharingIntent.setType(mediaItems.get(0).getMimeType());
+                    String mimeType = mediaItems.get(0).getMimeType();
+                    for (MediaItem item : mediaItems) {
+                        if (mimeType != null && !mimeType.equals(item.getMimeType())) {
+                            mimeType = "*/*";
+                        }
+                    }
+                    sharingIntent.setType(mimeType);
                     startActivity(Intent.createChooser(sharingIntent, getContext().getString(R.string.cgallery_share)));
                 }
             }
@@ -558,7 +567,7 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
             switch (event.getActionMasked()) {
                 default:
                     isDragging = false;
-                    com.bumptech.glide.Glide.with(AlbumChildrenFragment.this).pauseRequests();
+                    com.bumptech.glide.Glide.with(AlbumChildrenFragment.this).resumeRequests();
                     handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(() -> {
                         if (!isDragging && !isScrolling) {
@@ -621,7 +630,10 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
             album = args.getParcelable("args-album");
             childrenAction = args.getInt(KEY_ARGS_ALBUM_CHILD_ACTION);
             args.getInt("layout-mode", 1);
-            if (args.getString("intent-package-action", "cgallery.intent.action.Default").equals("cgallery.intent.action.Simple")) {
+            // The picker passes its Intent here; the gallery screens pass the action as a string.
+            Intent packageIntent = args.getParcelable("intent-package-action");
+            String packageAction = packageIntent != null ? packageIntent.getAction() : args.getString("intent-package-action");
+            if ("cgallery.intent.action.Simple".equals(packageAction)) {
                 simpleMode = true;
             }
             mediaType = args.getInt("key-media-type", 0);
@@ -779,7 +791,7 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
 
         String PACHAGE_ACTION = bundle.getString("intent-package-action", "cgallery.intent.action.Default");
 
-        if (PACHAGE_ACTION.equals("cgallery.intent.action.Simple")) {
+        if (simpleMode || PACHAGE_ACTION.equals("cgallery.intent.action.Simple")) {
             intent.setAction("cgallery.intent.action.Simple");
         } else {
             intent.setAction("cgallery.intent.action.Default");
