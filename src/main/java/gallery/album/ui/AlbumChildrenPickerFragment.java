@@ -175,9 +175,9 @@ public class AlbumChildrenPickerFragment extends Fragment implements Selectable,
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        disposables.dispose();
+    public void onStop() {
+        super.onStop();
+        disposables.clear();
     }
 
     @Override
