@@ -162,7 +162,7 @@ public class AlbumListFragment extends Fragment implements DelegateProvider, Res
             long availableBlocks = stat.getAvailableBlocks();
             long availableSize = blockSize * availableBlocks;
             // Size returned in MB.
-            long spaceAvailable = availableSize / 1020 / 1024;
+            long spaceAvailable = availableSize / 1024 / 1024;
             // Below the 20 threshold only the toast appears and no dialog is built.
             if (spaceAvailable < 20) {
                 Toast.makeText(getContext(), R.string.cgallery_toast_memory_full, Toast.LENGTH_SHORT).show();
@@ -312,10 +312,14 @@ public class AlbumListFragment extends Fragment implements DelegateProvider, Res
     @Override
     public void onPause() {
         super.onPause();
-        // The same CompositeDisposable is used for the fragment's whole life. After it is
-        // disposed, RxJava disposes anything added later right away, including a subscription made
-        // in a later onViewCreated.
-        disposables.dispose();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The same CompositeDisposable is used for the fragment's whole life. It is cleared, not
+        // disposed, so a subscription made in a later onViewCreated is kept.
+        disposables.clear();
     }
 
     @Override
@@ -418,7 +422,7 @@ public class AlbumListFragment extends Fragment implements DelegateProvider, Res
             });
         } else {
             // This path uses a one-off RxJava subscription instead of view-lifecycle LiveData, so
-            // its only teardown is the dispose in onPause.
+            // its only teardown is the clear in onDestroyView.
             disposables.add(viewModel.loadAlbumList(3, mediaType, false)
                     .subscribe(new Consumer<PagedList<AlbumItem>>() {
                         @Override
