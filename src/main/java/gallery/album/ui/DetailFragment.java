@@ -1316,6 +1316,8 @@ public class DetailFragment extends Fragment implements View.OnClickListener, Po
                             }
                         });
                         // 记录列表中是否含有视频和图片，供幻灯片设置使用
+                        slideShowRandom = false;
+                        slideShowRepeat = false;
                         for (MediaItem item : mediaItems) {
                             // These flags record whether the list holds videos (slideShowRandom)
                             // and images (slideShowRepeat). They are passed to the slide show
@@ -1366,6 +1368,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, Po
             if (observable == null) {
                 observable = viewModel.loadMediaPage(getContext(), 0, 0);
             }
+            disposables.clear();
             disposables.add(observable.subscribe(new Consumer<androidx.paging.PagedList<MediaItem>>() {
                 @Override
                 public void accept(androidx.paging.PagedList<MediaItem> mediaItems) {
@@ -1417,6 +1420,8 @@ public class DetailFragment extends Fragment implements View.OnClickListener, Po
                         }
                     });
                     // 记录列表中是否含有视频和图片，供幻灯片设置使用
+                    slideShowRandom = false;
+                    slideShowRepeat = false;
                     for (MediaItem item : mediaItems) {
                         if (item instanceof VideoItem) {
                             slideShowRandom = true;
