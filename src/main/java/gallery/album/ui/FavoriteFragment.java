@@ -615,6 +615,8 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
         noFavoritesLayout = view.findViewById(R.id.cgallery_favorites_no_favorites);
         pickerContainer = view.findViewById(R.id.cgallery_favorite_picker_container);
         // Registered here and unregistered in onDestroy. It also gates onMediaItemChecked.
+        if (fragmentManager!=null)
+            fragmentManager.unregisterFragmentLifecycleCallbacks(backStackListener);
         fragmentManager=getFragmentManager();
         if (fragmentManager!=null)
             fragmentManager.registerFragmentLifecycleCallbacks(backStackListener,false);
@@ -650,7 +652,13 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
                         intent = new Intent(Intent.ACTION_SEND);
                         intent.putExtra(Intent.EXTRA_STREAM, imageUrls.get(0));
                     }
-                    intent.setType(selectItems.get(0).getMimeType());
+                    String mimeType = selectItems.get(0).getMimeType();
+                    for (MediaItem item : selectItems) {
+                        if (mimeType != null && !mimeType.equals(item.getMimeType())) {
+                            mimeType = "*/*";
+                        }
+                    }
+                    intent.setType(mimeType);
                     startActivity(Intent.createChooser(intent, getContext().getString(R.string.cgallery_share)));
                 }
             }
