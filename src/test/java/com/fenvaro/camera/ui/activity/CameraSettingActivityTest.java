@@ -3,17 +3,25 @@ package com.fenvaro.camera.ui.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
 
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreference;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.camera.CameraScreenTest;
 import app.camera.ResourceIds;
+import kx.photo.editor.effect.AppUser;
 
 /** The camera settings screen, from the camera's "more" menu: the sizes of the camera opened, and the no-ads entry behind its ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +46,22 @@ public class CameraSettingActivityTest {
 
         CameraScreenTest.tapPreference(settings, "pref_no_ad");
         assertNotNull(fragment.findPreference("pref_no_ad"));
+    }
+
+    @Test
+    public void locationSwitchStaysOnWhenOnlyApproximateLocationIsAllowed() throws Exception {
+        shadowOf(device.user.app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        CameraActivity camera = CameraScreenTest.openCamera(device.user);
+        CameraSettingActivity settings = CameraScreenTest.openSettings(device.user, camera);
+        CameraScreenTest.tapPreference(settings, "pref_camera_location_key");
+        // The system's dialog: the user allows approximate location, not precise.
+        ShadowActivity.PermissionsRequest request = shadowOf(settings).getLastRequestedPermission();
+        shadowOf(device.user.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        settings.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        AppUser.idle();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                settings.getSupportFragmentManager().findFragmentById(ResourceIds.fragment_container);
+        assertTrue(((SwitchPreference) fragment.findPreference("pref_camera_location_key")).isChecked());
     }
 }
