@@ -339,6 +339,24 @@ public class PhotoEditorActivityTest {
     }
 
     @Test
+    public void theCurveAsTheFingerLeavesItIsTheOneSaved() throws Exception {
+        PhotoEditorActivity editor = edit(plain(0xFF808080));
+        category(editor, StringRes.curvesRGB);
+        AppUser.tap(editor.findViewById(ViewIds.editor_curveG));
+        // A quick drag: a small first step, then on up at once, faster than the preview follows.
+        View curve = editor.curveView;
+        float x = curve.getWidth() / 2f, y = curve.getHeight() / 2f;
+        touch(curve, MotionEvent.ACTION_DOWN, x, y);
+        touch(curve, MotionEvent.ACTION_MOVE, x, y - curve.getHeight() / 40f);
+        touch(curve, MotionEvent.ACTION_MOVE, x, y - curve.getHeight() / 4f);
+        touch(curve, MotionEvent.ACTION_UP, x, y - curve.getHeight() / 4f);
+        AppUser.await("the curve's preview", () -> Color.green(editor.imageLayer.bitmap.getPixel(1, 1)) > 0x90);
+        AppUser.tap(editor.findViewById(ViewIds.editor_curveOk));
+        int pixel = user.save(editor).getPixel(200, 150);
+        assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 0x90);
+    }
+
+    @Test
     public void aFilterFromTheListsPreviewsAndCompareShowsTheOriginalWhileHeld() throws Exception {
         PhotoEditorActivity editor = edit(plain(0xFF806040));
         category(editor, StringRes.fenvaro_filters);
