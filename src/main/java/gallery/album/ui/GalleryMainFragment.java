@@ -322,10 +322,15 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
             }
-            // The MIME type of the first selected item is used for the whole share, even for a
-            // mixed selection. Items without a URI are skipped. With no URIs at all, nothing is
-            // started.
-            intent.setType(data.get(0).getMimeType());
+            // A mixed selection is shared as */*. Items without a URI are skipped. With no URIs at
+            // all, nothing is started.
+            String mimeType = data.get(0).getMimeType();
+            for (MediaItem item : data) {
+                if (mimeType != null && !mimeType.equals(item.getMimeType())) {
+                    mimeType = "*/*";
+                }
+            }
+            intent.setType(mimeType);
             startActivity(Intent.createChooser(intent, getContext().getString(PermissionStrings.cgallery_share)));
         }
     }
@@ -1266,6 +1271,9 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
         isViewInitialized = true;
         toolbar = (Toolbar) view.findViewById(IdRes.cgallery_main_toolbar);
         toolbarTitleView = (TextView) view.findViewById(IdRes.cgallery_main_toolbar_title);
+        if (fragmentManager != null) {
+            fragmentManager.unregisterFragmentLifecycleCallbacks(backStackListener);
+        }
         fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             fragmentManager.registerFragmentLifecycleCallbacks(backStackListener, false);
