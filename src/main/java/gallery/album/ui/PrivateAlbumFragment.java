@@ -397,6 +397,9 @@ public class PrivateAlbumFragment extends Fragment implements SelectionManager.S
 
         noPhotosView = view.findViewById(IdRes.cgallery_private_no_photos);
         pickerContainer = view.findViewById(IdRes.cgallery_private_picker_container);
+        if (fragmentManager != null) {
+            fragmentManager.unregisterFragmentLifecycleCallbacks(fragmentCallback);
+        }
         fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             fragmentManager.registerFragmentLifecycleCallbacks(fragmentCallback, false);
