@@ -2,6 +2,7 @@ package com.fenvaro.lib.photos.download.remote;
 
 import static app.sticker.ShopTestServer.db;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.work.Data;
+import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import app.editor.util.StorageUtils;
@@ -49,7 +51,7 @@ public class DownloadWorkersTest {
 
     private static WorkerParameters parameters(Data input) {
         return new WorkerParameters(UUID.randomUUID(), input, Collections.emptyList(),
-                new WorkerParameters.RuntimeExtras(), 1, Runnable::run, null, null, null, null);
+                new WorkerParameters.RuntimeExtras(), 1, Runnable::run, null, null, (context, id, data) -> null, null);
     }
 
     @Test
@@ -76,5 +78,22 @@ public class DownloadWorkersTest {
         assertTrue(prefs.getBoolean("needUpdate", false));
         assertNull(prefs.getString("stickerversionCode", null));
         assertNull(db(app, dao -> dao.getStickerGroup("dogs")));
+    }
+
+    /** A shop item whose file the server no longer has (404) is no download: the work fails and the item is not marked downloaded. */
+    @Test
+    public void aFileTheServerDoesNotHaveFailsTheDownload() throws Exception {
+        FreeSticker item = new FreeSticker(1, "free_background", "gone.png");
+        item.setStatus(1);
+        db(app, dao -> {
+            dao.insertFreeSticker(item);
+            return null;
+        });
+        DownLoadSingleFileWork worker = new DownLoadSingleFileWork(app, parameters(new Data.Builder()
+                .putString("key-uri", "https://origin.example/photolib/gone.png")
+                .putString("downloadPathCdn", "https://cdn.example/photolib/gone.png")
+                .putString("downloadPath", "gone.png").putString("downloadType", "free_background").build()));
+        assertEquals(ListenableWorker.Result.failure(), db(app, dao -> worker.doWork()));
+        assertNotEquals(2, db(app, dao -> dao.findFreeBackgroundByName("gone.png")).getStatus());
     }
 }
