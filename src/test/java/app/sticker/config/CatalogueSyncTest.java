@@ -82,6 +82,17 @@ public class CatalogueSyncTest {
         assertEquals("Cute cats", StickerShopManager.getInstance(app).getValue("summary"));
     }
 
+    /** A summary with an entity reads whole, and the next key gets its own text. */
+    @Test
+    @Config(application = Application.class)
+    public void stringsWithAnEntityReadWhole() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new ShopTestServer(app);
+        new StringsDownloadTask(app, "https://storage.example/photolib/string/GB/strings.xml", "GB").run();
+        assertEquals("Cats & dogs", StickerShopManager.getInstance(app).getValue("summary"));
+        assertEquals("Birds", StickerShopManager.getInstance(app).getValue("summary1"));
+    }
+
     private static JSONObject catalogue(String groupVersion, String stickerVersion, boolean deleted) {
         return JSONObject.parseObject("{\"versionCode\":\"3\",\"stickerGroup\":[{\"id\":10,\"name\":\"cats\",\"versionCode\":\""
                 + groupVersion + "\",\"needPay\":0,\"position\":1,\"thumbPath\":\"cats/cat1.png\",\"storeImg\":\"s.png\","
