@@ -304,6 +304,21 @@ public class PhotoEditorActivityTest {
     }
 
     @Test
+    public void aColourPickedOnTheTextBackgroundTabLeavesTheTextColour() throws Exception {
+        PhotoEditorActivity editor = edit(plain(Color.BLACK));
+        category(editor, StringRes.fenvaro_text);
+        type(editor, "I");
+        AppUser.tap(editor.findViewById(ViewIds.editor_text_color));
+        com.google.android.material.tabs.TabLayout tabs = editor.findViewById(ViewIds.editor_text_color_tab);
+        AppUser.tap(tabs.getTabAt(3).view);
+        // red, the third colour of the list
+        AppUser.tapItem(editor.findViewById(ViewIds.editor_text_color_recycler_view), 2);
+        AppUser.tap(editor.findViewById(ViewIds.editor_text_confirm));
+        Bitmap file = user.save(editor);
+        assertTrue(count(file, 0, file.getHeight(), PhotoEditorActivityTest::light) > 0);
+    }
+
+    @Test
     public void dualExposureBlendsThePickedPhotoAtTheStrengthSet() throws Exception {
         user.photo("Other", "blue.png", plain(Color.BLUE));
         PhotoEditorActivity editor = edit(plain(Color.RED));

@@ -1,6 +1,7 @@
 package com.fenvaro.lib.photos.editor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import static kx.photo.editor.effect.AppUser.tap;
 
@@ -74,6 +75,24 @@ public class StorageActivityTest {
         close(settings);
         user.save(editor);
         assertEquals(trips.getAbsolutePath(), new File(ImageUtils.getPath(user.app, editor.saveFragment.fileUri)).getParent());
+    }
+
+    @Test
+    public void aFolderOpenedOnTheStorageScreenIsShownAndBackGoesUpToItsParent() throws Exception {
+        File trips = new File(Environment.getExternalStorageDirectory(), "Trips");
+        new File(trips, "Rome").mkdirs();
+        EditorSettingActivity settings = settings(300, 200);
+        tap(settings.findViewById(ViewIds.iv_setting_select_path));
+        StorageActivity storage = user.next(settings);
+        TextView shown = storage.findViewById(ViewIds.storage_current_path);
+        AppUser.tapItem(storage.storageList, storage.entries.indexOf(trips.getAbsolutePath()));
+        assertEquals("/sdcard/Trips", shown.getText().toString());
+        assertEquals(new File(trips, "Rome").getAbsolutePath(), storage.entries.get(0));
+        android.app.Dialog shownBefore = ShadowDialog.getLatestDialog();
+        storage.onBackPressed();
+        assertSame(shownBefore, ShadowDialog.getLatestDialog());
+        assertEquals("/sdcard", shown.getText().toString());
+        assertEquals(trips.getParent(), storage.currentPath);
     }
 
     @Test
