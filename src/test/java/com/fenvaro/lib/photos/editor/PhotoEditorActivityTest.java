@@ -304,6 +304,21 @@ public class PhotoEditorActivityTest {
     }
 
     @Test
+    public void aColourPickedOnTheTextBackgroundTabLeavesTheTextColour() throws Exception {
+        PhotoEditorActivity editor = edit(plain(Color.BLACK));
+        category(editor, StringRes.fenvaro_text);
+        type(editor, "I");
+        AppUser.tap(editor.findViewById(ViewIds.editor_text_color));
+        com.google.android.material.tabs.TabLayout tabs = editor.findViewById(ViewIds.editor_text_color_tab);
+        AppUser.tap(tabs.getTabAt(3).view);
+        // red, the third colour of the list
+        AppUser.tapItem(editor.findViewById(ViewIds.editor_text_color_recycler_view), 2);
+        AppUser.tap(editor.findViewById(ViewIds.editor_text_confirm));
+        Bitmap file = user.save(editor);
+        assertTrue(count(file, 0, file.getHeight(), PhotoEditorActivityTest::light) > 0);
+    }
+
+    @Test
     public void dualExposureBlendsThePickedPhotoAtTheStrengthSet() throws Exception {
         user.photo("Other", "blue.png", plain(Color.BLUE));
         PhotoEditorActivity editor = edit(plain(Color.RED));
@@ -336,6 +351,24 @@ public class PhotoEditorActivityTest {
         AppUser.tap(editor.findViewById(ViewIds.editor_curveOk));
         int pixel = user.save(editor).getPixel(200, 150);
         assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 0x90 && Math.abs(Color.red(pixel) - 0x80) < 8 && Math.abs(Color.blue(pixel) - 0x80) < 8);
+    }
+
+    @Test
+    public void theCurveAsTheFingerLeavesItIsTheOneSaved() throws Exception {
+        PhotoEditorActivity editor = edit(plain(0xFF808080));
+        category(editor, StringRes.curvesRGB);
+        AppUser.tap(editor.findViewById(ViewIds.editor_curveG));
+        // A quick drag: a small first step, then on up at once, faster than the preview follows.
+        View curve = editor.curveView;
+        float x = curve.getWidth() / 2f, y = curve.getHeight() / 2f;
+        touch(curve, MotionEvent.ACTION_DOWN, x, y);
+        touch(curve, MotionEvent.ACTION_MOVE, x, y - curve.getHeight() / 40f);
+        touch(curve, MotionEvent.ACTION_MOVE, x, y - curve.getHeight() / 4f);
+        touch(curve, MotionEvent.ACTION_UP, x, y - curve.getHeight() / 4f);
+        AppUser.await("the curve's preview", () -> Color.green(editor.imageLayer.bitmap.getPixel(1, 1)) > 0x90);
+        AppUser.tap(editor.findViewById(ViewIds.editor_curveOk));
+        int pixel = user.save(editor).getPixel(200, 150);
+        assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 0x90);
     }
 
     @Test
