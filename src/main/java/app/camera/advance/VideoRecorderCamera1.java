@@ -68,15 +68,7 @@ public class VideoRecorderCamera1 extends VideoRecorder {
             try {
                 configureRecorder(data);
             } catch (IllegalStateException e) {
-                if (mediaRecorder != null) {
-                    mediaRecorder.reset();
-                }
-                if (recordListener != null) {
-                    recordListener.onStateChanged(data.audioEnabled);
-                }
-                if (durationListener != null) {
-                    durationListener.onRecordStop(VideoStopState.VIDEO_STOP_ERROR_STATE);
-                }
+                onPrepareFailed(data);
 
                 return false;
             }
@@ -120,16 +112,21 @@ public class VideoRecorderCamera1 extends VideoRecorder {
             return true;
         } catch (IOException e) {
             Log.e("VideoRecorder4Camera1", "prepare fail", e);
-            if (mediaRecorder != null) {
-                mediaRecorder.reset();
-            }
-            if (recordListener != null) {
-                recordListener.onStateChanged(data.audioEnabled);
-            }
-            if (durationListener != null) {
-                durationListener.onRecordStop(VideoStopState.VIDEO_STOP_ERROR_STATE);
-            }
+            onPrepareFailed(data);
             return false;
+        }
+    }
+
+    /** Resets the recorder after a failed configuration and tells the listeners. */
+    private void onPrepareFailed(CooCamera.VideoSettings data) {
+        if (mediaRecorder != null) {
+            mediaRecorder.reset();
+        }
+        if (recordListener != null) {
+            recordListener.onStateChanged(data.audioEnabled);
+        }
+        if (durationListener != null) {
+            durationListener.onRecordStop(VideoStopState.VIDEO_STOP_ERROR_STATE);
         }
     }
 
