@@ -285,13 +285,7 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
                         Uri uri = shareList.get(0);
                         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     }
-                    String mimeType = mediaItems.get(0).getMimeType();
-                    for (MediaItem item : mediaItems) {
-                        if (mimeType != null && !mimeType.equals(item.getMimeType())) {
-                            mimeType = "*/*";
-                        }
-                    }
-                    sharingIntent.setType(mimeType);
+                    sharingIntent.setType(MediaItem.shareType(mediaItems));
                     startActivity(Intent.createChooser(sharingIntent, getContext().getString(R.string.cgallery_share)));
                 }
             }

@@ -652,13 +652,7 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
                         intent = new Intent(Intent.ACTION_SEND);
                         intent.putExtra(Intent.EXTRA_STREAM, imageUrls.get(0));
                     }
-                    String mimeType = selectItems.get(0).getMimeType();
-                    for (MediaItem item : selectItems) {
-                        if (mimeType != null && !mimeType.equals(item.getMimeType())) {
-                            mimeType = "*/*";
-                        }
-                    }
-                    intent.setType(mimeType);
+                    intent.setType(MediaItem.shareType(selectItems));
                     startActivity(Intent.createChooser(intent, getContext().getString(R.string.cgallery_share)));
                 }
             }

@@ -324,13 +324,7 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
             }
             // A mixed selection is shared as */*. Items without a URI are skipped. With no URIs at
             // all, nothing is started.
-            String mimeType = data.get(0).getMimeType();
-            for (MediaItem item : data) {
-                if (mimeType != null && !mimeType.equals(item.getMimeType())) {
-                    mimeType = "*/*";
-                }
-            }
-            intent.setType(mimeType);
+            intent.setType(MediaItem.shareType(data));
             startActivity(Intent.createChooser(intent, getContext().getString(PermissionStrings.cgallery_share)));
         }
     }

@@ -326,6 +326,18 @@ public abstract class MediaItem extends MediaItemBase implements Parcelable, Clo
     public void setDisplayName(String v) { displayName = v; }
     public String getMimeType() { return mimeType; }
     public void setMimeType(String v) { mimeType = v; }
+
+    /** The MIME type a share of these items declares: the first item's, or the wildcard type when the types differ. */
+    public static String shareType(java.util.List<? extends MediaItem> items) {
+        String mimeType = items.get(0).getMimeType();
+        for (MediaItem item : items) {
+            if (mimeType != null && !mimeType.equals(item.getMimeType())) {
+                return "*/*";
+            }
+        }
+        return mimeType;
+    }
+
     public String getMediaType() { return isVideo() ? "video" : "image"; }
     public int getSize() { return size; }
     public void setSize(int v) { size = v; }
