@@ -177,16 +177,15 @@ public class StickerPosterShopFragment extends Fragment implements HotPosterAdap
     }
 
     /**
-     * Despite the name, this matches on group name and returns the first match. It returns -1 for
-     * an empty list or an empty or null name.
+     * Returns the index of the poster with this id, or -1 for an empty list or no match.
      */
-    private int indexOfPosterId(String groupName) {
-        if (posters == null || posters.size() <= 0 || TextUtils.isEmpty(groupName)) {
+    private int indexOfPosterId(long posterId) {
+        if (posters == null || posters.size() <= 0) {
             return -1;
         }
         for (int i = 0; i < posters.size(); i++) {
             SplicingSticker poster = posters.get(i);
-            if (groupName.equals(poster.getGroupName())) {
+            if (poster.getId() == posterId) {
                 return i;
             }
         }
@@ -220,14 +219,7 @@ public class StickerPosterShopFragment extends Fragment implements HotPosterAdap
                                 int progress = data.getInt("key-download-progress", 0);
                                 // The item is found by the id of the sticker passed in. If no
                                 // item matches, the update is dropped.
-                                long stickerId = sticker.getId();
-                                int index = -1;
-                                for (int i = 0; i < posters.size(); i++) {
-                                    if (posters.get(i).getId() == stickerId) {
-                                        index = i;
-                                        break;
-                                    }
-                                }
+                                int index = indexOfPosterId(sticker.getId());
                                 if (index != -1 && adapter != null) {
                                     SplicingSticker poster = posters.get(index);
                                     poster.setProgress(progress);
