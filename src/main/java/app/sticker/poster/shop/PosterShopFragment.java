@@ -313,7 +313,6 @@ public class PosterShopFragment extends Fragment implements PosterAdapter.Poster
                         if (workInfo != null) {
                             Data progressData = workInfo.getProgress();
                             int  progress = progressData.getInt("key-download-progress", 0);
-                            String groupName = progressData.getString("key-download-group-name");
                             // Progress is routed by the id of the poster whose work is observed.
                             int position = indexOfId(poster.getId());
                             // -1 means no matching poster is loaded, and the update is dropped.
