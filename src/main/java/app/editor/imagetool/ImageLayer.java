@@ -100,8 +100,6 @@ public final class ImageLayer implements LayerItem<ImageProcessGroup>, ResultCal
         // The detector reports a factor relative to the previous event, so scaleX is multiplied by
         // it. With scaleX 1 and a factor of 1.1, scaleX becomes 1.1. lastScale keeps the last
         // factor, and resetScaleState puts it back to 1 between gestures.
-        float deltaScaleX = scaleX - lastScaleX;
-        float deltaScaleY = scaleY - lastScaleY;
         this.scaleX *= scaleX;
         this.scaleY *= scaleY;
         // Scaling starts from the matrix snapshot taken in onTouchEvent, not from the live matrix.
