@@ -400,11 +400,8 @@ public class GalleryScreensTest {
     @Test
     public void pickerZoomAndPick() throws Exception {
         HomeActivity home = user.home();
-        tap(home.findViewById(R.id.gallery_btn));
-        Activity picker = user.next(home);
+        Activity picker = openPickerZoom(home);
         RecyclerView grid = picker.findViewById(R.id.cgallery_sort_recycler_view);
-        await("the picker's photos", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
-        tap(((BaseGridItem) cell(grid, a)).previewIcon);
         SlideShowViewPager zoom = picker.findViewById(R.id.cgallery_picker_zoom_pager);
         await("the zoom preview", () -> zoom.isShown() && zoom.getAdapter() != null && zoom.getAdapter().getItemCount() == 3);
         picker.onBackPressed();
@@ -421,16 +418,21 @@ public class GalleryScreensTest {
     /** The picker, recreated with its zoom preview open (as on a change of theme or language), shows its photos again. */
     @Test
     public void pickerRecreatedWithZoomOpenShowsItsPhotos() throws Exception {
-        HomeActivity home = user.home();
+        Activity picker = openPickerZoom(user.home());
+        await("the zoom preview", () -> picker.findViewById(R.id.cgallery_picker_zoom_pager).isShown());
+        Activity again = user.lifecycle(picker).recreate().get();
+        RecyclerView photos = again.findViewById(R.id.cgallery_sort_recycler_view);
+        await("the photos again", () -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 3);
+    }
+
+    /** Home's gallery button opens the picker, and photo a's preview icon its zoom preview. */
+    private Activity openPickerZoom(HomeActivity home) throws Exception {
         tap(home.findViewById(R.id.gallery_btn));
         Activity picker = user.next(home);
         RecyclerView grid = picker.findViewById(R.id.cgallery_sort_recycler_view);
         await("the picker's photos", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
         tap(((BaseGridItem) cell(grid, a)).previewIcon);
-        await("the zoom preview", () -> picker.findViewById(R.id.cgallery_picker_zoom_pager).isShown());
-        Activity again = user.lifecycle(picker).recreate().get();
-        RecyclerView photos = again.findViewById(R.id.cgallery_sort_recycler_view);
-        await("the photos again", () -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 3);
+        return picker;
     }
 
     /** Home's collage entry opens the collage picker, which hands the picks to the editor. */
