@@ -840,11 +840,11 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
     public void onPageScrollStateChanged(int i) {
         if (i == ViewPager.SCROLL_STATE_DRAGGING) {
             // Pull-to-refresh is turned off while the pager is dragged sideways and turned back on
-            // when the page settles.
+            // when the page settles or the pager goes idle.
             if (!swipeRefresh.isRefreshing()) {
                 swipeRefresh.setEnabled(false);
             }
-        } else if (i == ViewPager.SCROLL_STATE_SETTLING) {
+        } else if (i == ViewPager.SCROLL_STATE_SETTLING || i == ViewPager.SCROLL_STATE_IDLE) {
             swipeRefresh.setEnabled(true);
         }
     }
@@ -984,7 +984,7 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
                 if (contentResolver != null) {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                    values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
+                    values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
 
                     try {
                         capturedImageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
