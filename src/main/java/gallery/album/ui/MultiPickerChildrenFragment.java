@@ -151,6 +151,12 @@ public class MultiPickerChildrenFragment extends Fragment
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        disposables.clear();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         disposables.dispose();
