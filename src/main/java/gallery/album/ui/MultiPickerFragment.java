@@ -180,7 +180,7 @@ public class MultiPickerFragment extends Fragment implements View.OnClickListene
     @Override
     public void onStop() {
         super.onStop();
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override
