@@ -107,7 +107,7 @@ public class PickerAlbumFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override
