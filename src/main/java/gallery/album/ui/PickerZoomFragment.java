@@ -194,8 +194,9 @@ public class PickerZoomFragment extends Fragment implements View.OnClickListener
     public void onDetach() {
         super.onDetach();
         Context context = getContext();
-        if (context != null) {
+        if (context != null && volumeReceiver != null) {
             context.unregisterReceiver(volumeReceiver);
+            volumeReceiver = null;
         }
     }
 
@@ -308,7 +309,7 @@ public class PickerZoomFragment extends Fragment implements View.OnClickListener
             }
         }
         Context context = getContext();
-        if (context != null) {
+        if (context != null && volumeReceiver == null) {
             volumeReceiver = new VolumeReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
@@ -334,7 +335,7 @@ public class PickerZoomFragment extends Fragment implements View.OnClickListener
         public void onReceive(Context context, Intent intent) {
             // Only music-stream changes during playback update the mute button. Other streams and
             // a paused video leave it as it is.
-            if (intent.getAction() == "android.media.VOLUME_CHANGED_ACTION") {
+            if ("android.media.VOLUME_CHANGED_ACTION".equals(intent.getAction())) {
                 // The default of -1 matches no stream, so a missing extra is ignored.
                 int streamType = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1);
                 if (streamType == AudioManager.STREAM_MUSIC) {
