@@ -68,7 +68,7 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
     public DragSelectTouchListener selectionHelper;
     public ScrollBar scrollBar;
     /**
-     * Setup runs only on the first onViewCreated call for this instance. Later calls return early
+     * Setup runs only on the first onViewCreated call for each view. Later calls return early
      * after recording the saved scroll position.
      */
     public boolean viewCreated = false;
@@ -190,6 +190,12 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes.cgallery_fragment_timeline, container, false);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewCreated = false;
     }
 
     @Override
@@ -382,7 +388,7 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
                             // Vertical travel is scaled by bar height. For example, with w() of
                             // 400, a bar 800 px tall, and a 200 px drag down, the fraction is 0.25
                             // and the offset is 100 plus dragStartOffset. Upward drags add to
-                            // dragStartPosition instead. The result is clamped to 0 through w().
+                            // dragStartPosition instead. The result is clamped to 0 through w() - 1.
                             float fraction = distance / scrollBar.getHeight();
                             int offset = (int) (adapter.getItemCount() * fraction);
                             if (offset > 0) {
@@ -393,8 +399,8 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
                             if (offset < 0) {
                                 offset = 0;
                             }
-                            if (offset > adapter.getItemCount()) {
-                                offset = adapter.getItemCount();
+                            if (offset >= adapter.getItemCount()) {
+                                offset = adapter.getItemCount() - 1;
                             }
                             recyclerView.scrollToPosition(offset);
                         }
@@ -403,7 +409,7 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
                     // Covers up, cancel and any other action. It ends the touch, turns edit mode
                     // off and schedules the same delayed hide as the idle state.
                     default: {
-                        Glide.with(TimelineFragment.this).pauseRequests();
+                        Glide.with(TimelineFragment.this).resumeRequests();
                         touching = false;
                         if (timelineListener != null) {
                             timelineListener.onEditModeChanged(false);
