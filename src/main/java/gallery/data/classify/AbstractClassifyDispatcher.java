@@ -62,12 +62,16 @@ public abstract class AbstractClassifyDispatcher implements Handler.Callback, Cl
         // A round ends when the calls reach the expectedCount taken from computeCount() in
         // refresh. computeCount must equal the number of tasks that will report, or waitForReady
         // keeps blocking.
-        processedCount++;
-        if (processedCount == expectedCount) {
-            ready = true;
-            synchronized (lock) {
+        boolean done;
+        synchronized (lock) {
+            processedCount++;
+            done = processedCount == expectedCount;
+            if (done) {
+                ready = true;
                 this.lock.notifyAll();
             }
+        }
+        if (done) {
             notifyObservers();
         }
     }
