@@ -217,6 +217,8 @@ public abstract class ClassifyTask implements Runnable {
             index = findIndex(mediaList, item);
             if (index < 0) {
                 mediaList.add(Math.abs(index) - 1, item);
+            } else {
+                mediaList.add(index, item);
             }
 
         }
@@ -229,6 +231,8 @@ public abstract class ClassifyTask implements Runnable {
                 index = findIndex(videoList, videoItem);
                 if (index < 0) {
                     videoList.add(Math.abs(index) - 1, videoItem);
+                } else {
+                    videoList.add(index, videoItem);
                 }
 
             }
@@ -240,6 +244,8 @@ public abstract class ClassifyTask implements Runnable {
                 index = findIndex(imageList, imageItem);
                 if (index < 0) {
                     imageList.add(Math.abs(index) - 1, imageItem);
+                } else {
+                    imageList.add(index, imageItem);
                 }
             }
         }
