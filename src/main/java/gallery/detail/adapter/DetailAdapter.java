@@ -495,6 +495,7 @@ public class DetailAdapter extends PagedListAdapter<MediaItem, RecyclerView.View
                 ViewCompat.setTransitionName(this.thumbnail, String.valueOf(item.getId()));
                 this.setMediaItem(item);
             } else if (!mediaItem.equals(item)) {
+                this.currentItem = item;
                 this.setMediaItem(item);
             }
             // Mute stays disabled until playback visibly starts.
