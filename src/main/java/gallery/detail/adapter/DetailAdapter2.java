@@ -591,10 +591,10 @@ public class DetailAdapter2 extends RecyclerView.Adapter implements
         }
 
         @Override
-        public void onProgressUpdate(int percent, long currentTime, long duration) {
+        public void onProgressUpdate(int percent, long duration, long currentTime) {
             if (!isSeeking) {
                 seekBar.setProgress(percent);
-                progressTime.setText(DateFormatUtils.formatDuration(duration));
+                progressTime.setText(DateFormatUtils.formatDuration(currentTime));
             }
         }
 
