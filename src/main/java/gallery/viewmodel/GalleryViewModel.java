@@ -22,10 +22,13 @@ import androidx.paging.RxPagedListBuilder;
 
 
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class GalleryViewModel extends AndroidViewModel {
 
     public final PagedList.Config pagingConfig;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * All four builder settings are fixed here, and pagingConfig is final, so every loader in this
@@ -83,24 +86,24 @@ public class GalleryViewModel extends AndroidViewModel {
         app.gallery.album.AlbumMediaDataSource.AlbumMediaFactory albumMediaFactory = new app.gallery.album.AlbumMediaDataSource.AlbumMediaFactory(context, item, sortBy);
         // Each emitted list is pushed straight into liveData. Only the latest delivered list is
         // visible to observers.
-        new RxPagedListBuilder<>(albumMediaFactory, pagingConfig).buildFlowable(BackpressureStrategy.LATEST).subscribe(new Consumer<PagedList<MediaItem>>() {
+        disposables.add(new RxPagedListBuilder<>(albumMediaFactory, pagingConfig).buildFlowable(BackpressureStrategy.LATEST).subscribe(new Consumer<PagedList<MediaItem>>() {
             @Override
             public void accept(PagedList<MediaItem> list) {
                 liveData.postValue(list);
             }
-        });
+        }));
         return liveData;
     }
 
     public LiveData<PagedList<AlbumItem>> loadAlbumItemLive(final Context context, final AlbumItem album) {
         MutableLiveData<PagedList<AlbumItem>> liveData = new MutableLiveData<>();
-        new RxPagedListBuilder<>(new app.gallery.album.SingleAlbumSource.Factory(context, album), pagingConfig).buildFlowable(BackpressureStrategy.LATEST)
+        disposables.add(new RxPagedListBuilder<>(new app.gallery.album.SingleAlbumSource.Factory(context, album), pagingConfig).buildFlowable(BackpressureStrategy.LATEST)
                 .subscribe(new Consumer<PagedList<AlbumItem>>() {
                     @Override
                     public void accept(PagedList<AlbumItem> mediaItems) {
                         liveData.postValue(mediaItems);
                     }
-                });
+                }));
         return liveData;
     }
 
@@ -114,13 +117,13 @@ public class GalleryViewModel extends AndroidViewModel {
     public LiveData<PagedList<AlbumItem>> loadAlbumListLive(final Context context, final int sortBy, final int categoryMask, boolean ordering) {
         final MutableLiveData<PagedList<AlbumItem>> liveData = new MutableLiveData<>();
         app.gallery.album.AlbumDataSource.AlbumDataSourceFactory factory = new app.gallery.album.AlbumDataSource.AlbumDataSourceFactory(context, sortBy, categoryMask, ordering);
-        new RxPagedListBuilder<>(factory, pagingConfig).buildFlowable(BackpressureStrategy.LATEST)
+        disposables.add(new RxPagedListBuilder<>(factory, pagingConfig).buildFlowable(BackpressureStrategy.LATEST)
                 .subscribe(new Consumer<PagedList<AlbumItem>>() {
                     @Override
                     public void accept(PagedList<AlbumItem> list) {
                         liveData.postValue(list);
                     }
-                });
+                }));
         return liveData;
     }
 
@@ -147,12 +150,12 @@ public class GalleryViewModel extends AndroidViewModel {
         app.gallery.album.SortedMediaSource.Factory mediaFactory = new app.gallery.album.SortedMediaSource.Factory(context, categoryMask);
         RxPagedListBuilder<Integer, MediaItem> listBuilder = new RxPagedListBuilder<>(mediaFactory, pagingConfig);
         listBuilder.setInitialLoadKey(sortBy);
-        listBuilder.buildFlowable(BackpressureStrategy.LATEST).subscribe(new Consumer<PagedList<MediaItem>>() {
+        disposables.add(listBuilder.buildFlowable(BackpressureStrategy.LATEST).subscribe(new Consumer<PagedList<MediaItem>>() {
             @Override
             public void accept(PagedList<MediaItem> list) {
                 liveData.postValue(list);
             }
-        });
+        }));
         return liveData;
     }
 
@@ -166,5 +169,11 @@ public class GalleryViewModel extends AndroidViewModel {
         // the factory.
         listBuilder.setInitialLoadKey(0);
         return listBuilder.build();
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
     }
 }
