@@ -59,10 +59,25 @@ public class MediaListViewModel extends AndroidViewModel {
         this.mediaDao = manager.getMediaDao();
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        removeTrackerObserver(imageObserver);
+        removeTrackerObserver(secondObserver);
+        removeTrackerObserver(thirdObserver);
+    }
+
+    private void removeTrackerObserver(InvalidationTracker.Observer observer) {
+        if (observer != null) {
+            database.getInvalidationTracker().removeObserver(observer);
+        }
+    }
+
     // Reloads the list whenever the ImageItem or VideoItem table is invalidated.
     public LiveData<List<MediaItem>> observeFirst(Context context, int flag, Pair<MediaItem, IndexListener> selection) {
         // The observer watches both tables. b ignores which table changed and always reloads the
         // whole list with the flag and selection captured here.
+        removeTrackerObserver(imageObserver);
         imageObserver = new InvalidationTracker.Observer(new String[]{"ImageItem", "VideoItem"}) {
             @Override
             public void onInvalidated(Set<String> tables) {
@@ -81,6 +96,7 @@ public class MediaListViewModel extends AndroidViewModel {
 
     public LiveData<List<MediaItem>> observeFirstDefault(final Context context, Pair<MediaItem, IndexListener> selection) {
         // Flag 0 is neither 1 nor 2, so the default variants always load both images and videos.
+        removeTrackerObserver(imageObserver);
         imageObserver = new InvalidationTracker.Observer(new String[]{"ImageItem", "VideoItem"}) {
             @Override
             public void onInvalidated(Set<String> tables) {
@@ -97,6 +113,7 @@ public class MediaListViewModel extends AndroidViewModel {
     }
 
     public LiveData<List<MediaItem>> observeSecond(Context context, int flag, Pair<MediaItem, IndexListener> selection) {
+        removeTrackerObserver(secondObserver);
         secondObserver = new InvalidationTracker.Observer(new String[]{"ImageItem", "VideoItem"}) {
             @Override
             public void onInvalidated(Set<String> tables) {
@@ -113,6 +130,7 @@ public class MediaListViewModel extends AndroidViewModel {
 
     public LiveData<List<MediaItem>> observeSecondDefault(final Context context, Pair<MediaItem, IndexListener> selection) {
         MediaManager manager = AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
+        removeTrackerObserver(secondObserver);
         secondObserver = new InvalidationTracker.Observer(new String[]{"ImageItem", "VideoItem"}) {
             @Override
             public void onInvalidated(Set<String> tables) {
@@ -127,6 +145,7 @@ public class MediaListViewModel extends AndroidViewModel {
     }
 
     public LiveData<List<MediaItem>> observeThird(Context context, int flag, Pair<MediaItem, IndexListener> selection) {
+        removeTrackerObserver(thirdObserver);
         thirdObserver = new InvalidationTracker.Observer(new String[]{"ImageItem", "VideoItem"}) {
             @Override
             public void onInvalidated(Set<String> tables) {
@@ -142,6 +161,7 @@ public class MediaListViewModel extends AndroidViewModel {
     }
 
     public LiveData<List<MediaItem>> observeThirdDefault(final Context context, Pair<MediaItem, IndexListener> selection) {
+        removeTrackerObserver(thirdObserver);
         thirdObserver = new InvalidationTracker.Observer(new String[]{"ImageItem", "VideoItem"}) {
             @Override
             public void onInvalidated(Set<String> tables) {
