@@ -155,6 +155,12 @@ public class MediaLookupViewModel extends ViewModel {
                         AlbumItem item = albumItemMaybeValue.getNullableValue();
                         liveData.postValue(item);
                     }
+                }, new Consumer<Throwable>() {
+
+                    @Override
+                    public void accept(Throwable throwable) {
+                        liveData.postValue(null);
+                    }
                 });
         return liveData;
     }
