@@ -100,12 +100,21 @@ public class ImageFilterLut extends ImageFilter {
 
         /** Maps the source rect onto dst with this geometry. */
         public Matrix computeMatrix(RectF src, RectF dst) {
+            int quarter = Math.round(angle / 90f);
+            float rest = angle - quarter * 90f;
+            boolean swap = (quarter & 1) != 0;
+            float ow = swap ? src.height() : src.width(), oh = swap ? src.width() : src.height();
+            double r = Math.toRadians(Math.abs(rest));
+            float zoom = (float) (Math.cos(r) + Math.sin(r) * Math.max((double) ow / oh, (double) oh / ow));
+            float fit = Math.min(dst.width() / ow, dst.height() / oh);
             Matrix m = new Matrix();
-            m.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER);
+            m.setTranslate(-src.centerX(), -src.centerY());
             float sx = mirror == Mirror.HORIZONTAL || mirror == Mirror.BOTH ? -1 : 1;
             float sy = mirror == Mirror.VERTICAL || mirror == Mirror.BOTH ? -1 : 1;
-            m.postScale(sx * (1 + xStretch / 100f), sy * (1 + yStretch / 100f), dst.centerX(), dst.centerY());
-            m.postRotate(angle, dst.centerX(), dst.centerY());
+            m.postScale(sx, sy);
+            m.postRotate(angle);
+            m.postScale(fit * zoom * (1 + xStretch / 100f), fit * zoom * (1 + yStretch / 100f));
+            m.postTranslate(dst.centerX(), dst.centerY());
             return m;
         }
 
