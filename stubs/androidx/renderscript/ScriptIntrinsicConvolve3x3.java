@@ -20,4 +20,8 @@ public class ScriptIntrinsicConvolve3x3 {
     public void forEach(Allocation out) {
         Convolution.apply(input, out, coefficients, 3);
     }
+
+    public void destroy() {
+        input = null;
+    }
 }

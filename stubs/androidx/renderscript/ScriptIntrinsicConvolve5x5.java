@@ -20,4 +20,8 @@ public class ScriptIntrinsicConvolve5x5 {
     public void forEach(Allocation out) {
         Convolution.apply(input, out, coefficients, 5);
     }
+
+    public void destroy() {
+        input = null;
+    }
 }

@@ -134,7 +134,14 @@ public class SharpenFilter extends AllocatorHolder {
 
     @Override
     public void release() {
-
+        if (convolve3x3 != null) {
+            convolve3x3.destroy();
+            convolve3x3 = null;
+        }
+        if (convolve5x5 != null) {
+            convolve5x5.destroy();
+            convolve5x5 = null;
+        }
     }
 
     @Override
