@@ -364,6 +364,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * then refreshes the pager on the main thread.
      */
     public class LoadDataTask extends AsyncTask<ContentResolver, Void, Cursor> {
+        private final List<String> loadedPaths = new ArrayList<>();
         @Override
         public Cursor doInBackground(ContentResolver... contentResolvers) {
             ContentResolver resolver = contentResolvers[0];
@@ -378,16 +379,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         new String[]{app.ui.common.AppUtils.cameraDirPath + "%"},
                         MediaStore.Images.Media.DATE_MODIFIED + " DESC");
                 if (cursor != null) {
-                    if (imagePaths != null) {
-                        imagePaths.clear();
-                    }
-                    // Every row is copied into imagePaths here, so onPostExecute only needs the
-                    // cursor to tell success from failure and to close it.
+                    loadedPaths.clear();
+                    // Every row is copied into loadedPaths here; onPostExecute moves them into
+                    // imagePaths and needs the cursor only to tell success from failure and to close it.
                     while (cursor.moveToNext())
                     {
                         final String imagePath = cursor.getString(
                                 cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                        imagePaths.add(imagePath);
+                        loadedPaths.add(imagePath);
                     }
                 }
             } catch (SecurityException e) {
@@ -403,11 +402,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 checkStoragePermissionAndLoad();
                 return;
             } else permissionPending = false;
+            if (imagePaths != null) {
+                imagePaths.clear();
+                imagePaths.addAll(loadedPaths);
+            }
             if (adapter != null) {
                 adapter.updatePaths(imagePaths);
             }
             if (imagePaths != null) {
-                if (imagePaths.size() == 0 || currentIndex > imagePaths.size()) {
+                if (imagePaths.size() == 0 || currentIndex >= imagePaths.size()) {
                     currentIndex = 0;
                 }
             }
