@@ -10,6 +10,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
@@ -56,8 +57,11 @@ public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResu
     private boolean saveJsonToFile(String json, long lastModified) {
         try {
             FileWriter fileWriter = new FileWriter(this.mUpdateListFile);
-            fileWriter.write(json);
-            fileWriter.close();
+            try {
+                fileWriter.write(json);
+            } finally {
+                fileWriter.close();
+            }
             this.mPreferences.edit().putLong("update_list_last_modified", lastModified).apply();
             return true;
         } catch (IOException e) {
@@ -95,13 +99,20 @@ public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResu
                 gsonBuilder.setLenient();
                 gsonBuilder.registerTypeAdapter(String.class, new StringAdapter());
                 gsonBuilder.registerTypeAdapter(Integer.class, new IntegerAdapter());
-                UpdateResult updateResult = (UpdateResult) gsonBuilder.create().fromJson(new FileReader(this.mUpdateListFile), new TypeToken<UpdateResult>() {
-                }.getType());
+                FileReader fileReader = new FileReader(this.mUpdateListFile);
+                UpdateResult updateResult;
+                try {
+                    updateResult = (UpdateResult) gsonBuilder.create().fromJson(fileReader, new TypeToken<UpdateResult>() {
+                    }.getType());
+                } finally {
+                    fileReader.close();
+                }
                 // Gson yields null for an empty file.
                 if (updateResult == null) {
                     httpURLConnection.disconnect();
                     return null;
                 }
+                httpURLConnection.disconnect();
                 return updateResult;
             } else if (httpURLConnection.getResponseCode() != 200) {
                 httpURLConnection.disconnect();
@@ -131,8 +142,13 @@ public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResu
                     // Parsing falls back to the in-memory text when saving failed, so a write
                     // error does not lose the download.
                     if (saved) {
-                        updateResult = (UpdateResult) gson.fromJson(new FileReader(this.mUpdateListFile), new TypeToken<UpdateResult>() {
-                        }.getType());
+                        FileReader fileReader = new FileReader(this.mUpdateListFile);
+                        try {
+                            updateResult = (UpdateResult) gson.fromJson(fileReader, new TypeToken<UpdateResult>() {
+                            }.getType());
+                        } finally {
+                            fileReader.close();
+                        }
                     } else {
                         updateResult = (UpdateResult) gson.fromJson(sb.toString(), new TypeToken<UpdateResult>() {
                         }.getType());
@@ -145,7 +161,7 @@ public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResu
                 httpURLConnection.disconnect();
                 return updateResult;
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }
