@@ -210,6 +210,8 @@ public class TimelineDataSource extends ClassifyTask {
         if (index < 0) {
           int p = Math.abs(index) - 1;
           existing.add(p, item);
+        } else {
+          existing.add(index, item);
         }
       }
     }
