@@ -458,6 +458,8 @@ public class AlbumModel extends ClassifyTask {
                         // albumsByType.
                         albumsByType.get(bucket).setCover(item);
                     }
+                } else {
+                    list.add(index, item);
                 }
             }
         }
