@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -200,6 +201,25 @@ public class GalleryScreensTest {
     private String bucket(String folder) {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         return folder + "#" + new File(dcim, folder).getPath().toLowerCase().hashCode();
+    }
+
+    /** A swipe toward the side where the first tab has no page leaves it in place, and pull-to-refresh stays on. */
+    @Test
+    public void pullToRefreshStaysOnAfterASwipeThatKeepsThePage() throws Exception {
+        CGalleryActivity gallery = gallery();
+        View refresh = gallery.findViewById(R.id.swipeRefreshLayout);
+        await("the first load", () -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) refresh).isRefreshing());
+        View pager = gallery.findViewById(R.id.cgallery_main_view_pager);
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float y = at[1] + pager.getHeight() / 2f;
+        long time = android.os.SystemClock.uptimeMillis();
+        View window = gallery.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + 20, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, at[0] + 220, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, at[0] + 220, y, 0));
+        idle();
+        assertTrue(refresh.isEnabled());
     }
 
     /** The toolbar's collage opens the collage picker; the bottom bar switches tabs; a long press selects, and the title counts the selection; an album opens its photos. */
