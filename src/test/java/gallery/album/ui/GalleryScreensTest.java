@@ -222,6 +222,34 @@ public class GalleryScreensTest {
         assertTrue(refresh.isEnabled());
     }
 
+    /** The timeline's scroll bar dragged past its end in one move and let go: the list is at its last photo, and it shows. */
+    @Test
+    public void scrollBarDraggedPastTheEndShowsTheLastPhoto() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            user.photo("Trip", "m" + i + ".jpg", 64, 48, Color.GREEN);
+        }
+        CGalleryActivity gallery = gallery();
+        RecyclerView timeline = gallery.findViewById(R.id.cgallery_timeline_recyclerView);
+        View thumb = ((com.fenvaro.lib.cgallery.widget.ScrollBar) gallery.findViewById(R.id.scrollbar_lay)).getScrollbar();
+        int[] at = new int[2];
+        thumb.getLocationInWindow(at);
+        float x = at[0] + thumb.getWidth() / 2f, y = at[1] + thumb.getHeight() / 2f;
+        long time = android.os.SystemClock.uptimeMillis();
+        View window = gallery.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, x, y + 2 * timeline.getHeight(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, y + 2 * timeline.getHeight(), 0));
+        int last = timeline.getAdapter().getItemCount() - 1;
+        await("the last photo shown", () -> {
+            RecyclerView.ViewHolder cell = timeline.findViewHolderForAdapterPosition(last);
+            android.graphics.drawable.Drawable shown = cell == null ? null : ((BaseGridItem) cell.itemView).thumbnail.getDrawable();
+            if (shown instanceof android.graphics.drawable.TransitionDrawable) {
+                shown = ((android.graphics.drawable.TransitionDrawable) shown).getDrawable(1);
+            }
+            return shown instanceof android.graphics.drawable.BitmapDrawable;
+        });
+    }
+
     /** The toolbar's collage opens the collage picker; the bottom bar switches tabs; a long press selects, and the title counts the selection; an album opens its photos. */
     @Test
     public void tabsSelectionAndAlbum() throws Exception {
