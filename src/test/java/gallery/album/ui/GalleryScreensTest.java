@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -200,6 +201,53 @@ public class GalleryScreensTest {
     private String bucket(String folder) {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         return folder + "#" + new File(dcim, folder).getPath().toLowerCase().hashCode();
+    }
+
+    /** A swipe toward the side where the first tab has no page leaves it in place, and pull-to-refresh stays on. */
+    @Test
+    public void pullToRefreshStaysOnAfterASwipeThatKeepsThePage() throws Exception {
+        CGalleryActivity gallery = gallery();
+        View refresh = gallery.findViewById(R.id.swipeRefreshLayout);
+        await("the first load", () -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) refresh).isRefreshing());
+        View pager = gallery.findViewById(R.id.cgallery_main_view_pager);
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float y = at[1] + pager.getHeight() / 2f;
+        long time = android.os.SystemClock.uptimeMillis();
+        View window = gallery.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + 20, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, at[0] + 220, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, at[0] + 220, y, 0));
+        idle();
+        assertTrue(refresh.isEnabled());
+    }
+
+    /** The timeline's scroll bar dragged past its end in one move and let go: the list is at its last photo, and it shows. */
+    @Test
+    public void scrollBarDraggedPastTheEndShowsTheLastPhoto() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            user.photo("Trip", "m" + i + ".jpg", 64, 48, Color.GREEN);
+        }
+        CGalleryActivity gallery = gallery();
+        RecyclerView timeline = gallery.findViewById(R.id.cgallery_timeline_recyclerView);
+        View thumb = ((com.fenvaro.lib.cgallery.widget.ScrollBar) gallery.findViewById(R.id.scrollbar_lay)).getScrollbar();
+        int[] at = new int[2];
+        thumb.getLocationInWindow(at);
+        float x = at[0] + thumb.getWidth() / 2f, y = at[1] + thumb.getHeight() / 2f;
+        long time = android.os.SystemClock.uptimeMillis();
+        View window = gallery.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, x, y + 2 * timeline.getHeight(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, y + 2 * timeline.getHeight(), 0));
+        int last = timeline.getAdapter().getItemCount() - 1;
+        await("the last photo shown", () -> {
+            RecyclerView.ViewHolder cell = timeline.findViewHolderForAdapterPosition(last);
+            android.graphics.drawable.Drawable shown = cell == null ? null : ((BaseGridItem) cell.itemView).thumbnail.getDrawable();
+            if (shown instanceof android.graphics.drawable.TransitionDrawable) {
+                shown = ((android.graphics.drawable.TransitionDrawable) shown).getDrawable(1);
+            }
+            return shown instanceof android.graphics.drawable.BitmapDrawable;
+        });
     }
 
     /** The toolbar's collage opens the collage picker; the bottom bar switches tabs; a long press selects, and the title counts the selection; an album opens its photos. */
