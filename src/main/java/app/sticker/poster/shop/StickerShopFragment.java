@@ -113,6 +113,18 @@ public class StickerShopFragment extends Fragment implements FreeStickerAdapter.
         stickers.addAll(freeStickers);
     }
 
+    /** Writes the sticker's row to the database off the main thread. */
+    private void saveInBackground(FreeSticker sticker) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (stickerManager != null) {
+                    stickerManager.updateFreeSticker(sticker);
+                }
+            }
+        }).start();
+    }
+
     public final void startDownload(FreeSticker sticker, int position) {
         stickersBackup.clear();
         stickersBackup.addAll(stickers);
@@ -122,14 +134,7 @@ public class StickerShopFragment extends Fragment implements FreeStickerAdapter.
 
 
             //修改数据库
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    if (stickerManager != null) {
-                        stickerManager.updateFreeSticker(sticker);
-                    }
-                }
-            }).start();
+            saveInBackground(sticker);
 
 
             LiveData<WorkInfo> workInfoLiveData = DownLoadSingleFileWork.enqueueDownload(getActivity(), sticker);
@@ -157,14 +162,7 @@ public class StickerShopFragment extends Fragment implements FreeStickerAdapter.
                                 } else if (workInfo.getState() == WorkInfo.State.FAILED) {
                                     Toast.makeText(getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
                                     freeSticker.setDownloadState(0);
-                                    new Thread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            if (stickerManager != null) {
-                                                stickerManager.updateFreeSticker(freeSticker);
-                                            }
-                                        }
-                                    }).start();
+                                    saveInBackground(freeSticker);
                                 }
                                 freeSticker.setProgress(downloadProgress1);
                                 adapter.updateItemProgress(freeSticker, position);
@@ -378,14 +376,7 @@ public class StickerShopFragment extends Fragment implements FreeStickerAdapter.
                                                 selectPosition = -1;
                                                 lastDownloadId = s.getId();
                                             }
-                                            new Thread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    if (stickerManager != null) {
-                                                        stickerManager.updateFreeSticker(s);
-                                                    }
-                                                }
-                                            }).start();
+                                            saveInBackground(s);
                                         }
                                     }
                                 }
