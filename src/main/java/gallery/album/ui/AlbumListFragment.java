@@ -310,11 +310,6 @@ public class AlbumListFragment extends Fragment implements DelegateProvider, Res
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // The same CompositeDisposable is used for the fragment's whole life. It is cleared, not
