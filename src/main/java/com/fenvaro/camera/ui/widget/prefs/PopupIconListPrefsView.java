@@ -97,7 +97,7 @@ public class PopupIconListPrefsView extends AppCompatImageButton implements Asyn
         if (popupContent == null) {
             return;
         }
-        if (popupWindow == null && popupContent != null) {
+        if (popupWindow == null) {
             popupWindow = new PopupWindow(popupContent);
             popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
