@@ -70,6 +70,14 @@ public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResu
         }
     }
 
+    /** Parses the list saved in mUpdateListFile; null for an empty file. */
+    private UpdateResult readSavedList(Gson gson) throws IOException {
+        try (FileReader fileReader = new FileReader(this.mUpdateListFile)) {
+            return (UpdateResult) gson.fromJson(fileReader, new TypeToken<UpdateResult>() {
+            }.getType());
+        }
+    }
+
     @Override
     public UpdateResult doInBackground(String... params) {
         HttpURLConnection httpURLConnection = null;
@@ -99,19 +107,8 @@ public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResu
                 gsonBuilder.setLenient();
                 gsonBuilder.registerTypeAdapter(String.class, new StringAdapter());
                 gsonBuilder.registerTypeAdapter(Integer.class, new IntegerAdapter());
-                FileReader fileReader = new FileReader(this.mUpdateListFile);
-                UpdateResult updateResult;
-                try {
-                    updateResult = (UpdateResult) gsonBuilder.create().fromJson(fileReader, new TypeToken<UpdateResult>() {
-                    }.getType());
-                } finally {
-                    fileReader.close();
-                }
-                // Gson yields null for an empty file.
-                if (updateResult == null) {
-                    httpURLConnection.disconnect();
-                    return null;
-                }
+                UpdateResult updateResult = readSavedList(gsonBuilder.create());
+                // Gson yields null for an empty file, and that null is returned.
                 httpURLConnection.disconnect();
                 return updateResult;
             } else if (httpURLConnection.getResponseCode() != 200) {
@@ -142,13 +139,7 @@ public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResu
                     // Parsing falls back to the in-memory text when saving failed, so a write
                     // error does not lose the download.
                     if (saved) {
-                        FileReader fileReader = new FileReader(this.mUpdateListFile);
-                        try {
-                            updateResult = (UpdateResult) gson.fromJson(fileReader, new TypeToken<UpdateResult>() {
-                            }.getType());
-                        } finally {
-                            fileReader.close();
-                        }
+                        updateResult = readSavedList(gson);
                     } else {
                         updateResult = (UpdateResult) gson.fromJson(sb.toString(), new TypeToken<UpdateResult>() {
                         }.getType());
