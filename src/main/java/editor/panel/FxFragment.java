@@ -199,13 +199,7 @@ public class FxFragment extends Fragment implements View.OnClickListener, FxAdap
         }
         // Leaving without OK or Cancel reverts the preview to the image state's saved filters.
         if (!confirmed) {
-            if (controller != null) {
-                ImageListProvider imageState = controller.getImageState();
-                if (imageState != null) {
-                    List<PresetItem> items = imageState.getFilters();
-                    controller.setPointList(items);
-                }
-            }
+            showSavedFilters();
         }
     }
 
@@ -255,13 +249,7 @@ public class FxFragment extends Fragment implements View.OnClickListener, FxAdap
             // If nothing was chosen in category 0, the preview is reset to the saved filters when
             // leaving the detail view.
             if (defaultCategory == 0 && selectedItem == -1) {
-                if (controller != null) {
-                    ImageListProvider imageState = controller.getImageState();
-                    if (imageState != null) {
-                        List<PresetItem> items = imageState.getFilters();
-                        controller.setPointList(items);
-                    }
-                }
+                showSavedFilters();
             }
             animateDetail(250, false);
         }
@@ -293,13 +281,7 @@ public class FxFragment extends Fragment implements View.OnClickListener, FxAdap
         // Position 0 of the cover list clears the effect instead of opening a detail list.
         if (position == 0) {
 
-            if (controller != null) {
-                ImageListProvider imageState = controller.getImageState();
-                if (imageState != null) {
-                    List<PresetItem> items = imageState.getFilters();
-                    controller.setPointList(items);
-                }
-            }
+            showSavedFilters();
 
             // The selection state is reset only when compareHelper exists.
             if (compareHelper != null) {
@@ -405,6 +387,16 @@ public class FxFragment extends Fragment implements View.OnClickListener, FxAdap
         }
     }
 
+    /** Reverts the preview to the saved filters. */
+    private void showSavedFilters() {
+        if (controller != null) {
+            ImageListProvider imageState = controller.getImageState();
+            if (imageState != null) {
+                controller.setPointList(imageState.getFilters());
+            }
+        }
+    }
+
     public final void applyFilter(ImageFilter.Factory filter) {
         if (controller != null) {
             // 避免重复选择同一个效果
@@ -415,10 +407,7 @@ public class FxFragment extends Fragment implements View.OnClickListener, FxAdap
             // A null filter clears the selection and reverts the preview to the saved filters.
             if (filter == null) {
                 selectedFilter = null;
-                ImageListProvider imageState = controller.getImageState();
-                if (imageState != null) {
-                    controller.setPointList(imageState.getFilters());
-                }
+                showSavedFilters();
                 return;
             }
             selectedFilter = filter;
@@ -428,13 +417,7 @@ public class FxFragment extends Fragment implements View.OnClickListener, FxAdap
                 // An ORIGIN parameter reverts the preview to the saved filters without running a
                 // task, though selectedFilter has already been updated.
                 if (name != null && name.equals("ORIGIN")) {
-                    if (controller != null) {
-                        ImageListProvider imageState = controller.getImageState();
-                        if (imageState != null) {
-                            List<PresetItem> items = imageState.getFilters();
-                            controller.setPointList(items);
-                        }
-                    }
+                    showSavedFilters();
                     return;
                 }
             }
