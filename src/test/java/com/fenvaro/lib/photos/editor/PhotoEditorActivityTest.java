@@ -104,6 +104,18 @@ public class PhotoEditorActivityTest {
         AppUser.idle();
     }
 
+    /** Picks the green curve and drags its middle up through each share of the curve's height, then lets go. */
+    private static void dragGreenCurve(PhotoEditorActivity editor, float... shares) {
+        AppUser.tap(editor.findViewById(ViewIds.editor_curveG));
+        View curve = editor.curveView;
+        float x = curve.getWidth() / 2f, y = curve.getHeight() / 2f;
+        touch(curve, MotionEvent.ACTION_DOWN, x, y);
+        for (float share : shares) {
+            touch(curve, MotionEvent.ACTION_MOVE, x, y - curve.getHeight() * share);
+        }
+        touch(curve, MotionEvent.ACTION_UP, x, y - curve.getHeight() * shares[shares.length - 1]);
+    }
+
     /** Slides the bar's thumb to the share of its track, as a finger does. */
     private static void slide(SeekBar bar, float share) {
         float x = bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
@@ -340,13 +352,7 @@ public class PhotoEditorActivityTest {
         PhotoEditorActivity editor = edit(plain(0xFF808080));
         category(editor, StringRes.curvesRGB);
         AppUser.screenshot(editor, "editor_curve");
-        AppUser.tap(editor.findViewById(ViewIds.editor_curveG));
-        // The middle of the green curve dragged up.
-        View curve = editor.curveView;
-        float x = curve.getWidth() / 2f, y = curve.getHeight() / 2f;
-        touch(curve, MotionEvent.ACTION_DOWN, x, y);
-        touch(curve, MotionEvent.ACTION_MOVE, x, y - curve.getHeight() / 4f);
-        touch(curve, MotionEvent.ACTION_UP, x, y - curve.getHeight() / 4f);
+        dragGreenCurve(editor, 1 / 4f);
         AppUser.await("the curve's preview", () -> editor.imageLayer.bitmap.getPixel(1, 1) != 0xFF808080);
         AppUser.tap(editor.findViewById(ViewIds.editor_curveOk));
         int pixel = user.save(editor).getPixel(200, 150);
@@ -357,14 +363,8 @@ public class PhotoEditorActivityTest {
     public void theCurveAsTheFingerLeavesItIsTheOneSaved() throws Exception {
         PhotoEditorActivity editor = edit(plain(0xFF808080));
         category(editor, StringRes.curvesRGB);
-        AppUser.tap(editor.findViewById(ViewIds.editor_curveG));
         // A quick drag: a small first step, then on up at once, faster than the preview follows.
-        View curve = editor.curveView;
-        float x = curve.getWidth() / 2f, y = curve.getHeight() / 2f;
-        touch(curve, MotionEvent.ACTION_DOWN, x, y);
-        touch(curve, MotionEvent.ACTION_MOVE, x, y - curve.getHeight() / 40f);
-        touch(curve, MotionEvent.ACTION_MOVE, x, y - curve.getHeight() / 4f);
-        touch(curve, MotionEvent.ACTION_UP, x, y - curve.getHeight() / 4f);
+        dragGreenCurve(editor, 1 / 40f, 1 / 4f);
         AppUser.await("the curve's preview", () -> Color.green(editor.imageLayer.bitmap.getPixel(1, 1)) > 0x90);
         AppUser.tap(editor.findViewById(ViewIds.editor_curveOk));
         int pixel = user.save(editor).getPixel(200, 150);
