@@ -98,14 +98,22 @@ public class ImageFilterLut extends ImageFilter {
             crop.set(0, 0, 1, 1);
         }
 
+        /** Whether the angle's nearest quarter turn swaps width and height. */
+        boolean swapsSides() {
+            return (Math.round(angle / 90f) & 1) != 0;
+        }
+
+        /** The zoom that hides the empty corners left by the angle's rest past its nearest quarter turn, for an ow x oh result. */
+        float straightenZoom(double ow, double oh) {
+            double r = Math.toRadians(Math.abs(angle - Math.round(angle / 90f) * 90f));
+            return (float) (Math.cos(r) + Math.sin(r) * Math.max(ow / oh, oh / ow));
+        }
+
         /** Maps the source rect onto dst with this geometry. */
         public Matrix computeMatrix(RectF src, RectF dst) {
-            int quarter = Math.round(angle / 90f);
-            float rest = angle - quarter * 90f;
-            boolean swap = (quarter & 1) != 0;
+            boolean swap = swapsSides();
             float ow = swap ? src.height() : src.width(), oh = swap ? src.width() : src.height();
-            double r = Math.toRadians(Math.abs(rest));
-            float zoom = (float) (Math.cos(r) + Math.sin(r) * Math.max((double) ow / oh, (double) oh / ow));
+            float zoom = straightenZoom(ow, oh);
             float fit = Math.min(dst.width() / ow, dst.height() / oh);
             Matrix m = new Matrix();
             m.setTranslate(-src.centerX(), -src.centerY());
@@ -183,14 +191,11 @@ public class ImageFilterLut extends ImageFilter {
     public Bitmap apply(Bitmap bitmap, FilterParams params) {
         Parameter p = (Parameter) params;
         int w = bitmap.getWidth(), h = bitmap.getHeight();
-        int quarter = Math.round(p.angle / 90f);
-        float rest = p.angle - quarter * 90f;
-        boolean swap = (quarter & 1) != 0;
+        boolean swap = p.swapsSides();
         int ow = swap ? h : w, oh = swap ? w : h;
         double a = Math.toRadians(p.angle);
         float cos = (float) Math.cos(a), sin = (float) Math.sin(a);
-        double r = Math.toRadians(Math.abs(rest));
-        float zoom = (float) (Math.cos(r) + Math.sin(r) * Math.max((double) ow / oh, (double) oh / ow));
+        float zoom = p.straightenZoom(ow, oh);
         float kx = zoom * (1 + p.xStretch / 100f), ky = zoom * (1 + p.yStretch / 100f);
         boolean flipX = p.mirror == Mirror.HORIZONTAL || p.mirror == Mirror.BOTH;
         boolean flipY = p.mirror == Mirror.VERTICAL || p.mirror == Mirror.BOTH;
