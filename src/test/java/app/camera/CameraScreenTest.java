@@ -288,7 +288,7 @@ public class CameraScreenTest {
         AppUser.tap(camera.findViewById(ResourceIds.ui_photo_thumbnail));
         Intent detail = shadowOf(camera).getNextStartedActivity();
         assertEquals("cgallery.intent.action.Camera2Detail", detail.getAction());
-        assertEquals(bottom.photoController.albumItem.F().b0(), detail.getData());
+        assertEquals(bottom.photoController.albumItem.getCoverItem().getUri(), detail.getData());
     }
 
     @Test

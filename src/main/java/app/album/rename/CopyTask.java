@@ -50,16 +50,16 @@ public class CopyTask extends MediaTask {
     @Override
     public boolean processItem(MediaItem item) {
         if (item != null) {
-            String srcPath = item.R();
+            String srcPath = item.getPath();
             File f1 = new File(srcPath);
             // If both album and folderName are null, f2 stays null and the item is skipped.
             String targetPath = null;
             File f2 = null;
             if (album != null) {
-                targetPath = album.L() + File.separator + item.I();
+                targetPath = album.getPath() + File.separator + item.getDisplayName();
                 f2 = new File(targetPath);
                 if (f2.exists()) {
-                    String displayName = item.I();
+                    String displayName = item.getDisplayName();
                     int index = 1;
                     // On a name clash, a counter is tried as title(index).extension, starting at
                     // 1. With title "a" and extension "jpg" this gives "a(1).jpg", then
@@ -67,17 +67,17 @@ public class CopyTask extends MediaTask {
                     do {
                         String title = org.apache.commons.io.FilenameUtils.getBaseName(displayName);
                         String extension = org.apache.commons.io.FilenameUtils.getExtension(displayName);
-                        targetPath = album.L() + File.separator
+                        targetPath = album.getPath() + File.separator
                                 + title + "(" + index + ")." + extension;
                         f2 = new File(targetPath);
                         index++;
                     } while (f2.exists());
                 }
             } else if (folderName != null) {
-                targetPath = AlbumNames.rootPath + File.separator + folderName + File.separator + item.I();
+                targetPath = AlbumNames.rootPath + File.separator + folderName + File.separator + item.getDisplayName();
                 f2 = new File(targetPath);
                 if (f2.exists()) {
-                    String displayName = item.I();
+                    String displayName = item.getDisplayName();
                     int index = 1;
                     do {
                         String title = org.apache.commons.io.FilenameUtils.getBaseName(displayName);
@@ -96,22 +96,22 @@ public class CopyTask extends MediaTask {
                     // own values.
                     MediaItem copiedItem = item.clone();
                     File parent = f2.getParentFile();
-                    copiedItem.k0(parent.getName());
-                    copiedItem.t0(targetPath);
-                    copiedItem.l0(f2.getName());
-                    ContentValues values = copiedItem.H();
+                    copiedItem.setBucketDisplayName(parent.getName());
+                    copiedItem.setData(targetPath);
+                    copiedItem.setDisplayName(f2.getName());
+                    ContentValues values = copiedItem.getContentValues();
                     // These keys are dropped so the insert does not carry the source row's id,
                     // bucket or title.
                     values.remove("_id");
                     values.remove("bucket_id");
                     values.remove("bucket_display_name");
                     values.remove("title");
-                    Uri uri = resolver.insert(item.X(), values);
+                    Uri uri = resolver.insert(item.getContentUri(), values);
                     // If the insert returns null, the item is added neither to copiedItems nor to
                     // the repository.
                     if (uri != null) {
                         int id = (int) ContentUris.parseId(uri);
-                        copiedItem.p0(id);
+                        copiedItem.setId(id);
                     } else {
                         return false;
                     }
@@ -119,14 +119,14 @@ public class CopyTask extends MediaTask {
                     // folder name set above and the cloned bucket id remain.
                     Cursor cursor = null;
                     try {
-                        cursor = resolver.query(copiedItem.b0(),
+                        cursor = resolver.query(copiedItem.getUri(),
                                 new String[]{"bucket_id", "bucket_display_name"},
                                 null, null, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             int bucketId = cursor.getInt(cursor.getColumnIndex("bucket_id"));
                             String bucketDisplayName = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
-                            copiedItem.j0(bucketId);
-                            copiedItem.k0(bucketDisplayName);
+                            copiedItem.setBucketId(bucketId);
+                            copiedItem.setBucketDisplayName(bucketDisplayName);
                         }
                     } catch (Exception ex) {
                         Log.e("CopyRunnable", ex.getMessage());

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Handles items in one of three ways. updateMode uses i0() and inserts a new provider row.
- * Otherwise, trashMode with h0() false uses B0(), and all other cases use E().
+ * Handles items in one of three ways. updateMode uses restore() and inserts a new provider row.
+ * Otherwise, trashMode with isRecycled() false uses moveToRecycleBin(), and all other cases use deleteFile().
  */
 public class DeleteTask extends MediaTask {
     public boolean trashMode = true;
@@ -62,8 +62,8 @@ public class DeleteTask extends MediaTask {
         boolean result = false;
         if (item != null) {
             if (!updateMode) {
-                if (trashMode && !item.h0()) {
-                    result = item.B0();
+                if (trashMode && !item.isRecycled()) {
+                    result = item.moveToRecycleBin();
                     if (result) {
                         if (item instanceof ImageItem) {
                             repository.updateImage((ImageItem) item);
@@ -72,7 +72,7 @@ public class DeleteTask extends MediaTask {
                         }
                     }
                 } else {
-                    result = item.E();
+                    result = item.deleteFile();
                     if (result) {
                         if (item instanceof ImageItem) {
                             imageItems.add((ImageItem) item);
@@ -81,20 +81,20 @@ public class DeleteTask extends MediaTask {
                         }
                     }
                 }
-                // p(resolver) follows both B0() and E() successes. In TrashTask it follows only
-                // B0().
+                // delete(resolver) follows both moveToRecycleBin() and deleteFile() successes. In TrashTask it follows only
+                // moveToRecycleBin().
                 if (result)
-                    item.p(resolver);
+                    item.delete(resolver);
             } else {
-                result = item.i0();
+                result = item.restore();
                 // _id and bucket_id are dropped so the provider assigns the row id, and the bucket
                 // is read back below.
-                ContentValues cv = item.H();
+                ContentValues cv = item.getContentValues();
                 cv.remove("_id");
                 cv.remove("bucket_id");
                 Uri uri = null;
                 try {
-                    uri = resolver.insert(item.X(), cv);
+                    uri = resolver.insert(item.getContentUri(), cv);
                 } catch (IllegalArgumentException ex) {
                     Log.e("DeleteRunnable", "IllegalArgumentException " + ex.getMessage());
                 }
@@ -102,14 +102,14 @@ public class DeleteTask extends MediaTask {
                     int id = (int) ContentUris.parseId(uri);
                     // The old entry is deleted before p0 sets the new id, so the delete still
                     // targets the old id.
-                    if (id != item.M()) {
+                    if (id != item.getId()) {
                         if (item instanceof ImageItem) {// update id
                             repository.deleteImage((ImageItem) item);
-                            item.p0(id);
+                            item.setId(id);
                             repository.insertImage((ImageItem) item);
                         } else if (item instanceof VideoItem) {
                             repository.deleteVideo((VideoItem) item);
-                            item.p0(id);
+                            item.setId(id);
                             repository.insertVideo((VideoItem) item);
                         }
                     }
@@ -119,7 +119,7 @@ public class DeleteTask extends MediaTask {
                             null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         int bucket_id = cursor.getInt(cursor.getColumnIndex("bucket_id"));
-                        item.j0(bucket_id);
+                        item.setBucketId(bucket_id);
                     }
                     if (cursor != null)
                         cursor.close();

@@ -37,11 +37,11 @@ public class FavoriteTask extends MediaTask {
     @Override
     public boolean processItem(MediaItem item) {
         boolean result = false;
-        if (favorite && !item.f0()) {
-            item.m0(true);
+        if (favorite && !item.isFavorite()) {
+            item.setFavorite(true);
             result = true;
-        } else if (!favorite && item.f0()) {
-            item.m0(false);
+        } else if (!favorite && item.isFavorite()) {
+            item.setFavorite(false);
             result = true;
         }
         // Returning true also makes run() pass the item to updateImages or updateVideos.

@@ -67,35 +67,35 @@ public class MoveTask extends MediaTask {
     public boolean processItem(MediaItem item) {
         boolean result = false;
         if (item != null) {
-            String srcPath = item.R();
+            String srcPath = item.getPath();
             File f1 = new File(srcPath);
             String targetPath = null;
             File f2 = null;
             if (album != null) {
                 // An item already in the target bucket returns true without touching its file, so
                 // run() still passes it to updateImages or updateVideos.
-                if (album.H() == item.F())
+                if (album.getId() == item.getBucketId())
                     return true;
-                targetPath = album.L() + File.separator + item.I();
+                targetPath = album.getPath() + File.separator + item.getDisplayName();
                 f2 = new File(targetPath);
                 if (f2.exists()) {
-                    String displayName = item.I();
+                    String displayName = item.getDisplayName();
                     int index = 1;
                     // Same naming as CopyTask: title(index).extension, with index starting at 1.
                     do {
                         String title = org.apache.commons.io.FilenameUtils.getBaseName(displayName);
                         String extension = org.apache.commons.io.FilenameUtils.getExtension(displayName);
-                        targetPath = album.L() + File.separator
+                        targetPath = album.getPath() + File.separator
                                 + title + "(" + index + ")." + extension;
                         f2 = new File(targetPath);
                         index++;
                     } while (f2.exists());
                 }
             } else if (folderName != null) {
-                targetPath = AlbumNames.rootPath + File.separator + folderName + File.separator + item.I();
+                targetPath = AlbumNames.rootPath + File.separator + folderName + File.separator + item.getDisplayName();
                 f2 = new File(targetPath);
                 if (f2.exists()) {
-                    String displayName = item.I();
+                    String displayName = item.getDisplayName();
                     int index = 1;
                     do {
                         String title = org.apache.commons.io.FilenameUtils.getBaseName(displayName);
@@ -114,33 +114,33 @@ public class MoveTask extends MediaTask {
                     // throwing.
                     org.apache.commons.io.FileUtils.deleteQuietly(f1);
                     MediaItem movedItem = item.clone();
-                    movedItem.k0(f2.getParentFile().getName());
+                    movedItem.setBucketDisplayName(f2.getParentFile().getName());
                     if (album != null) {
                         // The album's bucket id is set here first. The value read back from the
                         // provider replaces it when the query succeeds.
-                        movedItem.j0(album.H());
+                        movedItem.setBucketId(album.getId());
                     }
-                    movedItem.l0(f2.getName());
-                    movedItem.t0(targetPath);
-                    ContentValues cv = movedItem.H();
+                    movedItem.setDisplayName(f2.getName());
+                    movedItem.setData(targetPath);
+                    ContentValues cv = movedItem.getContentValues();
                     cv.remove("_id");
                     cv.remove("bucket_id");
-                    Uri uri = resolver.insert(movedItem.X(), cv);
+                    Uri uri = resolver.insert(movedItem.getContentUri(), cv);
                     if (uri != null) {
                         int id = (int) ContentUris.parseId(uri);
-                        movedItem.p0(id);
-                        Cursor cursor = resolver.query(movedItem.b0(),
+                        movedItem.setId(id);
+                        Cursor cursor = resolver.query(movedItem.getUri(),
                                 new String[]{"bucket_id"},
                                 null, null, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             int bucketId = cursor.getInt(cursor.getColumnIndex("bucket_id"));
-                            movedItem.j0(bucketId);
+                            movedItem.setBucketId(bucketId);
                         }
                         if (cursor != null)
                             cursor.close();
                         // A new provider id means the repository entry is replaced. With the same
                         // id, an update is enough.
-                        if (id != item.M()) {// update database
+                        if (id != item.getId()) {// update database
                             if (item instanceof ImageItem) {
                                 repository.deleteImage((ImageItem) item);
                                 repository.insertImage((ImageItem) movedItem);
@@ -155,19 +155,19 @@ public class MoveTask extends MediaTask {
                                 repository.updateVideo((VideoItem) movedItem);
                             }
                         }
-                        resolver.delete(item.b0(), null, null);
+                        resolver.delete(item.getUri(), null, null);
                     } else {
-                        // When the insert returns null, the row at movedItem.b0() is updated in
+                        // When the insert returns null, the row at movedItem.getUri() is updated in
                         // place instead. A constraint violation is only logged, and the clone is
                         // still added below.
                         try {
-                            resolver.update(movedItem.b0(), cv, null, null);
-                            Cursor cursor = resolver.query(movedItem.b0(),
+                            resolver.update(movedItem.getUri(), cv, null, null);
+                            Cursor cursor = resolver.query(movedItem.getUri(),
                                     new String[]{"bucket_id"},
                                     null, null, null);
                             if (cursor != null && cursor.moveToFirst()) {
                                 int bucketId = cursor.getInt(cursor.getColumnIndex("bucket_id"));
-                                movedItem.j0(bucketId);
+                                movedItem.setBucketId(bucketId);
                             }
                             if (cursor != null)
                                 cursor.close();

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * When privateMode is true, i0() is used, a new provider row is inserted, and the items are
- * reported as added. When it is false, e0() is used and the items are reported as removed.
+ * When privateMode is true, restore() is used, a new provider row is inserted, and the items are
+ * reported as added. When it is false, moveToPrivate() is used and the items are reported as removed.
  */
 public class PrivateTask extends MediaTask {
     public final boolean privateMode;
@@ -48,17 +48,17 @@ public class PrivateTask extends MediaTask {
         boolean result = false;
         if (item != null) {
             if (privateMode) {
-                result = item.i0();
-                ContentValues cv = item.H();
+                result = item.restore();
+                ContentValues cv = item.getContentValues();
                 // _id and bucket_id are dropped so the provider assigns the row id, and the bucket
                 // is read back below.
                 cv.remove("_id");
                 cv.remove("bucket_id");
                 Uri uri = null;
                 try {
-                    uri = resolver.insert(item.X(), cv);
+                    uri = resolver.insert(item.getContentUri(), cv);
                 } catch (IllegalArgumentException ex) {
-                    // A rejected insert is only logged. The item still counts as changed if i0()
+                    // A rejected insert is only logged. The item still counts as changed if restore()
                     // returned true.
                     Log.e("PrivateRunnable", " " + ex.getMessage());
                 }
@@ -66,14 +66,14 @@ public class PrivateTask extends MediaTask {
                     int id = (int) ContentUris.parseId(uri);
                     // The old entry is deleted before p0 sets the new id, so the delete still
                     // targets the old id.
-                    if (id != item.M()) {
+                    if (id != item.getId()) {
                         if (item instanceof ImageItem) {// update id
                             repository.deleteImage((ImageItem) item);
-                            item.p0(id);
+                            item.setId(id);
                             repository.insertImage((ImageItem) item);
                         } else if (item instanceof VideoItem) {
                             repository.deleteVideo((VideoItem) item);
-                            item.p0(id);
+                            item.setId(id);
                             repository.insertVideo((VideoItem) item);
                         }
                     }
@@ -82,23 +82,23 @@ public class PrivateTask extends MediaTask {
                             null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         int bucket_id = cursor.getInt(cursor.getColumnIndex("bucket_id"));
-                        item.j0(bucket_id);
+                        item.setBucketId(bucket_id);
                     }
                     if (cursor != null) {
                         cursor.close();
                     }
                 }
             } else {
-                result = item.e0();
+                result = item.moveToPrivate();
                 if (result) {
                     if (item instanceof ImageItem) {
                         repository.updateImage((ImageItem) item);
                     } else if (item instanceof VideoItem) {
                         repository.updateVideo((VideoItem) item);
                     }
-                    // p(resolver) runs only after e0() succeeds and the repository has been
+                    // delete(resolver) runs only after moveToPrivate() succeeds and the repository has been
                     // updated.
-                    item.p(resolver);
+                    item.delete(resolver);
                 }
             }
         }

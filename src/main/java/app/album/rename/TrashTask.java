@@ -44,7 +44,7 @@ public class TrashTask extends MediaTask {
         int len = albums.size();
         for (int i = 0; i < len; i++) {
             AlbumItem item = albums.get(i);
-            int id = item.H();
+            int id = item.getId();
             List<ImageItem> imageItems = repository.getImagesByBucket(id);
             List<VideoItem> videoItems = repository.getVideosByBucket(id);
             if (imageItems != null && imageItems.size() > 0)
@@ -57,7 +57,7 @@ public class TrashTask extends MediaTask {
     @Override
     public void onFinish() {
         super.onFinish();
-        // Images and videos from the E() branch are deleted from the repository. These calls come
+        // Images and videos from the deleteFile() branch are deleted from the repository. These calls come
         // after run() has already passed the same items to updateImages and updateVideos.
         if (imageItems.size() > 0)
             repository.deleteImages(imageItems);
@@ -72,21 +72,21 @@ public class TrashTask extends MediaTask {
     @Override
     public boolean processItem(MediaItem item) {
         boolean result = false;
-        // In trash mode, an item whose h0() is already true goes to the E() branch.
-        if (trashMode && !item.h0()) {
-            result = item.B0();
+        // In trash mode, an item whose isRecycled() is already true goes to the deleteFile() branch.
+        if (trashMode && !item.isRecycled()) {
+            result = item.moveToRecycleBin();
             if (result) {
-                // B0() successes are written one by one right away. E() successes are batched and
+                // moveToRecycleBin() successes are written one by one right away. deleteFile() successes are batched and
                 // written in onFinish.
                 if (item instanceof ImageItem) {
                     repository.updateImage((ImageItem) item);
                 } else if (item instanceof VideoItem) {
                     repository.updateVideo((VideoItem) item);
                 }
-                item.p(resolver);
+                item.delete(resolver);
             }
         } else {
-            result = item.E();
+            result = item.deleteFile();
             if (result) {
                 if (item instanceof ImageItem) {
                     imageItems.add((ImageItem) item);

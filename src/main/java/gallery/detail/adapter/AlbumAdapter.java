@@ -47,7 +47,7 @@ import java.util.List;
 public class AlbumAdapter extends androidx.paging.PagedListAdapter<AlbumItem, RecyclerView.ViewHolder>
         implements SelectionManager.SelectionDelegate {
     /**
-     * Items whose H() is 4 or 5 can never be selected: their checkbox is hidden, clicks and long
+     * Items whose getId() is 4 or 5 can never be selected: their checkbox is hidden, clicks and long
      * clicks on them are ignored, and select-all skips them.
      */
     protected final Context context;
@@ -216,7 +216,7 @@ public class AlbumAdapter extends androidx.paging.PagedListAdapter<AlbumItem, Re
     public void addListener(SelectionManager.SelectionChangeListener listener) {
         this.lifecycleOwner = listener;
         albumsLiveData.observe(lifecycleOwner, observer);
-        // Select-all: takes every listed album except those whose H() is 4 or 5, replaces the
+        // Select-all: takes every listed album except those whose getId() is 4 or 5, replaces the
         // selection with them, sorts them in reverse order and posts the list so the observer
         // runs.
         Single.create(new SingleOnSubscribe<List<AlbumItem>>() {
@@ -224,8 +224,8 @@ public class AlbumAdapter extends androidx.paging.PagedListAdapter<AlbumItem, Re
             public void subscribe(SingleEmitter<List<AlbumItem>> e) {
                 List<AlbumItem> newSelections = new ArrayList<>();
                 for (AlbumItem item : getCurrentList()) {
-                    boolean other = item.H() == 5;
-                    boolean recently = item.H() == 4;
+                    boolean other = item.getId() == 5;
+                    boolean recently = item.getId() == 4;
                     if (other || recently) {
                         continue;
                     }
@@ -386,18 +386,18 @@ public class AlbumAdapter extends androidx.paging.PagedListAdapter<AlbumItem, Re
 
             favoriteMask.setVisibility(View.GONE);
 
-            titleView.setText(albumItem.K(context));
+            titleView.setText(albumItem.getDisplayName(context));
             titleView.setSelected(true);
-            // displayMode 1 and 2 pick different counts. Any other value falls back to M().
+            // displayMode 1 and 2 pick different counts. Any other value falls back to getMediaCount().
             if (displayMode == 1) {
-                countView.setText(String.valueOf(albumItem.I()));
+                countView.setText(String.valueOf(albumItem.getImageCount()));
             } else if (displayMode == 2) {
-                countView.setText(String.valueOf(albumItem.N()));
+                countView.setText(String.valueOf(albumItem.getVideoCount()));
             } else {
-                countView.setText(String.valueOf(albumItem.M()));
+                countView.setText(String.valueOf(albumItem.getMediaCount()));
             }
 
-            if (albumItem.H() == 2) {
+            if (albumItem.getId() == 2) {
                 // findViewById returns null when the inflated layout has no such view, so this
                 // indicator is checked before use.
                 if (videoIndicator != null) {
@@ -409,37 +409,37 @@ public class AlbumAdapter extends androidx.paging.PagedListAdapter<AlbumItem, Re
                 }
             }
 
-            if (albumItem.H() == 4) {
+            if (albumItem.getId() == 4) {
                 requestBuilder.load(DrawableResources.album_ic_recently)
                         .into(thumbnail);
 
-            } else if (albumItem.H() == 3) {
+            } else if (albumItem.getId() == 3) {
                 if (favoriteMask != null) {
                     favoriteMask.setVisibility(View.VISIBLE);
                 }
-                // When M() is 0, a fixed drawable is shown and both favorite views are hidden
+                // When getMediaCount() is 0, a fixed drawable is shown and both favorite views are hidden
                 // again, which overrides the mask shown just above.
-                if (albumItem.M() == 0) {
+                if (albumItem.getMediaCount() == 0) {
                     requestBuilder.load(DrawableResources.album_ic_favourite)
                             .into(thumbnail);
                     favoriteIcon.setVisibility(View.GONE);
                     favoriteMask.setVisibility(View.GONE);
 
                 } else {
-                    MediaItem thumbnailItem = albumItem.F();
-                    RequestBuilder<Drawable> builder = requestBuilder.load(thumbnailItem.R()).signature(thumbnailItem.K());
+                    MediaItem thumbnailItem = albumItem.getCoverItem();
+                    RequestBuilder<Drawable> builder = requestBuilder.load(thumbnailItem.getPath()).signature(thumbnailItem.getSignature());
                     builder.into(thumbnail);
                     favoriteIcon.setVisibility(View.VISIBLE);
                 }
-            } else if (albumItem.H() == 5) {
+            } else if (albumItem.getId() == 5) {
                 // The count text is replaced for this kind of album.
-                countView.setText(albumItem.J() + "...");
+                countView.setText(albumItem.getMediaCount() + "...");
                 requestBuilder.load(DrawableResources.album_ic_else)
                         .into(thumbnail);
             } else {
-                MediaItem thumbnailItem = albumItem.F();
+                MediaItem thumbnailItem = albumItem.getCoverItem();
                 if (thumbnailItem != null) {
-                    RequestBuilder<Drawable> builder = requestBuilder.load(thumbnailItem.R()).signature(thumbnailItem.K());
+                    RequestBuilder<Drawable> builder = requestBuilder.load(thumbnailItem.getPath()).signature(thumbnailItem.getSignature());
                     builder.into(thumbnail);
                 }
             }
@@ -448,16 +448,16 @@ public class AlbumAdapter extends androidx.paging.PagedListAdapter<AlbumItem, Re
 
         void bindCheckBox(AlbumItem albumItem) {
             // The checkbox only shows while selecting in selection or pick mode, and never for
-            // albums whose H() is 4 or 5.
+            // albums whose getId() is 4 or 5.
             if ((selectionMode || pickMode) && selecting) {
                 checkBox.setVisibility(View.VISIBLE);
                 boolean selected = indexOfItem(albumItem) >= 0;
                 checkBox.setChecked(selected);
                 maskView.setVisibility(selected ? View.VISIBLE : View.GONE);
-                if (albumItem.H() == 5) {
+                if (albumItem.getId() == 5) {
                     checkBox.setVisibility(View.GONE);
                 }
-                if (albumItem.H() == 4) {
+                if (albumItem.getId() == 4) {
                     checkBox.setVisibility(View.GONE);
                 }
             } else {
@@ -476,10 +476,10 @@ public class AlbumAdapter extends androidx.paging.PagedListAdapter<AlbumItem, Re
             if (selecting) {
                 if (selectionMode || pickMode) {
                     AlbumItem albumItem = getItemAt(index);
-                    if (albumItem != null && albumItem.H() == 5) {
+                    if (albumItem != null && albumItem.getId() == 5) {
                         return;
                     }
-                    if (albumItem != null && albumItem.H() == 4) {
+                    if (albumItem != null && albumItem.getId() == 4) {
                         return;
                     }
                     int i = indexOfItem(albumItem);
@@ -509,10 +509,10 @@ public class AlbumAdapter extends androidx.paging.PagedListAdapter<AlbumItem, Re
             // missing, but it never removes one.
             if (!hasSelection() && (selectionMode || pickMode)) {
                 AlbumItem mediaItem = getItemAt(index);
-                if (mediaItem.H() == 5) {
+                if (mediaItem.getId() == 5) {
                     return true;
                 }
-                if (mediaItem.H() == 4) {
+                if (mediaItem.getId() == 4) {
                     return true;
                 }
                 int i = indexOfItem(mediaItem);

@@ -247,8 +247,8 @@ public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflat
                 if (id == ResourceIds.ui_photo_thumbnail) {
                     // The tap is ignored until the thumbnail observer has delivered an album item
                     // with a current media item.
-                    if (albumItem != null && albumItem.F() != null) {
-                        callback.onOpenThumbnail(albumItem.F().b0());
+                    if (albumItem != null && albumItem.getCoverItem() != null) {
+                        callback.onOpenThumbnail(albumItem.getCoverItem().getUri());
                         AdHelper.getInstance().showAd();
                     }
                 } else if (id == ResourceIds.ui_photo_switchCameraBtn) {
@@ -560,8 +560,8 @@ public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflat
                     shotButton.setPressed(true);
                     callback.onVideoSnapshot();
                 } else if (id == ResourceIds.ui_video_thumbnail) {
-                    if (albumItem != null && albumItem.F() != null) {
-                        callback.onOpenThumbnail(albumItem.F().b0());
+                    if (albumItem != null && albumItem.getCoverItem() != null) {
+                        callback.onOpenThumbnail(albumItem.getCoverItem().getUri());
                         AdHelper.getInstance().showAd();
                     }
                 } else if (id == ResourceIds.ui_video_switch_camera_id) {
@@ -619,7 +619,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflat
             // A null album item keeps the previous media item for the image. It still clears the
             // controllers' albumItem, so thumbnail taps are ignored until a non-null item arrives.
             if (albumItem != null) {
-                mCurrentItem = albumItem.F();
+                mCurrentItem = albumItem.getCoverItem();
             }
 
             if (mCurrentItem != null) {
@@ -649,7 +649,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflat
      */
     public final void loadThumbnail(View rootView, ShapeableImageView thumbnailView, int placeHolder) {
         Glide.with(rootView)
-                .load(mCurrentItem.R())
+                .load(mCurrentItem.getPath())
                 .placeholder(gallery.res.DrawableIds.icon_photo2)
                 .error(placeHolder)
                 .centerCrop()

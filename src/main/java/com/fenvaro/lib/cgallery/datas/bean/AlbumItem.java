@@ -153,14 +153,4 @@ public class AlbumItem extends MediaItemBase implements Parcelable, Cloneable {
     public void decreaseImageCount() { imageCount.decrementAndGet(); }
     public void increaseVideoCount() { videoCount.incrementAndGet(); }
     public void decreaseVideoCount() { videoCount.decrementAndGet(); }
-
-    // Other names the callers use for the members above.
-    public int H() { return id; }
-    public String L() { return getPath(); }
-    public MediaItem F() { return cover; }
-    public int I() { return getImageCount(); }
-    public int N() { return getVideoCount(); }
-    public int M() { return getMediaCount(); }
-    public int J() { return getMediaCount(); }
-    public String K(Context context) { return getDisplayName(context); }
 }

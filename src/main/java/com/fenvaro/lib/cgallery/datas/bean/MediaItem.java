@@ -391,25 +391,4 @@ public abstract class MediaItem extends MediaItemBase implements Parcelable, Clo
     public String getAlternatePath() { return recycleBinPath; }
     public boolean hasSecondaryPath() { return hasAlternatePath(); }
     public String getSecondaryPath() { return recycleBinPath; }
-    public String R() { return getPath(); }
-    public String I() { return displayName; }
-    public int F() { return bucketId; }
-    public int M() { return id; }
-    public void p0(int v) { id = v; }
-    public void j0(int v) { bucketId = v; }
-    public void k0(String v) { bucketDisplayName = v; }
-    public void l0(String v) { displayName = v; }
-    public void t0(String v) { data = v; }
-    public ContentValues H() { return getContentValues(); }
-    public Uri X() { return getContentUri(); }
-    public Uri b0() { return getUri(); }
-    public boolean p(ContentResolver resolver) { return delete(resolver); }
-    public boolean f0() { return favorite; }
-    public void m0(boolean v) { favorite = v; }
-    public boolean h0() { return recycled; }
-    public boolean B0() { return moveToRecycleBin(); }
-    public boolean E() { return deleteFile(); }
-    public boolean i0() { return restore(); }
-    public boolean e0() { return moveToPrivate(); }
-    public Key K() { return getSignature(); }
 }
