@@ -64,15 +64,15 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
     public interface OverlayListener {
         void onImageChanged(Uri uri);
 
-        void onLineMovedHorizontal(Line line, float f);
+        void onLineMovedHorizontal(Line line, float delta);
 
-        void onLineMovedVertical(Line line, float f);
+        void onLineMovedVertical(Line line, float delta);
 
         void onOverlayReleased(ImageOverlay imageOverlay);
 
         void onOverlaySelected(ImageOverlay imageOverlay);
 
-        boolean shouldRedraw(boolean z);
+        boolean shouldRedraw(boolean horizontal);
     }
 
     /**
@@ -141,12 +141,12 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
      * Accepts a pinch factor only strictly between 0.5 and 3. It starts again from previousMatrix
      * rather than the current imageMatrix.
      */
-    public void applyScale(float f, float f2) {
+    public void applyScale(float scaleX, float scaleY) {
         if (this.fitBounds != null && this.imageBounds != null) {
-            if (f < 3.0f && f > 0.5f && f2 < 3.0f && f2 > 0.5f) {
+            if (scaleX < 3.0f && scaleX > 0.5f && scaleY < 3.0f && scaleY > 0.5f) {
                 this.imageMatrix.set(this.previousMatrix);
                 this.imageMatrix.mapRect(this.fitBounds, this.imageBounds);
-                this.imageMatrix.postScale(f, f, this.fitBounds.centerX(), this.fitBounds.centerY());
+                this.imageMatrix.postScale(scaleX, scaleX, this.fitBounds.centerX(), this.fitBounds.centerY());
                 this.imageMatrix.mapRect(this.fitBounds, this.imageBounds);
                 this.dirty = true;
             }
@@ -206,12 +206,10 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
      * values are stored but there is no refit or redraw.
      */
     public float zoomIn() {
-        float f = this.scaleX + 0.05f;
-        this.scaleX = f;
-        float f2 = this.scaleY + 0.05f;
-        this.scaleY = f2;
-        if (f >= 0.5f && f2 >= 0.5f) {
-            if (f >= 3.0f) {
+        this.scaleX += 0.05f;
+        this.scaleY += 0.05f;
+        if (this.scaleX >= 0.5f && this.scaleY >= 0.5f) {
+            if (this.scaleX >= 3.0f) {
                 this.scaleX = 3.0f;
             }
             if (this.scaleY >= 3.0f) {
@@ -228,12 +226,10 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
      * values are stored without a refit.
      */
     public float zoomOut() {
-        float f = this.scaleX - 0.05f;
-        this.scaleX = f;
-        float f2 = this.scaleY - 0.05f;
-        this.scaleY = f2;
-        if (f <= 3.0f && f2 <= 3.0f) {
-            if (f <= 0.5f) {
+        this.scaleX -= 0.05f;
+        this.scaleY -= 0.05f;
+        if (this.scaleX <= 3.0f && this.scaleY <= 3.0f) {
+            if (this.scaleX <= 0.5f) {
                 this.scaleX = 0.5f;
             }
             if (this.scaleY <= 0.5f) {
@@ -250,16 +246,11 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
      * the fitted center. Needs both imageBounds and shapeBounds, otherwise nothing changes.
      */
     public final void fitBitmap() {
-        RectF rectF = this.imageBounds;
-        if (rectF != null && this.shapeBounds != null) {
-            float width = rectF.width();
-            float height = this.imageBounds.height();
-            float width2 = this.shapeBounds.width();
-            float height2 = this.shapeBounds.height();
-            if ((width < 0.0f || width2 == width) && !(height < 0.0f)) {
-                if (height2 == height) {
-                }
-            }
+        if (this.imageBounds != null && this.shapeBounds != null) {
+            float imageWidth = this.imageBounds.width();
+            float imageHeight = this.imageBounds.height();
+            float shapeWidth = this.shapeBounds.width();
+            float shapeHeight = this.shapeBounds.height();
             // center-crop the bitmap into the shape bounds
             float scale;
             float offsetX;
@@ -267,47 +258,47 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
             // Cross-multiplying compares aspect ratios without dividing. For a 200x100 image in a
             // 100x100 shape, 20000 > 10000, so scale = 1 and offsetX = -50, and the overflow is
             // split evenly left and right.
-            if (width * height2 > width2 * height) {
-                scale = height2 / height;
-                offsetX = (width2 - width * scale) * 0.5f;
+            if (imageWidth * shapeHeight > shapeWidth * imageHeight) {
+                scale = shapeHeight / imageHeight;
+                offsetX = (shapeWidth - imageWidth * scale) * 0.5f;
                 offsetY = 0.0f;
             } else {
-                scale = width2 / width;
-                offsetY = (height2 - height * scale) * 0.5f;
+                scale = shapeWidth / imageWidth;
+                offsetY = (shapeHeight - imageHeight * scale) * 0.5f;
                 offsetX = 0.0f;
             }
-            float f2 = width2 / 2.0f;
-            float f3 = height2 / 2.0f;
-            float left = offsetX + (this.shapeBounds.centerX() - f2);
-            float top = offsetY + (this.shapeBounds.centerY() - f3);
+            float halfShapeWidth = shapeWidth / 2.0f;
+            float halfShapeHeight = shapeHeight / 2.0f;
+            float left = offsetX + (this.shapeBounds.centerX() - halfShapeWidth);
+            float top = offsetY + (this.shapeBounds.centerY() - halfShapeHeight);
             this.imageMatrix.reset();
             this.imageMatrix.setScale(scale, scale);
             // Rounding the offset keeps bitmap edges on whole pixels.
             this.imageMatrix.postTranslate(Math.round(left), Math.round(top));
-            RectF rectF2 = new RectF();
-            this.imageMatrix.mapRect(rectF2, this.imageBounds);
+            RectF fitted = new RectF();
+            this.imageMatrix.mapRect(fitted, this.imageBounds);
             // After fromJson, the stored pan was measured against the saved fitBounds. It is
             // rescaled by the ratio of the new fit to the old one, times the scale.
             if (this.restored) {
                 if (Math.abs(this.translateX) > 0.0f || Math.abs(this.translateY) > 0.0f) {
-                    float width4 = rectF2.width() / this.fitBounds.width();
-                    float height3 = rectF2.height() / this.fitBounds.height();
-                    this.translateX = (this.translateX * width4) * this.scaleX;
-                    this.translateY = (this.translateY * height3) * this.scaleY;
+                    float ratioX = fitted.width() / this.fitBounds.width();
+                    float ratioY = fitted.height() / this.fitBounds.height();
+                    this.translateX = (this.translateX * ratioX) * this.scaleX;
+                    this.translateY = (this.translateY * ratioY) * this.scaleY;
                 }
             } else {
                 // Normal path: the user scale is applied here and the flip separately below.
-                this.imageMatrix.postScale(this.scaleX, this.scaleY, rectF2.centerX(), rectF2.centerY());
+                this.imageMatrix.postScale(this.scaleX, this.scaleY, fitted.centerX(), fitted.centerY());
             }
-            float centerX = rectF2.centerX();
-            float centerY2 = rectF2.centerY();
+            float centerX = fitted.centerX();
+            float centerY = fitted.centerY();
             // The restore path applies scale and flip in one step and clears restored, so only the
             // first fit after loading takes this branch.
             if (this.restored) {
                 this.restored = false;
-                this.imageMatrix.postScale(this.scaleX * this.flipX, this.scaleY * this.flipY, centerX, centerY2);
+                this.imageMatrix.postScale(this.scaleX * this.flipX, this.scaleY * this.flipY, centerX, centerY);
             } else {
-                this.imageMatrix.postScale(this.flipX * 1.0f, this.flipY * 1.0f, centerX, centerY2);
+                this.imageMatrix.postScale(this.flipX, this.flipY, centerX, centerY);
             }
             this.imageMatrix.mapRect(this.fitBounds, this.imageBounds);
             // baseScale is set once, on the first fit with a nonzero width, and stays fixed after
@@ -338,10 +329,10 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
      * The pan is applied as a canvas translate in draw, not in imageMatrix, so fitBitmap does not
      * reset it.
      */
-    public void translateBy(float f, float f2) {
+    public void translateBy(float dx, float dy) {
         this.dirty = true;
-        this.translateX += f;
-        this.translateY += f2;
+        this.translateX += dx;
+        this.translateY += dy;
     }
 
     public final CollageLayer layer;
@@ -475,14 +466,14 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
 
     @Override
     public void draw(Canvas canvas) {
-        boolean z = true;
-        boolean z2 = this.translateX != 0.0f || this.translateY != 0.0f;
+        boolean scaled = true;
+        boolean panned = this.translateX != 0.0f || this.translateY != 0.0f;
         if (this.scaleX == 1.0f && this.scaleY == 1.0f) {
-            z = false;
+            scaled = false;
         }
         // With any pan, scale or rotation, the bitmap is clipped to the shape and drawn directly.
         // Otherwise the masked layer path below is used.
-        if (z2 || z || this.degree != 0.0f) {
+        if (panned || scaled || this.degree != 0.0f) {
             int save = canvas.save();
             if (this.regular) {
                 this.roundPath.reset();
@@ -555,18 +546,18 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
      * Once the shape has been laid out, or after a restore, it is rescaled by the ratio of the new
      * bounds to the old. For example, origin width 400 to new width 800 gives a scale of 2.
      */
-    public void setBounds2(RectF rectF, RectF rectF2, RectF rectF3, boolean z) {
+    public void setBounds2(RectF container, RectF cropBoundsBeforeCrop, RectF cropBoundsAfterCrop, boolean flag) {
         Matrix matrix = null;
         if (this.restored || !CropOverlay.UNIT_RECT.equals(this.originBounds)) {
-            float width = rectF.width() / this.originBounds.width();
-            float height = rectF.height() / this.originBounds.height();
+            float width = container.width() / this.originBounds.width();
+            float height = container.height() / this.originBounds.height();
             matrix = new Matrix();
             matrix.postScale(width, height);
         }
         // originBounds must be updated before the transform so the next call measures against
         // these bounds.
-        this.originBounds.set(rectF);
-        this.shape.transform(rectF.left, rectF.top, rectF.right, rectF.bottom, matrix);
+        this.originBounds.set(container);
+        this.shape.transform(container.left, container.top, container.right, container.bottom, matrix);
         this.shapeBounds = this.shape.getBounds();
         if (this.bitmap != null) {
             fitBitmap();
@@ -574,20 +565,19 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
         positionDragIcons();
     }
 
-    public void setBoundsWithMatrix(boolean z, float f, float f2, float f3, float f4, Matrix matrix, boolean z2) {
+    public void setBoundsWithMatrix(boolean flag, float left, float top, float right, float bottom, Matrix m, boolean secondFlag) {
     }
 
-    public boolean hitTest(float f, float f2) {
-        return this.shape.contains(f, f2);
+    public boolean hitTest(float x, float y) {
+        return this.shape.contains(x, y);
     }
 
     /**
      * The % keeps the sign and stays within (-360, 360). 370 becomes 10, and -370 becomes -10.
      */
-    public void setDegree(float f) {
+    public void setDegree(float degree) {
         this.dirty = true;
-        this.degree = f;
-        this.degree = f % 360.0f;
+        this.degree = degree % 360.0f;
     }
 
     public void setImageUri(Uri uri) {
@@ -687,13 +677,12 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
      * regular is updated on every call. The shape itself is replaced only when its id differs.
      * Handles are rebuilt for quad shapes and cleared otherwise.
      */
-    public void setShape(Shape shape2, boolean z) {
-        this.regular = z;
-        Shape shape3 = this.shape;
-        if (shape3 == null || shape3.getId() != shape2.getId()) {
-            this.shape = shape2;
-            if (shape2 instanceof QuadShape) {
-                buildDragIcons(this.dragIcons, (QuadShape) shape2, this.resources, this.iconSize);
+    public void setShape(Shape newShape, boolean regular) {
+        this.regular = regular;
+        if (this.shape == null || this.shape.getId() != newShape.getId()) {
+            this.shape = newShape;
+            if (newShape instanceof QuadShape) {
+                buildDragIcons(this.dragIcons, (QuadShape) newShape, this.resources, this.iconSize);
             } else {
                 this.dragIcons.clear();
             }
@@ -761,8 +750,8 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
         }
     }
 
-    public void setDirty(boolean z) {
-        this.dirty = z;
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
     }
 
     public void setBorderColor(int i) {
@@ -770,8 +759,8 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
         invalidateLayer();
     }
 
-    public void setSwapBorder(boolean z) {
-        if (z) {
+    public void setSwapBorder(boolean swap) {
+        if (swap) {
             this.borderColor = this.resources.getColor(ColorRes.editor_color_bolder_swap);
         } else {
             this.borderColor = this.resources.getColor(ColorRes.editor_color_bolder);
@@ -817,7 +806,7 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
         // The scale detector sees every event first. While a pinch is active, all other handling
         // is skipped and the event is consumed.
         this.scaleDetector.onTouchEvent(motionEvent);
-        boolean z2 = true;
+        boolean consumed = true;
         if (this.scaling) {
             return true;
         }
@@ -826,9 +815,9 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
         int action = motionEvent.getAction();
         int x = (int) motionEvent.getX();
         int y = (int) motionEvent.getY();
-        // ACTION_DOWN. A handle is picked only in state 8 with a quad shape, and the first icon
+        // A handle is picked only in state 8 with a quad shape, and the first icon
         // containing the touch wins.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             boolean hit = hitTest(x, y);
             this.activeHandle.first = -1;
             this.activeHandle.second = null;
@@ -836,9 +825,9 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
                 boolean handleTouched = false;
                 if (this.dragIcons != null) {
                     for (Pair<Line, Drawable> next : this.dragIcons) {
-                        if (next.first != null && next.second != null && ((Drawable) next.second).getBounds().contains(x, y)) {
-                            this.activeHandle.first = ((QuadShape) this.shape).indexOfLine((Line) next.first);
-                            this.activeHandle.second = (Line) next.first;
+                        if (next.first != null && next.second != null && next.second.getBounds().contains(x, y)) {
+                            this.activeHandle.first = ((QuadShape) this.shape).indexOfLine(next.first);
+                            this.activeHandle.second = next.first;
                             handleTouched = true;
                             break;
                         }
@@ -846,17 +835,17 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
                 }
                 // touching a drag handle always consumes the event
                 if (!handleTouched) {
-                    z2 = hit;
+                    consumed = hit;
                 }
                 if (this.activeHandle.second != null && this.listener != null) {
                     this.listener.onOverlaySelected(this);
                 }
             } else {
-                z2 = hit;
+                consumed = hit;
             }
-        } else if (action == 1 || action == 3) {
-            z2 = hitTest(x, y);
-            if (!(this.activeHandle == null || this.activeHandle.first == null || -1 == ((Integer) this.activeHandle.first).intValue())) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            consumed = hitTest(x, y);
+            if (!(this.activeHandle == null || this.activeHandle.first == null || -1 == this.activeHandle.first)) {
                 if (this.listener != null) {
                     this.listener.onOverlayReleased(this);
                 }
@@ -864,26 +853,26 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
                 this.activeHandle.second = null;
                 invalidateLayer();
             }
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             if (motionEvent.getPointerCount() == 1) {
-                switch (((Integer) this.activeHandle.first).intValue()) {
+                switch (this.activeHandle.first) {
                     case 0:
                     case 2:
-                        int i3 = y - this.lastTouchY;
-                        Line line = (Line) this.activeHandle.second;
+                        int dy = y - this.lastTouchY;
+                        Line horizontalLine = this.activeHandle.second;
                         if (this.listener != null) {
                             this.dirty = true;
-                            this.listener.onLineMovedVertical(line, i3);
+                            this.listener.onLineMovedVertical(horizontalLine, dy);
                             this.needsRedraw = this.listener.shouldRedraw(false);
                         }
                         break;
                     case 1:
                     case 3:
-                        int i4 = x - this.lastTouchX;
-                        Line line2 = (Line) this.activeHandle.second;
+                        int dx = x - this.lastTouchX;
+                        Line verticalLine = this.activeHandle.second;
                         if (this.listener != null) {
                             this.dirty = true;
-                            this.listener.onLineMovedHorizontal(line2, i4);
+                            this.listener.onLineMovedHorizontal(verticalLine, dx);
                             this.needsRedraw = this.listener.shouldRedraw(true);
                         }
                         break;
@@ -895,22 +884,22 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
                     invalidateLayer();
                 }
             } else {
-                z2 = false;
+                consumed = false;
             }
         } else {
-            // ACTION_POINTER_UP. The last touch is taken from pointer index 1, so the next move's
+            // On a pointer up, the last touch is taken from pointer index 1, so the next move's
             // delta starts from that pointer and does not jump.
-            if (action == 6) {
+            if (action == MotionEvent.ACTION_POINTER_UP) {
                 x = (int) motionEvent.getX(1);
                 y = (int) motionEvent.getY(1);
             }
-            z2 = false;
+            consumed = false;
         }
         // Updated for every event that is not part of a pinch, so each move delta is measured from
         // the previous event.
         this.lastTouchX = x;
         this.lastTouchY = y;
-        return z2;
+        return consumed;
     }
 
     /**
@@ -963,8 +952,8 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
         }
     }
 
-    public void scaleBy(float f, float f2) {
-        applyScale(f, f2);
+    public void scaleBy(float scaleX, float scaleY) {
+        applyScale(scaleX, scaleY);
     }
 
     @Override

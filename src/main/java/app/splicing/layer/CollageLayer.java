@@ -516,8 +516,8 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<ImageProces
     }
 
     @Override
-    public boolean shouldRedraw(boolean scaleX) {
-        return checkAllSizes(scaleX);
+    public boolean shouldRedraw(boolean horizontal) {
+        return checkAllSizes(horizontal);
     }
 
     public final boolean checkAllSizes(boolean scaleH) {
