@@ -276,13 +276,13 @@ public class PosterLayer extends BaseLayer<ListTask, List<ImageLoadTask>>
 	}
 
 	@Override
-	public boolean computeBounds(RectF rectF, RectF src, RectF dst, boolean z) {
+	public boolean computeBounds(RectF result, RectF content, RectF tempRect, boolean onScale) {
 		// Keeps the incoming rect as originRect; text size and the originSize fallback in
 		// drawPosterText depend on it.
-		if (rectF != null && this.originRect != null) {
-			originRect.set(rectF);
+		if (result != null && this.originRect != null) {
+			originRect.set(result);
 		}
-		return super.computeBounds(rectF, src, dst, z);
+		return super.computeBounds(result, content, tempRect, onScale);
 	}
 
 	public ImageLoadTask createLayer(String str) {
@@ -319,30 +319,30 @@ public class PosterLayer extends BaseLayer<ListTask, List<ImageLoadTask>>
 	// Scales the bitmap to fill the layer, cropping the overflowing side, and centers it.
 	public final void fitBitmap(Bitmap bitmap) {
 		if (this.matrix != null) {
-			float width = (float) bitmap.getWidth();
-			float height = (float) bitmap.getHeight();
-			float w = (float) getBoundsWidth();
-			float h = (float) getBoundsHeight();
-			float f = 0.0f;
-			float f2 = 0.0f;
+			float width = bitmap.getWidth();
+			float height = bitmap.getHeight();
+			float w = getBoundsWidth();
+			float h = getBoundsHeight();
+			float offsetX = 0.0f;
+			float offsetY = 0.0f;
 			float min;
 			// Example: a 200x100 bitmap in a 100x100 layer gives 200*100 > 100*100, so scale =
 			// 100/100 = 1 and x offset = (100-200)*0.5 = -50, which crops 50 px from each side.
 			if (width * h > w * height) {
 				min = h / height;
-				f = (w - width * min) * 0.5f;
+				offsetX = (w - width * min) * 0.5f;
 			} else {
 				min = w / width;
-				f2 = (h - height * min) * 0.5f;
+				offsetY = (h - height * min) * 0.5f;
 			}
-			float f5 = f + ((((float) w) / 2.0f) - ((((float) w) / 2.0f)));
-			float f6 = f2 + ((((float) h) / 2.0f) - ((((float) h) / 2.0f)));
+			float translateX = offsetX + ((w / 2.0f) - (w / 2.0f));
+			float translateY = offsetY + ((h / 2.0f) - (h / 2.0f));
 			this.matrix.reset();
 			this.matrix.setScale(min, min);
-			this.matrix.postTranslate((float) Math.round(f5), (float) Math.round(f6));
-			RectF rectF2 = new RectF();
+			this.matrix.postTranslate(Math.round(translateX), Math.round(translateY));
+			RectF mappedBounds = new RectF();
 			if (this.imageBounds != null) {
-				this.matrix.mapRect(rectF2, this.imageBounds);
+				this.matrix.mapRect(mappedBounds, this.imageBounds);
 			}
 		}
 	}
@@ -422,7 +422,7 @@ public class PosterLayer extends BaseLayer<ListTask, List<ImageLoadTask>>
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent motionEvent0, MotionEvent motionEvent1, float distanceX, float distanceY) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		return false;
 	}
 
@@ -432,7 +432,7 @@ public class PosterLayer extends BaseLayer<ListTask, List<ImageLoadTask>>
 	}
 
 	@Override
-	public boolean onFling(MotionEvent motionEvent0, MotionEvent motionEvent1, float distanceX, float distanceY) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		return false;
 	}
 

@@ -114,10 +114,9 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
             this.matrix.setScale(ratio, ratio);
             // Offsets are rounded to whole pixels, so the image edges land on pixel boundaries.
             this.matrix.postTranslate(Math.round(translateX), Math.round(translateY));
-            RectF rectF = new RectF();
-            RectF rectF2 = this.imageBounds;
-            if (rectF2 != null) {
-                this.matrix.mapRect(rectF, rectF2);
+            RectF mappedBounds = new RectF();
+            if (this.imageBounds != null) {
+                this.matrix.mapRect(mappedBounds, this.imageBounds);
             }
         }
     }
@@ -175,7 +174,7 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
@@ -189,7 +188,7 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
@@ -305,11 +304,11 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
                 updateCenterCropMatrix(bitmap);
                 canvas.drawBitmap(bitmap, this.matrix, this.paint);
             } else if (drawable instanceof GifDrawable) {
-                Bitmap bitmap2 = ((GifDrawable) drawable).getFirstFrame();
-                if (bitmap2 != null) {
+                Bitmap firstFrame = ((GifDrawable) drawable).getFirstFrame();
+                if (firstFrame != null) {
                     // The bitmap is stretched into imageBounds, which onResult sizes to the layer
                     // for this drawable type.
-                    canvas.drawBitmap(bitmap2, null, this.imageBounds, this.paint);
+                    canvas.drawBitmap(firstFrame, null, this.imageBounds, this.paint);
                 }
             } else {
                 canvas.drawRect(0.0f, 0.0f, getBoundsWidth(), getBoundsHeight(), this.paint);
@@ -337,8 +336,8 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
         notifyChanged();
     }
 
-    public void setBottomHeight(float f) {
-        this.bottomHeight = f;
+    public void setBottomHeight(float bottomHeight) {
+        this.bottomHeight = bottomHeight;
     }
 
     public void setBackgroundPath(String str) {
@@ -352,16 +351,16 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
         notifyChanged();
     }
 
-    public void setUseTemplates(boolean z) {
-        this.useTemplates = z;
+    public void setUseTemplates(boolean useTemplates) {
+        this.useTemplates = useTemplates;
     }
 
-    public void setPaddingTop(float f) {
-        this.paddingTop = f;
+    public void setPaddingTop(float paddingTop) {
+        this.paddingTop = paddingTop;
     }
 
-    public void setShowColor(boolean z) {
-        this.showColor = z;
+    public void setShowColor(boolean showColor) {
+        this.showColor = showColor;
     }
 
     public void setImageSize(int i) {
@@ -371,11 +370,10 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
     @Override
     public void onResult(Drawable drawable) {
         this.image = drawable;
-        Drawable drawable2 = this.image;
-        if (drawable2 != null) {
+        if (drawable != null) {
             // Bounds depend on the drawable type; when the bitmap of the type handled in draw is
             // null, the previous imageBounds stay in place.
-            if (drawable2 instanceof BitmapDrawable) {
+            if (drawable instanceof BitmapDrawable) {
                 this.imageBounds = new RectF(0.0f, 0.0f, this.image.getIntrinsicWidth(), this.image.getIntrinsicHeight());
             } else if (!(drawable instanceof GifDrawable)) {
                 this.imageBounds = new RectF(this.image.copyBounds());
@@ -387,15 +385,14 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
     }
 
     @Override
-    public boolean computeBounds(RectF rectF, RectF rectF2, RectF rectF3, boolean z) {
-        super.computeBounds(rectF, rectF2, rectF3, z);
-        boolean z2 = this.loadedFromJson;
+    public boolean computeBounds(RectF result, RectF content, RectF tempRect, boolean onScale) {
+        super.computeBounds(result, content, tempRect, onScale);
         // Layers restored from JSON leave the top padding out of their bounds.
-        if (z2 && z2) {
-            // With rectF bottom 1000 and paddingTop 40, contentBounds ends at 960.
-            this.contentBounds.set(rectF.left, rectF.top, rectF.right, rectF.bottom - this.paddingTop);
+        if (this.loadedFromJson) {
+            // With result bottom 1000 and paddingTop 40, contentBounds ends at 960.
+            this.contentBounds.set(result.left, result.top, result.right, result.bottom - this.paddingTop);
         } else {
-            this.contentBounds.set(rectF);
+            this.contentBounds.set(result);
         }
         // Always reports false, whichever branch ran.
         return false;
