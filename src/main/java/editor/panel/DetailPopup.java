@@ -45,15 +45,15 @@ public class DetailPopup extends PopupWindow {
     public int width = 0, height = 0;
     public int dpValueW;
 
-    public DetailPopup(Activity activity, Bitmap bitmap12, Uri uri1) {
+    public DetailPopup(Activity activity, Bitmap bitmap, Uri uri) {
         super(activity);
         context = activity;
-        this.bitmap = bitmap12;
-        this.uri = uri1;
+        this.bitmap = bitmap;
+        this.uri = uri;
         // Any failure while resolving the path or reading EXIF is swallowed, leaving paths, exif
         // and iso null; updateData then stops at its first use of them and its texts stay unset.
         try {
-            paths = ImageUtils.getPath(activity, uri1);
+            paths = ImageUtils.getPath(activity, uri);
             exif = new ExifInterface(paths);
             iso = exif.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS);
         } catch (Exception e) {

@@ -9,7 +9,7 @@ import imagefilters.effects.ImageFilterLut;
  * onCropRectChanged delivers two RectF values together with a BaseTask.
  */
 public interface CropRectListener {
-    void onCropRectChanged(RectF rectF, RectF rectF2, BaseTask baseTask);
+    void onCropRectChanged(RectF fromRect, RectF toRect, BaseTask baseTask);
 
     void onParameterChanged(ImageFilterLut.Parameter lutParameter);
 

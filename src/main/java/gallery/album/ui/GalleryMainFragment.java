@@ -203,7 +203,7 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

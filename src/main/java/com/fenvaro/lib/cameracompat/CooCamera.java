@@ -105,7 +105,7 @@ public class CooCamera implements PreviewGestures.TapListener {
 
         void prepareVideoRecording(VideoSettings settings);
 
-        void setControlsEnabled(boolean z);
+        void setControlsEnabled(boolean enabled);
 
         void onError2(int cameraId, int errorCode);
 
@@ -129,9 +129,9 @@ public class CooCamera implements PreviewGestures.TapListener {
 
         void onPhotoCaptured(int cameraId);
 
-        void setCapturing(boolean z);
+        void setCapturing(boolean capturing);
 
-        void setPreviewMirror(boolean z);
+        void setPreviewMirror(boolean mirror);
 
         void onFocusStarted(int result);
 

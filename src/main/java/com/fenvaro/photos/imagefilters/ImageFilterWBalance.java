@@ -170,28 +170,28 @@ public class ImageFilterWBalance extends ImageFilter {
             writer.endObject();
         }
 
-        public static float getLocX(WBalanceParams f) {
-            return f.locX;
+        public static float getLocX(WBalanceParams params) {
+            return params.locX;
         }
 
-        public static float getLocY(WBalanceParams f) {
-            return f.locY;
+        public static float getLocY(WBalanceParams params) {
+            return params.locY;
         }
 
-        public static RectF getBounds(WBalanceParams f) {
-            return f.bounds;
+        public static RectF getBounds(WBalanceParams params) {
+            return params.bounds;
         }
 
-        public static int getWr(WBalanceParams f) {
-            return f.wr;
+        public static int getWr(WBalanceParams params) {
+            return params.wr;
         }
 
-        public static int getWg(WBalanceParams f) {
-            return f.wg;
+        public static int getWg(WBalanceParams params) {
+            return params.wg;
         }
 
-        public static int getWb(WBalanceParams f) {
-            return f.wb;
+        public static int getWb(WBalanceParams params) {
+            return params.wb;
         }
     }
 
