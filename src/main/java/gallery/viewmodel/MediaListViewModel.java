@@ -177,7 +177,7 @@ public class MediaListViewModel extends AndroidViewModel {
 
     // flag 2 leaves out the images, flag 1 leaves out the videos.
     public final void loadFirst(int flag, final Pair<MediaItem, IndexListener> selection) {
-        Observable<List<ImageItem>> f1 = Observable.create(new ObservableOnSubscribe<List<ImageItem>>() {
+        Observable<List<ImageItem>> images = Observable.create(new ObservableOnSubscribe<List<ImageItem>>() {
             @Override
             public void subscribe(ObservableEmitter<List<ImageItem>> emitter) {
                 // The list starts empty rather than null when the flag skips this source. The
@@ -190,7 +190,7 @@ public class MediaListViewModel extends AndroidViewModel {
                 emitter.onComplete();
             }
         }).observeOn(Schedulers.io()).subscribeOn(Schedulers.io());
-        Observable<List<VideoItem>> f2 = Observable.create(new ObservableOnSubscribe<List<VideoItem>>() {
+        Observable<List<VideoItem>> videos = Observable.create(new ObservableOnSubscribe<List<VideoItem>>() {
 
             @Override
             public void subscribe(ObservableEmitter<List<VideoItem>> emitter) {
@@ -247,7 +247,7 @@ public class MediaListViewModel extends AndroidViewModel {
 
         // The merged list lands in firstLiveData. Each reload replaces the previous value as a
         // whole.
-        Observable.zip(f1, f2, function)
+        Observable.zip(images, videos, function)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()))
                 .subscribe(new Consumer<List<MediaItem>>() {
@@ -259,7 +259,7 @@ public class MediaListViewModel extends AndroidViewModel {
     }
 
     public final void loadSecond(int flag, final Pair<MediaItem, IndexListener> selection) {
-        Observable<List<ImageItem>> f1 = Observable.create(new ObservableOnSubscribe<List<ImageItem>>() {
+        Observable<List<ImageItem>> images = Observable.create(new ObservableOnSubscribe<List<ImageItem>>() {
 
             @Override
             public void subscribe(ObservableEmitter<List<ImageItem>> emitter) {
@@ -273,7 +273,7 @@ public class MediaListViewModel extends AndroidViewModel {
             }
         }).subscribeOn(Schedulers.io());
 
-        Observable<List<VideoItem>> f2 = Observable.create(new ObservableOnSubscribe<List<VideoItem>>() {
+        Observable<List<VideoItem>> videos = Observable.create(new ObservableOnSubscribe<List<VideoItem>>() {
             @Override
             public void subscribe(ObservableEmitter<List<VideoItem>> emitter) {
                 List<VideoItem> list = new ArrayList<>();
@@ -317,7 +317,7 @@ public class MediaListViewModel extends AndroidViewModel {
                     }
                 };
 
-        Observable.zip(f1, f2, function)
+        Observable.zip(images, videos, function)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()))
                 .subscribe(new Consumer<List<MediaItem>>() {
@@ -329,7 +329,7 @@ public class MediaListViewModel extends AndroidViewModel {
     }
 
     public final void loadThird(int flag, final Pair<MediaItem, IndexListener> selection) {
-        Observable<List<ImageItem>> f1 = Observable.create(new ObservableOnSubscribe<List<ImageItem>>() {
+        Observable<List<ImageItem>> images = Observable.create(new ObservableOnSubscribe<List<ImageItem>>() {
 
             @Override
             public void subscribe(ObservableEmitter<List<ImageItem>> emitter) {
@@ -344,7 +344,7 @@ public class MediaListViewModel extends AndroidViewModel {
             }
         }).subscribeOn(Schedulers.io());
 
-        Observable<List<VideoItem>> f2 = Observable.create(new ObservableOnSubscribe<List<VideoItem>>() {
+        Observable<List<VideoItem>> videos = Observable.create(new ObservableOnSubscribe<List<VideoItem>>() {
             @Override
             public void subscribe(ObservableEmitter<List<VideoItem>> emitter) {
                 List<VideoItem> list = new ArrayList<>();
@@ -389,7 +389,7 @@ public class MediaListViewModel extends AndroidViewModel {
                     }
                 };
 
-        Observable.zip(f1, f2, function)
+        Observable.zip(images, videos, function)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()))
                 .subscribe(new Consumer<List<MediaItem>>() {

@@ -51,14 +51,14 @@ public class CopyTask extends MediaTask {
     public boolean processItem(MediaItem item) {
         if (item != null) {
             String srcPath = item.getPath();
-            File f1 = new File(srcPath);
-            // If both album and folderName are null, f2 stays null and the item is skipped.
+            File source = new File(srcPath);
+            // If both album and folderName are null, target stays null and the item is skipped.
             String targetPath = null;
-            File f2 = null;
+            File target = null;
             if (album != null) {
                 targetPath = album.getPath() + File.separator + item.getDisplayName();
-                f2 = new File(targetPath);
-                if (f2.exists()) {
+                target = new File(targetPath);
+                if (target.exists()) {
                     String displayName = item.getDisplayName();
                     int index = 1;
                     // On a name clash, a counter is tried as title(index).extension, starting at
@@ -69,14 +69,14 @@ public class CopyTask extends MediaTask {
                         String extension = org.apache.commons.io.FilenameUtils.getExtension(displayName);
                         targetPath = album.getPath() + File.separator
                                 + title + "(" + index + ")." + extension;
-                        f2 = new File(targetPath);
+                        target = new File(targetPath);
                         index++;
-                    } while (f2.exists());
+                    } while (target.exists());
                 }
             } else if (folderName != null) {
                 targetPath = AlbumNames.rootPath + File.separator + folderName + File.separator + item.getDisplayName();
-                f2 = new File(targetPath);
-                if (f2.exists()) {
+                target = new File(targetPath);
+                if (target.exists()) {
                     String displayName = item.getDisplayName();
                     int index = 1;
                     do {
@@ -84,21 +84,21 @@ public class CopyTask extends MediaTask {
                         String extension = org.apache.commons.io.FilenameUtils.getExtension(displayName);
                         targetPath = AlbumNames.rootPath + File.separator + folderName + File.separator
                                 + title + "(" + index + ")." + extension;
-                        f2 = new File(targetPath);
+                        target = new File(targetPath);
                         index++;
-                    } while (f2.exists());
+                    } while (target.exists());
                 }
             }
-            if (f2 != null) {
+            if (target != null) {
                 try {
-                    org.apache.commons.io.FileUtils.copyFile(f1, f2);
+                    org.apache.commons.io.FileUtils.copyFile(source, target);
                     // The clone gets the new folder, path and name, and the source item keeps its
                     // own values.
                     MediaItem copiedItem = item.clone();
-                    File parent = f2.getParentFile();
+                    File parent = target.getParentFile();
                     copiedItem.setBucketDisplayName(parent.getName());
                     copiedItem.setData(targetPath);
-                    copiedItem.setDisplayName(f2.getName());
+                    copiedItem.setDisplayName(target.getName());
                     ContentValues values = copiedItem.getContentValues();
                     // These keys are dropped so the insert does not carry the source row's id,
                     // bucket or title.
@@ -143,8 +143,8 @@ public class CopyTask extends MediaTask {
                     }
                 } catch (IOException ex) {
                     Log.e("CopyRunnable", ex.getMessage());
-                    if (f2.exists())
-                        org.apache.commons.io.FileUtils.deleteQuietly(f2);
+                    if (target.exists())
+                        org.apache.commons.io.FileUtils.deleteQuietly(target);
                 }
             }
         }

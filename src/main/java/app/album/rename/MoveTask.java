@@ -68,17 +68,17 @@ public class MoveTask extends MediaTask {
         boolean result = false;
         if (item != null) {
             String srcPath = item.getPath();
-            File f1 = new File(srcPath);
+            File source = new File(srcPath);
             String targetPath = null;
-            File f2 = null;
+            File target = null;
             if (album != null) {
                 // An item already in the target bucket returns true without touching its file, so
                 // run() still passes it to updateImages or updateVideos.
                 if (album.getId() == item.getBucketId())
                     return true;
                 targetPath = album.getPath() + File.separator + item.getDisplayName();
-                f2 = new File(targetPath);
-                if (f2.exists()) {
+                target = new File(targetPath);
+                if (target.exists()) {
                     String displayName = item.getDisplayName();
                     int index = 1;
                     // Same naming as CopyTask: title(index).extension, with index starting at 1.
@@ -87,14 +87,14 @@ public class MoveTask extends MediaTask {
                         String extension = org.apache.commons.io.FilenameUtils.getExtension(displayName);
                         targetPath = album.getPath() + File.separator
                                 + title + "(" + index + ")." + extension;
-                        f2 = new File(targetPath);
+                        target = new File(targetPath);
                         index++;
-                    } while (f2.exists());
+                    } while (target.exists());
                 }
             } else if (folderName != null) {
                 targetPath = AlbumNames.rootPath + File.separator + folderName + File.separator + item.getDisplayName();
-                f2 = new File(targetPath);
-                if (f2.exists()) {
+                target = new File(targetPath);
+                if (target.exists()) {
                     String displayName = item.getDisplayName();
                     int index = 1;
                     do {
@@ -102,25 +102,25 @@ public class MoveTask extends MediaTask {
                         String extension = org.apache.commons.io.FilenameUtils.getExtension(displayName);
                         targetPath = AlbumNames.rootPath + File.separator + folderName + File.separator
                                 + title + "(" + index + ")." + extension;
-                        f2 = new File(targetPath);
+                        target = new File(targetPath);
                         index++;
-                    } while (f2.exists());
+                    } while (target.exists());
                 }
             }
-            if (f2 != null) {
+            if (target != null) {
                 try {
-                    org.apache.commons.io.FileUtils.copyFile(f1, f2);
-                    // f1 reaches FileUtils.deleteQuietly only after FileUtils.copyFile(f1, f2) has returned without
+                    org.apache.commons.io.FileUtils.copyFile(source, target);
+                    // source reaches FileUtils.deleteQuietly only after FileUtils.copyFile(source, target) has returned without
                     // throwing.
-                    org.apache.commons.io.FileUtils.deleteQuietly(f1);
+                    org.apache.commons.io.FileUtils.deleteQuietly(source);
                     MediaItem movedItem = item.clone();
-                    movedItem.setBucketDisplayName(f2.getParentFile().getName());
+                    movedItem.setBucketDisplayName(target.getParentFile().getName());
                     if (album != null) {
                         // The album's bucket id is set here first. The value read back from the
                         // provider replaces it when the query succeeds.
                         movedItem.setBucketId(album.getId());
                     }
-                    movedItem.setDisplayName(f2.getName());
+                    movedItem.setDisplayName(target.getName());
                     movedItem.setData(targetPath);
                     ContentValues cv = movedItem.getContentValues();
                     cv.remove("_id");
@@ -189,8 +189,8 @@ public class MoveTask extends MediaTask {
                         imageItems.add((ImageItem) movedItem);
                     }
                 } catch (IOException ex) {
-                    if (f2.exists())
-                        org.apache.commons.io.FileUtils.deleteQuietly(f2);
+                    if (target.exists())
+                        org.apache.commons.io.FileUtils.deleteQuietly(target);
                 }
             }
         }

@@ -45,9 +45,9 @@ public class StickerLayer extends TransformableElement implements ResultCallback
     public PresetItem currentResult, originalResult;
     public Bitmap bitmap;
     public Paint paint;
-    public RectF displayRect2;
-    public float scaleX3 = 1f, scaleY3 = 1f;
-    public Matrix matrix2 = new Matrix();
+    public RectF stickerRect;
+    public float mirrorScaleX = 1f, mirrorScaleY = 1f;
+    public Matrix stickerMatrix = new Matrix();
     public int layerIndex = 0;
     public boolean pendingReset = false;
 
@@ -78,13 +78,13 @@ public class StickerLayer extends TransformableElement implements ResultCallback
     @Override
     public void drawContent(Canvas canvas) {
         if (bitmap != null) {
-            canvas.drawBitmap(bitmap, matrix2, paint);
+            canvas.drawBitmap(bitmap, stickerMatrix, paint);
         }
     }
 
     @Override
     public RectF getBounds2() {
-        return displayRect2;
+        return stickerRect;
     }
 
     @Override
@@ -129,10 +129,10 @@ public class StickerLayer extends TransformableElement implements ResultCallback
             RectF srcRect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
             reset2(loadedFromJson);
             Matrix matrix = new Matrix();
-            displayRect2 = new RectF();
+            stickerRect = new RectF();
             matrix.postScale(scale, scale, srcRect.centerX(), srcRect.centerY());
-            matrix.mapRect(displayRect2, srcRect);
-            matrix2.set(matrix);
+            matrix.mapRect(stickerRect, srcRect);
+            stickerMatrix.set(matrix);
             setPendingPose(this.sticker);
             initTransform();
             refresh();
@@ -141,30 +141,30 @@ public class StickerLayer extends TransformableElement implements ResultCallback
 
     // Flips the drawn bitmap around the centre of the display rect.
     public void applyMirror(Mirror mirror) {
-        if (mirror != null && matrix2 != null && displayRect2 != null && sticker != null) {
+        if (mirror != null && stickerMatrix != null && stickerRect != null && sticker != null) {
             setMirror(mirror);
             switch (mirror) {
                 case NONE:
-                    scaleX3 = 1.0f;
-                    scaleY3 = 1.0f;
+                    mirrorScaleX = 1.0f;
+                    mirrorScaleY = 1.0f;
                     break;
                 case HORIZONTAL:
-                    scaleX3 = -1.0f;
-                    scaleY3 = 1.0f;
+                    mirrorScaleX = -1.0f;
+                    mirrorScaleY = 1.0f;
                     break;
                 case VERTICAL:
-                    scaleX3 = 1.0f;
-                    scaleY3 = -1.0f;
+                    mirrorScaleX = 1.0f;
+                    mirrorScaleY = -1.0f;
                     break;
                 case BOTH:
-                    scaleX3 = -1.0f;
-                    scaleY3 = -1.0f;
+                    mirrorScaleX = -1.0f;
+                    mirrorScaleY = -1.0f;
                     break;
             }
             float scale = sticker.getScale();
-            // setScale replaces all of matrix2, so the mirror is folded into the sticker scale:
+            // setScale replaces all of stickerMatrix, so the mirror is folded into the sticker scale:
             // scale 0.5 with HORIZONTAL gives (-0.5, 0.5) about the rect centre.
-            matrix2.setScale(scale * scaleX3, scale * scaleY3, displayRect2.centerX(), displayRect2.centerY());
+            stickerMatrix.setScale(scale * mirrorScaleX, scale * mirrorScaleY, stickerRect.centerX(), stickerRect.centerY());
         }
         // Runs even when a guard value is null, so a redraw always happens.
         refresh();
@@ -279,20 +279,20 @@ public class StickerLayer extends TransformableElement implements ResultCallback
         try {
             if (bitmap != null) {
                 RectF rectF = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                // The layout is built only while displayRect2 is null; clearDisplayRect forces a
+                // The layout is built only while stickerRect is null; clearDisplayRect forces a
                 // rebuild on the next result.
-                if (sticker != null && displayRect2 == null) {
+                if (sticker != null && stickerRect == null) {
                     reset2(loadedFromJson);
                     Matrix matrix = new Matrix();
-                    displayRect2 = new RectF();
+                    stickerRect = new RectF();
                     final float scale = sticker.getScale();
                     // The rect is scaled about the bitmap centre: 200x100 at scale 0.5 gives (50,
                     // 25, 150, 75).
                     matrix.postScale(scale, scale, rectF.centerX(), rectF.centerY());
-                    matrix.mapRect(displayRect2, rectF);
+                    matrix.mapRect(stickerRect, rectF);
                     setPendingPose(sticker);
-                    matrix2.reset();
-                    matrix2.set(matrix);
+                    stickerMatrix.reset();
+                    stickerMatrix.set(matrix);
                     initTransform();
                     // A reset drops the mirror and consumes the flag, so only one result is
                     // treated as a reset.
@@ -337,6 +337,6 @@ public class StickerLayer extends TransformableElement implements ResultCallback
     }
 
     public void clearDisplayRect() {
-        displayRect2 = null;
+        stickerRect = null;
     }
 }

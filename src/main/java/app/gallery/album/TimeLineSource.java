@@ -199,8 +199,8 @@ public class TimeLineSource<T extends MediaItemBase> extends PositionalDataSourc
                 TimeLineGroupItem item = groups.get(i);
                 if (item != null) {
                     try{
-                        List<MediaItem> list1 = visibleMedia.get(item.getDateKey());
-                        int actualCount = list1.size();
+                        List<MediaItem> groupItems = visibleMedia.get(item.getDateKey());
+                        int actualCount = groupItems.size();
                         // A new header object is built on each load, carrying the group's visible
                         // item count.
                         TimeLineGroupItem dsItem = new TimeLineGroupItem(item,
@@ -225,7 +225,7 @@ public class TimeLineSource<T extends MediaItemBase> extends PositionalDataSourc
                             int offset = actualCount - (realStartPosition - startPosition);
                             // 然后从offset位置填充item
                             while (offset < actualCount) {
-                                list.add((T) list1.get(offset));
+                                list.add((T) groupItems.get(offset));
                                 loadAccurateCount++;
                                 startPosition += 1;
                                 if (loadAccurateCount >= count) {

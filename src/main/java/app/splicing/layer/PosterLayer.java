@@ -568,10 +568,10 @@ public class PosterLayer extends BaseLayer<ListTask, List<ImageLoadTask>>
 					} else {
 						text2 = text.getContent();
 					}
-					Matrix matrix2 = new Matrix();
+					Matrix textMatrix = new Matrix();
 					float[] textPosition = new float[2];
-					matrix2.set(matrix);
-					matrix2.mapPoints(textPosition, new float[]{originX, originY});
+					textMatrix.set(matrix);
+					textMatrix.mapPoints(textPosition, new float[]{originX, originY});
 					Typeface loadTypeface = loadTypeface(font);
 					textPaint.setTypeface(loadTypeface);
 					textPaint.setColor(Color.parseColor(color));

@@ -110,21 +110,21 @@ public class PosterLayer2 extends BaseLayer<ListTask, List<ImageProcessGroup>> i
 
             // swap the images of the two chosen elements, along with their order in the uri list
             if (selected.swapImage(previousSelected)) {
-                PresetList list1 = activity.loadImage(selected.getImageUri());
-                PresetList list2 = activity.loadImage(previousSelected.getImageUri());
-                list1.attachCallback(selected);
-                list2.attachCallback(previousSelected);
-                int i1 = 0, i2 = 0;
+                PresetList selectedPresets = activity.loadImage(selected.getImageUri());
+                PresetList previousPresets = activity.loadImage(previousSelected.getImageUri());
+                selectedPresets.attachCallback(selected);
+                previousPresets.attachCallback(previousSelected);
+                int selectedIndex = 0, previousIndex = 0;
                 // When a uri occurs more than once, the last matching index is the one swapped.
                 for (int i = 0; i < imageUris.size(); i++) {
                     if (selected.getImageUri().equals(imageUris.get(i))) {
-                        i1 = i;
+                        selectedIndex = i;
                     }
                     if (previousSelected.getImageUri().equals(imageUris.get(i))) {
-                        i2 = i;
+                        previousIndex = i;
                     }
                 }
-                Collections.swap(imageUris, i1, i2);
+                Collections.swap(imageUris, selectedIndex, previousIndex);
             }
             int separatorColor = activity.getResources().getColor(ColorRes.editor_color_bolder);
             previousSelected.setBorderColor(separatorColor);

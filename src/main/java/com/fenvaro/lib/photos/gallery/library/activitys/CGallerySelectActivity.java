@@ -300,10 +300,10 @@ public class CGallerySelectActivity extends AppCompatActivity implements View.On
             // The action and extras are forwarded so the permission screen can relaunch with the
             // same request.
             Intent intent = new Intent(CGallerySelectActivity.this, PermissionActivity.class);
-            Intent intent1 = getIntent();
-            if (intent1 != null) {
-                intent.setAction(intent1.getAction());
-                Bundle extras = intent1.getExtras();
+            Intent callerIntent = getIntent();
+            if (callerIntent != null) {
+                intent.setAction(callerIntent.getAction());
+                Bundle extras = callerIntent.getExtras();
                 if (extras != null) {
                     intent.putExtras(extras);
                 }
@@ -667,13 +667,13 @@ public class CGallerySelectActivity extends AppCompatActivity implements View.On
     public final void finishWithResult() {
         // The three lists stay index-aligned: uri, path and media type of the same item.
         ArrayList<MediaItem> items = pickedAdapter.getItems();
-        ArrayList<Uri> list = new ArrayList<>();
-        ArrayList<String> list2 = new ArrayList<>();
-        ArrayList<String> list3 = new ArrayList<>();
+        ArrayList<Uri> uris = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>();
+        ArrayList<String> mediaTypes = new ArrayList<>();
         for (MediaItem item : items) {
-            list.add(item.getUri());
-            list2.add(item.getPath());
-            list3.add(item.getMediaType());
+            uris.add(item.getUri());
+            paths.add(item.getPath());
+            mediaTypes.add(item.getMediaType());
         }
         if (isSelectAction) {
             // Callback mode sets no activity result. Delivery depends entirely on the loaded
@@ -682,24 +682,24 @@ public class CGallerySelectActivity extends AppCompatActivity implements View.On
             if (provider != null) {
                 GalleryCallback callback = provider.getCallback();
                 if (callback != null) {
-                    callback.onMediaListSelected(this, list);
+                    callback.onMediaListSelected(this, uris);
                 }
             }
         } else {
             if (isUriPick) {
                 // URI pick returns only the first item. With nothing picked no result is set, so
                 // the caller receives RESULT_CANCELED.
-                if (list.size() > 0) {
+                if (uris.size() > 0) {
                     Intent intent = new Intent();
-                    intent.setData(list.get(0));
+                    intent.setData(uris.get(0));
                     setResult(RESULT_OK, intent);
                 }
             } else {
                 // These extras are set even when the lists are empty.
                 Intent intent = new Intent();
-                intent.putParcelableArrayListExtra("key-select-uris", list);
-                intent.putStringArrayListExtra("key-select-paths", list2);
-                intent.putStringArrayListExtra("key-select-media-types", list3);
+                intent.putParcelableArrayListExtra("key-select-uris", uris);
+                intent.putStringArrayListExtra("key-select-paths", paths);
+                intent.putStringArrayListExtra("key-select-media-types", mediaTypes);
                 setResult(RESULT_OK, intent);
             }
         }
