@@ -4,7 +4,7 @@ import com.fenvaro.photos.imagefilters.ImageFilterFx;
 
 import app.camera.CameraStringIds;
 import app.camera.DrawableIds;
-import app.camera.DrawableIds2;
+import app.camera.MipmapIds;
 import app.camera.LegacyFilterIds;
 
 import imagefilters.effects.FilterRegistry;
@@ -109,7 +109,7 @@ public class FilterCatalog {
             }
             // The portrait category gets a Beauty entry; the default item is added at index 0
             // afterwards, so the order is default, Beauty, filters.
-            if (originalPreviewIds[i] == DrawableIds2.portrait_original || originalOriginIds[i] == CameraStringIds.fenvaro_emoji_people) {
+            if (originalPreviewIds[i] == MipmapIds.portrait_original || originalOriginIds[i] == CameraStringIds.fenvaro_emoji_people) {
                 effectItemBeauty = new EffectFragment.EffectItem();
                 effectItemBeauty.setId(DrawableIds.portrait_0_beauty);
                 effectItemBeauty.setPath("Beauty");
@@ -119,7 +119,7 @@ public class FilterCatalog {
                 effectItemBeauty.setVisible(true);
                 list.add(0, effectItemBeauty);
             }
-            EffectFragment.EffectItem itemDefault = new EffectFragment.EffectItem(DrawableIds2.fx_default, " ", colorIds[i], true, 0, true);
+            EffectFragment.EffectItem itemDefault = new EffectFragment.EffectItem(MipmapIds.fx_default, " ", colorIds[i], true, 0, true);
             list.add(0, itemDefault);
             layerGroup.setChildren(list);
             // Order holds only the preview ids, so its indices lag children by the one or two
@@ -155,7 +155,7 @@ public class FilterCatalog {
                 effectItem.setVisible(true);
                 list.add(effectItem);
             }
-            EffectFragment.EffectItem itemDefault = new EffectFragment.EffectItem(DrawableIds2.fx_default, " ", legacyIds[i], true, 0, true);
+            EffectFragment.EffectItem itemDefault = new EffectFragment.EffectItem(MipmapIds.fx_default, " ", legacyIds[i], true, 0, true);
             list.add(0, itemDefault);
             layerGroup.setChildren(list);
             layerGroup.setOrder(effectRes[i]);

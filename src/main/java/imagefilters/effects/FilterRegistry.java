@@ -2,7 +2,7 @@ package imagefilters.effects;
 
 import android.content.Context;
 
-import app.camera.DrawableIds2;
+import app.camera.MipmapIds;
 import fenvaro.app.photo.editor.effect.R;
 
 import com.fenvaro.photos.imagefilters.ImageFilter;
@@ -198,56 +198,56 @@ public class FilterRegistry {
         // so inserting or dropping an entry in one group shifts every later filter onto the wrong
         // preview.
         int[] fxprevs = new int[]{
-                DrawableIds2.portrait_1, DrawableIds2.portrait_2,
-                DrawableIds2.portrait_3, DrawableIds2.portrait_4, DrawableIds2.portrait_5,
-                DrawableIds2.portrait_6, DrawableIds2.portrait_7, DrawableIds2.portrait_8,
-                DrawableIds2.portrait_9, DrawableIds2.portrait_10, DrawableIds2.portrait_11,
-                DrawableIds2.portrait_12, DrawableIds2.portrait_13, DrawableIds2.portrait_14,
-                DrawableIds2.portrait_15, DrawableIds2.portrait_16, DrawableIds2.portrait_17,
-                DrawableIds2.portrait_18, DrawableIds2.portrait_19, DrawableIds2.portrait_20,
-                DrawableIds2.portrait_21, DrawableIds2.portrait_22,
+                MipmapIds.portrait_1, MipmapIds.portrait_2,
+                MipmapIds.portrait_3, MipmapIds.portrait_4, MipmapIds.portrait_5,
+                MipmapIds.portrait_6, MipmapIds.portrait_7, MipmapIds.portrait_8,
+                MipmapIds.portrait_9, MipmapIds.portrait_10, MipmapIds.portrait_11,
+                MipmapIds.portrait_12, MipmapIds.portrait_13, MipmapIds.portrait_14,
+                MipmapIds.portrait_15, MipmapIds.portrait_16, MipmapIds.portrait_17,
+                MipmapIds.portrait_18, MipmapIds.portrait_19, MipmapIds.portrait_20,
+                MipmapIds.portrait_21, MipmapIds.portrait_22,
 
-                DrawableIds2.vintage_1, DrawableIds2.vintage_2, DrawableIds2.vintage_3,
-                DrawableIds2.vintage_4, DrawableIds2.vintage_5, DrawableIds2.vintage_6,
-                DrawableIds2.vintage_7, DrawableIds2.vintage_8, DrawableIds2.vintage_9,
-                DrawableIds2.vintage_10,
+                MipmapIds.vintage_1, MipmapIds.vintage_2, MipmapIds.vintage_3,
+                MipmapIds.vintage_4, MipmapIds.vintage_5, MipmapIds.vintage_6,
+                MipmapIds.vintage_7, MipmapIds.vintage_8, MipmapIds.vintage_9,
+                MipmapIds.vintage_10,
 
-                DrawableIds2.food_1, DrawableIds2.food_2, DrawableIds2.food_3,
-                DrawableIds2.food_4, DrawableIds2.food_5, DrawableIds2.food_6,
-                DrawableIds2.food_7, DrawableIds2.food_8, DrawableIds2.food_9,
-                DrawableIds2.food_10, DrawableIds2.food_11, DrawableIds2.food_12,
+                MipmapIds.food_1, MipmapIds.food_2, MipmapIds.food_3,
+                MipmapIds.food_4, MipmapIds.food_5, MipmapIds.food_6,
+                MipmapIds.food_7, MipmapIds.food_8, MipmapIds.food_9,
+                MipmapIds.food_10, MipmapIds.food_11, MipmapIds.food_12,
 
-                DrawableIds2.movie_1, DrawableIds2.movie_2, DrawableIds2.movie_3,
-                DrawableIds2.movie_4, DrawableIds2.movie_5, DrawableIds2.movie_6,
-                DrawableIds2.movie_7, DrawableIds2.movie_8, DrawableIds2.movie_9,
-                DrawableIds2.movie_10, DrawableIds2.movie_11, DrawableIds2.movie_12,
-                DrawableIds2.movie_13,
+                MipmapIds.movie_1, MipmapIds.movie_2, MipmapIds.movie_3,
+                MipmapIds.movie_4, MipmapIds.movie_5, MipmapIds.movie_6,
+                MipmapIds.movie_7, MipmapIds.movie_8, MipmapIds.movie_9,
+                MipmapIds.movie_10, MipmapIds.movie_11, MipmapIds.movie_12,
+                MipmapIds.movie_13,
 
-                DrawableIds2.travel_1, DrawableIds2.travel_2, DrawableIds2.travel_3,
-                DrawableIds2.travel_4, DrawableIds2.travel_5, DrawableIds2.travel_6,
-                DrawableIds2.travel_7,
+                MipmapIds.travel_1, MipmapIds.travel_2, MipmapIds.travel_3,
+                MipmapIds.travel_4, MipmapIds.travel_5, MipmapIds.travel_6,
+                MipmapIds.travel_7,
 
-                DrawableIds2.filter_img33_punch, DrawableIds2.filter_img28_vintage,
-                DrawableIds2.filter_img32_b_w, DrawableIds2.filter_img30_bleach,
-                DrawableIds2.filter_img29_instant, DrawableIds2.filter_img35_latte,
-                DrawableIds2.filter_img31_blue, DrawableIds2.filter_img36_litho,
-                DrawableIds2.filter_img34_xprocess,
+                MipmapIds.filter_img33_punch, MipmapIds.filter_img28_vintage,
+                MipmapIds.filter_img32_b_w, MipmapIds.filter_img30_bleach,
+                MipmapIds.filter_img29_instant, MipmapIds.filter_img35_latte,
+                MipmapIds.filter_img31_blue, MipmapIds.filter_img36_litho,
+                MipmapIds.filter_img34_xprocess,
 
-                DrawableIds2.landscape_1, DrawableIds2.landscape_2, DrawableIds2.landscape_3,
-                DrawableIds2.landscape_4, DrawableIds2.landscape_5, DrawableIds2.landscape_6,
-                DrawableIds2.landscape_7, DrawableIds2.landscape_8,
+                MipmapIds.landscape_1, MipmapIds.landscape_2, MipmapIds.landscape_3,
+                MipmapIds.landscape_4, MipmapIds.landscape_5, MipmapIds.landscape_6,
+                MipmapIds.landscape_7, MipmapIds.landscape_8,
 
-                DrawableIds2.sky_1, DrawableIds2.sky_2, DrawableIds2.sky_3,
-                DrawableIds2.sky_4, DrawableIds2.sky_5, DrawableIds2.sky_6,
+                MipmapIds.sky_1, MipmapIds.sky_2, MipmapIds.sky_3,
+                MipmapIds.sky_4, MipmapIds.sky_5, MipmapIds.sky_6,
 
-                DrawableIds2.lomo_1, DrawableIds2.lomo_2, DrawableIds2.lomo_3,
-                DrawableIds2.lomo_4, DrawableIds2.lomo_5, DrawableIds2.lomo_6,
-                DrawableIds2.lomo_7, DrawableIds2.lomo_8, DrawableIds2.lomo_9,
+                MipmapIds.lomo_1, MipmapIds.lomo_2, MipmapIds.lomo_3,
+                MipmapIds.lomo_4, MipmapIds.lomo_5, MipmapIds.lomo_6,
+                MipmapIds.lomo_7, MipmapIds.lomo_8, MipmapIds.lomo_9,
 
-                DrawableIds2.bw_1, DrawableIds2.bw_2, DrawableIds2.bw_3,
-                DrawableIds2.bw_4, DrawableIds2.bw_5, DrawableIds2.bw_6,
-                DrawableIds2.bw_7, DrawableIds2.bw_8, DrawableIds2.bw_9,
-                DrawableIds2.bw_10, DrawableIds2.bw_11
+                MipmapIds.bw_1, MipmapIds.bw_2, MipmapIds.bw_3,
+                MipmapIds.bw_4, MipmapIds.bw_5, MipmapIds.bw_6,
+                MipmapIds.bw_7, MipmapIds.bw_8, MipmapIds.bw_9,
+                MipmapIds.bw_10, MipmapIds.bw_11
         };
 
         // Origin ids, indexed like fxnames, 107 entries. The groups sit in the same order as the
@@ -434,17 +434,17 @@ public class FilterRegistry {
      * entry at the same index in each of them.
      */
     public static int[] originalPreviewIds = {
-            DrawableIds2.original,
-            DrawableIds2.portrait_original,
-            DrawableIds2.vintage_original,
-            DrawableIds2.food_origina,
-            DrawableIds2.movie_original,
-            DrawableIds2.travel_original,
-            DrawableIds2.filter_img25_original,
-            DrawableIds2.landscape_original,
-            DrawableIds2.sky_original,
-            DrawableIds2.lomo_original,
-            DrawableIds2.bw_original
+            MipmapIds.original,
+            MipmapIds.portrait_original,
+            MipmapIds.vintage_original,
+            MipmapIds.food_origina,
+            MipmapIds.movie_original,
+            MipmapIds.travel_original,
+            MipmapIds.filter_img25_original,
+            MipmapIds.landscape_original,
+            MipmapIds.sky_original,
+            MipmapIds.lomo_original,
+            MipmapIds.bw_original
     };
 
 
@@ -512,65 +512,65 @@ public class FilterRegistry {
     public static int[][] filterPreviewIds = new int[][]{
             new int[]{},
             new int[]{
-                    DrawableIds2.portrait_1, DrawableIds2.portrait_2,
-                    DrawableIds2.portrait_3, DrawableIds2.portrait_4, DrawableIds2.portrait_5,
-                    DrawableIds2.portrait_6, DrawableIds2.portrait_7, DrawableIds2.portrait_8,
-                    DrawableIds2.portrait_9, DrawableIds2.portrait_10, DrawableIds2.portrait_11,
-                    DrawableIds2.portrait_12, DrawableIds2.portrait_13, DrawableIds2.portrait_14,
-                    DrawableIds2.portrait_15, DrawableIds2.portrait_16, DrawableIds2.portrait_17,
-                    DrawableIds2.portrait_18, DrawableIds2.portrait_19, DrawableIds2.portrait_20,
-                    DrawableIds2.portrait_21, DrawableIds2.portrait_22
+                    MipmapIds.portrait_1, MipmapIds.portrait_2,
+                    MipmapIds.portrait_3, MipmapIds.portrait_4, MipmapIds.portrait_5,
+                    MipmapIds.portrait_6, MipmapIds.portrait_7, MipmapIds.portrait_8,
+                    MipmapIds.portrait_9, MipmapIds.portrait_10, MipmapIds.portrait_11,
+                    MipmapIds.portrait_12, MipmapIds.portrait_13, MipmapIds.portrait_14,
+                    MipmapIds.portrait_15, MipmapIds.portrait_16, MipmapIds.portrait_17,
+                    MipmapIds.portrait_18, MipmapIds.portrait_19, MipmapIds.portrait_20,
+                    MipmapIds.portrait_21, MipmapIds.portrait_22
             },
             new int[]{
-                    DrawableIds2.vintage_1, DrawableIds2.vintage_2, DrawableIds2.vintage_3,
-                    DrawableIds2.vintage_4, DrawableIds2.vintage_5, DrawableIds2.vintage_6,
-                    DrawableIds2.vintage_7, DrawableIds2.vintage_8, DrawableIds2.vintage_9,
-                    DrawableIds2.vintage_10
+                    MipmapIds.vintage_1, MipmapIds.vintage_2, MipmapIds.vintage_3,
+                    MipmapIds.vintage_4, MipmapIds.vintage_5, MipmapIds.vintage_6,
+                    MipmapIds.vintage_7, MipmapIds.vintage_8, MipmapIds.vintage_9,
+                    MipmapIds.vintage_10
             },
             new int[]{
-                    DrawableIds2.food_1, DrawableIds2.food_2, DrawableIds2.food_3,
-                    DrawableIds2.food_4, DrawableIds2.food_5, DrawableIds2.food_6,
-                    DrawableIds2.food_7, DrawableIds2.food_8, DrawableIds2.food_9,
-                    DrawableIds2.food_10, DrawableIds2.food_11, DrawableIds2.food_12
+                    MipmapIds.food_1, MipmapIds.food_2, MipmapIds.food_3,
+                    MipmapIds.food_4, MipmapIds.food_5, MipmapIds.food_6,
+                    MipmapIds.food_7, MipmapIds.food_8, MipmapIds.food_9,
+                    MipmapIds.food_10, MipmapIds.food_11, MipmapIds.food_12
             },
             new int[]{
-                    DrawableIds2.movie_1, DrawableIds2.movie_2, DrawableIds2.movie_3,
-                    DrawableIds2.movie_4, DrawableIds2.movie_5, DrawableIds2.movie_6,
-                    DrawableIds2.movie_7, DrawableIds2.movie_8, DrawableIds2.movie_9,
-                    DrawableIds2.movie_10, DrawableIds2.movie_11, DrawableIds2.movie_12,
-                    DrawableIds2.movie_13
+                    MipmapIds.movie_1, MipmapIds.movie_2, MipmapIds.movie_3,
+                    MipmapIds.movie_4, MipmapIds.movie_5, MipmapIds.movie_6,
+                    MipmapIds.movie_7, MipmapIds.movie_8, MipmapIds.movie_9,
+                    MipmapIds.movie_10, MipmapIds.movie_11, MipmapIds.movie_12,
+                    MipmapIds.movie_13
             },
             new int[]{
-                    DrawableIds2.travel_1, DrawableIds2.travel_2, DrawableIds2.travel_3,
-                    DrawableIds2.travel_4, DrawableIds2.travel_5, DrawableIds2.travel_6,
-                    DrawableIds2.travel_7
+                    MipmapIds.travel_1, MipmapIds.travel_2, MipmapIds.travel_3,
+                    MipmapIds.travel_4, MipmapIds.travel_5, MipmapIds.travel_6,
+                    MipmapIds.travel_7
             },
             new int[]{
-                    DrawableIds2.filter_img33_punch, DrawableIds2.filter_img28_vintage,
-                    DrawableIds2.filter_img32_b_w, DrawableIds2.filter_img30_bleach,
-                    DrawableIds2.filter_img29_instant, DrawableIds2.filter_img35_latte,
-                    DrawableIds2.filter_img31_blue, DrawableIds2.filter_img36_litho,
-                    DrawableIds2.filter_img34_xprocess
+                    MipmapIds.filter_img33_punch, MipmapIds.filter_img28_vintage,
+                    MipmapIds.filter_img32_b_w, MipmapIds.filter_img30_bleach,
+                    MipmapIds.filter_img29_instant, MipmapIds.filter_img35_latte,
+                    MipmapIds.filter_img31_blue, MipmapIds.filter_img36_litho,
+                    MipmapIds.filter_img34_xprocess
             },
             new int[]{
-                    DrawableIds2.landscape_1, DrawableIds2.landscape_2, DrawableIds2.landscape_3,
-                    DrawableIds2.landscape_4, DrawableIds2.landscape_5, DrawableIds2.landscape_6,
-                    DrawableIds2.landscape_7, DrawableIds2.landscape_8
+                    MipmapIds.landscape_1, MipmapIds.landscape_2, MipmapIds.landscape_3,
+                    MipmapIds.landscape_4, MipmapIds.landscape_5, MipmapIds.landscape_6,
+                    MipmapIds.landscape_7, MipmapIds.landscape_8
             },
             new int[]{
-                    DrawableIds2.sky_1, DrawableIds2.sky_2, DrawableIds2.sky_3,
-                    DrawableIds2.sky_4, DrawableIds2.sky_5, DrawableIds2.sky_6
+                    MipmapIds.sky_1, MipmapIds.sky_2, MipmapIds.sky_3,
+                    MipmapIds.sky_4, MipmapIds.sky_5, MipmapIds.sky_6
             },
             new int[]{
-                    DrawableIds2.lomo_1, DrawableIds2.lomo_2, DrawableIds2.lomo_3,
-                    DrawableIds2.lomo_4, DrawableIds2.lomo_5, DrawableIds2.lomo_6,
-                    DrawableIds2.lomo_7, DrawableIds2.lomo_8, DrawableIds2.lomo_9
+                    MipmapIds.lomo_1, MipmapIds.lomo_2, MipmapIds.lomo_3,
+                    MipmapIds.lomo_4, MipmapIds.lomo_5, MipmapIds.lomo_6,
+                    MipmapIds.lomo_7, MipmapIds.lomo_8, MipmapIds.lomo_9
             },
             new int[]{
-                    DrawableIds2.bw_1, DrawableIds2.bw_2, DrawableIds2.bw_3,
-                    DrawableIds2.bw_4, DrawableIds2.bw_5, DrawableIds2.bw_6,
-                    DrawableIds2.bw_7, DrawableIds2.bw_8, DrawableIds2.bw_9,
-                    DrawableIds2.bw_10, DrawableIds2.bw_11
+                    MipmapIds.bw_1, MipmapIds.bw_2, MipmapIds.bw_3,
+                    MipmapIds.bw_4, MipmapIds.bw_5, MipmapIds.bw_6,
+                    MipmapIds.bw_7, MipmapIds.bw_8, MipmapIds.bw_9,
+                    MipmapIds.bw_10, MipmapIds.bw_11
             }
     };
 

@@ -2,7 +2,7 @@ package imagefilters.effects;
 
 import android.graphics.Bitmap;
 
-import app.camera.DrawableIds2;
+import app.camera.MipmapIds;
 import fenvaro.app.photo.editor.effect.R;
 
 import androidx.renderscript.Allocation;
@@ -33,7 +33,7 @@ public class SharpenFilter extends AllocatorHolder {
 
         @Override
         public int getIconResId() {
-            return DrawableIds2.ic_tune_sharpen;
+            return MipmapIds.ic_tune_sharpen;
         }
 
         @Override

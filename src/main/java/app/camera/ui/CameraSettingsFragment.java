@@ -30,7 +30,7 @@ import app.camera.AppPreferences;
 import app.camera.ArrayIds;
 import app.camera.CameraPreferenceSetup;
 import app.camera.CameraStringIds;
-import app.camera.DrawableIds2;
+import app.camera.MipmapIds;
 import app.camera.ResourceIds;
 import app.camera.StyleIds;
 import app.camera.XmlIds;
@@ -398,7 +398,7 @@ public class CameraSettingsFragment extends PreferenceFragmentCompat {
                             dialog = new ConfirmDialog(getActivity(), StyleIds.MyCustomDialog,
                                     getString(CameraStringIds.cancel), getString(CameraStringIds.hint),
                                     getString(CameraStringIds.permission),
-                                    getString(CameraStringIds.Apply), DrawableIds2.ic_launcher, new ButtonListener() {
+                                    getString(CameraStringIds.Apply), MipmapIds.ic_launcher, new ButtonListener() {
                                 @Override
                                 public void onButtonClick(View v) {
                                     openAppSettings(v);

@@ -22,7 +22,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.sticker.entity.FreeSticker;
-import app.camera.DrawableIds2;
+import app.camera.MipmapIds;
 import app.editor.layer.ViewIds;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class FreeStickerAdapter extends RecyclerView.Adapter<FreeStickerAdapter.
             this.items.clear();
             this.items.addAll(items);
         }
-        // The corner dimension is read as a whole pixel offset and passed to v, together with j_2,
+        // The corner dimension is read as a whole pixel offset and passed to RoundedCorners, together with CenterCrop,
         // as one combined option.
         int radius = context.getResources().getDimensionPixelOffset(R.dimen.sticker_free_shop_radius);
         requestOptions = new com.bumptech.glide.request.RequestOptions().transform(new com.bumptech.glide.load.MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius)));
@@ -60,8 +60,8 @@ public class FreeStickerAdapter extends RecyclerView.Adapter<FreeStickerAdapter.
         // becomes (int) (540 * 1.3f) = 702.
         halfScreenWidth = metrics.widthPixels / 2;
         requestBuilder = requestManager.asDrawable()
-                .error(DrawableIds2.ic_no_date)
-                .placeholder(DrawableIds2.ic_no_date)
+                .error(MipmapIds.ic_no_date)
+                .placeholder(MipmapIds.ic_no_date)
                 .override(halfScreenWidth, (int) (halfScreenWidth * 1.3f))
                 .apply(requestOptions);
     }

@@ -23,7 +23,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.sticker.entity.SplicingSticker;
-import app.camera.DrawableIds2;
+import app.camera.MipmapIds;
 import app.editor.layer.ViewIds;
 
 import java.util.ArrayList;
@@ -57,8 +57,8 @@ public class HotPosterAdapter extends RecyclerView.Adapter<HotPosterAdapter.HotP
         int halfScreenWidth = metrics.widthPixels / 2;
         // No size is given to the builder, so images take the sizing of the shared options only.
         requestBuilder = requestManager.asDrawable()
-                .error(DrawableIds2.ic_no_date)
-                .placeholder(DrawableIds2.ic_no_date)
+                .error(MipmapIds.ic_no_date)
+                .placeholder(MipmapIds.ic_no_date)
                 .apply(requestOptions);
     }
 

@@ -23,7 +23,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.sticker.entity.PosterSticker;
-import app.camera.DrawableIds2;
+import app.camera.MipmapIds;
 import app.editor.layer.ViewIds;
 
 import java.util.ArrayList;
@@ -58,8 +58,8 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterHold
         int halfScreenWidth = metrics.widthPixels / 2;
         // Unlike the free sticker adapter, no size is given to the builder.
         requestBuilder = requestManager.asDrawable()
-                .error(DrawableIds2.ic_no_date)
-                .placeholder(DrawableIds2.ic_no_date)
+                .error(MipmapIds.ic_no_date)
+                .placeholder(MipmapIds.ic_no_date)
                 .apply(requestOptions);
     }
 

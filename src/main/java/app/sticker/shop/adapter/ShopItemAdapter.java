@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestManager;
 
-import app.camera.DrawableIds2;
+import app.camera.MipmapIds;
 import app.editor.layer.ViewIds;
 import app.sticker.ui.ShopViewCallback;
 
@@ -41,7 +41,7 @@ public class ShopItemAdapter extends RecyclerView.Adapter<ShopItemAdapter.ImageH
         requestBuilder = requestManager.asDrawable()
                 .apply(requestOptions)
                 .skipMemoryCache(false)
-                .error(DrawableIds2.icon_photo6)
+                .error(MipmapIds.icon_photo6)
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .apply(com.bumptech.glide.request.RequestOptions.centerInsideTransform());
         this.shopLayout = shopLayout;

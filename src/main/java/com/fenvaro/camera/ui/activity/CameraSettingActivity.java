@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdView;
 import app.camera.AppPreferences;
 import app.camera.CameraLayoutIds;
 import app.camera.CameraStringIds;
-import app.camera.DrawableIds2;
+import app.camera.MipmapIds;
 import app.camera.MenuIds;
 import app.camera.ResourceIds;
 import app.camera.ui.CameraSettingsFragment;
@@ -198,7 +198,7 @@ public class CameraSettingActivity extends AppCompatActivity implements CameraSe
             getSupportActionBar().setTitle(getString(CameraStringIds.pref_camera_settings_category));
         }
         toolbar.setTitleTextColor(Color.BLACK);
-        toolbar.setNavigationIcon(DrawableIds2.common_btn_back_black);
+        toolbar.setNavigationIcon(MipmapIds.common_btn_back_black);
          toolbar.setNavigationOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {

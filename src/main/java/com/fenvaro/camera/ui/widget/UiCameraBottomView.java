@@ -30,7 +30,7 @@ import com.bumptech.glide.Glide;
 
 import app.camera.CameraLayoutIds;
 import app.camera.DrawableIds;
-import app.camera.DrawableIds2;
+import app.camera.MipmapIds;
 import app.camera.ResourceIds;
 
 import net.fenvaro.android.xmlparser.ads.AdHelper;
@@ -628,7 +628,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflat
                 if (mCurrentItem instanceof ImageItem) {
                     placeholder = gallery.res.DrawableIds.icon_photo6;
                 } else if (mCurrentItem instanceof VideoItem) {
-                    placeholder = DrawableIds2.icon_photo5;
+                    placeholder = MipmapIds.icon_photo5;
                 }
 
                 if (photoController != null) {

@@ -46,7 +46,7 @@ public class PermissionActivity extends AppCompatActivity {
             List<String> listPermissionsShowRationale = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    // Denied permissions where f.j.e.a.r is true are asked again. Any other denial
+                    // Denied permissions whose rationale should be shown are asked again. Any other denial
                     // shows the dialog that leads to app settings.
                     if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         listPermissionsShowRationale.add(permissions[i]);

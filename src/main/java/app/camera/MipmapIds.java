@@ -1,9 +1,9 @@
 package app.camera;
 
 /**
- * A convenient class to get the resource ID of drawables.
+ * A convenient class to get the resource ID of mipmaps.
  */
-public final class DrawableIds2 {
+public final class MipmapIds {
     /**
      * Each field is a constant variable, so javac copies the number into every class that reads
      * it. Changing a value here has no effect on callers that are already compiled until they are
