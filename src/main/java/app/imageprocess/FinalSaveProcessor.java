@@ -233,8 +233,8 @@ public class FinalSaveProcessor  extends BasePipeTask implements ProgressListene
     public static void putDimensions(ContentValues contentValues, int width, int height) {
         // The WIDTH and HEIGHT columns are written only on API 16 and above.
         if (Build.VERSION.SDK_INT >= 16) {
-            contentValues.put(MediaStore.Images.ImageColumns.WIDTH, Integer.valueOf(width));
-            contentValues.put(MediaStore.Images.ImageColumns.HEIGHT, Integer.valueOf(height));
+            contentValues.put(MediaStore.Images.ImageColumns.WIDTH, width);
+            contentValues.put(MediaStore.Images.ImageColumns.HEIGHT, height);
         }
     }
 

@@ -40,7 +40,7 @@ public class Line implements Callback<Void> {
         this.intercept = couple.second;
         if (slope == 0) {
             lineType = 1;
-        } else if (Float.valueOf(this.slope).isInfinite()) {
+        } else if (Float.isInfinite(this.slope)) {
             lineType = 2;
         } else {
             lineType = 3;

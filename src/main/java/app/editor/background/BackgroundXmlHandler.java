@@ -56,11 +56,11 @@ public class BackgroundXmlHandler extends DefaultHandler {
         if (groupTag.equals(localName)) {
             // id must parse as a decimal integer. A missing or non-numeric id throws
             // NumberFormatException and ends the parse.
-            currentGroup = new BackgroundGroup(Integer.valueOf(attributes.getValue("id")).intValue(), attributes.getValue("name"), attributes.getValue("icon"));
+            currentGroup = new BackgroundGroup(Integer.parseInt(attributes.getValue("id")), attributes.getValue("name"), attributes.getValue("icon"));
         } else if ("Background".equals(localName)) {
             // A Background element must appear inside a group, because it reads currentGroup's
             // name as its folder.
-            BackgroundItem backgroundItem = new BackgroundItem(Integer.valueOf(attributes.getValue("id")).intValue(), attributes.getValue("name"), attributes.getValue("icon"), attributes.getValue("highRes"), currentGroup.getName(), attributes.getValue("type"), null);
+            BackgroundItem backgroundItem = new BackgroundItem(Integer.parseInt(attributes.getValue("id")), attributes.getValue("name"), attributes.getValue("icon"), attributes.getValue("highRes"), currentGroup.getName(), attributes.getValue("type"), null);
             currentGroup.addItem(backgroundItem);
         }
     }

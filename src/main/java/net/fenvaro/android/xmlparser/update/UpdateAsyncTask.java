@@ -183,7 +183,7 @@ public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResu
         @Override 
         public Integer read(JsonReader jsonReader) throws IOException {
             try {
-                return Integer.valueOf(Integer.parseInt(jsonReader.nextString()));
+                return Integer.parseInt(jsonReader.nextString());
             } catch (NumberFormatException e) {
                 return 0;
             }
