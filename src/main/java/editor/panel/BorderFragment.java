@@ -149,15 +149,15 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         if (fromUser && borderController != null) {
             if (seekBar == outerSeekBar) {
                 outerValueText.setText(progress + "");
-                borderController.setShapeStroke(progress);
+                borderController.setOuterBorderSize(progress);
             } else if (seekBar == innerSeekBar) {
                 // Same 100/37 scaling as the initial label, so drag and restore show matching
                 // numbers.
                 innerValueText.setText(progress * 100 / 37 + "");
-                borderController.setShapeAlpha(progress);
+                borderController.setInnerBorderSize(progress);
             } else if (seekBar == filletSeekBar) {
                 filletValueText.setText(progress + "");
-                borderController.setShapeColor(progress);
+                borderController.setFilletSize(progress);
             }
         }
     }

@@ -419,17 +419,17 @@ public final class ImageLayer implements LayerItem<ImageProcessGroup>, ResultCal
     }
 
     @Override
-    public void setShapeColor(int color) {
-        fillet = color;
+    public void setFilletSize(int size) {
+        fillet = size;
         invalidateHost();
     }
 
     @Override
-    public void setShapeStroke(int color) {
+    public void setOuterBorderSize(int size) {
     }
 
     @Override
-    public void setShapeAlpha(int alpha) {
+    public void setInnerBorderSize(int size) {
     }
 
     @Override

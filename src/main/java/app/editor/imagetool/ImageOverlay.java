@@ -652,24 +652,24 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
     }
 
     @Override
-    public void setShapeColor(int i) {
-        this.filletSize = i;
+    public void setFilletSize(int size) {
+        this.filletSize = size;
         invalidateLayer();
     }
 
     @Override
-    public void setShapeStroke(int i) {
+    public void setOuterBorderSize(int size) {
         Shape shape2 = this.shape;
         if (shape2 != null) {
-            shape2.setScaleX(i);
+            shape2.setScaleX(size);
         }
     }
 
     @Override
-    public void setShapeAlpha(int i) {
+    public void setInnerBorderSize(int size) {
         Shape shape2 = this.shape;
         if (shape2 != null) {
-            shape2.setScaleY(i);
+            shape2.setScaleY(size);
         }
     }
 
@@ -754,8 +754,8 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
         this.dirty = dirty;
     }
 
-    public void setBorderColor(int i) {
-        this.borderColor = i;
+    public void setBorderColor(int borderColor) {
+        this.borderColor = borderColor;
         invalidateLayer();
     }
 
@@ -774,8 +774,8 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
     }
 
     @Override
-    public void setState(int i) {
-        this.state = i;
+    public void setState(int state) {
+        this.state = state;
     }
 
     @Override

@@ -171,18 +171,18 @@ public final class TransformableBitmapItem implements LayerItem<ImageProcessGrou
 
 
     @Override
-    public void setShapeAlpha(int alpha) {
+    public void setInnerBorderSize(int size) {
 
     }
 
     @Override
-    public void setShapeColor(int color) {
-        fillet = color;
+    public void setFilletSize(int size) {
+        fillet = size;
         notifyChanged();
     }
 
     @Override
-    public void setShapeStroke(int stroke) {
+    public void setOuterBorderSize(int size) {
 
     }
 

@@ -3,14 +3,15 @@ package app.editor.listener;
 import com.fenvaro.lib.photos.editor.geom.ShapeType;
 
 /**
- * Alpha, colour and stroke are set as separate ints, and the shape has only a getter.
+ * The outer border, inner border and fillet sizes are set as separate ints, and the shape has
+ * only a getter.
  */
 public interface ShapeHolder {
     ShapeType getShape();
 
-    void setShapeAlpha(int alpha);
+    void setInnerBorderSize(int size);
 
-    void setShapeColor(int color);
+    void setFilletSize(int size);
 
-    void setShapeStroke(int stroke);
+    void setOuterBorderSize(int size);
 }

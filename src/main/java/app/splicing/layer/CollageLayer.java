@@ -376,10 +376,10 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<ImageProces
     }
 
     @Override
-    public void setShapeColor(int color) {
-        filletBorderSize = color;
+    public void setFilletSize(int size) {
+        filletBorderSize = size;
         for (ImageOverlay element : elements) {
-            element.setShapeColor(color);
+            element.setFilletSize(size);
         }
         notifyChanged();
     }
@@ -450,10 +450,10 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<ImageProces
     }
 
     @Override
-    public void setShapeAlpha(int alpha) {
-        innerBorderSize = alpha;
+    public void setInnerBorderSize(int size) {
+        innerBorderSize = size;
         for (ImageOverlay element : elements) {
-            element.setShapeAlpha(alpha);
+            element.setInnerBorderSize(size);
         }
         notifyChanged();
     }
@@ -486,9 +486,9 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<ImageProces
             // out with the final widths.
             for (ImageOverlay element : elements) {
                 //更新overlay范围
-                element.setShapeStroke(outerBorderSize);
-                element.setShapeAlpha(innerBorderSize);
-                element.setShapeColor(filletBorderSize);
+                element.setOuterBorderSize(outerBorderSize);
+                element.setInnerBorderSize(innerBorderSize);
+                element.setFilletSize(filletBorderSize);
                 element.setBoundsWithMatrix(true, left, top, right, bottom, prevMatrix, ori);
             }
             // Storing the current bounds makes any later rescale relative to this layout, not to
@@ -565,9 +565,9 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<ImageProces
 
         for (ImageOverlay element : elements) {
             //更新范围
-            element.setShapeStroke(outerBorderSize);
-            element.setShapeAlpha(innerBorderSize);
-            element.setShapeColor(filletBorderSize);
+            element.setOuterBorderSize(outerBorderSize);
+            element.setInnerBorderSize(innerBorderSize);
+            element.setFilletSize(filletBorderSize);
             element.setBounds2(bound, prevBounds, viewBound, changeAll);
         }
         layerWidth = getBoundsWidth();
@@ -609,10 +609,10 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<ImageProces
     }
 
     @Override
-    public void setShapeStroke(int width) {
-        outerBorderSize = width;
+    public void setOuterBorderSize(int size) {
+        outerBorderSize = size;
         for (ImageOverlay element : elements) {
-            element.setShapeStroke(width);
+            element.setOuterBorderSize(size);
         }
         notifyChanged();
     }

@@ -442,7 +442,7 @@ public class PosterLayer extends BaseLayer<ListTask, List<ImageLoadTask>>
 	}
 
 	@Override
-	public void setState(int i) {
+	public void setState(int state) {
 
 	}
 

@@ -150,7 +150,7 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
     }
 
     @Override
-    public void setState(int i) {
+    public void setState(int state) {
     }
 
     @Override
@@ -322,17 +322,17 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
         return splicingImageLoadTask;
     }
 
-    public void setColor(int i) {
+    public void setColor(int color) {
         // Choosing a colour clears customImage, so a later save and reload picks URI over PATH;
         // showColor is left unchanged.
         this.customImage = false;
-        this.color = i;
+        this.color = color;
         notifyChanged();
     }
 
-    public void setColorFromString(String str) {
+    public void setColorFromString(String color) {
         this.customImage = false;
-        this.color = Color.parseColor(str);
+        this.color = Color.parseColor(color);
         notifyChanged();
     }
 
@@ -340,8 +340,8 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
         this.bottomHeight = bottomHeight;
     }
 
-    public void setBackgroundPath(String str) {
-        this.backgroundPath = str;
+    public void setBackgroundPath(String backgroundPath) {
+        this.backgroundPath = backgroundPath;
         // A null or empty path clears any backgroundBitmap that was already loaded.
         if (!TextUtils.isEmpty(this.backgroundPath)) {
             this.backgroundBitmap = ImageUtils.loadBitmap(this.assetManager, this.backgroundPath);
@@ -363,8 +363,8 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
         this.showColor = showColor;
     }
 
-    public void setImageSize(int i) {
-        this.imageSize = i;
+    public void setImageSize(int imageSize) {
+        this.imageSize = imageSize;
     }
 
     @Override

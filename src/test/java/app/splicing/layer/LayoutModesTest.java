@@ -220,9 +220,9 @@ public class LayoutModesTest {
         photos(user, 3);
         PhotoEditorActivity editor = open(user, R.id.ll_home_collage, 3);
         await("the collage", () -> editor.collageLayer.elements.size() == 3);
-        editor.collageLayer.setShapeStroke(12);
-        editor.collageLayer.setShapeAlpha(6);
-        editor.collageLayer.setShapeColor(3);
+        editor.collageLayer.setOuterBorderSize(12);
+        editor.collageLayer.setInnerBorderSize(6);
+        editor.collageLayer.setFilletSize(3);
         LayerEditor copy = new LayerEditor(editor, editor);
         copy.parseJson(JSON.parseObject(editor.snapshot()), PipeType.Preview);
         CollageLayer restored = (CollageLayer) copy.getLayerStack().getLayer(0);
