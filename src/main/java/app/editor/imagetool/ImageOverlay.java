@@ -442,12 +442,11 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
         this.listener = aLayer;
         aLayer.getContext().getResources().getDimension(EditorDimens.editor_toleranceDistPoint2Line);
         this.dragIcons = new ArrayList<>();
-        Shape shape2 = this.shape;
-        if (shape2 instanceof QuadShape) {
-            buildDragIcons(this.dragIcons, (QuadShape) shape2, this.resources, this.iconSize);
+        if (this.shape instanceof QuadShape) {
+            buildDragIcons(this.dragIcons, (QuadShape) this.shape, this.resources, this.iconSize);
         }
         this.activeHandle = new Pair<>(-1, null);
-        this.strokePaint = new Paint(1);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.strokePaint.setStrokeCap(Paint.Cap.ROUND);
         this.strokePaint.setStrokeJoin(Paint.Join.ROUND);
         new PaintFlagsDrawFilter(0, 3);
@@ -514,12 +513,11 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
 
     @Override
     public void drawSelection(Canvas canvas) {
-        int state2 = this.state;
-        // Handles are drawn only when the layer's state2 is 8 and this overlay's state has bit 8.
-        if (this.layer != null && this.layer.getStatus() == 8 && (state2 & 8) == 8) {
+        // Handles are drawn only when the layer's status is 8 and this overlay's state has bit 8.
+        if (this.layer != null && this.layer.getStatus() == 8 && (this.state & 8) == 8) {
             for (Pair<Line, Drawable> next : this.dragIcons) {
-                Line line = (Line) next.first;
-                Drawable drawable = (Drawable) next.second;
+                Line line = next.first;
+                Drawable drawable = next.second;
                 if (!(line == null || drawable == null)) {
                     float degrees = (float) Math.toDegrees(Math.tan(line.getSlope()));
                     Rect bounds = drawable.getBounds();
@@ -527,7 +525,7 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
                     canvas.rotate(degrees, bounds.centerX(), bounds.centerY());
                     // Below API 21 the handle is drawn from its bitmap. This cast requires every
                     // handle drawable to be a BitmapDrawable.
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         canvas.drawBitmap(((BitmapDrawable) drawable).getBitmap(), null, bounds, this.strokePaint);
                     } else {
                         drawable.draw(canvas);
@@ -631,9 +629,8 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
      */
     @Override
     public void onResult(PresetItem presetItem) {
-        PresetItem presetItem2 = this.preset;
-        if (presetItem2 != null && presetItem2 != this.initialPreset) {
-            presetItem2.recycle();
+        if (this.preset != null && this.preset != this.initialPreset) {
+            this.preset.recycle();
         }
         if (this.initialPreset == null) {
             this.initialPreset = presetItem;
@@ -645,9 +642,8 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
             fitBitmap();
         }
         invalidateLayer();
-        OverlayListener overlayListener = this.listener;
-        if (overlayListener != null) {
-            overlayListener.onImageChanged(presetItem.getUri());
+        if (this.listener != null) {
+            this.listener.onImageChanged(presetItem.getUri());
         }
     }
 
@@ -659,17 +655,15 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
 
     @Override
     public void setOuterBorderSize(int size) {
-        Shape shape2 = this.shape;
-        if (shape2 != null) {
-            shape2.setScaleX(size);
+        if (this.shape != null) {
+            this.shape.setScaleX(size);
         }
     }
 
     @Override
     public void setInnerBorderSize(int size) {
-        Shape shape2 = this.shape;
-        if (shape2 != null) {
-            shape2.setScaleY(size);
+        if (this.shape != null) {
+            this.shape.setScaleY(size);
         }
     }
 
@@ -736,7 +730,7 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
             this.outlineMatrix.setScale((this.shapeBounds.width() - 5.0f) / this.shapeBounds.width(), (this.shapeBounds.height() - 5.0f) / this.shapeBounds.height(), this.shapeBounds.centerX(), this.shapeBounds.centerY());
             this.outlinePath.transform(this.outlineMatrix);
             // Below API 21, rounded-rect outlines are drawn as their plain bounding rect.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (this.regular) {
                     RectF rectF = new RectF();
                     this.outlinePath.computeBounds(rectF, false);
@@ -1008,46 +1002,46 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
         jsonWriter.endObject();
     }
 
-    public ImageProcessGroup fromJson(JSONObject jSONObject, PipeType pipeType) {
+    public ImageProcessGroup fromJson(JSONObject json, PipeType pipeType) {
         // Marks the overlay so the next fitBitmap rescales the saved pan and applies the saved
         // scale together with the flip.
         this.restored = true;
-        Uri parse = Uri.parse(jSONObject.getString("IMAGE"));
-        this.imageUri = parse;
-        ImageProcessGroup imageProcessGroup = new ImageProcessGroup<>(pipeType, parse);
-        JSONArray jSONArray = jSONObject.getJSONArray("PRESETS");
-        int size = jSONArray == null ? 0 : jSONArray.size();
+        Uri uri = Uri.parse(json.getString("IMAGE"));
+        this.imageUri = uri;
+        ImageProcessGroup imageProcessGroup = new ImageProcessGroup<>(pipeType, uri);
+        JSONArray presets = json.getJSONArray("PRESETS");
+        int size = presets == null ? 0 : presets.size();
         for (int i = 0; i < size; i++) {
-            JSONObject jSONObject2 = jSONArray.getJSONObject(i);
-            int intValue = jSONObject2.getIntValue("ProcessType");
-            ProcessTask processStep = new ProcessTask(pipeType, intValue);
+            JSONObject presetJson = presets.getJSONObject(i);
+            int processType = presetJson.getIntValue("ProcessType");
+            ProcessTask processStep = new ProcessTask(pipeType, processType);
             // Steps start paused, and their results come back through onResult.
             processStep.setCallback(this);
             processStep.setPaused(true);
-            processStep.setUri(parse);
-            processStep.fromJson(jSONObject2, pipeType);
+            processStep.setUri(uri);
+            processStep.fromJson(presetJson, pipeType);
             imageProcessGroup.addTask(processStep);
         }
-        JSONObject jSONObject3 = jSONObject.getJSONObject("Params");
+        JSONObject params = json.getJSONObject("Params");
         // Params is optional. The bounds arrays are applied only when they have exactly four
         // values.
-        if (jSONObject3 != null) {
-            this.translateX = jSONObject3.getFloatValue("TranslateX");
-            this.translateY = jSONObject3.getFloatValue("TranslateY");
-            this.scaleX = jSONObject3.getFloatValue("ScaleX");
-            this.scaleY = jSONObject3.getFloatValue("ScaleY");
-            this.flipX = jSONObject3.getFloatValue("FlipX");
-            this.flipY = jSONObject3.getFloatValue("FlipY");
-            this.degree = jSONObject3.getFloatValue("Degree");
-            this.filletSize = jSONObject3.getFloatValue("Fillet");
-            this.regular = jSONObject3.getBoolean("isRegular");
-            JSONArray jSONArray2 = jSONObject3.getJSONArray("OriginMapViewBounds");
-            if (jSONArray2 != null && jSONArray2.size() == 4) {
-                this.originBounds.set(jSONArray2.getFloatValue(0), jSONArray2.getFloatValue(1), jSONArray2.getFloatValue(2), jSONArray2.getFloatValue(3));
+        if (params != null) {
+            this.translateX = params.getFloatValue("TranslateX");
+            this.translateY = params.getFloatValue("TranslateY");
+            this.scaleX = params.getFloatValue("ScaleX");
+            this.scaleY = params.getFloatValue("ScaleY");
+            this.flipX = params.getFloatValue("FlipX");
+            this.flipY = params.getFloatValue("FlipY");
+            this.degree = params.getFloatValue("Degree");
+            this.filletSize = params.getFloatValue("Fillet");
+            this.regular = params.getBoolean("isRegular");
+            JSONArray originArray = params.getJSONArray("OriginMapViewBounds");
+            if (originArray != null && originArray.size() == 4) {
+                this.originBounds.set(originArray.getFloatValue(0), originArray.getFloatValue(1), originArray.getFloatValue(2), originArray.getFloatValue(3));
             }
-            JSONArray jSONArray3 = jSONObject3.getJSONArray("FitBounds");
-            if (jSONArray3 != null && jSONArray3.size() == 4) {
-                this.fitBounds.set(jSONArray3.getFloatValue(0), jSONArray3.getFloatValue(1), jSONArray3.getFloatValue(2), jSONArray3.getFloatValue(3));
+            JSONArray fitArray = params.getJSONArray("FitBounds");
+            if (fitArray != null && fitArray.size() == 4) {
+                this.fitBounds.set(fitArray.getFloatValue(0), fitArray.getFloatValue(1), fitArray.getFloatValue(2), fitArray.getFloatValue(3));
             }
         }
         imageProcessGroup.setCallback(this);
