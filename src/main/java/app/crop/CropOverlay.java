@@ -116,7 +116,7 @@ public class CropOverlay
         setBounds(drawableBounds);
         minSize = resources.getDimension(ImgProcsDimens.imgprocs_cropEdgeDefaultTouchTolerance);
         // 1 is Paint.ANTI_ALIAS_FLAG.
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         // From here on, setBounds rescales the crop instead of resetting it.
         initialized = true;

@@ -159,7 +159,7 @@ public class FinalSaveProcessor  extends BasePipeTask implements ProgressListene
                     Log.e("FinalProcessor", " e=" + e2.getMessage());
                 } finally {
                     // Stop the worker thread
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         handlerThread.quitSafely();
                     } else {
                         handlerThread.quit();
@@ -232,7 +232,7 @@ public class FinalSaveProcessor  extends BasePipeTask implements ProgressListene
     @TargetApi(16)
     public static void putDimensions(ContentValues contentValues, int width, int height) {
         // The WIDTH and HEIGHT columns are written only on API 16 and above.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             contentValues.put(MediaStore.Images.ImageColumns.WIDTH, width);
             contentValues.put(MediaStore.Images.ImageColumns.HEIGHT, height);
         }

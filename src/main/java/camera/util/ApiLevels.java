@@ -4,13 +4,13 @@ import android.os.Build;
 
 public class ApiLevels {
     public static final boolean hasNougat;
-    public static final boolean hasJellyBean = Build.VERSION.SDK_INT >= 16;
-    public static final boolean hasJellyBeanAlias = Build.VERSION.SDK_INT >= 16;
-    public static final boolean hasJellyBeanMr1 = Build.VERSION.SDK_INT >= 17;
-    public static final boolean hasJellyBeanMr2 = Build.VERSION.SDK_INT >= 18;
+    public static final boolean hasJellyBean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
+    public static final boolean hasJellyBeanAlias = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
+    public static final boolean hasJellyBeanMr1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
+    public static final boolean hasJellyBeanMr2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
 
     public static boolean isKitKatOrNewer() {
-        return Build.VERSION.SDK_INT >= 19 || "KeyLimePie".equals(Build.VERSION.CODENAME);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || "KeyLimePie".equals(Build.VERSION.CODENAME);
     }
 
     /**
@@ -28,6 +28,6 @@ public class ApiLevels {
         isKitKatOrNewer();
         isKitKatOrNewer();
         // Greater than 23 means API level 24 and above.
-        hasNougat = Build.VERSION.SDK_INT > 23;
+        hasNougat = Build.VERSION.SDK_INT > Build.VERSION_CODES.M;
     }
 }

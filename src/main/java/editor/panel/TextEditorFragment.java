@@ -314,7 +314,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         copyRadio.setOnClickListener(this);
         // Below API 21 the radio indicator is replaced with a BitmapDrawable that has no bitmap,
         // so it draws nothing and only the button's icon shows.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             fontRadio.setButtonDrawable(new BitmapDrawable((Bitmap) null));
             colorRadio.setButtonDrawable(new BitmapDrawable((Bitmap) null));
             spacingRadio.setButtonDrawable(new BitmapDrawable((Bitmap) null));
@@ -564,7 +564,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         shadowYProgress.setMax(10);
         shadowYProgress.setProgress(shadowY);
         // Below API 21 the spacing row is hidden.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             spacingLayout.setVisibility(View.GONE);
         }
 

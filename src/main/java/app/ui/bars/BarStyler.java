@@ -42,7 +42,7 @@ public class BarStyler {
             decorView.setSystemUiVisibility(uiVisibility);
 
             // Setting bar colors requires API 21 or later.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (isImmersive) {
                     window.setNavigationBarColor(ContextCompat.getColor(activity, ColorRes.cgallery_zoom_navigationbar_color));
                     window.setStatusBarColor(ContextCompat.getColor(activity, ColorRes.cgallery_zoom_statusbar_color));

@@ -47,7 +47,7 @@ public class HomeMorePopup extends PopupWindow implements View.OnClickListener {
         setContentView(contentView);
         // Below API 23 the size is set explicitly, 200 dp wide and full height; from 23 on the
         // popup keeps its default size.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             setWidth(AppUtils.dpToPx(context, 200));
             setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         }

@@ -18,7 +18,7 @@ public class ZoomPageTransformer implements ViewPager2.PageTransformer {
     /**
      * When false, the u methods are called instead of the View setters.
      */
-    public static final boolean useNativeAnim = Build.VERSION.SDK_INT > 10;
+    public static final boolean useNativeAnim = Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1;
     public boolean enabled = true;
     public float scaleOffset = 1.0f;
 

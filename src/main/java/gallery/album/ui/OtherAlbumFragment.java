@@ -411,7 +411,7 @@ public class OtherAlbumFragment extends Fragment implements Selectable, ActionLi
         RecyclerView recyclerView = view.findViewById(R.id.cgallery_else_album_recycler_view);
         // Three columns.
         gridLayoutManager = new GridLayoutManager(getContext(), 3);
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setAdapter(albumAdapter);
         recyclerView.setLayoutManager(gridLayoutManager);
         androidx.recyclerview.widget.SimpleItemAnimator animator = (androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator();

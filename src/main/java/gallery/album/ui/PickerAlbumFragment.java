@@ -123,7 +123,7 @@ public class PickerAlbumFragment extends Fragment {
         // The 2 spans are replaced by the adapter's span count before the manager is attached.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         layoutManager.setSpanCount(albumAdapter.getSpanCount());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(albumAdapter);
     }

@@ -254,7 +254,7 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
 
         layoutManager.setSpanSizeLookup(adapter.createSpanSizeLookup());
         layoutManager.setSpanCount(adapter.getSpanCount());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
         com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader preloader = new com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader<>(Glide.with(this), adapter, adapter, 20);
@@ -460,7 +460,7 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
                                 // removeOnGlobalLayoutListener exists from API 16; older versions
                                 // only have the earlier name. Removing the listener on the first
                                 // call keeps it one-shot.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 } else {
                                     recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -318,8 +319,7 @@ public class DetailAdapter extends PagedListAdapter<MediaItem, RecyclerView.View
             settings.setRestrictRotation(true);
             settings.setFillViewport(true);
             settings.setFitMethod(Settings.Fit.INSIDE);
-            // 17 is Gravity.CENTER.
-            settings.setGravity(17);
+            settings.setGravity(Gravity.CENTER);
             this.photoView.getController().setOnGesturesListener(new GestureController.SimpleOnGestureListener() {
                 @Override
                 public boolean onSingleTapConfirmed(MotionEvent event) {
@@ -365,7 +365,7 @@ public class DetailAdapter extends PagedListAdapter<MediaItem, RecyclerView.View
         @Override
         public void bind(MediaItem item) {
             String path = null;
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 Uri uri = item.getUri();
                 mainRequest.load(uri).thumbnail(thumbnailRequest.load(uri))
                         .signature(item.getSignature())
@@ -479,7 +479,7 @@ public class DetailAdapter extends PagedListAdapter<MediaItem, RecyclerView.View
                     path = item.getPath();
                 }
                 // Above API 29 media is loaded through its content Uri instead of a file path.
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     Uri uri = item.getUri();
                     this.videoView.setVideoURI(uri);
                     mainRequest.load(uri).thumbnail(thumbnailRequest.load(uri))

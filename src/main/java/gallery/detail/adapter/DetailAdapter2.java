@@ -85,7 +85,7 @@ public class DetailAdapter2 extends RecyclerView.Adapter implements
         screenHeight = displayMetrics.heightPixels;
         // From API 17 the real size includes the system bars, so realScreenHeight can be larger
         // than screenHeight; before that the two are equal.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Point point = new Point();
             manager.getDefaultDisplay().getRealSize(point);
             realScreenHeight = point.y;

@@ -61,7 +61,7 @@ public class SlideShowAdapter2 extends androidx.paging.PagedListAdapter<MediaIte
         int optHeight = portrait ? outMetrics.heightPixels : outMetrics.heightPixels * 2;
 
         // Below SDK 16 the size is always the plain screen size and l0 always receives true.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             options = com.bumptech.glide.request.RequestOptions.fitCenterTransform()
                     .override(optWidth, optHeight)
                     .skipMemoryCache(portrait)

@@ -56,7 +56,7 @@ public enum AspectRatio {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             // With no WindowManager the cache stays null, and the next call tries again.
             if (null != windowManager) {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
                 } else {
                     windowManager.getDefaultDisplay().getMetrics(displayMetrics);

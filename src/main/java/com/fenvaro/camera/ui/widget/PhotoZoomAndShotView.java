@@ -577,7 +577,7 @@ public final class PhotoZoomAndShotView extends View {
 
         if (thumb != null) {
             thumb.setCallback(this);
-            if (Build.VERSION.SDK_INT >= 23 && canResolveLayoutDirection()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && canResolveLayoutDirection()) {
                 thumb.setLayoutDirection(getLayoutDirection());
             }
             // Compared against the old thumb before it is replaced. Layout offsets depend on the

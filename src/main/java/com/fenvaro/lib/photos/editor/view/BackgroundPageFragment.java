@@ -90,7 +90,7 @@ public class BackgroundPageFragment extends Fragment implements BackgroundAdapte
             adapter.setSelectListener((BackgroundSelectListener) getActivity());
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // Without arguments or a group name no query runs, so the adapter keeps its empty list.

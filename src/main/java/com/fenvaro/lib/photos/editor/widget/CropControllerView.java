@@ -62,7 +62,7 @@ public class CropControllerView extends View implements BoundsListener, CropList
         this.showAll = true;
         this.cropHelper = new CropOverlay(getContext(), this.cropRect);
         setVisibility(VISIBLE);
-        if (Build.VERSION.SDK_INT <= 24) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             setLayerType(LAYER_TYPE_HARDWARE, null);
         }
     }

@@ -140,7 +140,7 @@ public class CurveView extends View implements CheckableGroup, ColorListener {
 
     public float dpToPx(float dp) {
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-        return TypedValue.applyDimension(1, dp, getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     @Override
@@ -255,7 +255,7 @@ public class CurveView extends View implements CheckableGroup, ColorListener {
         float normY = (curveY - ((float) p)) / ((float) (getHeight() - (p * 2)));
         // 1 is ACTION_UP. A lift anywhere, edges included, ends the gesture and clears the
         // selection.
-        if (event.getActionMasked() == 1) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             this.selectedPoint = null;
             this.selectedIndex = -1;
             this.hasPoint = false;
@@ -272,7 +272,7 @@ public class CurveView extends View implements CheckableGroup, ColorListener {
             return true;
         } else {
             // 2 is ACTION_MOVE; points are picked or created only on move, not on down.
-            if (event.getActionMasked() == 2) {
+            if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
                 long timeDiff = System.currentTimeMillis() - this.lastUpdateTime;
                 this.dragging = true;
                 Curve curve = this.curveSet.getCurve(this.channel);
@@ -318,7 +318,7 @@ public class CurveView extends View implements CheckableGroup, ColorListener {
                 }
                 invalidate();
             }
-            if (event.getActionMasked() == 1) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                 this.curveSet.getCurve(this.channel).select((CurvePoint) null);
                 this.selectedPoint = null;
             }

@@ -38,7 +38,7 @@ public class DualExposureCoverView extends AppCompatImageView {
         Xfermode porterDuffXfermode = new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN);
         this.xfermode = porterDuffXfermode;
         // Flag 1 is ANTI_ALIAS_FLAG.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setXfermode(porterDuffXfermode);
         this.paint.setAntiAlias(true);
         BitmapFactory.decodeResource(context.getResources(), DrawableRes.ic_replace_picture);

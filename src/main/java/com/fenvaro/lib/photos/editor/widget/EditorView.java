@@ -115,8 +115,8 @@ public final class EditorView
         speed = 50;
         exchangeMode = false;
         screenHeight = 0;
-        if (Build.VERSION.SDK_INT <= 24) {
-            setLayerType(2, null);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
+            setLayerType(LAYER_TYPE_HARDWARE, null);
         }
         // The resource values replace the field defaults of 5 px padding and speed 50, so those
         // defaults only last until this constructor finishes.
@@ -530,8 +530,8 @@ public final class EditorView
         }
         // On API 24 and lower this undoes the layer type set in the constructor, for the splicing
         // editor only.
-        if ((typeOfEditor == IController.TypeOfEditor.Splicing) && (android.os.Build.VERSION.SDK_INT <= 24)) {
-            setLayerType(0, null);
+        if ((typeOfEditor == IController.TypeOfEditor.Splicing) && (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.N)) {
+            setLayerType(LAYER_TYPE_NONE, null);
         }
     }
 
