@@ -100,7 +100,7 @@ public class PosterLayer extends BaseLayer<ListTask, List<ImageLoadTask>>
 		new Matrix();
 		this.textPaint = new TextPaint();
 		this.textPaint.setAntiAlias(true);
-		this.textPaint.setColor(-1);
+		this.textPaint.setColor(Color.WHITE);
 		this.textPaint.setTextSize(15.0f);
 		this.highlightPaint = new Paint();
 		this.highlightPaint.setAntiAlias(true);

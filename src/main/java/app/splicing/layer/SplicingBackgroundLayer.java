@@ -278,7 +278,7 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
         // Template mode takes precedence over colour, tiled background and image, and always
         // paints opaque white.
         if (this.useTemplates) {
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
             canvas.drawRect(0.0f, 0.0f, getBoundsWidth(), getBoundsHeight(), this.paint);
             return;
         }

@@ -69,7 +69,7 @@ public class CircleProgressBar extends View {
         }
         this.paint.setAntiAlias(true);
         this.paint.setColor(this.defaultColor);
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         this.paint.setStrokeWidth(this.circleWidth);
         this.paint.setStyle(Paint.Style.STROKE);
         RectF rectF = this.arcRect;

@@ -68,7 +68,7 @@ public class CircleProgressView extends View {
         if (width != height) {
             width = height = Math.min(width, height);
         }
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
 
         // Insetting by half the stroke width keeps the whole stroke inside the square.
         arcBounds.left = circleWidth / 2;
