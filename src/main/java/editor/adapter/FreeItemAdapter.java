@@ -201,7 +201,7 @@ public class FreeItemAdapter extends RecyclerView.Adapter<FreeItemAdapter.FreeIt
                         selectedPosition = pos;
                         FreeItemAdapter.this.notifyItemChanged(selectedPosition);
                         // A negative old position can only come from selectPosition. In that case
-                        // J is called for the new position only.
+                        // notifyItemChanged is called for the new position only.
                         if (previousPosition >= 0) {
                             FreeItemAdapter.this.notifyItemChanged(previousPosition);
                         }

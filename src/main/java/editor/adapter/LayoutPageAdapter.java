@@ -71,7 +71,7 @@ public class LayoutPageAdapter extends RecyclerView.Adapter<LayoutPageAdapter.La
     }
 
     /**
-     * The callback is told before J is called for the old and new positions. item may be null if
+     * The callback is told before notifyItemChanged is called for the old and new positions. item may be null if
      * nothing is stored under the key.
      */
     private void selectPosition(int index) {

@@ -130,7 +130,7 @@ public class GalleryViewModel extends AndroidViewModel {
     public io.reactivex.Flowable<PagedList<MediaItem>> loadMediaPage(final Context context, final int sortBy, int categoryMask) {
         app.gallery.album.SortedMediaSource.Factory mediaFactory = new app.gallery.album.SortedMediaSource.Factory(context, categoryMask);
         RxPagedListBuilder<Integer, MediaItem> listBuilder = new RxPagedListBuilder<>(mediaFactory, pagingConfig);
-        // sortBy goes to the builder through c, not to the factory. It must be set before a()
+        // sortBy goes to the builder through setInitialLoadKey, not to the factory. It must be set before buildFlowable
         // builds the stream.
         listBuilder.setInitialLoadKey(sortBy);
         return listBuilder.buildFlowable(BackpressureStrategy.LATEST);

@@ -905,9 +905,9 @@ public final class ImageLayer implements LayerItem<ImageProcessGroup>, ResultCal
             layoutWidth = jsonParams.getFloatValue("LayoutWidth");
 
             // A non-empty IMAGE inside Params takes precedence over the top-level one.
-            String str = jsonParams.getString("IMAGE");
-            if (!TextUtils.isEmpty(str)) {
-                imageUri = Uri.parse(str);
+            String image = jsonParams.getString("IMAGE");
+            if (!TextUtils.isEmpty(image)) {
+                imageUri = Uri.parse(image);
             }
 
             JSONArray viewBoundsArray = jsonParams.getJSONArray("OriginMapViewBounds");

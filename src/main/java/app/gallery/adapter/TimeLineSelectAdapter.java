@@ -127,7 +127,7 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
     }
 
     /**
-     * Example: w() = 10 and position = 7 give size 2, so items 7, 8 and 9 are returned. At the
+     * Example: getItemCount() = 10 and position = 7 give size 2, so items 7, 8 and 9 are returned. At the
      * last position, size is 0 and only that item is returned.
      */
     @Override
@@ -478,7 +478,8 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
 
     /**
      * Moves one item into the requested state. Returns -1 when it is already in that state.
-     * Otherwise it returns indexOfItem's result, and a negative result leads to I() instead of J.
+     * Otherwise it returns indexOfItem's result, and a negative result leads to notifyDataSetChanged
+     * instead of notifyItemChanged.
      */
     @Override
     public int indexOf(MediaItem item, boolean isSelected) {

@@ -140,7 +140,7 @@ public final class BackgroundDaoImpl implements BackgroundDao {
 
     @Override
     public void insertBackgrounds(List<BackgroundItem> backgrounds) {
-        // The whole list is written in one block. g() in finally runs on failure too, while t() is
+        // The whole list is written in one block. endTransaction() in finally runs on failure too, while setTransactionSuccessful() is
         // reached only after every row was handed to the adapter.
         this.roomDatabase.assertNotSuspendingTransaction();
         this.roomDatabase.beginTransaction();
@@ -209,7 +209,7 @@ public final class BackgroundDaoImpl implements BackgroundDao {
 
     @Override
     public void insertGroups(List<BackgroundGroup> groups) {
-        // Same block structure as insertBackgrounds. t() is reached only when every group was
+        // Same block structure as insertBackgrounds. setTransactionSuccessful() is reached only when every group was
         // handed to the adapter.
         this.roomDatabase.assertNotSuspendingTransaction();
         this.roomDatabase.beginTransaction();

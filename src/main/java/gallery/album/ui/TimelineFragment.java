@@ -385,10 +385,10 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
                                 Glide.with(TimelineFragment.this).resumeRequests();
                             }
                             lastRawY = rawY;
-                            // Vertical travel is scaled by bar height. For example, with w() of
+                            // Vertical travel is scaled by bar height. For example, with getItemCount() of
                             // 400, a bar 800 px tall, and a 200 px drag down, the fraction is 0.25
                             // and the offset is 100 plus dragStartOffset. Upward drags add to
-                            // dragStartPosition instead. The result is clamped to 0 through w() - 1.
+                            // dragStartPosition instead. The result is clamped to 0 through getItemCount() - 1.
                             float fraction = distance / scrollBar.getHeight();
                             int offset = (int) (adapter.getItemCount() * fraction);
                             if (offset > 0) {

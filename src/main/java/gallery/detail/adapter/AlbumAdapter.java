@@ -297,7 +297,7 @@ public class AlbumAdapter extends androidx.paging.PagedListAdapter<AlbumItem, Re
     public void notifyCountChanged() {
         if (countListener != null) {
             if (selectionMode && hasTrailingItem) {
-                // Example: 10 elements with a footer gives w() = 9. With selectionMode and a
+                // Example: 10 elements with a footer gives getItemCount() = 9. With selectionMode and a
                 // trailing item, the reported total is 8.
                 countListener.onSelectionChanged(selectedItems.size(), getItemCount() - 1);
             } else {

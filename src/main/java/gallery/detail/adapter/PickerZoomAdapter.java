@@ -85,7 +85,7 @@ public class PickerZoomAdapter extends RecyclerView.Adapter<PickerZoomAdapter.Pi
     @Override
     public int getItemViewType(int position) {
         MediaItem item = getItem(position);
-        // Videos are 1 and everything else is 0. These values must match the branches in V, which
+        // Videos are 1 and everything else is 0. These values must match the branches in onCreateViewHolder, which
         // returns null for any other view type.
         if (item instanceof VideoItem) {
             return 1;

@@ -93,7 +93,7 @@ public class PickerZoomAdapter2 extends androidx.paging.PagedListAdapter<MediaIt
     }
 
     /**
-     * These numbers must match the branches in V, which inflates the image layout for 0 and the
+     * These numbers must match the branches in onCreateViewHolder, which inflates the image layout for 0 and the
      * video layout for 1.
      */
     @Override
@@ -109,8 +109,8 @@ public class PickerZoomAdapter2 extends androidx.paging.PagedListAdapter<MediaIt
     }
 
     /**
-     * Range-checked lookup: a negative position or one at or past w() returns null instead of
-     * reaching f0.
+     * Range-checked lookup: a negative position or one at or past getItemCount() returns null instead of
+     * reaching PagedListAdapter.getItem.
      */
     public MediaItem getItem(int position) {
         if (position > -1 && position < getItemCount()) {

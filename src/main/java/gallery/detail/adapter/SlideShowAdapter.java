@@ -88,7 +88,7 @@ public class SlideShowAdapter extends RecyclerView.Adapter<SlideShowAdapter.Slid
     public int getItemViewType(int position) {
         MediaItem item = getItem(position);
         if (item instanceof VideoItem) {
-            // The type values are the reverse of PickerZoomAdapter: 0 is video here. V maps every
+            // The type values are the reverse of PickerZoomAdapter: 0 is video here. onCreateViewHolder maps every
             // value other than 0 to the image layout.
             return 0;
         } else {

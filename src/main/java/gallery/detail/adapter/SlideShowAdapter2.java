@@ -27,7 +27,7 @@ import gallery.res.util.DeviceUtils;
 
 /**
  * Slideshow pages. View type 0 is a video; every other item, including null at an out-of-range
- * position, is 1. V therefore always returns a holder.
+ * position, is 1. onCreateViewHolder therefore always returns a holder.
  */
 public class SlideShowAdapter2 extends androidx.paging.PagedListAdapter<MediaItem, SlideShowAdapter2.SlideBaseViewHolder> {
 

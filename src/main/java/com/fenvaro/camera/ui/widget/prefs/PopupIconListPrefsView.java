@@ -137,7 +137,7 @@ public class PopupIconListPrefsView extends AppCompatImageButton implements Asyn
         if (preference != null) {
             int[] iconIds = preference.getImageIds();
             if (iconIds != null && index >= 0 && index < iconIds.length) {
-                // The button image changes only for an in-range index, but p() always receives the
+                // The button image changes only for an in-range index, but setValueIndex always receives the
                 // index.
                 setImageResource(iconIds[index]);
             }

@@ -65,8 +65,8 @@ public class CGallerySlideShowActivity extends AppCompatActivity implements app.
     public boolean ignoreUiChange = true;
 
     /**
-     * a() compares whole items with equals(); b() compares only getId(). Two items with the same
-     * id but different fields pass b() and fail a().
+     * areContentsTheSame compares whole items with equals(); areItemsTheSame compares only getId(). Two items with the same
+     * id but different fields pass areItemsTheSame and fail areContentsTheSame.
      */
     public final DiffUtil.ItemCallback<MediaItem> DIFF_CALLBACK = new DiffUtil.ItemCallback<MediaItem>() {
         @Override
