@@ -68,7 +68,7 @@ public abstract class MediaTask implements Runnable {
             // reaches it or none does.
             TaskListener listener = listenerRef.get();
             if (listener != null) {
-                listener.onStart2(len);
+                listener.onTaskStart(len);
             }
             for (int i = 0; i < len; i++) {
                 MediaItem item = items.get(i);

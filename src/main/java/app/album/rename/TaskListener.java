@@ -7,7 +7,7 @@ public interface TaskListener {
     /**
      * max is the item count. onProgress then receives indexes from 0 to max - 1.
      */
-    void onStart2(int max);
+    void onTaskStart(int max);
     void onProgress(int progress);
     void onComplete();
 }

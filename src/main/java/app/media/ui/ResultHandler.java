@@ -11,7 +11,7 @@ public interface ResultHandler {
     /**
      * Takes a request code and data but no result code.
      */
-    void onActivityResult2(int requestCode, Intent data);
+    void handleActivityResult(int requestCode, Intent data);
 
     void attach(FragmentActivity activity);
 

@@ -6,7 +6,7 @@ public interface SelectionManager {
     /**
      * Selection state is set and read one MediaItem at a time, plus a total count.
      */
-    void setSelected2(MediaItem item, boolean selected);
+    void setSelected(MediaItem item, boolean selected);
 
     int getSelectedCount();
 

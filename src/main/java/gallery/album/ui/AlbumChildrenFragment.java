@@ -910,7 +910,7 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
     }
 
     @Override
-    public void onActivityResult2(int requestCode, Intent data) {
+    public void handleActivityResult(int requestCode, Intent data) {
 
     }
 
@@ -1011,7 +1011,7 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
     }
 
     @Override
-    public void onStart2(int count) {
+    public void onTaskStart(int count) {
         // The count is stored in a field because the posted runnable and later onProgress posts
         // read it.
         totalCount = count;
@@ -1040,7 +1040,7 @@ public class AlbumChildrenFragment extends Fragment implements SelectionManager.
     }
 
     @Override
-    public void setSelected2(MediaItem item, boolean selected) {
+    public void setSelected(MediaItem item, boolean selected) {
         if (item != null) {
             int pos = selectionManager.indexOf(item, selected);
             // Scrolls only when the selection manager returns a valid position.

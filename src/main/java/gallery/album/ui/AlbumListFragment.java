@@ -434,7 +434,7 @@ public class AlbumListFragment extends Fragment implements DelegateProvider, Res
     }
 
     @Override
-    public void onActivityResult2(int requestCode, Intent data) {
+    public void handleActivityResult(int requestCode, Intent data) {
 
     }
 

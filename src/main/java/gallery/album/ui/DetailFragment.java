@@ -1593,7 +1593,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, Po
     }
 
     @Override
-    public void onActivityResult2(int resultCode, Intent data) {
+    public void handleActivityResult(int resultCode, Intent data) {
 
     }
 

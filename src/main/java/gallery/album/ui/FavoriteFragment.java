@@ -161,7 +161,7 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
     }
 
     @Override
-    public void setSelected2(MediaItem item, boolean selected) {
+    public void setSelected(MediaItem item, boolean selected) {
         if (item!=null){
             int index = selectionManager.indexOf(item,selected);
             if (index>=0){
@@ -234,7 +234,7 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
     }
 
     /**
-     * The dialog is only built here and is shown later from onStart2. The window gets 90% of the
+     * The dialog is only built here and is shown later from onTaskStart. The window gets 90% of the
      * screen width and 40% of its height; for example, 1080×2340 gives 972×936.
      */
     private void initProgressDialog() {
@@ -276,7 +276,7 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
     }
 
     @Override
-    public void onStart2(int count) {
+    public void onTaskStart(int count) {
         this.totalCount = count;
         handler.post(new Runnable() {
             @Override
@@ -385,7 +385,7 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
             AlbumItem albumItem = intent.getParcelableExtra("key-result-pick-album");
             if (albumItem != null) {
                 List<MediaItem> selectItems = selectionManager.getMedia();
-                // The dialog title is set before the task starts because onStart2 may show the
+                // The dialog title is set before the task starts because onTaskStart may show the
                 // dialog straight away.
                 titleView.setText(R.string.fenvaro_waiting_copying);
                 new CopyTask(getContext(), albumItem, null, selectItems, this).start();
@@ -403,7 +403,7 @@ public class FavoriteFragment extends Fragment implements SelectionManager.Selec
     }
 
     @Override
-    public void onActivityResult2(int requestCode, Intent data) {
+    public void handleActivityResult(int requestCode, Intent data) {
 
     }
 

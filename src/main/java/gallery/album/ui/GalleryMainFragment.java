@@ -473,7 +473,7 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
     }
 
     @Override
-    public void setSelected2(MediaItem item, boolean selected) {
+    public void setSelected(MediaItem item, boolean selected) {
         if (item != null) {
             int index = dataManager.indexOf(item, selected);
             // A negative index means the item is not in the selection, and no page jump is made.
@@ -541,7 +541,7 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
     }
 
     @Override
-    public void onStart2(int progress) {
+    public void onTaskStart(int progress) {
         // The total is stored at once but read on the main thread, so onProgress reports use it as
         // their denominator.
         progressTotal = progress;
@@ -850,13 +850,13 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
     }
 
     @Override
-    public void onActivityResult2(int requestCode, Intent data) {
+    public void handleActivityResult(int requestCode, Intent data) {
         if (viewPager != null) {
             int currentPosition = viewPager.getCurrentItem();
             if (childFragments != null && currentPosition < childFragments.size()) {
                 Fragment fragment = childFragments.get(currentPosition);
                 if (fragment instanceof ResultHandler) {
-                    ((ResultHandler) fragment).onActivityResult2(requestCode, data);
+                    ((ResultHandler) fragment).handleActivityResult(requestCode, data);
                 }
             }
         }
@@ -1209,7 +1209,7 @@ public class GalleryMainFragment extends Fragment implements Selectable, ActionL
         manager.executePendingTransactions();
 
         Bundle arguments = getArguments();
-        // The timeline fragment is also the pageListener used by setSelected2. It must stay at
+        // The timeline fragment is also the pageListener used by setSelected. It must stay at
         // index 0 to line up with tabMenuIds.
         pageListener = new TimelineFragment();
         Fragment albumListFragment = AlbumListFragment.newInstance(0, 4, arguments);

@@ -238,7 +238,7 @@ public class MultiPickerFragment extends Fragment implements View.OnClickListene
                 childFragment = MultiPickerChildrenFragment.newInstance(album);
                 // The child gets this fragment's list so both sides work on the same selection.
                 childFragment.setSelectedMedia(selectedItems);
-                // The child serves as both page listener and position provider for setSelected2.
+                // The child serves as both page listener and position provider for setSelected.
                 selectionListener = childFragment;
                 selectionHandler = childFragment;
                 ft.add(R.id.cgallery_multi_picker_child_fragment, childFragment);
@@ -281,7 +281,7 @@ public class MultiPickerFragment extends Fragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
             // Results for request code 1 add or remove the returned item depending on the picked
-            // flag, keeping the list sorted the same way as setSelected2.
+            // flag, keeping the list sorted the same way as setSelected.
             if (requestCode == 1) {
                 MediaItem item = data.getParcelableExtra("args-item");
                 boolean picked = data.getBooleanExtra("key-item-picked", false);
@@ -345,7 +345,7 @@ public class MultiPickerFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void setSelected2(MediaItem item, boolean selected) {
+    public void setSelected(MediaItem item, boolean selected) {
         // Adds or removes only when the flag disagrees with current membership, so repeated calls
         // with the same flag change nothing.
         int index = indexOfItem(item);
@@ -496,7 +496,7 @@ public class MultiPickerFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onStart2(final int count) {
+    public void onTaskStart(final int count) {
         // Stored before posting so onProgress can compare against the total even if its own post
         // runs first.
         progressCount = count;

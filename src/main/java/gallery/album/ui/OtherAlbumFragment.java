@@ -174,7 +174,7 @@ public class OtherAlbumFragment extends Fragment implements Selectable, ActionLi
         window.setGravity(Gravity.CENTER);
         layoutParams.width = (int) (width * 0.9D);
         layoutParams.height = (int) (height * 0.4D);
-        // Inflated without a parent. It becomes the dialog content only in onStart2, after show().
+        // Inflated without a parent. It becomes the dialog content only in onTaskStart, after show().
         progressView = LayoutInflater.from(getContext()).inflate(R.layout.cgallery_horizontal_progressbar, null);
         progressBar = progressView.findViewById(R.id.progress);
         deletingCountView = (TextView) progressView.findViewById(R.id.cgallery_deleting_count);
@@ -208,7 +208,7 @@ public class OtherAlbumFragment extends Fragment implements Selectable, ActionLi
     }
 
     @Override
-    public void onStart2(int size) {
+    public void onTaskStart(int size) {
         // Stored here and read later by the posted runnables, which also use it as the progress
         // maximum.
         deleteCount = size;

@@ -167,7 +167,7 @@ public class PrivateAlbumFragment extends Fragment implements SelectionManager.S
     }
 
     @Override
-    public void onActivityResult2(int requestCode, Intent data) {
+    public void handleActivityResult(int requestCode, Intent data) {
     }
 
     @Override
@@ -192,7 +192,7 @@ public class PrivateAlbumFragment extends Fragment implements SelectionManager.S
     }
 
     @Override
-    public void setSelected2(MediaItem mediaItem, boolean checked) {
+    public void setSelected(MediaItem mediaItem, boolean checked) {
         if (mediaItem != null) {
             int index = selectionManager.indexOf(mediaItem, checked);
             if (index >= 0) {
@@ -634,7 +634,7 @@ public class PrivateAlbumFragment extends Fragment implements SelectionManager.S
     }
 
     @Override
-    public void onStart2(int size) {
+    public void onTaskStart(int size) {
         totalCount = size;
         mainHandler.post(new Runnable() {
             @Override

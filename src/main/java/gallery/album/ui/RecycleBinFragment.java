@@ -448,7 +448,7 @@ public class RecycleBinFragment extends Fragment implements
     }
 
     @Override
-    public void onStart2(int total) {
+    public void onTaskStart(int total) {
         // totalCount is set on the calling thread before posting, so the runnables posted later by
         // onProgress read the batch size.
         totalCount = total;
@@ -501,7 +501,7 @@ public class RecycleBinFragment extends Fragment implements
     }
 
     @Override
-    public void setSelected2(MediaItem item, boolean selected) {
+    public void setSelected(MediaItem item, boolean selected) {
         if (item !=  null ){
            // A negative index means the item was not found, and nothing else happens.
            int index = dataManager.indexOf(item,selected);

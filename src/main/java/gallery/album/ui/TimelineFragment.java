@@ -76,7 +76,7 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
     public boolean scrolling, touching;
     /**
      * A value of -1 means no saved position. pendingRestore is set only when a saved state
-     * arrives. It is cleared once the position is applied, or when onActivityResult2 runs.
+     * arrives. It is cleared once the position is applied, or when handleActivityResult runs.
      */
     public int pendingScrollPosition = -1;
     public Boolean pendingRestore = false;
@@ -434,7 +434,7 @@ public class TimelineFragment extends Fragment implements DelegateProvider, Acti
     }
 
     @Override
-    public void onActivityResult2(int resultCode, @Nullable Intent intent) {
+    public void handleActivityResult(int resultCode, @Nullable Intent intent) {
         // A returning result overrides any saved scroll position still waiting to be applied.
         pendingRestore = false;
         if (resultCode == Activity.RESULT_OK && intent != null) {

@@ -108,7 +108,7 @@ public class MediaIndexTest {
     private static void run(java.util.function.Function<TaskListener, ? extends app.album.rename.MediaTask> task) throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         TaskListener listener = new TaskListener() {
-            public void onStart2(int max) { }
+            public void onTaskStart(int max) { }
             public void onProgress(int progress) { }
             public void onComplete() { done.countDown(); }
         };

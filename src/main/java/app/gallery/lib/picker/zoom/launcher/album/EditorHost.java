@@ -404,7 +404,7 @@ public class EditorHost extends Fragment implements View.OnClickListener, Select
             // does not deselect it.
             MediaItem item = getCurrentItem();
             if (item != null && selection != null) {
-                selection.setSelected2(item, true);
+                selection.setSelected(item, true);
             }
         } else if (id == IdRes.cgallery_picker_zoom_check2) {
             if (selection == null) {
@@ -418,11 +418,11 @@ public class EditorHost extends Fragment implements View.OnClickListener, Select
                 boolean checkSelected = view.isSelected();
                 if (isFull) {
                     if (checkSelected) {
-                        selection.setSelected2(item, false);
+                        selection.setSelected(item, false);
                         view.setSelected(false);
                     }
                 } else {
-                    selection.setSelected2(item, !checkSelected);
+                    selection.setSelected(item, !checkSelected);
                     view.setSelected(!checkSelected);
                 }
 

@@ -144,7 +144,7 @@ public class CGallerySelectActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void setSelected2(MediaItem item, boolean selected) {
+    public void setSelected(MediaItem item, boolean selected) {
         int selection;
         if (selected) {
             selection = mediaFragment.getSelectionIndex(item);
