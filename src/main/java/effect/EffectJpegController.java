@@ -40,7 +40,7 @@ public class EffectJpegController implements OffScreenRender.FrameCallback {
 
 
         /**
-         * Requests are dropped silently until start2() has run. Each request is followed by a
+         * Requests are dropped silently until start() has run. Each request is followed by a
          * release message on the same queue.
          */
         public void submit(JpegRequest request) {
@@ -57,7 +57,7 @@ public class EffectJpegController implements OffScreenRender.FrameCallback {
      * Synchronized so that concurrent calls create only one thread and worker. Later calls only
      * pass the new size on.
      */
-    public synchronized void start2(int width, int height) {
+    public synchronized void start(int width, int height) {
         if (!started) {
             started = true;
             thread = new HandlerThread("EffectJpegProc");

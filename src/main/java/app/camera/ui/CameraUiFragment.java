@@ -297,7 +297,7 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
             surfaceTexture = surface;
             if (camera != null)
-                camera.updatePreviewSurfaceReadyState2(true);
+                camera.updatePreviewSurfaceReadyState(true);
         }
 
         @Override
@@ -310,7 +310,7 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             if (camera != null)
-                camera.updatePreviewSurfaceReadyState2(false);
+                camera.updatePreviewSurfaceReadyState(false);
             surfaceTexture = null;
             return true;
         }
@@ -452,9 +452,9 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
                 populateModeTabs();
             }
             if (cameraMode != UiCameraMode.VIDEO) {
-                camera.startPreview2(false, CooCamera.CameraMode.PHOTO);
+                camera.startPreview(false, CooCamera.CameraMode.PHOTO);
             } else {
-                camera.startPreview2(false, CooCamera.CameraMode.VIDEO);
+                camera.startPreview(false, CooCamera.CameraMode.VIDEO);
             }
         }
 
@@ -536,7 +536,7 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
         }
 
         @Override
-        public void onError2(int code, int error) {
+        public void onCameraError(int code, int error) {
             if (error == -1) {
                 Toast.makeText(getActivity(), getResources().getString(CameraStringIds.camera_error_title), Toast.LENGTH_LONG).show();
                 restartApp();
@@ -680,7 +680,7 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
                     preferenceGroup.removePreference(KEY_RATIO);
                 // The effect processor is started with the picture size chosen just above, so it
                 // must follow the size selection.
-                photoProcessor.start2(pictureWidth, pictureHeight);
+                photoProcessor.start(pictureWidth, pictureHeight);
                 uiHandler.obtainMessage(MSG_INITIALIZE_MENUS).sendToTarget();
                 uiHandler.obtainMessage(MSG_APPLY_PREVIEW_FIT).sendToTarget();
             }
@@ -963,7 +963,7 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
      * below 0. Example: base 60 and factor 0.8 give 0.2 / 0.6 * 100 = 33.3, so about 26.7 percent.
      */
     @Override
-    public void onScale2(float scaleFactor) {
+    public void onZoom(float scaleFactor) {
         if (scaleFactor > 1) {
             if (scaleFactor >= 3) {
                 scaleFactor = 3;
@@ -1143,12 +1143,12 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
 
     /**
      * The net of the gesture becomes the base for the next one. Continuing the pinch-in example,
-     * enlargePercentage is still 60 from onScaleBegin2, so the base becomes 60 - 33.3 = 26.7,
+     * enlargePercentage is still 60 from onZoomBegin, so the base becomes 60 - 33.3 = 26.7,
      * matching what applyZoom was last given. When the shrink reaches or passes it, both
      * percentages and the base return to zero.
      */
     @Override
-    public void onScaleEnd2() {
+    public void onZoomEnd() {
         zoomText.setVisibility(View.GONE);
         Log.e(TAG, "enlargePercentage=" + enlargePercentage + "  shrinkPercentage=" + shrinkPercentage);
         if (enlargePercentage > shrinkPercentage) {
@@ -1167,7 +1167,7 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
     }
 
     @Override
-    public void onScaleBegin2() {
+    public void onZoomBegin() {
         enlargePercentage = basePercent;
         shrinkPercentage = 0;
         zoomText.setVisibility(View.VISIBLE);
@@ -2187,7 +2187,7 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
         previewView.onResume();
 
         if (surfaceTexture == null && camera != null)
-            camera.updatePreviewSurfaceReadyState2(false);
+            camera.updatePreviewSurfaceReadyState(false);
         loadGridSettings();
 
         boolean locationEnabled = preferences.getBoolean("pref_camera_location_key", false);

@@ -245,7 +245,7 @@ public class SlideShowSettingDialog implements View.OnClickListener, TextWatcher
         this.callback = callback;
     }
 
-    public void show2() {
+    public void show() {
         // Skips the call if the dialog is missing or already showing.
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();

@@ -1660,7 +1660,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, Po
                 dialog.setContainImage(slideShowRepeat);
                 dialog.setContainVideo(slideShowRandom);
                 dialog.setCallback(this);
-                dialog.show2();
+                dialog.show();
             }
         }
         return false;

@@ -93,7 +93,7 @@ public class CooCamera implements PreviewGestures.TapListener {
                         host.setPreviewMirror(state == 0);
                         break;
                     case 257:
-                        host.onError2(state, message.arg2);
+                        host.onCameraError(state, message.arg2);
                         break;
                 }
             }
@@ -107,7 +107,7 @@ public class CooCamera implements PreviewGestures.TapListener {
 
         void setControlsEnabled(boolean enabled);
 
-        void onError2(int cameraId, int errorCode);
+        void onCameraError(int cameraId, int errorCode);
 
         int getCameraId();
 
@@ -206,13 +206,13 @@ public class CooCamera implements PreviewGestures.TapListener {
     public CameraProxy cameraController;
     /**
      * Single permit, held while the preview surface is not ready.
-     * updatePreviewSurfaceReadyState2(false) takes it and a ready transition returns it.
+     * updatePreviewSurfaceReadyState(false) takes it and a ready transition returns it.
      * waitForPreviewSurface uses it only as a gate.
      */
     public final Semaphore surfaceSemaphore = new Semaphore(1);
     public final Object lock = new Object();
     /**
-     * Single permit that allows one preview start in flight. startPreview2 takes it, and it is
+     * Single permit that allows one preview start in flight. startPreview takes it, and it is
      * returned by onPreviewReady, by a failed start, or by releaseCameraResources.
      */
     public final Semaphore cameraSemaphore = new Semaphore(1);
@@ -292,7 +292,7 @@ public class CooCamera implements PreviewGestures.TapListener {
     public final CameraProxy.PreviewReadyCallback photoCaptureListener = new CameraProxy.PreviewReadyCallback() {
         @Override
         public void onPreviewReady(int cameraId) {
-            // Returns the permit taken by startPreview2 before anything else, so a following start
+            // Returns the permit taken by startPreview before anything else, so a following start
             // is not blocked if the rest of this callback fails.
             cameraSemaphore.release();
             synchronized (lock) {
@@ -513,7 +513,7 @@ public class CooCamera implements PreviewGestures.TapListener {
                         // takes the surface permit, so a preview start waits for the texture.
                         if (host.getPreviewTexture() == null) {
                             Log.w(TAG, "onResume updatePreviewSurfaceReadyState(false)");
-                            updatePreviewSurfaceReadyState2(false);
+                            updatePreviewSurfaceReadyState(false);
                         }
                         if (previewReady) {
                             Context context = host.getContext();
@@ -529,7 +529,7 @@ public class CooCamera implements PreviewGestures.TapListener {
                             if (previewReady) {
                                 openCamera();
                             } else {
-                                host.onError2(0, 5);
+                                host.onCameraError(0, 5);
                             }
                         }
                         break;
@@ -554,7 +554,7 @@ public class CooCamera implements PreviewGestures.TapListener {
         }
     };
 
-    public void updatePreviewSurfaceReadyState2(boolean isReady) {
+    public void updatePreviewSurfaceReadyState(boolean isReady) {
         // Only real transitions act, which keeps the permit count at one or zero. When going not
         // ready, acquire normally returns at once because the permit is free while the surface is
         // ready.
@@ -803,7 +803,7 @@ public class CooCamera implements PreviewGestures.TapListener {
     }
 
     public final void releaseCameraResources() {
-        // Same bound as releaseSurface. Freeing the permit lets the next startPreview2 proceed
+        // Same bound as releaseSurface. Freeing the permit lets the next startPreview proceed
         // after the camera is released.
         if (cameraSemaphore.availablePermits() == 0) {
             cameraSemaphore.release();
@@ -874,7 +874,7 @@ public class CooCamera implements PreviewGestures.TapListener {
         return cameraController.getParameters();
     }
 
-    public void startPreview2(boolean useCallback, CameraMode mode) {
+    public void startPreview(boolean useCallback, CameraMode mode) {
         try {
             // Waits up to 1000 ms for a previous start to finish. On timeout no preview is
             // started.

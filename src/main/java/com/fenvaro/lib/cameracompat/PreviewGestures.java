@@ -274,7 +274,7 @@ public class PreviewGestures extends View implements ScaleGestureDetector.OnScal
             // Returning false means the detector does not treat the event as handled, so each
             // reported scale factor is measured from the last handled span rather than from the
             // previous event.
-            scaleListener.onScale2(scaleGestureDetector.getScaleFactor());
+            scaleListener.onZoom(scaleGestureDetector.getScaleFactor());
             return false;
         }
         return false;
@@ -283,7 +283,7 @@ public class PreviewGestures extends View implements ScaleGestureDetector.OnScal
     @Override
     public boolean onScaleBegin(ScaleGestureDetector scaleGestureDetector) {
         if (scaleListener != null) {
-            scaleListener.onScaleBegin2();
+            scaleListener.onZoomBegin();
             // Returning true is required for the detector to go on reporting onScale for this
             // gesture; false would end it.
             return true;
@@ -294,7 +294,7 @@ public class PreviewGestures extends View implements ScaleGestureDetector.OnScal
     @Override
     public void onScaleEnd(ScaleGestureDetector scaleGestureDetector) {
         if (scaleListener != null) {
-            scaleListener.onScaleEnd2();
+            scaleListener.onZoomEnd();
         }
     }
 
@@ -316,9 +316,9 @@ public class PreviewGestures extends View implements ScaleGestureDetector.OnScal
     }
 
     public interface ScaleListener {
-        void onScale2(float scaleFactor);
-        void onScaleBegin2();
-        void onScaleEnd2();
+        void onZoom(float scaleFactor);
+        void onZoomBegin();
+        void onZoomEnd();
     }
 
     public interface TapListener {
