@@ -1757,7 +1757,7 @@ public class CameraUiFragment extends Fragment implements UiCameraBottomView.Cal
     }
 
     @Override
-    public void onLongPress2() {
+    public void onLongPress() {
     }
 
     private void showToast(String message) {

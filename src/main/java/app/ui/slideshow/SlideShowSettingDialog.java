@@ -64,7 +64,7 @@ public class SlideShowSettingDialog implements View.OnClickListener, TextWatcher
     }
 
     @Override
-    public void onCheckedChanged2(View view, boolean isChecked) {
+    public void onCheckedChanged(View view, boolean isChecked) {
         int i = view.getId();
         if (i == IdRes.cgallery_slide_show_contain_image) {
             // Unchecking images while videos are unchecked is undone, so one media type always

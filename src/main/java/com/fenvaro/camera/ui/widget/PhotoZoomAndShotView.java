@@ -244,7 +244,7 @@ public final class PhotoZoomAndShotView extends View {
         @Override
         public void onLongPress(MotionEvent e) {
             if (listener != null) {
-                listener.onLongPress2();
+                listener.onLongPress();
             }
         }
 
@@ -617,7 +617,7 @@ public final class PhotoZoomAndShotView extends View {
 
         void onTouchRelease();
 
-        void onLongPress2();
+        void onLongPress();
 
         void onSingleTap();
 

@@ -184,7 +184,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflat
         }
 
         @Override
-        public void onLongPress2() {
+        public void onLongPress() {
 
         }
 
@@ -479,7 +479,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflat
         }
 
         @Override
-        public void onLongPress3() {
+        public void onLongPress() {
 
         }
 

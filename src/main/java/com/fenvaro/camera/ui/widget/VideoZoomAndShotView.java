@@ -305,7 +305,7 @@ public final class VideoZoomAndShotView extends View implements CountdownTimer.T
         @Override
         public void onLongPress(MotionEvent event) {
             if (null != listener) {
-                listener.onLongPress3();
+                listener.onLongPress();
             }
         }
 
@@ -490,7 +490,7 @@ public final class VideoZoomAndShotView extends View implements CountdownTimer.T
     }
 
     public interface ZoomListener {
-        void onLongPress3();
+        void onLongPress();
 
         void onZoomChange(float precent);
 

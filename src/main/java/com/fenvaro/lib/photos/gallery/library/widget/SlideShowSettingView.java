@@ -56,7 +56,7 @@ public class SlideShowSettingView extends ConstraintLayout implements
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (checkChangeCallback != null) {
-            checkChangeCallback.onCheckedChanged2(this, isChecked);
+            checkChangeCallback.onCheckedChanged(this, isChecked);
         }
     }
 
@@ -90,7 +90,7 @@ public class SlideShowSettingView extends ConstraintLayout implements
     }
 
     public interface CheckChangeCallback {
-        void onCheckedChanged2(View v, boolean checked);
+        void onCheckedChanged(View v, boolean checked);
     }
 
 }
