@@ -325,21 +325,19 @@ public class PosterLayer extends BaseLayer<ListTask, List<ImageLoadTask>>
 			float h = getBoundsHeight();
 			float offsetX = 0.0f;
 			float offsetY = 0.0f;
-			float min;
+			float scale;
 			// Example: a 200x100 bitmap in a 100x100 layer gives 200*100 > 100*100, so scale =
 			// 100/100 = 1 and x offset = (100-200)*0.5 = -50, which crops 50 px from each side.
 			if (width * h > w * height) {
-				min = h / height;
-				offsetX = (w - width * min) * 0.5f;
+				scale = h / height;
+				offsetX = (w - width * scale) * 0.5f;
 			} else {
-				min = w / width;
-				offsetY = (h - height * min) * 0.5f;
+				scale = w / width;
+				offsetY = (h - height * scale) * 0.5f;
 			}
-			float translateX = offsetX + ((w / 2.0f) - (w / 2.0f));
-			float translateY = offsetY + ((h / 2.0f) - (h / 2.0f));
 			this.matrix.reset();
-			this.matrix.setScale(min, min);
-			this.matrix.postTranslate(Math.round(translateX), Math.round(translateY));
+			this.matrix.setScale(scale, scale);
+			this.matrix.postTranslate(Math.round(offsetX), Math.round(offsetY));
 			RectF mappedBounds = new RectF();
 			if (this.imageBounds != null) {
 				this.matrix.mapRect(mappedBounds, this.imageBounds);

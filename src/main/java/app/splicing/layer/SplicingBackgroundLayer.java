@@ -106,14 +106,10 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
                 ratio = layerWidth / width;
                 dy = (layerHeight - height * ratio) * 0.5f;
             }
-            float halfWidth = layerWidth / 2.0f;
-            float halfHeight = layerHeight / 2.0f;
-            float translateX = dx + (halfWidth - halfWidth);
-            float translateY = dy + (halfHeight - halfHeight);
             this.matrix.reset();
             this.matrix.setScale(ratio, ratio);
             // Offsets are rounded to whole pixels, so the image edges land on pixel boundaries.
-            this.matrix.postTranslate(Math.round(translateX), Math.round(translateY));
+            this.matrix.postTranslate(Math.round(dx), Math.round(dy));
             RectF mappedBounds = new RectF();
             if (this.imageBounds != null) {
                 this.matrix.mapRect(mappedBounds, this.imageBounds);
