@@ -145,7 +145,7 @@ public class LayerStack implements Iterable<Layer> {
                 toLayer.getType() == 1 || toLayer.getType() == 2) {
             return false;
         }
-        Layer layer = (Layer) layers.remove(start);
+        Layer layer = layers.remove(start);
         layers.add(target, layer);
 
         for (LayerListener listener : listeners) {

@@ -113,7 +113,7 @@ public class LayoutLoader {
                                 int lineRId = parentObject.getIntValue("Id");
                                 Relation relation = Relation.of(Relation.KIND_PARENT, lineRId);
                                 line.setRelation(relation);
-                                Line parentLine = (Line) layout.getValue(lineRId, Line.class);
+                                Line parentLine = layout.getValue(lineRId, Line.class);
                                 parentLine.addChildId(lineId);
                             } else {
                                 JSONObject neighbourObject = relationObject.getJSONObject("Neighbor");

@@ -18,7 +18,7 @@ public class ListMultimap<K, V> {
      * The list for a key is created on its first put.
      */
     public void put(K key, V value) {
-        List<V> values = (List<V>) this.valuesByKey.get(key);
+        List<V> values = this.valuesByKey.get(key);
         if (values == null) {
             values = new ArrayList();
             this.valuesByKey.put(key, values);
@@ -31,7 +31,7 @@ public class ListMultimap<K, V> {
      * added to.
      */
     public List<V> removeAll(K key) {
-        List<V> result = (List<V>) this.valuesByKey.remove(key);
+        List<V> result = this.valuesByKey.remove(key);
         if (result == null) {
             return Collections.emptyList();
         }

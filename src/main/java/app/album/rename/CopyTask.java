@@ -42,7 +42,7 @@ public class CopyTask extends MediaTask {
     public void onFinish() {
         super.onFinish();
         if (copiedItems.size() > 0) {
-            MediaManager mediaManager = (MediaManager) androidx.startup.AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
+            MediaManager mediaManager = androidx.startup.AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
             mediaManager.getListener().onItemsAdded(copiedItems);
         }
     }

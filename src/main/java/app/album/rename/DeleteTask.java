@@ -47,7 +47,7 @@ public class DeleteTask extends MediaTask {
         if (videoItems.size() > 0)
             repository.deleteVideos(videoItems);
         if (changedItems.size() > 0) {
-            MediaManager mediaManager = (MediaManager) androidx.startup.AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
+            MediaManager mediaManager = androidx.startup.AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
             // In updateMode, changed items are reported as added. Otherwise they are reported as
             // removed.
             if (updateMode)

@@ -29,7 +29,7 @@ public class FavoriteTask extends MediaTask {
     public void onFinish()  {
         super.onFinish();
         if (changedItems.size() > 0) {
-            MediaManager mediaManager = (MediaManager) androidx.startup.AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
+            MediaManager mediaManager = androidx.startup.AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
             mediaManager.getListener().onItemsSorted(changedItems);
         }
     }

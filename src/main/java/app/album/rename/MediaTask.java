@@ -37,7 +37,7 @@ public abstract class MediaTask implements Runnable {
             this.items.addAll(items);
         // The listener is held weakly, so a queued task does not keep it alive.
         listenerRef = new WeakReference<>(listener);
-        MediaManager mediaManager = (MediaManager) androidx.startup.AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
+        MediaManager mediaManager = androidx.startup.AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
         repository = mediaManager.getMediaDao();
     }
 

@@ -53,7 +53,7 @@ public class MoveTask extends MediaTask {
         super.onFinish();
         // The two lists given to onItemsUpdated can differ in length.
         if (movedItems.size() > 0 && sourceItems.size() > 0) {
-            MediaManager mediaManager = (MediaManager) androidx.startup.AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
+            MediaManager mediaManager = androidx.startup.AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
             mediaManager.getListener().onItemsUpdated(sourceItems, movedItems);
         }
         if (imageItems.size() > 0) {

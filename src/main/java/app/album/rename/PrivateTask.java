@@ -35,7 +35,7 @@ public class PrivateTask extends MediaTask {
     public void onFinish() {
         super.onFinish();
         if (changedItems.size() > 0) {
-            MediaManager mediaManager = (MediaManager) androidx.startup.AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
+            MediaManager mediaManager = androidx.startup.AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
             if (privateMode)
                 mediaManager.getListener().onItemsAdded(changedItems);
             else

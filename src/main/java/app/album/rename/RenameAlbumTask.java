@@ -84,7 +84,7 @@ public class RenameAlbumTask extends MediaTask {
         // below run after it.
         if (renamedMedia.size() > 0 && albumMedia.size() > 0) {
             MediaManager mediaManager =
-                    (MediaManager) androidx.startup.AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
+                    androidx.startup.AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
             mediaManager.getListener().onItemsUpdated(albumMedia, renamedMedia);
         }
 

@@ -64,7 +64,7 @@ public class TrashTask extends MediaTask {
         if (videoItems.size() > 0)
             repository.deleteVideos(videoItems);
         if (changedItems.size() > 0) {
-            MediaManager mediaManager = (MediaManager) androidx.startup.AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
+            MediaManager mediaManager = androidx.startup.AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
             mediaManager.getListener().onItemsRemoved(changedItems);
         }
     }

@@ -35,7 +35,7 @@ public class BackgroundPagerAdapter extends FragmentStatePagerAdapter {
         List<BackgroundGroup> list = this.groups;
         if (list != null) {
             // Page titles are group names, and i must be within groups.
-            return ((BackgroundGroup) list.get(i)).getName();
+            return list.get(i).getName();
         }
         return super.getPageTitle(i);
     }
@@ -48,7 +48,7 @@ public class BackgroundPagerAdapter extends FragmentStatePagerAdapter {
             return null;
         }
         // Each page fragment is created from the group name alone.
-        return BackgroundPageFragment.newInstance(((BackgroundGroup) this.groups.get(i)).getName());
+        return BackgroundPageFragment.newInstance(this.groups.get(i).getName());
     }
 
     public void setGroups(List<BackgroundGroup> list) {

@@ -35,7 +35,7 @@ public class BackgroundThumbLoader extends ResultTask<Drawable> {
         }
         // A failed or interrupted load returns null, so callers must handle a null Drawable.
         try {
-            return (Drawable) submit.get();
+            return submit.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
             return null;

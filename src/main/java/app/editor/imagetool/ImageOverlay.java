@@ -125,8 +125,8 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
         List<Pair<Line, Drawable>> list = this.dragIcons;
         if (list != null) {
             for (Pair<Line, Drawable> pair : list) {
-                Line line = (Line) pair.first;
-                Drawable drawable = (Drawable) pair.second;
+                Line line = pair.first;
+                Drawable drawable = pair.second;
                 if (!(line == null || drawable == null)) {
                     PointF center = line.getCenter();
                     Rect bounds = drawable.getBounds();

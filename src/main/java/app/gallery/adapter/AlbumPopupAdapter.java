@@ -119,7 +119,7 @@ public class AlbumPopupAdapter extends PagedListAdapter<AlbumItem, AlbumPopupAda
             // Clicks are dropped while the holder has no adapter position, or before
             // setClickListener has been called.
             if (clickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
-                AlbumItem albumItem = (AlbumItem) getItem(adapterPosition);
+                AlbumItem albumItem = getItem(adapterPosition);
                 if (albumItem != null) {
                     // The listener gets null for the view argument and the clicked album as the
                     // item.

@@ -188,7 +188,7 @@ public class AlbumDataSource extends PositionalDataSource<AlbumItem> implements 
 
 		@Override
 		public DataSource<Integer, AlbumItem> create() {
-			AbstractClassifyDispatcher repository = ((MediaManager) AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class))
+			AbstractClassifyDispatcher repository = AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class)
 					.getListener();
 			// With a null repository the source has no store and counts zero.
 			if (repository != null) {

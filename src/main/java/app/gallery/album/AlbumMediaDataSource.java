@@ -425,7 +425,7 @@ public final class AlbumMediaDataSource extends PositionalDataSource<MediaItem> 
 		
 		@Override
 		public DataSource<Integer, MediaItem> create() {
-			AbstractClassifyDispatcher repository = ((MediaManager) AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class))
+			AbstractClassifyDispatcher repository = AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class)
 					.getListener();
 			// With a null repository the source is built without a store and loads nothing.
 			if (repository != null) {

@@ -76,7 +76,7 @@ public class SingleAlbumSource extends PositionalDataSource<AlbumItem> implement
         @NonNull
         @Override
         public DataSource<Integer, AlbumItem> create() {
-            MediaManager manager = (MediaManager) AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
+            MediaManager manager = AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
             AbstractClassifyDispatcher repository = manager.getListener();
             // Runs before construction because the constructor reads the repository's helper
             // straight away.

@@ -248,7 +248,7 @@ public final class SortedMediaSource extends PositionalDataSource<MediaItem>
         @NonNull
         @Override
         public DataSource<Integer, MediaItem> create() {
-            MediaManager manager = (MediaManager) AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
+            MediaManager manager = AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
             AbstractClassifyDispatcher repository = manager.getListener();
             // Runs before construction because the constructor reads the helper and searches it.
             if(repository != null)

@@ -300,7 +300,7 @@ public class TimeLineSource<T extends MediaItemBase> extends PositionalDataSourc
         @NonNull
         @Override
         public DataSource<Integer, V> create() {
-            MediaManager manager = (MediaManager) AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
+            MediaManager manager = AppInitializer.getInstance(context).initializeComponent(DataRepoInitializer.class);
             AbstractClassifyDispatcher repository = manager.getListener();
             if(repository != null)
                 repository.waitForReady();

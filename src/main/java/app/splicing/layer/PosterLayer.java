@@ -459,7 +459,7 @@ public class PosterLayer extends BaseLayer<ListTask, List<ImageLoadTask>>
 		selectedText = findHitArea(motionEvent.getX(), motionEvent.getY());
 		if (selectedText != null) {
 			result = true;
-			PosterText text = (PosterText) selectedText.getElement();
+			PosterText text = selectedText.getElement();
 			if (tapListener != null && text != null) {
 				if (text.isEdit()) {
 					text.getContent();
@@ -576,8 +576,8 @@ public class PosterLayer extends BaseLayer<ListTask, List<ImageLoadTask>>
 
 					// Example: a 30 px size with an origin 1080 wide and a layout rect 540 wide
 					// gives scale 2, so the paint uses 15 px.
-					float sw = (float) originSize.width();
-					float scale = sw / ((float) originRect.width());
+					float sw = originSize.width();
+					float scale = sw / originRect.width();
 					this.textPaint.setTextSize(((float) size) / scale);
 
 
@@ -619,7 +619,7 @@ public class PosterLayer extends BaseLayer<ListTask, List<ImageLoadTask>>
 						// With h = 40, y = 200 and padding 10, the baseline is 180, the top is 130
 						// and the bottom is 190.
 						float top = textPosition[1] - ((float) h * 1.5f) - (float) padding;
-						float right = (float) (textPosition[0] + w);
+						float right = textPosition[0] + w;
 						float bottom = (textPosition[1] - (float) (h / 2)) + padding;
 						areaBounds.set(left, top, right, bottom);
 					} else if ("right".equals(align)) {

@@ -290,7 +290,7 @@ public class SplicingBackgroundLayer extends BaseLayer<ListTask, List<SplicingIm
             bitmapDrawable.setDither(true);
             // The tiled area is shortened by paddingTop and lengthened by bottomHeight; tiles
             // repeat rather than stretch.
-            bitmapDrawable.setBounds(0, 0, (int) getBoundsWidth(), (int) ((getBoundsHeight() - this.paddingTop) + this.bottomHeight));
+            bitmapDrawable.setBounds(0, 0, getBoundsWidth(), (int) ((getBoundsHeight() - this.paddingTop) + this.bottomHeight));
             bitmapDrawable.draw(canvas);
         } else {
             Drawable drawable = this.image;

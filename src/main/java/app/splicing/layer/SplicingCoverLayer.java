@@ -538,14 +538,14 @@ public class SplicingCoverLayer extends BaseLayer<ListTask, List<SplicingImageLo
       // bitmap in a 100x100 layer gives 200*100 > 100*100. So scale = 100/100 = 1 and dx = (100 -
       // 200) / 2 = -50, trimming 50 px from each side.
       if (dwidth * vheight > vwidth * dheight) {
-        scale = (float) vheight / (float) dheight;
+        scale = vheight / dheight;
         dx = (vwidth - dwidth * scale) * 0.5f;
       } else {
-        scale = (float) vwidth / (float) dwidth;
+        scale = vwidth / dwidth;
         dy = (vheight - dheight * scale) * 0.5f;
       }
-      float vlx = 0.5f * (float) vwidth;
-      float vly = 0.5f * (float) vheight;
+      float vlx = 0.5f * vwidth;
+      float vly = 0.5f * vheight;
       float dcx = 0.5f * (float) getBoundsWidth();
       float dcy = 0.5f * (float) getBoundsHeight();
       // vlx equals dcx because both halve getBoundsWidth(), so tx reduces to dx and ty to dy.

@@ -116,8 +116,8 @@ public class DetailAdapter2 extends RecyclerView.Adapter implements
         listDiffer = new androidx.recyclerview.widget.AsyncListDiffer<>(this, diffCallback);
         registerVolumeReceiver();
         boundVideoHolders = new ArrayList<>();
-        thumbnailRequest = ((com.bumptech.glide.RequestBuilder<Drawable>) com.bumptech.glide.Glide.with(context).asDrawable()
-                .override(thumbWidth, thumbHeight))
+        thumbnailRequest = com.bumptech.glide.Glide.with(context).asDrawable()
+                .override(thumbWidth, thumbHeight)
                 .listener(null);
     }
 

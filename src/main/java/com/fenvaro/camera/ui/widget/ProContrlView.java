@@ -540,7 +540,7 @@ public class ProContrlView extends FrameLayout implements AsyncLayoutInflater.On
 
         @Override
         public void onValueChange(Slider slider, float value, boolean fromUser) {
-            handleSliderChange((Slider) slider, value, fromUser);
+            handleSliderChange(slider, value, fromUser);
         }
 
         /**

@@ -95,7 +95,7 @@ public class ProExposureTimeView extends ConstraintLayout implements View
     @Override
     public void onValueChange(Slider slider, float value, boolean fromUser) {
         // The argument must be a Slider, or the cast throws ClassCastException.
-        onExposureSliderChanged((Slider) slider, value, fromUser);
+        onExposureSliderChanged(slider, value, fromUser);
     }
 
     @Override

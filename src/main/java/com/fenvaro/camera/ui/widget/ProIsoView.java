@@ -89,7 +89,7 @@ public class ProIsoView extends ConstraintLayout implements View.OnClickListener
     @Override
     public void onValueChange(Slider slider, float value, boolean fromUser) {
         // The argument must be a Slider, or the cast throws ClassCastException.
-        onIsoSliderChanged((Slider) slider, value, fromUser);
+        onIsoSliderChanged(slider, value, fromUser);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class ResetTopTipsSlider
 
     @Override
     public void onValueChange(Slider slider, float value, boolean fromUser) {
-        onTipsSliderChanged((Slider) slider, value, fromUser);
+        onTipsSliderChanged(slider, value, fromUser);
     }
 
     @Override

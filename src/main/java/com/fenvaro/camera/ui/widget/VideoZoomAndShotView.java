@@ -193,7 +193,7 @@ public final class VideoZoomAndShotView extends View implements CountdownTimer.T
             // 30 dots 12 degrees apart cover the full circle. In screen coordinates y grows
             // downward, so 270 degrees is the top and the angle increases clockwise.
             double angleRad = Math.toRadians(270 + i * 12);
-            float dotRadius = (float) (radius);
+            float dotRadius = radius;
 
             dotX[i] = (float) (cx + dotRadius * Math.cos(angleRad));
             dotY[i] = (float) (cy + dotRadius * Math.sin(angleRad));
@@ -396,8 +396,8 @@ public final class VideoZoomAndShotView extends View implements CountdownTimer.T
         if (null != listener) {
             // Reports 0..100. This is float division, so zoomRange 0 gives NaN or infinity instead
             // of throwing.
-            Log.e("mOnZoomRunnable", "onZoomChange   precent=" + (float) (zoomProgress * 100) / (float) zoomRange);
-            listener.onZoomChange(((float) zoomProgress * 100f) / (float) zoomRange);
+            Log.e("mOnZoomRunnable", "onZoomChange   precent=" + (zoomProgress * 100) / (float) zoomRange);
+            listener.onZoomChange((zoomProgress * 100f) / (float) zoomRange);
         }
     }
 
@@ -761,7 +761,7 @@ public final class VideoZoomAndShotView extends View implements CountdownTimer.T
         timerProgress = progress;
         // progress * 360 / 30 is progress * 12 in integer arithmetic, so the modulo check holds
         // for every progress. postInvalidate may be called from any thread.
-        int calcDegrees = (int) (progress * 360 / 30);
+        int calcDegrees = progress * 360 / 30;
         Log.e("TimerTask", "setTimerProgress  progress=" + progress + "  currentDegrees=" + calcDegrees);
         if (calcDegrees % 12 == 0) {
             if (dotIndex < 30) {

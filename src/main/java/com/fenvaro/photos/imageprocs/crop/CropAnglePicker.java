@@ -145,7 +145,7 @@ public class CropAnglePicker extends View {
                     // Adds the angle swept around the centre since the last event. The modulo
                     // keeps it within (-360, 360) before it is clamped to [-45, 45].
                     angle += GeometryUtils.angleBetween(centerX, centerY, lastX, lastY, x, y);
-                    angle = (float) angle % (float) 360;
+                    angle = angle % (float) 360;
                     // Angle boundary: -45 ~ +45
                     if (angle >= 45f) {
                         angle = 45f;

@@ -171,7 +171,7 @@ public class CategoryDualExposureFragment extends Fragment implements View.OnCli
                 .apply(requestOptions);
         radius = getResources().getDimensionPixelOffset(EditorDimens.editor_dual_exposure_radius);
         // Thumbnails are cropped and given rounded corners at the item size
-        requestOptions = (RequestOptions) RequestOptions.skipMemoryCacheOf(true)
+        requestOptions = RequestOptions.skipMemoryCacheOf(true)
                 .transform(new com.bumptech.glide.load.MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius)))
                 .override(dualExposureSize, dualExposureSize);
         // The item list starts building before the view exists; onPostExecute checks the adapter

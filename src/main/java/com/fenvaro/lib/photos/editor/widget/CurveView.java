@@ -70,7 +70,7 @@ public class CurveView extends View implements CheckableGroup, ColorListener {
         float h = getHeight() - Curve.getPadding() / 2.0f;
         float margin = Curve.getPadding() / 2.0f;
         float xscale = ((float) w) / ((float) vals.length);
-        float yscale = max == 0 ? 0.0f : (((float) h) * 0.3f) / ((float) max);
+        float yscale = max == 0 ? 0.0f : (h * 0.3f) / ((float) max);
         Paint mpapercolor = new Paint(Paint.ANTI_ALIAS_FLAG);
         mpapercolor.setColor(color);
         mpapercolor.setStrokeWidth(6.0f);
@@ -82,21 +82,21 @@ public class CurveView extends View implements CheckableGroup, ColorListener {
             mpapercolor.setAlpha(100);
         }
         this.mPath.reset();
-        this.mPath.moveTo((float) margin, (float) h);
+        this.mPath.moveTo(margin, h);
         float lastXPos = 0.0f;
         float lastVal = 0.0f;
         boolean drawn = false;
         for (int i2 = 0; i2 < vals.length; i2++) {
-            float xPos = ((float) margin) + (((float) i2) * xscale);
+            float xPos = margin + (((float) i2) * xscale);
             float val = ((float) vals[i2]) * yscale;
             // Empty bins are skipped; each height averages this bin with the previous non-empty
             // one to smooth the outline.
             if (((double) val) != 0.0d) {
-                float height = ((float) h) - ((val + lastVal) / 2.0f);
+                float height = h - ((val + lastVal) / 2.0f);
                 // The first non-empty bin starts with a vertical from the baseline so the fill
                 // begins there.
                 if (!drawn) {
-                    this.mPath.lineTo(xPos, (float) h);
+                    this.mPath.lineTo(xPos, h);
                     drawn = true;
                 }
                 this.mPath.lineTo(xPos, height);
@@ -105,8 +105,8 @@ public class CurveView extends View implements CheckableGroup, ColorListener {
             }
         }
         // Closes the shape along the baseline from the last non-empty bin to the right edge.
-        this.mPath.lineTo(lastXPos, (float) h);
-        this.mPath.lineTo((float) w, (float) h);
+        this.mPath.lineTo(lastXPos, h);
+        this.mPath.lineTo((float) w, h);
         this.mPath.close();
         canvas.drawPath(this.mPath, mpapercolor);
         // Second pass strokes the same path in light gray as an outline.

@@ -77,7 +77,7 @@ public class GestureImageView extends AppCompatImageView implements
             this.positionAnimator = new ViewPositionAnimator(this);
         }
 
-        return (ViewPositionAnimator)this.positionAnimator;
+        return this.positionAnimator;
     }
 
     /**
