@@ -343,8 +343,7 @@ public class StickerShopFragment extends Fragment implements FreeStickerAdapter.
         adapter.setListener(this);
 
         if (getActivity() != null) {
-            ViewModelProvider.AndroidViewModelFactory factory = null;
-            factory.getInstance(getActivity().getApplication()).create(StickerViewModel.class)
+            ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class)
                     .getFreeStickers()
                     .observe(getViewLifecycleOwner(), new Observer<List<FreeSticker>>() {
                         @Override
