@@ -328,8 +328,8 @@ public abstract class BaseMediaAdapter<T extends MediaItemBase> extends Recycler
         if (item instanceof MediaItem) {
             String url;
             MediaItem photoItem = (MediaItem) item;
-            if (photoItem.hasSecondaryPath()) {
-                url = photoItem.getSecondaryPath();
+            if (photoItem.hasRecycleBinPath()) {
+                url = photoItem.getRecycleBinPath();
             } else {
                 url = photoItem.getPath();
             }

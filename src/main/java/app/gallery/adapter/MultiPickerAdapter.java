@@ -194,16 +194,16 @@ public class MultiPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (oldItem == null || !oldItem.equals(item)) {
                 String url;
                 // Path order is preferred path, then secondary path, then plain path.
-                if (item.hasPreferredPath()){
-                    url = item.getPreferredPath();
-                } else if (item.hasSecondaryPath()) {
-                    url = item.getSecondaryPath();
+                if (item.hasPrivatePath()){
+                    url = item.getPrivatePath();
+                } else if (item.hasRecycleBinPath()) {
+                    url = item.getRecycleBinPath();
                 } else {
                     url = item.getPath();
                 }
                 ((RequestBuilder) requestBuilder
                         .load(url)
-                        .signature(item.getCacheKey()))
+                        .signature(item.getSignature()))
                         .into(thumb);
                 // The item id as a string is attached to the thumbnail and also stored as the
                 // cell's tag.
@@ -252,14 +252,14 @@ public class MultiPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String url;
                 // Videos have no preferred path, so only the secondary path and the plain path are
                 // tried.
-                if (item.hasSecondaryPath()) {
-                    url = item.getSecondaryPath();
+                if (item.hasRecycleBinPath()) {
+                    url = item.getRecycleBinPath();
                 } else {
                     url = item.getPath();
                 }
                 ((RequestBuilder) requestBuilder
                         .load(url)
-                        .signature(item.getCacheKey()))
+                        .signature(item.getSignature()))
                         .into(thumb);
                 ViewCompat.setTransitionName(thumb, String.valueOf(item.getId()));
                 itemView.setTag(String.valueOf(item.getId()));

@@ -725,17 +725,17 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                             File file = new File(tempItem.getPath());
                             // Removed only if the file is gone from every location it may live in
                             if (!file.exists()) {
-                                if (!tempItem.hasFallbackPath() && !tempItem.hasAlternatePath()) {
+                                if (!tempItem.hasPrivatePath() && !tempItem.hasRecycleBinPath()) {
                                     removed.add(tempItem);
                                     media2Save.add(tempItem);
-                                } else if (!file.exists() && tempItem.hasAlternatePath()) {
-                                    File uFile = new File(tempItem.getAlternatePath());
+                                } else if (!file.exists() && tempItem.hasRecycleBinPath()) {
+                                    File uFile = new File(tempItem.getRecycleBinPath());
                                     if (!uFile.exists()) {
                                         removed.add(tempItem);
                                         media2Save.add(tempItem);
                                     }
-                                } else if (!file.exists() && tempItem.hasFallbackPath()) {
-                                    File EFile = new File(tempItem.getFallbackPath());
+                                } else if (!file.exists() && tempItem.hasPrivatePath()) {
+                                    File EFile = new File(tempItem.getPrivatePath());
                                     if (!EFile.exists()) {
                                         removed.add(tempItem);
                                         media2Save.add(tempItem);
@@ -803,17 +803,17 @@ public class MediaStoreSync implements ChangeListener, MediaScannerConnection.On
                         try {
                             File file = new File(tempItem.getPath());
                             if (!file.exists()) {
-                                if (!tempItem.hasFallbackPath() && !tempItem.hasAlternatePath()) {
+                                if (!tempItem.hasPrivatePath() && !tempItem.hasRecycleBinPath()) {
                                     removed.add(tempItem);
                                     videos2Delete.add(tempItem);
-                                } else if (!file.exists() && tempItem.hasAlternatePath()) {
-                                    File uFile = new File(tempItem.getAlternatePath());
+                                } else if (!file.exists() && tempItem.hasRecycleBinPath()) {
+                                    File uFile = new File(tempItem.getRecycleBinPath());
                                     if (!uFile.exists()) {
                                         removed.add(tempItem);
                                         videos2Delete.add(tempItem);
                                     }
-                                } else if (!file.exists() && tempItem.hasFallbackPath()) {
-                                    File EFile = new File(tempItem.getFallbackPath());
+                                } else if (!file.exists() && tempItem.hasPrivatePath()) {
+                                    File EFile = new File(tempItem.getPrivatePath());
                                     if (!EFile.exists()) {
                                         removed.add(tempItem);
                                         videos2Delete.add(tempItem);

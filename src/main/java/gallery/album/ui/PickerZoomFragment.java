@@ -262,7 +262,7 @@ public class PickerZoomFragment extends Fragment implements View.OnClickListener
                 videoLayout.setVisibility(View.VISIBLE);
                 // Play the alternate path if present, else the backup path, else the item's own
                 // path.
-                String videoUri = item.hasAlternatePath() ? item.getAlternatePath() : item.hasBackupPath() ? item.getBackupPath() : item.getPath();
+                String videoUri = item.hasRecycleBinPath() ? item.getRecycleBinPath() : item.hasPrivatePath() ? item.getPrivatePath() : item.getPath();
                 videoView.setVideoPath(videoUri);
                 videoView.setOnClickListener(this);
                 videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -264,9 +264,9 @@ public class DetailAdapter extends PagedListAdapter<MediaItem, RecyclerView.View
     public RequestBuilder<?> getPreloadRequestBuilder(@NonNull MediaItem item) {
         String path = null;
         if (item.isVideo()) {
-            path = item.getVideoPath();
+            path = item.getPath();
         } else if (item.isImage()) {
-            path = item.getImagePath();
+            path = item.getPath();
         } else {
             path = item.getPath();
         }
@@ -372,9 +372,9 @@ public class DetailAdapter extends PagedListAdapter<MediaItem, RecyclerView.View
                         .listener(createRequestListener(item)).into(this.photoView);
             } else {
                 if (item.isVideo()) {
-                    path = item.getVideoPath();
+                    path = item.getPath();
                 } else if (item.isImage()) {
-                    path = item.getImagePath();
+                    path = item.getPath();
                 } else {
                     path = item.getPath();
                 }
@@ -472,9 +472,9 @@ public class DetailAdapter extends PagedListAdapter<MediaItem, RecyclerView.View
             if (mediaItem == null || mediaItem.getId() != item.getId()) {
                 this.currentItem = item;
                 if (item.isVideo()) {
-                    path = item.getVideoPath();
+                    path = item.getPath();
                 } else if (item.isImage()) {
-                    path = item.getImagePath();
+                    path = item.getPath();
                 } else {
                     path = item.getPath();
                 }
@@ -619,7 +619,7 @@ public class DetailAdapter extends PagedListAdapter<MediaItem, RecyclerView.View
                         videoView.pause();
                     }
                     // Pauses the inline player before handing the source to the listener.
-                    listener.onVideoSourceChanged(currentItem.getVideoUrl(), currentItem.getUri());
+                    listener.onVideoSourceChanged(currentItem.getPath(), currentItem.getUri());
                 }
             } else if (id == R.id.cgallery_detail_video_mute) {
                 if (listener != null) {

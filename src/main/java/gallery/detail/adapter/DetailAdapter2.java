@@ -200,7 +200,7 @@ public class DetailAdapter2 extends RecyclerView.Adapter implements
     public com.bumptech.glide.RequestBuilder<?> getPreloadRequestBuilder(@NonNull MediaItem item) {
         // Recycled paths take priority over private ones, which take priority over the normal
         // path; the holders use the same order.
-        String data = item.isRecycled() ? item.getRecycledPath() : item.isPrivate() ? item.getPrivatePath() : item.getPath();
+        String data = item.isRecycled() ? item.getRecycleBinPath() : item.isPrivate() ? item.getPrivatePath() : item.getPath();
         return com.bumptech.glide.Glide.with(context).asDrawable().apply(requestOptions).load(data);
     }
 
@@ -389,7 +389,7 @@ public class DetailAdapter2 extends RecyclerView.Adapter implements
 
         @Override
         public void bind(MediaItem item) {
-            String data = item.isRecycled() ? item.getRecycledPath() : item.isPrivate() ? item.getPrivatePath() : item.getPath();
+            String data = item.isRecycled() ? item.getRecycleBinPath() : item.isPrivate() ? item.getPrivatePath() : item.getPath();
 
             ((com.bumptech.glide.RequestBuilder) fullImageRequest.load(data)
                     .thumbnail(thumbnailRequest.load(data))
@@ -504,7 +504,7 @@ public class DetailAdapter2 extends RecyclerView.Adapter implements
             if (boundVideoHolders.isEmpty()) {
                 boundVideoHolders.add(this);
             }
-            String data = item.isRecycled() ? item.getRecycledPath() : item.isPrivate() ? item.getPrivatePath() : item.getPath();
+            String data = item.isRecycled() ? item.getRecycleBinPath() : item.isPrivate() ? item.getPrivatePath() : item.getPath();
 
             videoView.setVideoPath(data);
             ((com.bumptech.glide.RequestBuilder) fullImageRequest.load(data)
@@ -617,7 +617,7 @@ public class DetailAdapter2 extends RecyclerView.Adapter implements
                 if (listener != null) {
                     // Opening uses the item stored by bind, so bind must run before this button
                     // can be clicked.
-                    listener.onOpenMedia(mediaItem2.getFilePath(), mediaItem2.getUri());
+                    listener.onOpenMedia(mediaItem2.getPath(), mediaItem2.getUri());
                 }
             } else if (id == IdRes.cgallery_detail_video_mute) {
                 if (listener != null) {

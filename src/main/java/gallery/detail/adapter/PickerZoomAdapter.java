@@ -111,10 +111,10 @@ public class PickerZoomAdapter extends RecyclerView.Adapter<PickerZoomAdapter.Pi
         String requestPath;
         // Path priority is the override path, then the alternate path, then the original path.
         // Each bind repeats this order, so keep them in step.
-        if (item.hasOverridePath()) {
-            requestPath = item.getOverridePath();
-        } else if (item.hasAlternatePath()) {
-            requestPath = item.getAlternatePath();
+        if (item.hasPrivatePath()) {
+            requestPath = item.getPrivatePath();
+        } else if (item.hasRecycleBinPath()) {
+            requestPath = item.getRecycleBinPath();
         } else {
             requestPath = item.getPath();
         }
@@ -196,10 +196,10 @@ public class PickerZoomAdapter extends RecyclerView.Adapter<PickerZoomAdapter.Pi
         @Override
         public void bind(MediaItem item) {
             String requestPath;
-            if (item.hasOverridePath()) {
-                requestPath = item.getOverridePath();
-            } else if (item.hasAlternatePath()) {
-                requestPath = item.getAlternatePath();
+            if (item.hasPrivatePath()) {
+                requestPath = item.getPrivatePath();
+            } else if (item.hasRecycleBinPath()) {
+                requestPath = item.getRecycleBinPath();
             } else {
                 requestPath = item.getPath();
             }
@@ -234,10 +234,10 @@ public class PickerZoomAdapter extends RecyclerView.Adapter<PickerZoomAdapter.Pi
         @Override
         public void bind(MediaItem item) {
             String requestPath;
-            if (item.hasOverridePath()) {
-                requestPath = item.getOverridePath();
-            } else if (item.hasAlternatePath()) {
-                requestPath = item.getAlternatePath();
+            if (item.hasPrivatePath()) {
+                requestPath = item.getPrivatePath();
+            } else if (item.hasRecycleBinPath()) {
+                requestPath = item.getRecycleBinPath();
             } else {
                 requestPath = item.getPath();
             }

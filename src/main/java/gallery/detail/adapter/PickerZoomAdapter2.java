@@ -126,7 +126,7 @@ public class PickerZoomAdapter2 extends androidx.paging.PagedListAdapter<MediaIt
      */
     @Override
     public com.bumptech.glide.RequestBuilder<?> getPreloadRequestBuilder(MediaItem item) {
-        String filePath = item.hasOverridePath() ? item.getOverridePath() : item.hasAlternatePath() ? item.getAlternatePath() : item.getPath();
+        String filePath = item.hasPrivatePath() ? item.getPrivatePath() : item.hasRecycleBinPath() ? item.getRecycleBinPath() : item.getPath();
 
         return com.bumptech.glide.Glide.with(context).asDrawable()
                 .apply(options)
@@ -199,7 +199,7 @@ public class PickerZoomAdapter2 extends androidx.paging.PagedListAdapter<MediaIt
 
         @Override
         public void bind(MediaItem item) {
-            String filePath = item.hasOverridePath() ? item.getOverridePath() : item.hasAlternatePath() ? item.getAlternatePath() : item.getPath();
+            String filePath = item.hasPrivatePath() ? item.getPrivatePath() : item.hasRecycleBinPath() ? item.getRecycleBinPath() : item.getPath();
             requestBuilder.load(filePath)
                     .signature(item.getSignature())
                     .into(imageView);
@@ -240,7 +240,7 @@ public class PickerZoomAdapter2 extends androidx.paging.PagedListAdapter<MediaIt
 
         @Override
         public void bind(MediaItem item) {
-            String filePath = item.hasOverridePath() ? item.getOverridePath() : item.hasAlternatePath() ? item.getAlternatePath() : item.getPath();
+            String filePath = item.hasPrivatePath() ? item.getPrivatePath() : item.hasRecycleBinPath() ? item.getRecycleBinPath() : item.getPath();
             // The video uses the resolved file path. The thumbnail is loaded from getUri instead.
             videoView.setVideoPath(filePath);
             requestBuilder.load(item.getUri()).into(thumbView);

@@ -174,10 +174,10 @@ public class SlideShowAdapter extends RecyclerView.Adapter<SlideShowAdapter.Slid
                         .signature(item.getSignature())
                         .into(imageView);
             } else {
-                if (item.hasOverridePath()) {
-                    shakePath = item.getOverridePath();
-                } else if (item.hasAlternatePath()) {
-                    shakePath = item.getAlternatePath();
+                if (item.hasPrivatePath()) {
+                    shakePath = item.getPrivatePath();
+                } else if (item.hasRecycleBinPath()) {
+                    shakePath = item.getRecycleBinPath();
                 } else {
                     shakePath = item.getPath();
                 }
@@ -199,10 +199,10 @@ public class SlideShowAdapter extends RecyclerView.Adapter<SlideShowAdapter.Slid
         @Override
         public void bind(MediaItem item) {
             final String requestPath;
-            if (item.hasOverridePath()) {
-                requestPath = item.getOverridePath();
-            } else if (item.hasAlternatePath()) {
-                requestPath = item.getAlternatePath();
+            if (item.hasPrivatePath()) {
+                requestPath = item.getPrivatePath();
+            } else if (item.hasRecycleBinPath()) {
+                requestPath = item.getRecycleBinPath();
             } else {
                 requestPath = item.getPath();
             }

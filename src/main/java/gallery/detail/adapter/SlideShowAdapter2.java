@@ -154,7 +154,7 @@ public class SlideShowAdapter2 extends androidx.paging.PagedListAdapter<MediaIte
                         .signature(item.getSignature())
                         .into(imageView);
             } else {
-                String filePath = item.hasOverridePath() ? item.getOverridePath() : item.hasAlternatePath() ? item.getAlternatePath() : item.getPath();
+                String filePath = item.hasPrivatePath() ? item.getPrivatePath() : item.hasRecycleBinPath() ? item.getRecycleBinPath() : item.getPath();
                 requestBuilder
                         .load(filePath)
                         .signature(item.getSignature())
@@ -178,7 +178,7 @@ public class SlideShowAdapter2 extends androidx.paging.PagedListAdapter<MediaIte
 
         @Override
         public void bind(MediaItem item) {
-            String filePath = item.hasOverridePath() ? item.getOverridePath() : item.hasAlternatePath() ? item.getAlternatePath() : item.getPath();
+            String filePath = item.hasPrivatePath() ? item.getPrivatePath() : item.hasRecycleBinPath() ? item.getRecycleBinPath() : item.getPath();
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 Uri videoUri = item.getUri();
                 videoView.setVideoURI(videoUri);

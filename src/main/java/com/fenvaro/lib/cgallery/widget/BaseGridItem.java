@@ -178,7 +178,7 @@ public abstract class BaseGridItem extends FrameLayout {
     }
 
     public void bindItem(MediaItem mediaItem, boolean isSelectionMode, boolean isSelected) {
-        boolean isDeleted = mediaItem.isDeleted();
+        boolean isDeleted = mediaItem.isRecycled();
         boolean isFavorite = mediaItem.isFavorite();
 
         if (isFavorite && !isDeleted) {

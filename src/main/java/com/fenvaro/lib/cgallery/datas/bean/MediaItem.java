@@ -367,28 +367,11 @@ public abstract class MediaItem extends MediaItemBase implements Parcelable, Clo
     public void setRecycledDate(long v) { recycledDate = v; }
     public String getRecycleBinPath() { return recycleBinPath; }
     public void setRecycleBinPath(String v) { recycleBinPath = v; }
-    public String getRecycledPath() { return recycleBinPath; }
+    public boolean hasPrivatePath() { return isPrivate && privatePath != null; }
+    public boolean hasRecycleBinPath() { return recycled && recycleBinPath != null; }
 
     // Other names the callers use for the members above.
-    public String getFilePath() { return getPath(); }
-    public String getImagePath() { return getPath(); }
-    public String getVideoPath() { return getPath(); }
-    public String getVideoUrl() { return getPath(); }
     public int getTransitionId() { return id; }
-    public boolean isDeleted() { return recycled; }
     public boolean hasThumbnail() { return isPrivate || recycled; }
     public String getThumbnailPath() { return getStoredPath(); }
-    public Key getCacheKey() { return getSignature(); }
-    public boolean hasOverridePath() { return isPrivate && privatePath != null; }
-    public String getOverridePath() { return privatePath; }
-    public boolean hasFallbackPath() { return hasOverridePath(); }
-    public String getFallbackPath() { return privatePath; }
-    public boolean hasPreferredPath() { return hasOverridePath(); }
-    public String getPreferredPath() { return privatePath; }
-    public boolean hasBackupPath() { return hasOverridePath(); }
-    public String getBackupPath() { return privatePath; }
-    public boolean hasAlternatePath() { return recycled && recycleBinPath != null; }
-    public String getAlternatePath() { return recycleBinPath; }
-    public boolean hasSecondaryPath() { return hasAlternatePath(); }
-    public String getSecondaryPath() { return recycleBinPath; }
 }
