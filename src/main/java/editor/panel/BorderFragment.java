@@ -157,7 +157,7 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
                 borderController.setInnerBorderSize(progress);
             } else if (seekBar == filletSeekBar) {
                 filletValueText.setText(progress + "");
-                borderController.setFilletSize(progress);
+                borderController.setFilletBorderSize(progress);
             }
         }
     }

@@ -419,7 +419,7 @@ public final class ImageLayer implements LayerItem<ImageProcessGroup>, ResultCal
     }
 
     @Override
-    public void setFilletSize(int size) {
+    public void setFilletBorderSize(int size) {
         fillet = size;
         invalidateHost();
     }

@@ -648,7 +648,7 @@ public final class ImageOverlay implements LayerItem<ImageProcessGroup>, ResultC
     }
 
     @Override
-    public void setFilletSize(int size) {
+    public void setFilletBorderSize(int size) {
         this.filletSize = size;
         invalidateLayer();
     }

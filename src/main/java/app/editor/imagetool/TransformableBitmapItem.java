@@ -176,7 +176,7 @@ public final class TransformableBitmapItem implements LayerItem<ImageProcessGrou
     }
 
     @Override
-    public void setFilletSize(int size) {
+    public void setFilletBorderSize(int size) {
         fillet = size;
         notifyChanged();
     }

@@ -11,7 +11,7 @@ public interface ShapeHolder {
 
     void setInnerBorderSize(int size);
 
-    void setFilletSize(int size);
+    void setFilletBorderSize(int size);
 
     void setOuterBorderSize(int size);
 }

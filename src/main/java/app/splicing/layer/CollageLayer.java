@@ -376,10 +376,10 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<ImageProces
     }
 
     @Override
-    public void setFilletSize(int size) {
+    public void setFilletBorderSize(int size) {
         filletBorderSize = size;
         for (ImageOverlay element : elements) {
-            element.setFilletSize(size);
+            element.setFilletBorderSize(size);
         }
         notifyChanged();
     }
@@ -488,7 +488,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<ImageProces
                 //更新overlay范围
                 element.setOuterBorderSize(outerBorderSize);
                 element.setInnerBorderSize(innerBorderSize);
-                element.setFilletSize(filletBorderSize);
+                element.setFilletBorderSize(filletBorderSize);
                 element.setBoundsWithMatrix(true, left, top, right, bottom, prevMatrix, ori);
             }
             // Storing the current bounds makes any later rescale relative to this layout, not to
@@ -567,7 +567,7 @@ public class CollageLayer extends BaseLayer<ListTask<BaseTask>, List<ImageProces
             //更新范围
             element.setOuterBorderSize(outerBorderSize);
             element.setInnerBorderSize(innerBorderSize);
-            element.setFilletSize(filletBorderSize);
+            element.setFilletBorderSize(filletBorderSize);
             element.setBounds2(bound, prevBounds, viewBound, changeAll);
         }
         layerWidth = getBoundsWidth();

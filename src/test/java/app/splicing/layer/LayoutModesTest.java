@@ -222,7 +222,7 @@ public class LayoutModesTest {
         await("the collage", () -> editor.collageLayer.elements.size() == 3);
         editor.collageLayer.setOuterBorderSize(12);
         editor.collageLayer.setInnerBorderSize(6);
-        editor.collageLayer.setFilletSize(3);
+        editor.collageLayer.setFilletBorderSize(3);
         LayerEditor copy = new LayerEditor(editor, editor);
         copy.parseJson(JSON.parseObject(editor.snapshot()), PipeType.Preview);
         CollageLayer restored = (CollageLayer) copy.getLayerStack().getLayer(0);
