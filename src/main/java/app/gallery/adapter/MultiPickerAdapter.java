@@ -192,15 +192,7 @@ public class MultiPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final MediaItem oldItem = getBoundItem();
             // Loading is skipped when the same item is bound again.
             if (oldItem == null || !oldItem.equals(item)) {
-                String url;
-                // Path order is preferred path, then secondary path, then plain path.
-                if (item.hasPrivatePath()){
-                    url = item.getPrivatePath();
-                } else if (item.hasRecycleBinPath()) {
-                    url = item.getRecycleBinPath();
-                } else {
-                    url = item.getPath();
-                }
+                String url = item.getStoredPath();
                 ((RequestBuilder) requestBuilder
                         .load(url)
                         .signature(item.getSignature()))
@@ -250,7 +242,7 @@ public class MultiPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final VideoItem oldItem = getBoundItem();
             if (oldItem == null || !oldItem.equals(item)) {
                 String url;
-                // Videos have no preferred path, so only the secondary path and the plain path are
+                // Videos skip the private path: only the recycle-bin path and the plain path are
                 // tried.
                 if (item.hasRecycleBinPath()) {
                     url = item.getRecycleBinPath();

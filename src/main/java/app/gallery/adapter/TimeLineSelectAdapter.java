@@ -961,8 +961,8 @@ public abstract class TimeLineSelectAdapter<T extends MediaItemBase>
     public com.bumptech.glide.RequestBuilder<?> getPreloadRequestBuilder(T item) {
         if (item instanceof MediaItem) {
             MediaItem mediaItem = (MediaItem) item;
-            // The thumbnail is loaded when the item has one, and the full path otherwise.
-            final String url = mediaItem.hasThumbnail() ? mediaItem.getThumbnailPath() : mediaItem.getPath();
+            // The file is loaded from where it is stored now (private folder, recycle bin or its path).
+            final String url = mediaItem.getStoredPath();
             return glideRequest.load(url);
         }
         return null;

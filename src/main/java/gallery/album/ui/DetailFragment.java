@@ -1650,7 +1650,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, Po
             } else if (itemId == IdRes.cgallery_detail_action_setAsWallpaper) {
                 if (getContext() != null) {
                     WallpaperHelper.setWallpaper(this,
-                            mediaItem.isPrivate() ? mediaItem.getStoredPath() : mediaItem.isRecycled() ? mediaItem.getStoredPath() : mediaItem.getPath()
+                            mediaItem.getStoredPath()
                             , -1, false);
                 }
             } else if (itemId == IdRes.cgallery_detail_action_slideShow) {

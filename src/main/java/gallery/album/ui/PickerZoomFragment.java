@@ -260,7 +260,7 @@ public class PickerZoomFragment extends Fragment implements View.OnClickListener
                         .into(imageView);
             } else if (item instanceof VideoItem) {
                 videoLayout.setVisibility(View.VISIBLE);
-                // Play the alternate path if present, else the backup path, else the item's own
+                // Play the recycle-bin path if present, else the private path, else the item's own
                 // path.
                 String videoUri = item.hasRecycleBinPath() ? item.getRecycleBinPath() : item.hasPrivatePath() ? item.getPrivatePath() : item.getPath();
                 videoView.setVideoPath(videoUri);

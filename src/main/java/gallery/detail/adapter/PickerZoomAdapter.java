@@ -108,16 +108,7 @@ public class PickerZoomAdapter extends RecyclerView.Adapter<PickerZoomAdapter.Pi
 
     @Override
     public com.bumptech.glide.RequestBuilder<?> getPreloadRequestBuilder(MediaItem item) {
-        String requestPath;
-        // Path priority is the override path, then the alternate path, then the original path.
-        // Each bind repeats this order, so keep them in step.
-        if (item.hasPrivatePath()) {
-            requestPath = item.getPrivatePath();
-        } else if (item.hasRecycleBinPath()) {
-            requestPath = item.getRecycleBinPath();
-        } else {
-            requestPath = item.getPath();
-        }
+        String requestPath = item.getStoredPath();
 
         return com.bumptech.glide.Glide.with(context).asDrawable()
                 .apply(requestOptions)
@@ -195,14 +186,7 @@ public class PickerZoomAdapter extends RecyclerView.Adapter<PickerZoomAdapter.Pi
 
         @Override
         public void bind(MediaItem item) {
-            String requestPath;
-            if (item.hasPrivatePath()) {
-                requestPath = item.getPrivatePath();
-            } else if (item.hasRecycleBinPath()) {
-                requestPath = item.getRecycleBinPath();
-            } else {
-                requestPath = item.getPath();
-            }
+            String requestPath = item.getStoredPath();
             requestBuilder.load(requestPath)
                     .signature(item.getSignature())
                     .into(imageView);
@@ -233,14 +217,7 @@ public class PickerZoomAdapter extends RecyclerView.Adapter<PickerZoomAdapter.Pi
 
         @Override
         public void bind(MediaItem item) {
-            String requestPath;
-            if (item.hasPrivatePath()) {
-                requestPath = item.getPrivatePath();
-            } else if (item.hasRecycleBinPath()) {
-                requestPath = item.getRecycleBinPath();
-            } else {
-                requestPath = item.getPath();
-            }
+            String requestPath = item.getStoredPath();
             // Only the source is set here. Playback starts from the play button, or from
             // onPrepared when auto-play is on.
             videoView.setVideoPath(requestPath);

@@ -120,13 +120,12 @@ public class PickerZoomAdapter2 extends androidx.paging.PagedListAdapter<MediaIt
     }
 
     /**
-     * Path precedence is override path, then alternate path, then getPath. It matches the holders'
-     * bind methods, so change all three together. This request is built from a fresh chain with
-     * the same options, not from requestBuilder.
+     * Loads the file where it is stored now, as the holders' bind methods do. This request is
+     * built from a fresh chain with the same options, not from requestBuilder.
      */
     @Override
     public com.bumptech.glide.RequestBuilder<?> getPreloadRequestBuilder(MediaItem item) {
-        String filePath = item.hasPrivatePath() ? item.getPrivatePath() : item.hasRecycleBinPath() ? item.getRecycleBinPath() : item.getPath();
+        String filePath = item.getStoredPath();
 
         return com.bumptech.glide.Glide.with(context).asDrawable()
                 .apply(options)
@@ -199,7 +198,7 @@ public class PickerZoomAdapter2 extends androidx.paging.PagedListAdapter<MediaIt
 
         @Override
         public void bind(MediaItem item) {
-            String filePath = item.hasPrivatePath() ? item.getPrivatePath() : item.hasRecycleBinPath() ? item.getRecycleBinPath() : item.getPath();
+            String filePath = item.getStoredPath();
             requestBuilder.load(filePath)
                     .signature(item.getSignature())
                     .into(imageView);
@@ -240,7 +239,7 @@ public class PickerZoomAdapter2 extends androidx.paging.PagedListAdapter<MediaIt
 
         @Override
         public void bind(MediaItem item) {
-            String filePath = item.hasPrivatePath() ? item.getPrivatePath() : item.hasRecycleBinPath() ? item.getRecycleBinPath() : item.getPath();
+            String filePath = item.getStoredPath();
             // The video uses the resolved file path. The thumbnail is loaded from getUri instead.
             videoView.setVideoPath(filePath);
             requestBuilder.load(item.getUri()).into(thumbView);

@@ -372,6 +372,4 @@ public abstract class MediaItem extends MediaItemBase implements Parcelable, Clo
 
     // Other names the callers use for the members above.
     public int getTransitionId() { return id; }
-    public boolean hasThumbnail() { return isPrivate || recycled; }
-    public String getThumbnailPath() { return getStoredPath(); }
 }
