@@ -165,23 +165,15 @@ public class SlideShowAdapter extends RecyclerView.Adapter<SlideShowAdapter.Slid
 
         @Override
         public void bind(MediaItem item) {
-            final String shakePath;
-            // Only releases after Q load by content URI. Q and earlier load by path, in override,
-            // alternate, original order.
+            // Only releases after Q load by content URI. Q and earlier load by the path where the
+            // file is stored now.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 Uri requestUri = item.getUri();
                 requestBuilder.load(requestUri)
                         .signature(item.getSignature())
                         .into(imageView);
             } else {
-                if (item.hasPrivatePath()) {
-                    shakePath = item.getPrivatePath();
-                } else if (item.hasRecycleBinPath()) {
-                    shakePath = item.getRecycleBinPath();
-                } else {
-                    shakePath = item.getPath();
-                }
-                requestBuilder.load(shakePath)
+                requestBuilder.load(item.getStoredPath())
                         .signature(item.getSignature())
                         .into(imageView);
             }
@@ -198,14 +190,7 @@ public class SlideShowAdapter extends RecyclerView.Adapter<SlideShowAdapter.Slid
 
         @Override
         public void bind(MediaItem item) {
-            final String requestPath;
-            if (item.hasPrivatePath()) {
-                requestPath = item.getPrivatePath();
-            } else if (item.hasRecycleBinPath()) {
-                requestPath = item.getRecycleBinPath();
-            } else {
-                requestPath = item.getPath();
-            }
+            final String requestPath = item.getStoredPath();
             // Same threshold as the image holder. The path is always computed but only used on Q
             // and earlier.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {

@@ -147,14 +147,14 @@ public class SlideShowAdapter2 extends androidx.paging.PagedListAdapter<MediaIte
         @Override
         public void bind(MediaItem item) {
             // Above Android Q images load from the content URI. On Q and below they load from the
-            // file path, using the same precedence as the other adapters.
+            // path where the file is stored now, as the other adapters do.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 requestBuilder
                         .load(item.getUri())
                         .signature(item.getSignature())
                         .into(imageView);
             } else {
-                String filePath = item.hasPrivatePath() ? item.getPrivatePath() : item.hasRecycleBinPath() ? item.getRecycleBinPath() : item.getPath();
+                String filePath = item.getStoredPath();
                 requestBuilder
                         .load(filePath)
                         .signature(item.getSignature())
@@ -178,7 +178,7 @@ public class SlideShowAdapter2 extends androidx.paging.PagedListAdapter<MediaIte
 
         @Override
         public void bind(MediaItem item) {
-            String filePath = item.hasPrivatePath() ? item.getPrivatePath() : item.hasRecycleBinPath() ? item.getRecycleBinPath() : item.getPath();
+            String filePath = item.getStoredPath();
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 Uri videoUri = item.getUri();
                 videoView.setVideoURI(videoUri);
