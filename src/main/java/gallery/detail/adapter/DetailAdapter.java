@@ -262,14 +262,7 @@ public class DetailAdapter extends PagedListAdapter<MediaItem, RecyclerView.View
     @NonNull
     @Override
     public RequestBuilder<?> getPreloadRequestBuilder(@NonNull MediaItem item) {
-        String path = null;
-        if (item.isVideo()) {
-            path = item.getPath();
-        } else if (item.isImage()) {
-            path = item.getPath();
-        } else {
-            path = item.getPath();
-        }
+        String path = item.getPath();
         return Glide.with(context).asDrawable().apply(requestOptions).load(path);
     }
 
@@ -371,13 +364,7 @@ public class DetailAdapter extends PagedListAdapter<MediaItem, RecyclerView.View
                         .signature(item.getSignature())
                         .listener(createRequestListener(item)).into(this.photoView);
             } else {
-                if (item.isVideo()) {
-                    path = item.getPath();
-                } else if (item.isImage()) {
-                    path = item.getPath();
-                } else {
-                    path = item.getPath();
-                }
+                path = item.getPath();
                 mainRequest.load(path).thumbnail(thumbnailRequest.load(path))
                         .signature(item.getSignature())
                         .listener(createRequestListener(item)).into(this.photoView);
@@ -471,13 +458,7 @@ public class DetailAdapter extends PagedListAdapter<MediaItem, RecyclerView.View
             // kept.
             if (mediaItem == null || mediaItem.getId() != item.getId()) {
                 this.currentItem = item;
-                if (item.isVideo()) {
-                    path = item.getPath();
-                } else if (item.isImage()) {
-                    path = item.getPath();
-                } else {
-                    path = item.getPath();
-                }
+                path = item.getPath();
                 // Above API 29 media is loaded through its content Uri instead of a file path.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     Uri uri = item.getUri();
