@@ -203,6 +203,15 @@ public class GalleryScreensTest {
         return folder + "#" + new File(dcim, folder).getPath().toLowerCase().hashCode();
     }
 
+    /** A finger put down at (x0, y0) of the window, moved to (x1, y1) in one step, and lifted there. */
+    private static void drag(Activity activity, float x0, float y0, float x1, float y1) {
+        long time = android.os.SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
     /** A swipe toward the side where the first tab has no page leaves it in place, and pull-to-refresh stays on. */
     @Test
     public void pullToRefreshStaysOnAfterASwipeThatKeepsThePage() throws Exception {
@@ -213,11 +222,7 @@ public class GalleryScreensTest {
         int[] at = new int[2];
         pager.getLocationInWindow(at);
         float y = at[1] + pager.getHeight() / 2f;
-        long time = android.os.SystemClock.uptimeMillis();
-        View window = gallery.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + 20, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, at[0] + 220, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, at[0] + 220, y, 0));
+        drag(gallery, at[0] + 20, y, at[0] + 220, y);
         idle();
         assertTrue(refresh.isEnabled());
     }
@@ -234,11 +239,7 @@ public class GalleryScreensTest {
         int[] at = new int[2];
         thumb.getLocationInWindow(at);
         float x = at[0] + thumb.getWidth() / 2f, y = at[1] + thumb.getHeight() / 2f;
-        long time = android.os.SystemClock.uptimeMillis();
-        View window = gallery.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, x, y + 2 * timeline.getHeight(), 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, y + 2 * timeline.getHeight(), 0));
+        drag(gallery, x, y, x, y + 2 * timeline.getHeight());
         int last = timeline.getAdapter().getItemCount() - 1;
         await("the last photo shown", () -> {
             RecyclerView.ViewHolder cell = timeline.findViewHolderForAdapterPosition(last);
