@@ -56,11 +56,8 @@ public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResu
      */
     private boolean saveJsonToFile(String json, long lastModified) {
         try {
-            FileWriter fileWriter = new FileWriter(this.mUpdateListFile);
-            try {
+            try (FileWriter fileWriter = new FileWriter(this.mUpdateListFile)) {
                 fileWriter.write(json);
-            } finally {
-                fileWriter.close();
             }
             this.mPreferences.edit().putLong("update_list_last_modified", lastModified).apply();
             return true;
