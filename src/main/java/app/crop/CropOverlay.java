@@ -528,9 +528,9 @@ public class CropOverlay
     }
 
     public void draw(Canvas canvas) {
-        if (cropRect != null && minRect != null
-                && cropRect.width() > minRect.width()
-                && cropRect.height() > minRect.height())
+        if (cropRect != null
+                && cropRect.width() > imageBounds.width()
+                && cropRect.height() > imageBounds.height())
             cropRect.set(imageBounds);
         // Style and colour are reset on every draw because the handle loops leave FILL and a
         // handle colour behind.
@@ -542,7 +542,7 @@ public class CropOverlay
         canvas.drawRect(cropRect, paint);
         CropOverlayPainter.drawGuides(canvas, paint, cropRect,
                 resources.getDimensionPixelOffset(ImgProcsDimens.imgprocsCropLineStroke));
-        if(minRect==null)
+        if(UNIT_RECT.equals(minRect))
             minRect.set(imageBounds);
         if(circular) {
             CropOverlayPainter.drawCircleMask(canvas,paint,cropRect,minRect);
