@@ -1380,9 +1380,8 @@ public abstract class TransformableElement implements LayerItem<ImageProcessGrou
             moveCenterTo(containerBounds.width() / 2.0f, containerBounds.height() / 2.0f);
         } else {
             translateBy(cropWidth, cropHeight);
-            rotateBy(this.degree);
             if (this.degree != 0) {
-                rotateBy(this.degree);
+                rotateBy(degree);
             }
         }
 
