@@ -290,7 +290,7 @@ public class CategoryDualExposureFragment extends Fragment implements View.OnCli
      * without a second bitmap. One item is built per mode name.
      */
     public void buildItems() {
-        items.clear();
+        List<MaskStyle> built = new ArrayList<>();
         if (selectedPath != null) {
             Future<Bitmap> futureTarget = requestBuilder
                     .load(selectedPath)
@@ -313,10 +313,12 @@ public class CategoryDualExposureFragment extends Fragment implements View.OnCli
             item.setImagePath(selectedPath);
             item.setXfermode(xfermodes[i]);
             item.setAlpha(i);
-            items.add(item);
+            built.add(item);
         }
-        // selectedIndex must be below modeNames.length, or this throws.
-        currentItem = items.get(selectedIndex);
+        // The list is built apart and then swapped in, so a tap read on the main thread never sees
+        // it half filled. selectedIndex must be below modeNames.length, or this throws.
+        currentItem = built.get(selectedIndex);
+        items = built;
     }
 
 
@@ -566,6 +568,10 @@ public class CategoryDualExposureFragment extends Fragment implements View.OnCli
         @Override
         public void onPostExecute(List<MaskStyle> list) {
             super.onPostExecute(list);
+            // The panel was left while the items were built.
+            if (!isAdded()) {
+                return;
+            }
             if (adapter != null) {
                 adapter.setItems(items);
                 // Each reload resets the list selection to the first item.
