@@ -137,7 +137,8 @@ public class EnergyCurveView extends View {
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
-        // While a histogram task is running, the new bitmap is stored but not analysed.
+        // While a histogram task is running, the new bitmap is stored and analysed when that task
+        // ends.
         if (!loading) {
             getDataAsync async = new getDataAsync();
             async.execute(bitmap);
@@ -161,6 +162,8 @@ public class EnergyCurveView extends View {
     }
 
     public class getDataAsync extends AsyncTask<Bitmap, String, int[]> {
+        public Bitmap analysed;
+
         public getDataAsync() {
             super();
         }
@@ -168,7 +171,7 @@ public class EnergyCurveView extends View {
         @Override
         public int[] doInBackground(Bitmap... params) {
             loading = true;
-            Bitmap bitmap = params[0];
+            Bitmap bitmap = analysed = params[0];
             int[] dataHistogram = new int[768];
             int[] pixels;
             int w, h;
@@ -206,6 +209,9 @@ public class EnergyCurveView extends View {
             setHistoryData(datas);
             // The flag is cleared on the main thread only after the new data has been applied.
             loading = false;
+            if (bitmap != analysed) {
+                setBitmap(bitmap);
+            }
         }
     }
 }
