@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.alexvasilkov.gestures.Settings;
@@ -65,8 +66,9 @@ public class SharePage extends Fragment implements View.OnClickListener {
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            Uri uri = Uri.fromFile(file);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // A file: URI may not leave the app, so the file is shared through its FileProvider.
+            Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", file);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             // The chooser title is this fragment's tag, which may be null.
             startActivity(Intent.createChooser(intent, getTag()));
