@@ -1,6 +1,7 @@
 package app.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -414,7 +415,11 @@ public class CameraScreenTest {
         View countdown = camera.findViewById(ResourceIds.countdownView);
         await(camera, "the countdown", countdown::isShown);
         assertEquals(0, count(camera, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null));
+        // The thumbnail, which leaves for the gallery, is off while the countdown runs.
+        View thumbnail = camera.findViewById(ResourceIds.ui_photo_thumbnail);
+        assertFalse(thumbnail.isEnabled());
         await(camera, "the saved photo", () -> count(camera, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "is_pending = 0") == 1);
+        assertTrue(thumbnail.isEnabled());
     }
 
     @Test

@@ -61,7 +61,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflat
     public int orientation = 0;
 
     public UiCameraBottomView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public UiCameraBottomView(Context context, AttributeSet attrs) {
@@ -692,7 +692,7 @@ public class UiCameraBottomView extends FrameLayout implements AsyncLayoutInflat
 
     public void setThumbnailEnabled(boolean isEnable) {
         if (photoController != null) {
-            photoController.switchCameraButton.setEnabled(isEnable);
+            photoController.thumbnailView.setEnabled(isEnable);
         }
     }
 
