@@ -660,9 +660,10 @@ public class DetailAdapter extends PagedListAdapter<MediaItem, RecyclerView.View
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser) {
                 long duration = videoView.getDuration();
-                // Progress is taken as thousandths of the duration: 250 on a 60000 ms video seeks
-                // to 15000 ms. Only user drags seek; progress set from code is ignored.
-                long target = duration * progress / 1000L;
+                // Progress is a percent of the duration, as onProgressUpdate sets it: 25 on a
+                // 60000 ms video seeks to 15000 ms. Only user drags seek; progress set from code is
+                // ignored.
+                long target = duration * progress / 100L;
                 videoView.seekTo((int) target);
             }
         }
