@@ -181,6 +181,10 @@ public class ProcessingService extends Service {
             pipelineFactory.recycleAll();
         }
 
+        if (null != renderScript) {
+            renderScript.destroy();
+        }
+
         System.gc();
     }
 
