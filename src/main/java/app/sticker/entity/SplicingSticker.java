@@ -6,7 +6,7 @@ import androidx.room.Entity;
 @Entity
 public class SplicingSticker extends ShopItem {
     public int splicingType;
-    /** Set from the catalogue's isSvg == 0. */
+    /** Set from the catalogue's isSvg, where non-zero means SVG. */
     public boolean isSvg;
 
     public SplicingSticker(long id, String downloadType, String fileName) {

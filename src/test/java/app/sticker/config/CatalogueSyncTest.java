@@ -64,6 +64,8 @@ public class CatalogueSyncTest {
         assertEquals("file:///android_asset/frees/colors/blue.png", db(app, dao -> dao.findFreeBackgroundByName("blue")).getPath());
         assertEquals("posterCollage2", db(app, dao -> dao.findPosterCoverByName("poster2_2.png")).getGroupName());
         assertEquals(0, db(app, dao -> dao.findPosterCoverByName("poster2_1")).getStatus());
+        // The bundled catalogue marks its posters hot with isHot 1.
+        assertTrue(db(app, dao -> dao.findPosterCoverByName("poster2_1")).isHot());
         assertTrue(db(app, dao -> dao.findSplicingCoverByName("splicing2_2.png")).isHot());
     }
 

@@ -132,7 +132,7 @@ public class AppPosterParserTask extends AsyncTask<Void, Void, Boolean> {
                                                         posterSticker.setBuiltIn(true);
                                                         posterSticker.setStatus(0);
                                                         posterSticker.setPosition(objectPosition);
-                                                        posterSticker.setHotFlag(objectHot == 0);
+                                                        posterSticker.setHotFlag(objectHot != 0);
                                                         stickerList.add(posterSticker);
                                                     } else if (!posterSticker.getVersionCode().equals(objectVersion)) {
                                                         int objectPosition = itemResource.getInteger("position");
@@ -147,7 +147,7 @@ public class AppPosterParserTask extends AsyncTask<Void, Void, Boolean> {
                                                         posterSticker.setStatus(0);
                                                         posterSticker.setDownloadUrl(objectDownloadUrl);
                                                         posterSticker.setPosition(objectPosition);
-                                                        posterSticker.setHotFlag(objectHot == 0);
+                                                        posterSticker.setHotFlag(objectHot != 0);
                                                         updateStickerList.add(posterSticker);
                                                     }
                                                 }

@@ -134,7 +134,7 @@ public class AppSplicingParserTask extends AsyncTask<Void, Void, Boolean> {
                                                         splicingSticker.setStatus(0);
                                                         splicingSticker.setPosition(objectPosition);
                                                         splicingSticker.setHotFlag(objectHot != 0);
-                                                        splicingSticker.setSvgFlag(objectSvg == 0);
+                                                        splicingSticker.setSvgFlag(objectSvg != 0);
                                                         stickerList.add(splicingSticker);
                                                     } else if (!splicingSticker.getVersionCode().equals(objectVersion)) {
                                                         int objectPosition = itemResource.getInteger("position");
@@ -151,7 +151,7 @@ public class AppSplicingParserTask extends AsyncTask<Void, Void, Boolean> {
                                                         splicingSticker.setDownloadUrl(objectDownloadUrl);
                                                         splicingSticker.setPosition(objectPosition);
                                                         splicingSticker.setHotFlag(objectHot != 0);
-                                                        splicingSticker.setSvgFlag(objectSvg == 0);
+                                                        splicingSticker.setSvgFlag(objectSvg != 0);
                                                         updateStickerList.add(splicingSticker);
                                                     }
                                                 }
