@@ -174,12 +174,16 @@ public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResu
     }
 
     /**
-     * Text that isn't an integer becomes 0 instead of failing the whole parse.
+     * JSON null and text that isn't an integer become 0 instead of failing the whole parse.
      */
     public static class IntegerAdapter extends TypeAdapter<Integer> {
         @Override 
         public Integer read(JsonReader jsonReader) throws IOException {
             try {
+                if (jsonReader.peek() == JsonToken.NULL) {
+                    jsonReader.nextNull();
+                    return 0;
+                }
                 return Integer.parseInt(jsonReader.nextString());
             } catch (NumberFormatException e) {
                 return 0;
