@@ -31,6 +31,17 @@ public class CommonDialog extends DialogFragment {
     private CreateDialogCallback createDialogCallback;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The Builder's fields and callbacks can't be saved: a configuration change keeps this
+        // instance, and a dialog the system restores after the process was killed closes.
+        setRetainInstance(true);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = createDialogCallback != null
                 ? createDialogCallback.createDialog(requireContext())
