@@ -669,10 +669,10 @@ public class DetailAdapter2 extends RecyclerView.Adapter implements
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser) {
                 int duration = videoView.getDuration();
-                // Casting to long before multiplying keeps the product from overflowing int; a
-                // one-hour clip is 3,600,000 ms, and times 1000 that is above the int limit. The
-                // seek bar runs from 0 to 1000, so 90,000 ms at progress 250 seeks to 22,500 ms.
-                long newposition = (long) duration * progress / 1000;
+                // Casting to long before multiplying keeps the product from overflowing int on
+                // clips longer than about six hours. The seek bar runs from 0 to 100, as
+                // onProgressUpdate sets it, so 90,000 ms at progress 25 seeks to 22,500 ms.
+                long newposition = (long) duration * progress / 100;
                 videoView.seekTo((int) newposition);
             }
         }
