@@ -175,8 +175,8 @@ public abstract class MediaItem extends MediaItemBase implements Parcelable, Clo
 
     /** The file where the item is now: in the private folder, the recycle bin, or at its path. */
     public String getStoredPath() {
-        if (isPrivate && privatePath != null) return privatePath;
-        if (recycled && recycleBinPath != null) return recycleBinPath;
+        if (hasPrivatePath()) return privatePath;
+        if (hasRecycleBinPath()) return recycleBinPath;
         return data;
     }
 
